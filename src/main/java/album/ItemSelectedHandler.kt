@@ -1,0 +1,15 @@
+package album
+
+import com.prilaren.videoretouch.page.album.AlbumActivity
+import model.MediaAlbum
+
+class ItemSelectedHandler(
+    val activity: AlbumActivity
+) : (MediaAlbum) -> Unit {
+    override fun invoke(malbum: MediaAlbum) {
+        activity.viewModel.loadAlbum(malbum.name)
+        // The flag is cleared before collapsing so the panel state matches the animation.
+        activity.isPanelExpanded = false
+        activity.collapsePanel()
+    }
+}

@@ -1,0 +1,20 @@
+package androidx.activity;
+
+import app.functional.Function0;
+
+/**
+ * Adapts reportFullyDrawn to a Function0 that returns null.
+ */
+public final class h_2 implements Function0 {
+   public final ComponentActivity s;
+
+   public h_2(ComponentActivity activity) {
+      this.s = activity;
+   }
+
+   @Override
+   public final Object b() {
+      this.s.reportFullyDrawn();
+      return null;
+   }
+}

@@ -1,0 +1,64 @@
+package androidx.activity;
+
+import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
+
+import binding.PreviewTaskBinding;
+import app.media.export.PlayerEngine;
+import filter.FilterRenderer;
+
+import runtime.Preconditions;
+
+/**
+ * Runnable whose kind chooses the action: flushing a pending task, storing the track width, or
+ * turning a renderer off.
+ */
+public final class k_2 implements Runnable {
+   public final int s;
+   public final Object t;
+
+   public k_2(Object target, int kind) {
+      this.s = kind;
+      this.t = target;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.s) {
+         case 0:
+            ComponentActivity.e_2 executor = (ComponentActivity.e_2)this.t;
+            Runnable pending = executor.t;
+            if (pending != null) {
+               pending.run();
+               // The field is cleared only after the task runs, so if run throws the task stays
+               // pending.
+               executor.t = null;
+            }
+            break;
+         case 1:
+            PreviewTaskActivity activity = (PreviewTaskActivity)this.t;
+            PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
+            Preconditions.checkParameterNotNull(activity, "this$0");
+            PreviewTaskBinding previewBinding = activity.binding;
+            if (previewBinding != null) {
+               // The track view's width in pixels is saved as the playback rate, so this must run
+               // after layout.
+               activity.playbackRate = previewBinding.trackView.getWidth();
+            } else {
+               Preconditions.throwUninitializedProperty("r");
+               throw null;
+            }
+            break;
+         default:
+            PlayerEngine engine = (PlayerEngine)this.t;
+            // Reading STATE here has no effect on the result.
+            int state = PlayerEngine.STATE;
+            Preconditions.checkParameterNotNull(engine, "this$0");
+            FilterRenderer renderer = engine.filterRenderer;
+            if (renderer != null) {
+               // A missing renderer is skipped and not treated as an error.
+               renderer.active = false;
+            }
+      }
+
+   }
+}

@@ -1,0 +1,26 @@
+package androidx.activity;
+
+import android.window.OnBackInvokedCallback;
+
+import app.functional.Function0;
+
+import runtime.Preconditions;
+
+public final class v_2 implements OnBackInvokedCallback {
+   public final Function0 a;
+
+   public v_2(Function0 callback) {
+      this.a = callback;
+   }
+
+   /**
+    * Forwards a platform back invocation to the Function0 it wraps.
+    */
+   @Override
+   public final void onBackInvoked() {
+      Function0 callback = this.a;
+      // A null callback fails here, before it is invoked.
+      Preconditions.checkParameterNotNull(callback, "$onBackInvoked");
+      callback.b();
+   }
+}

@@ -1,0 +1,27 @@
+package api
+
+import app.crypto.tink.ViewFinder
+import app.error.NetworkException
+import net.NetworkUtils
+import okhttp3.Interceptor
+import okhttp3.Response
+
+// Interceptor to check network connectivity before making requests
+
+class NetworkCheckInterceptor : Interceptor {
+    
+    /**
+     * Rejects the request before any network call when connectivity is unavailable.
+     */
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val context = ViewFinder.context
+        
+        // Throws instead of returning a response, so callers see an exception rather than an HTTP
+        // error.
+        if (!NetworkUtils.isAvailable(context)) {
+            throw NetworkException()
+        }
+        
+        return chain.proceed(chain.request())
+    }
+}

@@ -1,0 +1,67 @@
+package app.album
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * 相册媒体类
+ */
+data class AlbumMedia(
+    var path: String = "",   // 图片路径
+    var duration:Long = 0,
+    var width:Int = 0,
+    var height:Int = 0,
+    val isAsset: Boolean = false,
+    val id: Int = -1,
+    var type: Int = 0
+) : Parcelable {
+
+    // type 为 1 表示视频
+    val isVideo: Boolean
+        get() = type == 1
+
+    override fun toString(): String {
+        return "AlbumMedia(path=$path, duration=$duration, width=$width, height=$height, isAsset=$isAsset, id=$id, type=$type)"
+    }
+
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; reordering either side breaks
+     * the other. isAsset travels as an int, non-zero meaning true.
+     */
+    constructor(source: Parcel) : this(
+        source.readString()!!,
+        source.readLong(),
+        source.readInt(),
+        source.readInt(),
+        source.readInt() != 0,
+        source.readInt(),
+        source.readInt()
+    )
+
+    override fun describeContents() = 0
+
+    /**
+     * Field order must match the Parcel constructor. isAsset is written as 1 or 0.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
+        writeString(path)
+        writeLong(duration)
+        writeInt(width)  // 宽度
+        writeInt(height)    // 高度
+        writeInt((if (isAsset) 1 else 0))
+        writeInt(id)
+        writeInt(type)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AlbumMedia> = AlbumMediaCreator()
+    }
+
+    class AlbumMediaCreator : Parcelable.Creator<AlbumMedia> {
+        override fun createFromParcel(parcel: Parcel): AlbumMedia = AlbumMedia(parcel)
+        override fun newArray(size: Int): Array<AlbumMedia?> = arrayOfNulls(size)
+    }
+
+}

@@ -1,0 +1,160 @@
+package app.background.collect
+
+import android.graphics.Color
+import androidx.activity.b0
+import androidx.activity.y_2
+import androidx.lifecycle.ViewModel
+import cutout.CutoutConfig
+import cutout.CutoutStore
+import shader.ShaderConfig
+
+class BackgroundRemoveViewModel : ViewModel() {
+
+   val progressState = ShaderConfig.stateOf(0)
+   val loadingState = ShaderConfig.stateOf(false)
+   val seekPosition = ShaderConfig.stateOf(0L)
+   val colorPalette = b0.l(
+      Color.parseColor("#000000"),
+      Color.parseColor("#ffffff"),
+      Color.parseColor("#808080"),
+      Color.parseColor("#00ff32"),
+      Color.parseColor("#fef85d"),
+      Color.parseColor("#95cffb"),
+      Color.parseColor("#8f6bff"),
+      Color.parseColor("#fe6bd8"),
+      Color.parseColor("#ff1e00")
+   )
+   val brushWidth = ShaderConfig.stateOf(1)
+   val editMode = ShaderConfig.stateOf(false)
+   val cutoutStore = CutoutStore.storeState
+   val cutoutOptions = CutoutStore.optionsState
+   val channel = y_2.b()
+
+   /**
+    * Clears the shared store state on creation so no earlier screen's cutout configs carry over.
+    */
+   init {
+      CutoutStore.recentConfigs.clear()
+      CutoutStore.savedConfigs.clear()
+      val cutoutOptionsState = this.cutoutOptions
+      // Each compareAndSet loop retries until the write lands, so it simply ends with the new
+      // value stored.
+      while (true) {
+         val currentValue = cutoutOptionsState.get()
+         if (cutoutOptionsState.compareAndSet(currentValue, false)) {
+            break
+         }
+      }
+      val storeState = CutoutStore.storeState
+      while (true) {
+         val currentValue = storeState.get()
+         if (storeState.compareAndSet(currentValue, false)) {
+            break
+         }
+      }
+   }
+
+   fun applyConfig(config: CutoutConfig) {
+      val brushWidthState = this.brushWidth
+      while (true) {
+         val currentValue = brushWidthState.get()
+         if (brushWidthState.compareAndSet(currentValue, config.brushWidth)) {
+            break
+         }
+      }
+      // Width is set before edit mode because setEditMode may overwrite it again.
+      this.setEditMode(config.editMode)
+   }
+
+   /**
+    * Only the first call saves a snapshot; later calls do nothing while edit mode is on.
+    */
+   fun confirmCutout() {
+      if (this.editMode.get() as Boolean) {
+         return
+      } else {
+         this.saveSnapshot()
+         this.setEditMode(true)
+         return
+      }
+   }
+
+   /**
+    * Recent configs are cleared and options turned off before the snapshot is added to the store.
+    */
+   fun saveSnapshot() {
+      val config = this.buildConfig()
+      CutoutStore.recentConfigs.clear()
+      val cutoutOptionsState = CutoutStore.optionsState
+      while (true) {
+         val currentValue = cutoutOptionsState.get()
+         if (cutoutOptionsState.compareAndSet(currentValue, false)) {
+            break
+         }
+      }
+      CutoutStore.addConfig(config)
+   }
+
+   fun setEditMode(enabled: Boolean) {
+      val editModeState = this.editMode
+
+      while (true) {
+         val currentValue = editModeState.get()
+         if (editModeState.compareAndSet(currentValue, enabled)) {
+            break
+         }
+      }
+
+      // On entering edit mode, a width still at the default 1 becomes opaque black; a width set by
+      // applyConfig is kept.
+      if (enabled && (this.brushWidth.get() as Int) == 1) {
+         val brushWidthState = this.brushWidth
+         while (true) {
+            val currentValue = brushWidthState.get()
+            // -16777216 即不透明黑色
+            if (brushWidthState.compareAndSet(currentValue, -16777216)) {
+               break
+            }
+         }
+      }
+      // Leaving edit mode always restores the width to 1.
+      if (!enabled) {
+         val brushWidthState = this.brushWidth
+         while (true) {
+            val currentValue = brushWidthState.get()
+            if (brushWidthState.compareAndSet(currentValue, 1)) {
+               break
+            }
+         }
+      }
+
+   }
+
+   fun resetLoading() {
+      val loadingStateState = this.loadingState
+      while (true) {
+         val currentValue = loadingStateState.get()
+         if (loadingStateState.compareAndSet(currentValue, false)) {
+            return
+         }
+      }
+   }
+
+   fun setSeekPosition(position: Long) {
+      val seekPositionState = this.seekPosition
+
+      while (true) {
+         val currentValue = seekPositionState.get()
+         if (seekPositionState.compareAndSet(currentValue, position)) {
+            return
+         }
+      }
+   }
+
+   /**
+    * Captures width and edit mode as they stand; applyConfig restores them.
+    */
+   fun buildConfig(): CutoutConfig {
+      return CutoutConfig(this.brushWidth.get() as Int, this.editMode.get() as Boolean)
+   }
+}

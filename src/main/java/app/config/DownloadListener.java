@@ -1,0 +1,57 @@
+package app.config;
+
+import com.prilaren.videoretouch.util.download.DownloadHelper;
+import com.prilaren.videoretouch.util.download.DownloadState;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+
+import functional.TouchRecorder;
+
+/**
+ * Reports one download to the latch shared with ConfigSyncListener; a success adds the file name
+ * and raises the shared success count.
+ */
+public final class DownloadListener implements DownloadHelper.ProgressListener {
+    public final CountDownLatch latch;
+    public final String url;
+    public final HashSet successFiles;
+    public final HashMap fileNameMap;
+    public final TouchRecorder successCount;
+    public final String saveDir;
+
+    public DownloadListener(CountDownLatch latch, String url, HashSet downloadSuccessFileSet, HashMap downloadConfigFileNameMap, TouchRecorder successCnt, String saveDir) {
+        this.latch = latch;
+        this.url = url;
+        this.successFiles = downloadSuccessFileSet;
+        this.fileNameMap = downloadConfigFileNameMap;
+        this.successCount = successCnt;
+        this.saveDir = saveDir;
+    }
+
+    @Override
+    public void update(String localUrl, long total, long read, DownloadState downloadState) {
+        if (downloadState == null) {
+            return;
+        }
+
+        switch (downloadState) {
+            case DOWNLOADING:
+                // A progress update also counts down the latch, so await can return before the
+                // download ends.
+                latch.countDown();
+                break;
+            case SUCCESS:
+                // The map goes from url to the local file name, so the success set holds file
+                // names rather than urls.
+                String localFileName = (String) fileNameMap.get(url);
+                successFiles.add(localFileName);
+                successCount.count++;
+                latch.countDown();
+                break;
+            // Failure and other states leave the latch alone.
+            default:
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.data
+
+import app.ads.TransientStore
+
+object AppStatePrefs {
+    val prefs = TransientStore.getInstance().getPrefs("app_state")
+
+    // Returns true only until the key has been consumed once.
+    fun consumeFlag(key: String): Boolean {
+        val store = prefs
+        val value = store.getBoolean(key, true)
+        if (value) store.putBoolean(key, false)
+        return value
+    }
+}

@@ -1,0 +1,63 @@
+package app.data;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import app.window.ConsentDialog;
+
+import app.banner.BannerConfig;
+
+public final class ConsentManager {
+    public static volatile ConsentManager instance = null;
+    public m8.b_2 listener;
+    public ConsentDialog consentDialog;
+
+    public ConsentManager() {
+    }
+
+    public static void showIfTopActivity(ConsentManager manager, final Activity activity, m8.b_2 listener) {
+        manager.listener = listener;
+        Thread.currentThread().getName();
+        boolean top = false;
+        try {
+            String activityName = activity.getClass().getName();
+            if (!TextUtils.isEmpty(activityName)) {
+                ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+                //noinspection deprecation
+                List<ActivityManager.RunningTaskInfo> runningTaskList = activityManager.getRunningTasks(1);
+                if (runningTaskList != null && runningTaskList.size() > 0) {
+                    ComponentName runningComponentName = runningTaskList.get(0).topActivity;
+                    if (activityName.equals(runningComponentName.getClassName())) {
+                        top = true;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        if (top) {
+            BannerConfig bannerConfig = BannerConfig.INSTANCE;
+            if (!ProCardManager.isPro) {
+                if (manager.listener != null) {
+                    manager.listener.a(activity, ConsentLogger.INSTANCE);
+                }
+            }
+        }
+    }
+
+    public static ConsentManager getInstance() {
+        if (instance == null) {
+            synchronized (ConsentManager.class) {
+                if (instance == null) {
+                    instance = new ConsentManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.data;
+
+import android.graphics.Paint;
+
+import com.prilaren.videoretouch.bean.image.remove.DetectUIData;
+import com.prilaren.videoretouch.server.bean.response.ProCardResponse;
+import com.prilaren.videoretouch.util.http.response.ResponseBase;
+
+import app.detect.DetectLabelAdapter;
+
+import app.media.ScreenUtil;
+
+public final class DispatchTask implements Runnable {
+    private final int kind;
+    private final Object payload;
+    private final Object extra;
+
+    public DispatchTask(Object payload, Object extra, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ProCardResponse response = (ProCardResponse) payload;
+                ResponseBase base = (ResponseBase) extra;
+                ProCardManager.onVipChanged.invoke(false);
+                int state = response == null ? 3 : 0;
+                if (base != null) {
+                    if (base.resultCode == ResponseBase.ADD_PRO_CARD_GP_COUNT_WRONG.resultCode) {
+                        state = 4;
+                    }
+                }
+                ProCardManager.onCreditsChanged.invoke(state);
+                break;
+            default:
+                DetectLabelAdapter.LabelHolder labelHolder = (DetectLabelAdapter.LabelHolder) payload;
+                DetectUIData item = (DetectUIData) extra;
+                int defaultSize = DetectLabelAdapter.LabelHolder.DEFAULT_SIZE;
+                r6.a_2.j(labelHolder, "this$0");
+                r6.a_2.j(item, "$item");
+                Paint paint = new Paint(labelHolder.content.label.getPaint());
+                paint.setTextSize(10.0f);
+
+                // shrink the text until the scaled label fits the view width
+                while ((int) (paint.measureText(item.getLabel())
+                        * ScreenUtil.context.getResources().getDisplayMetrics().scaledDensity + 0.5f)
+                        >= labelHolder.content.label.getWidth()) {
+                    paint.setTextSize(paint.getTextSize() - 1.0f);
+                }
+
+                labelHolder.content.label.setTextSize(paint.getTextSize());
+        }
+    }
+}

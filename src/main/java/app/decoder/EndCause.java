@@ -1,0 +1,26 @@
+package app.decoder;
+
+/**
+ * Reason decoding stopped: a code, a message and an optional cause.
+ */
+public final class EndCause {
+
+    public final int errCode;
+    public final String msg;
+    public final Throwable throwable;
+
+    public EndCause(int errCode, String msg, Throwable throwable) {
+        this.errCode = errCode;
+        this.msg = msg;
+        this.throwable = throwable;
+    }
+
+    @Override
+    public String toString() {
+        return "EndCause{" +
+                "errCode=" + errCode +
+                ", msg='" + msg + '\'' +
+                ", throwable=" + throwable +
+                '}';
+    }
+}

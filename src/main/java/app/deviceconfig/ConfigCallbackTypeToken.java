@@ -1,0 +1,11 @@
+package app.deviceconfig;
+
+import com.prilaren.deviceinfo.config.Config;
+
+import reflect.TypeToken;
+
+/**
+ * Type for the downloaded config delivered to the callback.
+ */
+public final class ConfigCallbackTypeToken extends TypeToken<Config> {
+}

@@ -1,0 +1,11 @@
+package app.deviceconfig;
+
+import com.prilaren.deviceinfo.config.Config;
+
+import reflect.TypeToken;
+
+/**
+ * Type for parsing the cached config.json file.
+ */
+public final class CpuConfigFileTypeToken extends TypeToken<Config> {
+}

@@ -1,0 +1,11 @@
+package app.deviceconfig;
+
+import com.prilaren.deviceinfo.config.Config;
+
+import reflect.TypeToken;
+
+/**
+ * Type for parsing the bundled config.json.
+ */
+public final class CpuConfigTypeToken extends TypeToken<Config> {
+}

@@ -1,0 +1,126 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.hugelettuce.video.retouch.R;
+import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity;
+import com.prilaren.videoretouch.page.album.AlbumActivity;
+import com.prilaren.videoretouch.page.vellerex.VelleRexActivity;
+import com.prilaren.videoretouch.page.setting.SettingActivity;
+import com.prilaren.videoretouch.page.setting.WebDetailActivity;
+import com.prilaren.videoretouch.page.vip.VipActivity;
+
+import app.AppContext;
+import collections.StackDeque;
+import app.crypto.tink.CoroutineLauncher;
+import erase.EraseState;
+import erase.EraseTaskManager;
+import internal.Preconditions;
+import app.vellerex.VelleRexViewModel;
+import app.vellerex.StateUpdater;
+
+/**
+ * One listener class serves several screens: clickType selects the branch and host must be the
+ * object that branch casts to, or the cast throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int clickType;
+    public final Object host;
+
+    public ActionClickListener(Object host, int clickType) {
+        this.clickType = clickType;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (clickType) {
+            case 0: {
+                LoginGoogleDialog dialog = (LoginGoogleDialog) host;
+                Preconditions.checkParameter(dialog, "this$0");
+                WebDetailActivity.Launcher launcher = WebDetailActivity.LAUNCHER;
+                Context context = dialog.context;
+                Preconditions.checkExpression(context, "context");
+                launcher.openTermsOfUse(context);
+                return;
+            }
+            case 1: {
+                PeltaRexActivity activity = (PeltaRexActivity) host;
+                int companionId = PeltaRexActivity.COMPANION_ID;
+                Preconditions.checkParameter(activity, "this$0");
+                // isPlaying is read as a Boolean and unboxed, so a null value throws; when true
+                // playback pauses, otherwise the player resumes.
+                if ((Boolean) activity.getViewModel().isPlaying.getValue()) {
+                    activity.pausePlayback();
+                } else if (!(Boolean) activity.getViewModel().isPlaying.getValue()) {
+                    activity.player.play();
+                }
+                return;
+            }
+            case 2: {
+                AlbumActivity activity = (AlbumActivity) host;
+                int companionId = AlbumActivity.COMPANION_ID;
+                Preconditions.checkParameter(activity, "this$0");
+                activity.hidePreview();
+                return;
+            }
+            case 3: {
+                VelleRexActivity activity = (VelleRexActivity) host;
+                VelleRexActivity.Companion companion = VelleRexActivity.Companion;
+                Preconditions.checkParameter(activity, "this$0");
+                VelleRexViewModel viewModel = activity.getViewModel();
+                // Redo runs only while the view model reports canRedo; an empty redo stack leaves
+                // next null and nothing is launched.
+                if ((Boolean) viewModel.canRedo.getValue()) {
+                    EraseTaskManager manager = EraseTaskManager.INSTANCE;
+                    StackDeque<EraseState> redoStack = EraseTaskManager.redoStack;
+                    EraseState next;
+                    if (redoStack.isEmpty()) {
+                        next = null;
+                    } else {
+                        // the current state moves to the undo stack, the redo top becomes current
+                        EraseTaskManager.undoStack.push(EraseTaskManager.current);
+                        // The push must come before the pop so the state being left is kept for
+                        // undo; onStackChanged then runs with both stacks already updated.
+                        EraseTaskManager.current = redoStack.pop();
+                        manager.onStackChanged();
+                        next = EraseTaskManager.current;
+                    }
+                    if (next != null) {
+                        // The view model's state is refreshed on its own coroutine scope, so the
+                        // new state is applied after this click returns.
+                        CoroutineLauncher.launch$default(AppContext.viewModelScope(viewModel), null, new StateUpdater(viewModel, next, null), 3);
+                    }
+                }
+                return;
+            }
+            case 4: {
+                SettingActivity activity = (SettingActivity) host;
+                int companionId = SettingActivity.COMPANION_ID;
+                Preconditions.checkParameter(activity, "this$0");
+                activity.initSdk();
+                return;
+            }
+            // Any clickType other than 0 to 4 lands here and assumes host is a VipActivity.
+            default: {
+                VipActivity activity = (VipActivity) host;
+                VipActivity.Launcher launcher = VipActivity.LAUNCHER;
+                Preconditions.checkParameter(activity, "this$0");
+                String string = activity.getString(R.string.terms_of_use_url);
+                try {
+                    Intent intent = new Intent(activity, WebDetailActivity.class);
+                    intent.putExtra("URL", string);
+                    // agreementType 0 goes with the terms-of-use page; the privacy-policy click
+                    // sends 1.
+                    intent.putExtra("agreementType", 0);
+                    activity.startActivity(intent);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

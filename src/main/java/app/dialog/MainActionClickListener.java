@@ -1,0 +1,225 @@
+package app.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.prilaren.videoretouch.page.album.AlbumActivity;
+import com.prilaren.videoretouch.page.main.MainActivity;
+import com.prilaren.videoretouch.page.vellerex.VelleRexActivity;
+import com.prilaren.videoretouch.page.setting.SettingActivity;
+import com.prilaren.videoretouch.page.setting.WebDetailActivity;
+import com.prilaren.videoretouch.page.vip.VipActivity;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.AppContext;
+import background.ConsentUpdateTask;
+import background.FormReloadTask;
+import billing.BillingClientManager;
+import billing.LaunchPurchaseTask;
+import callbacks.RetrySuccessListener;
+import consent.PrivacyForm;
+import consent.RequestSettings;
+import consentimpl.ConsentController;
+import consentimpl.ConsentInfoMissingTask;
+import consentimpl.ConsentRequester;
+import consentimpl.FormCache;
+import consentimpl.FormUnavailableTask;
+import consentimpl.MainThread;
+import app.window.WindowPlatform;
+import app.crypto.tink.CoroutineLauncher;
+import handlers.RetryFailureListener;
+import app.permission.SignInHelper;
+import app.history.DeleteHistoryAction;
+import holder.PurchaseHolder;
+import internal.Preconditions;
+import picedit.SaveClickCoroutine;
+import store.BillingManager;
+import store.ConsentDismissListener;
+import app.data.ConsentManager;
+import app.data.ProCardManager;
+import app.data.PurchaseResultListener;
+import tasks.DismissNotifyTask;
+import app.vip.AnimatedVisibilityCallback;
+import app.vip.PurchaseResultCallback;
+
+/**
+ * type selects the branch and target must match the class that branch casts to; every value above
+ * 4 is treated as a VipActivity click.
+ */
+public final class MainActionClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public MainActionClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // zIndex is only the 0 compared against in the pending-form test below.
+        int zIndex = 0;
+        switch (type) {
+            case 0: {
+                LoginGoogleDialog dialog = (LoginGoogleDialog) target;
+                Preconditions.checkParameter(dialog, "this$0");
+                WebDetailActivity.Launcher launcher = WebDetailActivity.LAUNCHER;
+                Context context = dialog.context;
+                Preconditions.checkExpression(context, "context");
+                launcher.openPrivacyPolicy(context);
+                return;
+            }
+            case 1: {
+                AlbumActivity activity = (AlbumActivity) target;
+                int companionId = AlbumActivity.COMPANION_ID;
+                Preconditions.checkParameter(activity, "this$0");
+                activity.finish();
+                return;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) target;
+                MainActivity.Launcher launcher = MainActivity.companion;
+                Preconditions.checkParameter(activity, "this$0");
+                AppContext.logEvent("历史任务_批量删除", "1.1.0");
+                activity.showDeleteConfirm(new DeleteHistoryAction(activity));
+                return;
+            }
+            case 3: {
+                VelleRexActivity activity = (VelleRexActivity) target;
+                VelleRexActivity.Companion companion = VelleRexActivity.Companion;
+                Preconditions.checkParameter(activity, "this$0");
+                AppContext.logEvent("编辑页_图片消除_保存", "1.2.0");
+                // Saving runs in a coroutine on the activity's lifecycle scope, so it is tied to
+                // that activity.
+                CoroutineLauncher.launch$default(androidx.activity.b0.f(activity), null, new SaveClickCoroutine(activity, null), 3);
+                return;
+            }
+            case 4: {
+                SettingActivity activity = (SettingActivity) target;
+                int companionId = SettingActivity.COMPANION_ID;
+                Preconditions.checkParameter(activity, "this$0");
+                Objects.requireNonNull(ConsentManager.getInstance());
+                ConsentDismissListener listener = ConsentDismissListener.INSTANCE;
+                FormCache formCache = WindowPlatform.getInstance(activity).getCache();
+                Objects.requireNonNull(formCache);
+                // The consent calls below must run on the main thread; MainThread.check enforces
+                // that first.
+                MainThread.check();
+                // A missing controller means consent info was never gathered, which is reported
+                // through the posted task.
+                ConsentController controller = WindowPlatform.getInstance(activity).getController();
+                if (controller == null) {
+                    MainThread.HANDLER.post(new ConsentInfoMissingTask());
+                } else if ((controller.formHolder.pendingForm.get() != null ? 1 : zIndex) == 0 && controller.getStatus() != 2) {
+                    MainThread.HANDLER.post(new DismissNotifyTask(listener, 1));
+                    if (controller.isUpdateCalled()) {
+                        boolean retrying;
+                        // retryInProgress is read under the controller lock because the update
+                        // task runs on the requester's executor.
+                        synchronized (controller.lock) {
+                            retrying = controller.retryInProgress;
+                        }
+                        if (!retrying) {
+                            // The flag is set before the task is queued so a second click cannot
+                            // start another retry.
+                            controller.setRetryInProgress(true);
+                            ConsentRequester requester = controller.requester;
+                            RequestSettings params = controller.requestParams;
+                            RetrySuccessListener successListener = new RetrySuccessListener(controller);
+                            RetryFailureListener failureListener = new RetryFailureListener(controller);
+                            requester.executor.execute(new ConsentUpdateTask(requester, activity, params, successListener, failureListener, 1));
+                            return;
+                        }
+                    }
+                    // Reached when update was never called or a retry is already running; both
+                    // flags are read again for the log.
+                    boolean updateCalled = controller.isUpdateCalled();
+                    boolean retrying;
+                    synchronized (controller.lock) {
+                        retrying = controller.retryInProgress;
+                    }
+                    Log.w("UserMessagingPlatform",
+                            "Retry request is not executed. consentInfoUpdateHasBeenCalled=" + updateCalled
+                            + ", retryRequestIsInProgress=" + retrying);
+                } else if (controller.getStatus() == 2) {
+                    MainThread.HANDLER.post(new PurchaseHolder(listener, 2));
+                } else {
+                    // The cached form may already be gone; only a present form is shown, after
+                    // which a reload is queued for next time.
+                    PrivacyForm form = (PrivacyForm) formCache.formRef.get();
+                    if (form == null) {
+                        MainThread.HANDLER.post(new FormUnavailableTask());
+                    } else {
+                        form.present(activity, listener);
+                        formCache.executor.execute(new FormReloadTask(formCache, 4));
+                    }
+                }
+                return;
+            }
+            default: {
+                VipActivity activity = (VipActivity) target;
+                VipActivity.Launcher launcher = VipActivity.LAUNCHER;
+                Preconditions.checkParameter(activity, "this$0");
+                // tabIndex 0 or any value outside 1 to 3 buys the 30-credit pack.
+                String sku = "com.hugelettuce.video.retouch.30credits";
+                switch (activity.tabIndex) {
+                    case 0:
+                    default:
+                        break;
+                    case 1:
+                        sku = "com.hugelettuce.video.retouch.180credits";
+                        break;
+                    case 2:
+                        sku = "com.hugelettuce.video.retouch.300credits";
+                        break;
+                    case 3:
+                        sku = "com.hugelettuce.video.retouch.600credits";
+                        break;
+                }
+                int creditsForSku = ProCardManager.INSTANCE.creditsForSku(sku);
+                AppContext.logPurchaseClick("内购页_" + creditsForSku + "次卡_购买");
+                // A network prompt or a needed sign-in both end the click before anything is shown
+                // or bought.
+                if (NetworkDialog.guard.showIfNeeded(activity, NoopDialogAction.INSTANCE) || SignInHelper.INSTANCE.requireSignIn(activity)) {
+                    return;
+                }
+                LoadingDialog dialog = new LoadingDialog(activity);
+                AnimatedVisibilityCallback visibilityCallback = new AnimatedVisibilityCallback(dialog);
+                dialog.show();
+                // These static callbacks receive the result of this purchase, so a later click
+                // replaces them.
+                ProCardManager.creditsCallback = new PurchaseResultCallback(dialog, creditsForSku, activity, sku);
+                ProCardManager.vipCallback = visibilityCallback;
+                // Invoked with false right away, before billing is even checked.
+                visibilityCallback.invoke(Boolean.FALSE);
+                ArrayList purchaseCache = BillingManager.purchaseCache;
+                BillingManager billingManager = BillingManager.Holder.INSTANCE;
+                PurchaseResultListener resultListener = new PurchaseResultListener(visibilityCallback);
+                Objects.requireNonNull(billingManager);
+                BillingClientManager clientManager = BillingClientManager.Holder.INSTANCE;
+                // When the billing client is not ready the listener gets result 1 at once and no
+                // purchase starts.
+                if (!clientManager.isReady()) {
+                    resultListener.onResult(1);
+                } else {
+                    billingManager.purchaseListener = resultListener;
+                    if (TextUtils.isEmpty(sku)) {
+                        Log.e("BillingManager", "purchase failed! sku is null");
+                    } else {
+                        // The pending sku, type and handled flag are set before the launch so the
+                        // result can be matched to this sku.
+                        clientManager.pendingSku = sku;
+                        clientManager.pendingSkuType = "inapp";
+                        clientManager.pendingHandled = false;
+                        clientManager.runWhenConnected(new LaunchPurchaseTask(sku, activity));
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prilaren.feedback.FeedbackActivity;
+import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity;
+import com.prilaren.videoretouch.page.peltarex.ui.PeltaRexEditLayout;
+import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity;
+import com.prilaren.videoretouch.page.renrarel.RenraRelActivity;
+import com.prilaren.videoretouch.page.vellerex.ui.VelleRexEditLayout;
+import com.prilaren.videoretouch.page.splash.SplashActivity;
+
+import peltarex.PeltaRexViewModel;
+import app.analytics.AppContext;
+import app.data.AppStatePrefs;
+import app.databinding.ActivitySplashBinding;
+import app.vellerex.VelleRexViewModel;
+import app.state.AtomicStateFlag;
+import app.util.Preconditions;
+
+/*
+ * Click listener shared by several screens; the action is chosen by the index
+ * passed to the constructor.
+ */
+final public class ToolbarClickListener implements View.OnClickListener {
+
+    /**
+     * Selects the branch in onClick; any value above 5 falls through to the default branch.
+     */
+    public final int type;
+    public final Object target;
+
+    public ToolbarClickListener(final Object target, final int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    /**
+     * Runs the action picked by type on target; the clicked view is never read.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (type) {
+            case 0: {
+                final FeedbackDialog instance = (FeedbackDialog) target;
+                Preconditions.checkNotNullParameter(instance, "this$0");
+                final Context context = instance.context;
+                // The feedback screen is started before the dialog is closed, using the dialog's
+                // context.
+                context.startActivity(new Intent(context, FeedbackActivity.class));
+                instance.dismissSafely();
+                AppContext.trackEvent("评星过滤弹窗_反馈弹窗_去反馈", "1.1.0");
+                break;
+            }
+            case 1: {
+                final PeltaRexDemoActivity instance2 = (PeltaRexDemoActivity) target;
+                Preconditions.checkNotNullParameter(instance2, "this$0");
+                instance2.finish();
+                break;
+            }
+            case 2: {
+                final PeltaRexEditLayout instance3 = (PeltaRexEditLayout) target;
+                Preconditions.checkNotNullParameter(instance3, "this$0");
+                final PeltaRexViewModel viewModel = instance3.viewModel;
+                if (viewModel != null) {
+                    // Compare-and-set loop that clears isDetecting, whatever its earlier value.
+                    final AtomicStateFlag isDetecting = viewModel.isDetecting;
+                    while (true) {
+                        final Object value = isDetecting.get();
+                        ((Boolean) value).booleanValue();
+
+                        final boolean b = false;
+                        final Object obj = b;
+                        if (isDetecting.compareAndSet(value, obj)) {
+                            break;
+                        }
+                    }
+                    break;
+                }
+                // Reached only when viewModel was never set.
+                Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            case 3: {
+                final BackgroundRemoveActivity instance5 = (BackgroundRemoveActivity) target;
+                Preconditions.checkNotNullParameter(instance5, "this$0");
+                // Compare-and-set loop that sets the mode to 0.
+                final AtomicStateFlag modeFlag = instance5.getViewModel().modeFlag;
+                while (true) {
+                    final Object value2 = modeFlag.get();
+                    ((Number) value2).intValue();
+
+                    if (modeFlag.compareAndSet(value2, 0)) {
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                final RenraRelActivity instance6 = (RenraRelActivity) target;
+                Preconditions.checkNotNullParameter(instance6, "this$0");
+                AppContext.trackEvent("编辑页_快速消除_教程", "1.0.0");
+                instance6.getTutorialDialog().show();
+                break;
+            }
+            case 5: {
+                final VelleRexEditLayout instance8 = (VelleRexEditLayout) target;
+                Preconditions.checkNotNullParameter(instance8, "this$0");
+                final VelleRexViewModel callback = instance8.callback;
+                if (callback != null) {
+                    // Compare-and-set loop that sets detectEnabled to true.
+                    final AtomicStateFlag detectEnabled = callback.detectEnabled;
+                    while (true) {
+                        final Object value3 = detectEnabled.get();
+                        ((Boolean) value3).booleanValue();
+
+                        final boolean b2 = true;
+                        final Object obj2 = b2;
+                        if (detectEnabled.compareAndSet(value3, obj2)) {
+                            break;
+                        }
+                    }
+                    break;
+                }
+                Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                throw null;
+            }
+            default: {
+                final SplashActivity instance9 = (SplashActivity) target;
+                Preconditions.checkNotNullParameter(instance9, "this$0");
+                final ActivitySplashBinding binding = instance9.binding;
+                if (binding == null) {
+                    Preconditions.throwUninitializedPropertyAccessException("r");
+                    throw null;
+                }
+                // The adapter's page count and the pager position decide whether this is the last
+                // guide page.
+                final int currentItem = binding.viewPager.getCurrentItem();
+                // On the last page the guide is marked as seen, otherwise it moves to the next page
+                if (currentItem == instance9.adapter.getPageCount() - 1) {
+                    final AppStatePrefs instance = AppStatePrefs.instance;
+                    // Writes false under prefKey on the last page, then leaves for the main
+                    // screen.
+                    AppStatePrefs.prefs.putBoolean(instance9.prefKey, false);
+                    instance9.navigateToMain();
+                }
+                else {
+                    // The adapter is moved forward before the pager, so both point at the next
+                    // page.
+                    instance9.adapter.setCurrentPage(currentItem + 1);
+                    final ActivitySplashBinding binding2 = instance9.binding;
+                    if (binding2 == null) {
+                        Preconditions.throwUninitializedPropertyAccessException("r");
+                        throw null;
+                    }
+                    final ViewPager2 c = binding2.viewPager;
+                    final int currentItem2 = c.getCurrentItem();
+                    c.setCurrentItem(currentItem2 + 1);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.erase2
+
+import com.prilaren.videoretouch.bean.image.remove.DetectUIData
+
+/**
+ * Every field has a default, so a state can be built with no arguments.
+ */
+data class VelleRexState(
+    val maskPath: String = "",
+    val detectUiDataList: List<DetectUIData> = emptyList(),
+    val hasHandMask: Boolean = false,
+    val previewPath: String = ""
+)

@@ -1,0 +1,52 @@
+package app.history;
+
+import com.prilaren.videoretouch.page.main.DownloadProgressTask;
+import com.prilaren.videoretouch.page.main.MainActivity;
+import com.prilaren.videoretouch.util.download.DownloadHelper;
+import com.prilaren.videoretouch.util.download.DownloadState;
+
+import androidx.activity.b0;
+import callbacks.Action;
+import checks.Preconditions;
+import app.crypto.tink.CoroutineLauncher;
+import dialog.DownloadProgressDialog;
+import functional.FlagRef;
+
+/**
+ * Forwards download progress to the progress dialog through a coroutine scoped to the activity's
+ * lifecycle.
+ */
+public final class DownloadProgressListener implements DownloadHelper.ProgressListener {
+    public final functional.FlagRef dismissed;
+    public final com.prilaren.videoretouch.page.main.MainActivity activity;
+    public final dialog.DownloadProgressDialog progressDialog;
+    public final callbacks.Action onSuccess;
+    public DownloadProgressListener(functional.FlagRef dismissed, com.prilaren.videoretouch.page.main.MainActivity activity, dialog.DownloadProgressDialog progressDialog, callbacks.Action onSuccess) {
+        this.dismissed = dismissed;
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.onSuccess = onSuccess;
+    }
+
+    @Override
+    public final void update(String id, long progress, long total, DownloadState state) {
+        // Fields are copied to locals and null-checked up front, so a missing collaborator fails
+        // here rather than inside the coroutine.
+        FlagRef dismissedFlag = dismissed;
+        MainActivity self = activity;
+        DownloadProgressDialog dialog = progressDialog;
+        Action successAction = onSuccess;
+        MainActivity.Launcher launcher = MainActivity.companion;
+        Preconditions.checkParameterNotNull(dismissedFlag, "$dismissed");
+        Preconditions.checkParameterNotNull(self, "this$0");
+        Preconditions.checkParameterNotNull(dialog, "$downloadProgressDialog");
+        Preconditions.checkParameterNotNull(successAction, "$onSuccess");
+
+        // progress updates are forwarded to the UI only while the dialog is still shown
+        if (!dismissedFlag.value) {
+            // Once the dismissed flag is set, later updates, including the final state, are
+            // dropped, so onSuccess is not reached through this listener.
+            CoroutineLauncher.launch(b0.f(self), null, new DownloadProgressTask(state, dialog, successAction, progress, total, null), 3);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.history;
+
+import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
+
+import listener.ValueListener;
+
+/**
+ * Value listener whose mode selects one of two shared instances; both modes only cast the value to
+ * Boolean.
+ */
+public final class ValueCallback implements ValueListener {
+    public static final ValueCallback PREVIEW_INSTANCE = new ValueCallback(0);
+    public static final ValueCallback DEFAULT_INSTANCE = new ValueCallback(1);
+
+    public final int mode;
+
+    public ValueCallback(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onValue(Object value) {
+        switch (mode) {
+            case 0: {
+                // A non-Boolean value throws ClassCastException here.
+                Boolean flag = (Boolean) value;
+                PreviewTaskActivity.Companion companion = PreviewTaskActivity.companion;
+                return;
+            }
+            default: {
+                Boolean flag = (Boolean) value;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.notice;
+
+/**
+ * Passes the stored value to the callback; use it on the thread where it should run.
+ */
+public final class CallbackInvoker implements Runnable {
+    public final uf.l_2 cb;
+    public final String value;
+
+    public CallbackInvoker(uf.l_2 cb, String value) {
+        this.cb = cb;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        uf.l_2 callback = this.cb;
+        String result = this.value;
+        callback.invoke(result);
+    }
+}

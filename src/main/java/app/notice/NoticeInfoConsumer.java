@@ -1,0 +1,19 @@
+package app.notice;
+
+import com.prilaren.videoretouch.server.bean.notice.NoticeInfo;
+
+/**
+ * Stores the channel state response on the holder for showNotice.
+ */
+public final class NoticeInfoConsumer implements n0.b_2 {
+    public final NoticeDialogHolder holder;
+
+    public NoticeInfoConsumer(NoticeDialogHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        this.holder.notice = (NoticeInfo) obj;
+    }
+}

@@ -1,0 +1,103 @@
+package app.notice
+
+import app.data.AppStatePrefs
+import app.data.FilePaths
+import app.media.ThreadUtil
+import com.prilaren.videoretouch.bean.project.RetouchProject
+import com.prilaren.videoretouch.bean.task.RetouchTask
+
+object RetouchProjectManager {
+    var projects = ArrayList<RetouchProject>()
+    var tasks = ArrayList<RetouchTask>()
+    var cacheDir: String = FilePaths.peltaRexProjectsFileLazy.value
+
+    init {
+        ThreadUtil.runInBackground(androidx.emoji2.text.l_2(null, 2))
+    }
+
+    var usedIds = ArrayList<Long>()
+
+    @JvmStatic
+    fun createProject(): RetouchProject {
+        val id = nextId()
+        return synchronized(this) {
+            RetouchProject(RetouchTask(id))
+        }
+    }
+
+    @Synchronized
+    fun addProject(p: RetouchProject) {
+        AppStatePrefs.store.putBoolean("cannotLimit", true)
+        // Duplicate task ids are ignored, but listeners are still notified.
+        if (findTask(p.task.id) == null) {
+            // New projects go to the front, keeping projects and tasks in the same newest-first
+            // order.
+            projects.add(0, p)
+            tasks.add(0, p.task)
+        }
+        notifyChanged()
+        ThreadUtil.runOnMain(ChannelWarmup)
+    }
+
+    @Synchronized
+    fun cancelProject(id: Long) {
+        // Only the first project with a matching id is removed; its task is flagged cancelled
+        // before it leaves the list.
+        val iter = projects.iterator()
+        while (iter.hasNext()) {
+            val p = iter.next()
+            if (p.id == id) {
+                p.task.cancel = true
+                tasks.remove(p.task)
+                iter.remove()
+                break
+            }
+        }
+        notifyChanged()
+        ThreadUtil.runOnMain(FreeChannelWarmup)
+        // Cache cleanup runs even when no project matched the id.
+        ThreadUtil.runInBackground(CacheCleaner(id))
+    }
+
+    /**
+     * Not synchronized; callers holding the manager lock, such as addProject, get a consistent
+     * view.
+     */
+    fun findTask(id: Long): RetouchTask? {
+        for (i in tasks.indices) {
+            if (tasks[i].id == id) {
+                return tasks[i]
+            }
+        }
+        return null
+    }
+
+    // Time-based id, bumped until it is neither handed out before nor used by a task
+    @Synchronized
+    fun nextId(): Long {
+        var id = System.currentTimeMillis()
+        while (true) {
+            var flag = usedIds.contains(id)
+            if (!flag) {
+                val iter = tasks.iterator()
+                while (iter.hasNext()) {
+                    if (iter.next().id == id) {
+                        flag = true
+                        break
+                    }
+                }
+            }
+            if (!flag) {
+                // Ids are recorded so two calls in the same millisecond get distinct values, e.g.
+                // 1000 then 1001.
+                usedIds.add(id)
+                return id
+            }
+            id++
+        }
+    }
+
+    fun notifyChanged() {
+        ThreadUtil.runInBackground(AtomicStringWriter)
+    }
+}

@@ -1,0 +1,62 @@
+package app.permission;
+
+import android.view.View;
+
+import com.prilaren.videoretouch.page.main.MainActivity;
+
+import app.dialog.ProgressDialog;
+import app.dialog.SafeDialog;
+import app.media.export.ExportSession;
+import app.util.Preconditions;
+import functional.FlagRef;
+
+/**
+ * Type 0 marks the export dismissed and posts its finish; type 1 dismisses the progress dialog
+ * first and then sets the flag.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+
+    public final FlagRef dismissed;
+    public final Object target;
+
+    public final int type;
+
+    public DismissClickListener(FlagRef dismissed, ExportSession exportDrawer) {
+        this.type = 0;
+        this.dismissed = dismissed;
+        this.target = exportDrawer;
+    }
+
+    public DismissClickListener(ProgressDialog dialog, FlagRef dismissed) {
+        this.type = 1;
+        this.target = dialog;
+        this.dismissed = dismissed;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                FlagRef dismissed = this.dismissed;
+                ExportSession exportDrawer = (ExportSession) target;
+
+                Preconditions.checkNotNullParameter(dismissed, "$dismissed");
+                Preconditions.checkNotNullParameter(exportDrawer, "$exportDrawer");
+                // The flag is set before postFinish, so finish handling can see that the user
+                // dismissed.
+                dismissed.value = true;
+                exportDrawer.postFinish();
+                break;
+            default:
+                SafeDialog this_apply = (ProgressDialog) target;
+                dismissed = this.dismissed;
+                MainActivity.Launcher companion = MainActivity.companion;
+
+                Preconditions.checkNotNullParameter(this_apply, "$this_apply");
+                Preconditions.checkNotNullParameter(dismissed, "$dismissed");
+                this_apply.dismissSafely();
+                dismissed.value = true;
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.permission
+
+/**
+ * Process-wide mutable flag with no synchronization.
+ */
+object ExportFlags {
+    var isExporting = false
+}

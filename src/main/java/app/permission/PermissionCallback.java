@@ -1,0 +1,77 @@
+package app.permission;
+
+import com.hugelettuce.video.retouch.R;
+
+import app.dialog.AppConfirmDialog;
+import app.functional.Function0;
+import app.media.PermissionHelper;
+import app.util.Preconditions;
+import ui.BaseActivity;
+
+public final class PermissionCallback implements PermissionHelper.PermissionResultCallback {
+
+    public final Function0 onGranted;
+    public final BaseActivity baseActivity;
+    public final int messageRes;
+    public final Function0 onDenied;
+    public final Function0 onCancel;
+    public final String[] permissions;
+    public final Function0 onSettings;
+
+    public PermissionCallback(Function0 onGranted, BaseActivity baseActivity, int messageRes, Function0 onDenied, Function0 onCancel, String[] permissions, Function0 onSettings) {
+        this.onGranted = onGranted;
+        this.baseActivity = baseActivity;
+        this.messageRes = messageRes;
+        this.onDenied = onDenied;
+        this.onCancel = onCancel;
+        this.permissions = permissions;
+        this.onSettings = onSettings;
+    }
+
+    /**
+     * Result 0 means granted, 1 means denied with a retry dialog, and 2 means denied with a prompt
+     * to open settings; other values are ignored.
+     */
+    public final void onResult(int result) {
+        Function0 onGranted = this.onGranted;
+        final BaseActivity baseActivity = this.baseActivity;
+        final int messageRes = this.messageRes;
+        final Function0 onDenied = this.onDenied;
+        final Function0 onCancel = this.onCancel;
+        final String[] permissions = this.permissions;
+        final Function0 onSettings = this.onSettings;
+        Preconditions.checkNotNullParameter(baseActivity, "$baseActivity");
+        Preconditions.checkNotNullParameter(permissions, "$permissions");
+        switch (result) {
+            case 0:
+                if (onGranted != null) {
+                    onGranted.invoke2();
+                }
+                break;
+            case 1:
+                AppConfirmDialog confirmDialog = new AppConfirmDialog(baseActivity);
+                confirmDialog.setMessage(messageRes);
+                confirmDialog.setCancel(R.string.cancel, new ForwardingAction(onCancel));
+                // Retry keeps the same permissions, message and callbacks, so the result comes
+                // back through the same flow.
+                confirmDialog.setConfirm(R.string.confirm, new RetryPermissionAction(permissions, messageRes, baseActivity, onGranted, onDenied, onSettings));
+                confirmDialog.show();
+                break;
+            case 2:
+                // onDenied runs twice in this branch before the settings dialog appears.
+                if (onDenied != null) {
+                    onDenied.invoke2();
+                }
+                if (onDenied != null) {
+                    onDenied.invoke2();
+                }
+                AppConfirmDialog settingDialog = new AppConfirmDialog(baseActivity);
+                settingDialog.setMessage(messageRes);
+                settingDialog.setCancel(R.string.cancel, new ForwardingCallbackAction(onCancel));
+                settingDialog.setConfirm(R.string.permission_to_setting, new OpenSettingsAction(onSettings, baseActivity, permissions));
+                settingDialog.show();
+                break;
+            default:
+        }
+    }
+}

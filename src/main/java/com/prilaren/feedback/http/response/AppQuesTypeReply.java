@@ -1,0 +1,79 @@
+package com.prilaren.feedback.http.response;
+
+import eb.AppVersion;
+
+import java.util.Locale;
+
+import r3.DebugExposed;
+
+public class AppQuesTypeReply {
+    private Long appId;
+    private String cnReply;
+    private String gpReply;
+    private String gpReplyCn;
+    private Long qtrId;
+    private Long quesId;
+
+    /**
+     * The CN build always gets cnReply regardless of locale; other builds pick by device language.
+     */
+    @DebugExposed
+    public String getReplayContent(AppVersion version) {
+        if (version == AppVersion.VERSION_CN) {
+            return cnReply;
+        } else {
+            String language = Locale.getDefault().getLanguage();
+            // gpReplyCn is the Chinese text for non-CN builds; any non-"zh" language gets gpReply,
+            // which may be null.
+            return language.equals("zh") ? gpReplyCn : gpReply;
+        }
+    }
+
+    public Long getAppId() {
+        return appId;
+    }
+
+    public String getCnReply() {
+        return cnReply;
+    }
+
+    public String getGpReply() {
+        return gpReply;
+    }
+
+    public String getGpReplyCn() {
+        return gpReplyCn;
+    }
+
+    public Long getQtrId() {
+        return qtrId;
+    }
+
+    public Long getQuesId() {
+        return quesId;
+    }
+
+    public void setAppId(Long appId) {
+        this.appId = appId;
+    }
+
+    public void setCnReply(String cnReply) {
+        this.cnReply = cnReply;
+    }
+
+    public void setGpReply(String gpReply) {
+        this.gpReply = gpReply;
+    }
+
+    public void setGpReplyCn(String gpReplyCn) {
+        this.gpReplyCn = gpReplyCn;
+    }
+
+    public void setQtrId(Long qtrId) {
+        this.qtrId = qtrId;
+    }
+
+    public void setQuesId(Long quesId) {
+        this.quesId = quesId;
+    }
+}

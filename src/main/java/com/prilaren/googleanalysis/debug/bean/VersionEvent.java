@@ -1,0 +1,32 @@
+package com.prilaren.googleanalysis.debug.bean;
+
+import annotation.DebugExposed;
+
+/**
+ * A single event name tied to a version; active marks it as chosen for display.
+ */
+public class VersionEvent {
+    public String version;
+
+    public String event;
+
+
+    @DebugExposed
+    public boolean active;
+    public VersionEvent() {
+    }
+
+    @DebugExposed
+    public boolean equalsObj(VersionEvent another) {
+        if (another == null) {
+            return false;
+        }
+        return version != null && version.equals(another.version)
+                && event != null && event.equals(another.event);
+    }
+
+    public VersionEvent(String version, String event) {
+        this.version = version;
+        this.event = event;
+    }
+}

@@ -1,0 +1,15 @@
+package com.prilaren.videoretouch.page.main
+
+import android.content.Context
+import com.prilaren.videoretouch.bean.task.RetouchTask
+import app.media.ContextHolder
+
+/**
+ * Failure callback handed to TaskRunner by the debug activity; it reads the shared context and
+ * does nothing more.
+ */
+object TaskCompleteCallback : Function1<RetouchTask, Unit> {
+    override fun invoke(task: RetouchTask) {
+        val context: Context = ContextHolder.context
+    }
+}

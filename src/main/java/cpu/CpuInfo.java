@@ -1,0 +1,199 @@
+package cpu;
+
+import android.text.TextUtils;
+
+import androidx.activity.a0_2;
+
+import app.deviceinfo.DeviceInfoReporter;
+import app.devicelevel.DeviceLevelEvaluator;
+
+import app.crypto.tink.l2_2;
+import app.crypto.tink.m2_2;
+import app.crypto.tink.n2_2;
+
+import com.prilaren.deviceinfo.cpu.CpuBean;
+import com.prilaren.videoretouch.App;
+
+import common.CpuTypeDetector;
+
+import cpuinfo.CpuInfoHolder;
+import cpuinfo.Type10CpuInfoHolder;
+import cpuinfo.Type11CpuInfoHolder;
+import cpuinfo.Type1CpuInfoHolder;
+import cpuinfo.Type2CpuInfoHolder;
+import cpuinfo.Type3CpuInfoHolder;
+import cpuinfo.Type4CpuInfoHolder;
+import cpuinfo.Type5CpuInfoHolder;
+import cpuinfo.Type6CpuInfoHolder;
+import cpuinfo.Type7CpuInfoHolder;
+import cpuinfo.Type8CpuInfoHolder;
+import cpuinfo.Type9CpuInfoHolder;
+
+import java.util.List;
+
+import nf.d_2;
+import nf.f_2;
+import nf.h_2;
+
+import of.b_2;
+import of.c_2;
+
+import w6.sb_2;
+
+import x1.p;
+
+public class CpuInfo implements l2_2 {
+
+    /**
+     * -1 marks that detection has not produced a rank yet; ensureCpuInfo repeats detection while
+     * it stays negative.
+     */
+    public static int rank = -1;
+    public static int level = 4;
+
+    public static final CpuInfo instance = new CpuInfo();
+    public static final p noDecision = new p("NO_DECISION");
+
+    public static void detectCpu() {
+        List w = a0_2.w;
+        List x = a0_2.x;
+        List y = a0_2.y;
+
+        // The detected holder is cached, so the type switch runs only while the cache is null.
+        CpuInfoHolder cpuHolder = DeviceInfoReporter.cpuInfoCache;
+        if (cpuHolder == null) {
+            switch (CpuTypeDetector.detect()) {
+                case 1:
+                    cpuHolder = new Type1CpuInfoHolder();
+                    break;
+                case 2:
+                    cpuHolder = new Type2CpuInfoHolder();
+                    break;
+                case 3:
+                    cpuHolder = new Type3CpuInfoHolder();
+                    break;
+                case 4:
+                    cpuHolder = new Type4CpuInfoHolder();
+                    break;
+                case 5:
+                    cpuHolder = new Type5CpuInfoHolder();
+                    break;
+
+                case 6:
+                    cpuHolder = new Type6CpuInfoHolder();
+                    break;
+                case 7:
+                    cpuHolder = new Type7CpuInfoHolder();
+                    break;
+                case 8:
+                    cpuHolder = new Type8CpuInfoHolder();
+                    break;
+                case 9:
+                    cpuHolder = new Type9CpuInfoHolder();
+                    break;
+                case 10:
+                    cpuHolder = new Type10CpuInfoHolder();
+                    break;
+                case 11:
+                    cpuHolder = new Type11CpuInfoHolder();
+                    break;
+                default:
+                    // An unknown type leaves cpuBean null and rank -1.
+                    cpuHolder = null;
+                    break;
+            }
+            DeviceInfoReporter.cpuInfoCache = cpuHolder;
+        }
+
+        CpuBean cpuBean = null;
+        if (cpuHolder != null) {
+            if (!cpuHolder.loaded) {
+                cpuHolder.load();
+            }
+            cpuBean = cpuHolder.cpuBean;
+        }
+
+        // An empty CPU name counts the same as no data.
+        if (cpuBean == null || TextUtils.isEmpty(cpuBean.cpuName)) {
+            cpuBean = null;
+        } else {
+            String cpuName = cpuBean.cpuName;
+            // Lists are searched in order w, x, y; the first match wins, falling back to the
+            // holder's own bean.
+            cpuBean = DeviceInfoReporter.findCpuBean(cpuName, w);
+            if (cpuBean == null) {
+                cpuBean = DeviceInfoReporter.findCpuBean(cpuName, x);
+                if (cpuBean == null) {
+                    cpuBean = DeviceInfoReporter.findCpuBean(cpuName, y);
+                    if (cpuBean == null) {
+                        cpuBean = cpuHolder.cpuBean;
+                    }
+                }
+            }
+        }
+
+        int rank2;
+        if (cpuBean != null) {
+            rank2 = cpuBean.rank;
+        } else {
+            rank2 = -1;
+        }
+
+        int deviceLevel = DeviceLevelEvaluator.evaluate(a0_2.v);
+
+        // Both fields are set together at the end, so a failure earlier leaves the previous
+        // values.
+        rank = rank2;
+        level = deviceLevel;
+    }
+
+    /**
+     * Synchronized so concurrent callers don't detect twice; rank stays -1 when nothing was found,
+     * so later calls retry.
+     */
+    public static synchronized void ensureCpuInfo() {
+        if (rank < 0) {
+            // The context must be set before detectCpu, which passes a0_2.v to the level
+            // evaluator.
+            a0_2.v = App.appContext;
+
+            a0_2.z_2 = true;
+            a0_2.w = null;
+            a0_2.x = null;
+            a0_2.y = null;
+
+            detectCpu();
+        }
+    }
+
+    @Override
+    public Object a() {
+        m2_2 source = n2_2.b;
+        return sb_2.t.a_6().b();
+    }
+
+    public static final d_2 createCoroutine(uf.p functional, Object receiver, d_2 completion) {
+        r6.a_2.j(completion, "completion");
+        if (functional instanceof pf.a_2) {
+            return ((pf.a_2) functional).create(receiver, completion);
+        }
+        f_2 context = completion.getContext();
+        // The h_2.s context uses b_2; any other context is carried into c_2.
+        return context == h_2.s ? new b_2(completion, functional, receiver) : new c_2(completion, context, functional, receiver);
+    }
+
+    public static final d_2 interceptContinuation(d_2<?> continuation) {
+        r6.a_2.j(continuation, "<this>");
+        // Only pf.c_2 continuations can be intercepted; others, or a null intercepted result,
+        // return the input unchanged.
+        pf.c_2 c = continuation instanceof pf.c_2 ? (pf.c_2) continuation : null;
+        if (c != null) {
+            d_2<Object> intercepted = c.intercepted();
+            if (intercepted != null) {
+                continuation = intercepted;
+            }
+        }
+        return continuation;
+    }
+
+}

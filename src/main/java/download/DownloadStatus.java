@@ -1,0 +1,10 @@
+package download;
+
+/**
+ * Per-path download outcome stored in DownloadManager.states.
+ */
+public enum DownloadStatus {
+    SUCCESS,
+    FAIL,
+    ING
+}

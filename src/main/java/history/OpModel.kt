@@ -1,0 +1,11 @@
+package history
+
+import com.prilaren.videoretouch.bean.video.RenraRelEditFrameModel
+
+/**
+ * One edit step: the model before and after; either side may be null.
+ */
+data class OpModel(
+    val old: RenraRelEditFrameModel?,
+    val new: RenraRelEditFrameModel?
+)

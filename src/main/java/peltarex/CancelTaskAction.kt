@@ -1,0 +1,61 @@
+package peltarex
+
+import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
+import com.prilaren.videoretouch.server.bean.request.CancelTaskRequest
+import fa.HttpMethod
+import app.data.GoogleAccountStore
+import network.repository.ServerTaskRepository
+import ie.ServerRegistry
+import app.notice.CancelTaskResultHandler
+import app.notice.ProCardIgnoreAction
+import app.notice.RetouchProjectManager
+import ke.CancelErrorListener
+import ke.CancelResponseListener
+import ke.CancelTaskCallback
+import kotlinx.coroutines.launch
+import xb.FileReader
+import ze.AppContext
+
+class CancelTaskAction(private val activity: PeltaRexActivity) :
+    () -> Unit {
+    override fun invoke() {
+        val viewModel = activity.viewModel
+        val taskId = viewModel.lastDetectId
+        // A negative id, such as the -1 sentinel, means no task to cancel.
+        if (taskId < 0) {
+            return
+        }
+        val task = RetouchProjectManager.findTask(taskId) ?: return
+
+        val callback = ProCardIgnoreAction
+        // 状态小于3时本地取消，否则请求服务端取消
+        if (task.processState < 3) {
+            task.setCancel(true)
+            RetouchProjectManager.removeTask(task.id)
+        } else {
+            val serverTaskId = task.taskId
+            // Without a server id there is nothing to cancel remotely; only local state is reset.
+            if (serverTaskId != null) {
+                val resultHandler = CancelTaskResultHandler(task, callback)
+                val request = CancelTaskRequest(
+                    GoogleAccountStore.Prefs.get().getString("gp_account", "") ?: "",
+                    serverTaskId,
+                    0
+                )
+                val errorListener = CancelErrorListener()
+                val responseListener = CancelResponseListener(resultHandler)
+                // Throws if serialization returns null.
+                val body = FileReader.toJson(request)!!
+                val requestCallback = CancelTaskCallback(responseListener, errorListener)
+                ServerTaskRepository(ServerRegistry.getConfig())
+                    .request(
+                        "https://api.example",
+                        "/api/aigc/vidfix-vretouch/cancel", body, null, HttpMethod.POST, requestCallback
+                    )
+            }
+        }
+        // Reset happens on every path that found the task, including remote cancellation.
+        viewModel.lastDetectId = -1
+        AppContext.scopeOf(viewModel).launch { CancelTaskCoroutine(viewModel).run() }
+    }
+}

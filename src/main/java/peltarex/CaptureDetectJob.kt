@@ -1,0 +1,27 @@
+package peltarex
+
+import androidx.activity.b0
+import androidx.lifecycle.LifecycleOwner
+import app.peltarex.collector.CaptureDetectLoop
+import app.crypto.tink.CoroutineLauncher
+import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
+
+class CaptureDetectJob(
+    val activity: PeltaRexActivity
+) {
+    fun run() {
+        val binding = activity.r
+        val areaView = binding.canvasView
+        // Only runs while playback is on.
+        if (!areaView.isPlaying) return
+
+        // Frame interval in milliseconds; for example 25 fps gives 40. A zero fps would throw on
+        // division.
+        val delay = 1000 / areaView.fps.toLong()
+
+        CoroutineLauncher.launch(
+            b0.f(areaView.context as LifecycleOwner),
+            block = CaptureDetectLoop(areaView, delay)
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package peltarex
+
+import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
+import media.MediaItem
+
+/**
+ * Selects a demo media item by path; a null path does nothing at all.
+ */
+class DemoPageSelectAction(private val activity: PeltaRexDemoActivity) : (String?) -> Unit {
+    override operator fun invoke(second: String?) {
+        second?.let {
+            val mediaId = activity.viewModel.cacheMedia(MediaItem(it, 1, activity.controller, activity.tutorialDialog))
+            activity.viewModel.mediaCache.get(mediaId)?.also { media ->
+                    activity.viewModel.apply {
+                        currentMediaId = mediaId
+                        this.media = media
+                        // elapsedTime is given the media id as it stands, not a time.
+                        elapsedTime = mediaId
+
+                        // 设置播放器数据源
+                        activity.player.dataSource = media.path
+                    }
+                }
+            // Bound after the view model fields are set, so the seekbar reads the new media.
+            activity.binding.seekbarLayout.bindViewModel(activity.viewModel)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package peltarex
+
+internal class FinishTaskCoroutine1(private val viewModel: PeltaRexViewModel) {
+    /**
+     * Sending null tells collectors there is no current task anymore.
+     */
+    suspend fun run() {
+        // 任务完成后清空当前任务
+        viewModel.taskChannel.send(null)
+    }
+}

@@ -1,0 +1,117 @@
+package peltarex;
+
+import app.crypto.tink.CoroutineLauncher;
+
+import com.prilaren.jni.rtmdet.RtImageInfo;
+
+import common.AppContext;
+
+import functions.NoArgCallback;
+
+import lists.ListUtils;
+
+import app.media.BitmapDecoder;
+import app.media.ThreadUtil;
+
+import state.AtomicStateFlag;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Decodes missing bitmaps, swaps in the new info list, resets state, then runs the callback on the
+ * main thread.
+ */
+public final class ImageInfoLoadTask implements Runnable {
+    public final PeltaRexViewModel owner;
+    public final List infoList;
+    public final NoArgCallback callback;
+    public final long timestamp;
+    public final String key;
+
+    public ImageInfoLoadTask(PeltaRexViewModel owner, List infoList,
+                             NoArgCallback callback, long timestamp, String key) {
+        this.owner = owner;
+        this.infoList = infoList;
+        this.callback = callback;
+        this.timestamp = timestamp;
+        this.key = key;
+    }
+
+    @Override
+    public void run() {
+        PeltaRexViewModel owner = this.owner;
+        List infos = this.infoList;
+        NoArgCallback callback = this.callback;
+        long timestamp = this.timestamp;
+        String key = this.key;
+
+        // Stops early once the owner is released, so nothing is decoded or assigned after
+        // teardown.
+        if (owner.released) {
+            return;
+        }
+
+        Iterator infoIterator = infos.iterator();
+        while (infoIterator.hasNext()) {
+            RtImageInfo info = (RtImageInfo) infoIterator.next();
+            String str;
+            // Decodes only images that are absent or recycled and have a non-empty path;
+            // everything else keeps its current bitmap.
+            if (info.image == null || info.image.isRecycled()) {
+                str = info.imagePath;
+                if (str != null && str.length() != 0) {
+                    info.image = BitmapDecoder.decodeFull(str);
+                }
+            }
+            if (info.thumb == null || info.thumb.isRecycled()) {
+                str = info.thumbPath;
+                if (str != null && str.length() != 0) {
+                    info.thumb = BitmapDecoder.decodeFull(str);
+                }
+            }
+        }
+
+        // Snapshots the old list so it can be recycled after the swap, once the owner no longer
+        // refers to it.
+        List old = ListUtils.copyOf(owner.infos);
+        owner.infos.clear();
+        owner.infos.addAll(infos);
+        // Resets selection to one FALSE per info, so the two lists stay the same length; three
+        // infos give three FALSE flags.
+        owner.selectedFlags.clear();
+        ArrayList al = owner.selectedFlags;
+        int size = owner.infos.size();
+        ArrayList flags = new ArrayList(size);
+        for (int i = 0; i < size; i++) {
+            flags.add(Boolean.FALSE);
+        }
+        al.addAll(flags);
+
+        Object current;
+        AtomicStateFlag savedDuration = owner.savedDuration;
+        do {
+            current = savedDuration.getValue();
+        } while (!savedDuration.compareAndSet(current, timestamp));
+        AtomicStateFlag currentKey = owner.currentKey;
+        do {
+            current = currentKey.getValue();
+        } while (!currentKey.compareAndSet(current, key));
+        // Starts the detect update only after the timestamp and key are stored.
+        CoroutineLauncher.launch(AppContext.getScope(owner), null, new UpdateDetectCoroutine(owner, null), 3);
+
+        // Holding the lock orders the reset of elapsedTime to -1 against other users of the lock.
+        synchronized (owner.lock) {
+            AtomicStateFlag elapsedTime = owner.elapsedTime;
+            do {
+                current = elapsedTime.getValue();
+            } while (!elapsedTime.compareAndSet(current, -1L));
+        }
+
+        // Old bitmaps are released only after the new list is in place.
+        owner.recycleInfos(old);
+        ThreadUtil.runOnMain(new androidx.emoji2.text.l_2(callback, 1));
+    }
+
+}

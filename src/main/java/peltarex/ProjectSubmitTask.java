@@ -1,0 +1,78 @@
+package peltarex;
+
+import android.graphics.Bitmap;
+
+import checks.Preconditions;
+
+import com.prilaren.videoretouch.bean.project.RetouchProject;
+
+import app.data.FilePaths;
+
+import functions.ArgCallback;
+
+import app.media.BitmapDecoder;
+import app.media.FileUtil;
+
+import app.notice.RetouchManager;
+import app.notice.RetouchProjectManager;
+
+/**
+ * Writes the project's source files, records task metadata and starts the retouch task; the file
+ * work makes it unsuitable for the main thread.
+ */
+public final class ProjectSubmitTask implements Runnable {
+    public final RetouchProject project;
+    public final PeltaRexViewModel processor;
+    public final Bitmap frame;
+    public final Bitmap mask;
+    public final int frameIndex;
+    public final ArgCallback updateListener;
+
+    public ProjectSubmitTask(RetouchProject project, PeltaRexViewModel processor,
+                             Bitmap frame, Bitmap mask, int frameIndex,
+                             ArgCallback updateListener) {
+        this.project = project;
+        this.processor = processor;
+        this.frame = frame;
+        this.mask = mask;
+        this.frameIndex = frameIndex;
+        this.updateListener = updateListener;
+    }
+
+    @Override
+    public void run() {
+        String srcPath = FilePaths.INSTANCE.getProjectFilePath(project.getId(), "video.mp4");
+        String framePath = FilePaths.INSTANCE.getProjectFilePath(project.getId(), "frame.jpg");
+        String maskPath = FilePaths.INSTANCE.getProjectFilePath(project.getId(), "mask.jpg");
+
+        // Copies only when the media is not already at the project path, so nothing is copied onto
+        // itself.
+        if (!Preconditions.areEqual(processor.getMedia().path, srcPath)) {
+            FileUtil.copyFile(processor.getMedia().path, srcPath);
+        }
+        BitmapDecoder.saveBitmap(frame, framePath);
+        BitmapDecoder.saveBitmap(mask, maskPath);
+        // Both bitmaps are recycled here, so callers must not use frame or mask after this runs.
+        BitmapDecoder.recycleBitmap(frame);
+        BitmapDecoder.recycleBitmap(mask);
+
+        project.getTask().setVideoPath(srcPath);
+        project.getTask().setFramePath(framePath);
+        project.getTask().setMaskPath(maskPath);
+        project.getTask().setFrameIndex(frameIndex);
+        project.getTask().setVideoDuration(processor.getPageCount());
+        project.setWidth(processor.getMedia().width);
+        project.setHeight(processor.getMedia().height);
+        project.setDuration(processor.totalScale);
+        project.setSubmitTime(System.currentTimeMillis());
+
+        // Records the id before the project is registered and resumed, so any updates already find
+        // it set.
+        processor.lastDetectId = project.getId();
+        RetouchProjectManager.INSTANCE.addProject(project);
+
+        // The listener is registered before resumeTask so no early callback is lost.
+        RetouchManager.listeners.put(project.getTask(), new SetSourceTask(processor, updateListener));
+        RetouchManager.instance.resumeTask(project.getTask());
+    }
+}

@@ -1,0 +1,19 @@
+package peltarex
+
+import com.prilaren.videoretouch.bean.task.RetouchTask
+import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
+import app.notice.RetouchManager
+import kotlinx.coroutines.launch
+import ze.AppContext
+
+class RetryTaskAction(private val activity: PeltaRexActivity, private val task: RetouchTask) :
+    () -> Unit {
+    override fun invoke() {
+        // Analytics event for retrying after a failure.
+        AppContext.sendEvent("编辑页_AI消除_处理失败_重试", "1.0.0")
+        // The task is queued to the UI channel before the download restarts.
+        AppContext.scopeOf(activity.viewModel).launch { RetryTaskCoroutine(activity, task).run() }
+        RetouchManager.startDownload(task)
+    }
+
+}

@@ -1,0 +1,19 @@
+package peltarex
+
+import app.dialog.ConsumeCreditDialog
+import app.dialog.NoopAction
+import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
+
+class ShowEraseDialogAction(private val activity: PeltaRexActivity) {
+
+    operator fun invoke() {
+        // The page count from the view model is the credit amount the dialog shows. Confirming
+        // runs PeltaRexLaunchAction, and cancelling does nothing.
+        ConsumeCreditDialog.show(
+            activity,
+            activity.v.getPageCount(),
+            PeltaRexLaunchAction(activity),
+            NoopAction
+        )
+    }
+}

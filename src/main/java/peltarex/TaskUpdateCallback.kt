@@ -1,0 +1,62 @@
+package peltarex
+
+import com.hugelettuce.video.retouch.R
+import com.prilaren.videoretouch.bean.task.RetouchTask
+import pd.MediaItem
+import app.media.ToastUtil
+import app.notice.RetouchProjectManager
+import app.notice.RetouchManager
+import kotlinx.coroutines.launch
+import ze.AppContext
+
+class TaskUpdateCallback(
+    private val viewModel: PeltaRexViewModel,
+    private val onUpdate: (RetouchTask) -> Unit
+) : RetouchManager.TaskListener {
+    override fun onTaskChanged(task: RetouchTask) {
+        // Callbacks arriving after the view model is released are ignored entirely.
+        if (viewModel.released) return
+
+        onUpdate(task)
+
+        if (task.isComplete) {
+            AppContext.sendEvent("编辑页_AI消除_处理成功", "1.0.0")
+            // Clearing lastDetectId makes CancelTaskAction a no-op for this finished task.
+            viewModel.lastDetectId = -1L
+            // The result video reuses the source media's width, height and duration.
+            val record = viewModel.cacheMedia(
+                MediaItem(
+                    task.resultVideoPath,
+                    viewModel.media.w,
+                    viewModel.media.h,
+                    viewModel.media.duration
+                )
+            )
+            task.setCompleteViewed(true)
+            RetouchProjectManager.notifyChanged()
+            // Clear and result are sent in separate coroutines, so their relative order is not
+            // guaranteed.
+            AppContext.scopeOf(viewModel).launch {
+                FinishTaskCoroutine1(viewModel).run()
+            }
+            AppContext.scopeOf(viewModel).launch {
+                FinishTaskCoroutine2(viewModel, record).run()
+            }
+            ToastUtil.show(R.string.activity_ai_erase_process_success_toast)
+        } else if (task.hasError()) {
+            // A failed task can no longer be cancelled, so the id is cleared.
+            viewModel.lastDetectId = -1L
+            AppContext.scopeOf(viewModel).launch {
+                ErrorTaskRunner(viewModel).run()
+            }
+            AppContext.scopeOf(viewModel).launch {
+                ErrorRetouchTaskRunner(viewModel, task).run()
+            }
+        } else {
+            // Still running: forward the task for progress display.
+            AppContext.scopeOf(viewModel).launch {
+                TaskUpdateCoroutine(viewModel, task).run()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package peltarex
+
+import ld.EraseState
+
+internal class UpdateVideoCoroutine(
+    private val viewModel: PeltaRexViewModel,
+    private val state: EraseState
+) {
+    suspend fun run() {
+        // Forwards the state's time to progress observers.
+        viewModel.progressTime.send(state.time)
+    }
+}
