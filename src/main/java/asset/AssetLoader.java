@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
-import common.AppContext;
 
 import java.io.IOException;
 import java.util.HashMap;
+import com.prilaren.videoretouch.App;
 
 public final class AssetLoader {
     /**
-     * Requires AppContext.context to be set before this class is first loaded.
+     * Requires App.appContext to be set before this class is first loaded.
      */
-    public static final Context context = AppContext.context;
+    public static final Context context = App.appContext;
     public static final AssetLoader instance = new AssetLoader();
 
     public AssetManager assets;

@@ -14,7 +14,7 @@ import ke.CancelResponseListener
 import ke.CancelTaskCallback
 import kotlinx.coroutines.launch
 import xb.FileReader
-import ze.AppContext
+import androidx.lifecycle.viewModelScope
 
 class CancelTaskAction(private val activity: PeltaRexActivity) :
     () -> Unit {
@@ -56,6 +56,6 @@ class CancelTaskAction(private val activity: PeltaRexActivity) :
         }
         // Reset happens on every path that found the task, including remote cancellation.
         viewModel.lastDetectId = -1
-        AppContext.scopeOf(viewModel).launch { CancelTaskCoroutine(viewModel).run() }
+        viewModel.viewModelScope.launch { CancelTaskCoroutine(viewModel).run() }
     }
 }

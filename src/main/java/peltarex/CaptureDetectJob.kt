@@ -3,8 +3,10 @@ package peltarex
 import androidx.activity.b0
 import androidx.lifecycle.LifecycleOwner
 import app.peltarex.collector.CaptureDetectLoop
-import app.crypto.tink.CoroutineLauncher
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 
 class CaptureDetectJob(
     val activity: PeltaRexActivity
@@ -19,9 +21,6 @@ class CaptureDetectJob(
         // division.
         val delay = 1000 / areaView.fps.toLong()
 
-        CoroutineLauncher.launch(
-            b0.f(areaView.context as LifecycleOwner),
-            block = CaptureDetectLoop(areaView, delay)
-        )
+        (areaView.context as LifecycleOwner).lifecycleScope.launch(block = CaptureDetectLoop(areaView, delay) as suspend CoroutineScope.() -> Unit)
     }
 }

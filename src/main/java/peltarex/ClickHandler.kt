@@ -1,7 +1,6 @@
 package peltarex
 
 import android.view.View
-import app.crypto.tink.CoroutineLauncher
 import app.vellerex.DetectAllSelector
 import com.prilaren.videoretouch.bean.image.remove.DetectUIData
 import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
@@ -11,6 +10,9 @@ import com.prilaren.videoretouch.page.vellerex.ui.VelleRexEditLayout
 import kotlinx.coroutines.flow.update
 import store.EraseStore
 import util.AppContext
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 
 /**
  * One listener shared by several screens; kind picks the screen, and target must be the matching
@@ -59,10 +61,7 @@ class ClickHandler(
                 vm.detectItems.update { result }
 
                 // Follow-up work runs in the view model's scope, so it ends with the view model.
-                CoroutineLauncher.launch(
-                    AppContext.scopeOf(vm),
-                    block = DetectAllSelector(vm, selected)
-                )
+                vm.viewModelScope.launch(block = DetectAllSelector(vm, selected) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

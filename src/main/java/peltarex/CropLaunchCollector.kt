@@ -1,9 +1,9 @@
 package peltarex
 
 import androidx.lifecycle.z
-import app.crypto.tink.CoroutineLauncher
 import app.data.ProCardManager
 import com.prilaren.videoretouch.page.peltarex.CropVideoActivity
+import kotlinx.coroutines.launch
 
 class CropLaunchCollector(
     val activity: CropVideoActivity
@@ -12,12 +12,9 @@ class CropLaunchCollector(
         // The collection is launched through the activity's lifecycle helper so that credit
         // updates stay tied to the activity.
         z.a(activity) {
-            CoroutineLauncher.launch(
-                this,
-                block = {
-                    ProCardManager.creditsState.collect(activity::updateCredit)
-                }
-            )
+            launch {
+                ProCardManager.creditsState.collect(activity::updateCredit)
+            }
         }
     }
 }

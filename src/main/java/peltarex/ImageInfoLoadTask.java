@@ -1,10 +1,8 @@
 package peltarex;
 
-import app.crypto.tink.CoroutineLauncher;
 
 import com.prilaren.jni.rtmdet.RtImageInfo;
 
-import common.AppContext;
 
 import functions.NoArgCallback;
 
@@ -13,11 +11,15 @@ import lists.ListUtils;
 import app.media.BitmapDecoder;
 import app.media.ThreadUtil;
 
-import state.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Decodes missing bitmaps, swaps in the new info list, resets state, then runs the callback on the
@@ -90,20 +92,20 @@ public final class ImageInfoLoadTask implements Runnable {
         al.addAll(flags);
 
         Object current;
-        AtomicStateFlag savedDuration = owner.savedDuration;
+        MutableStateFlow savedDuration = owner.savedDuration;
         do {
             current = savedDuration.getValue();
         } while (!savedDuration.compareAndSet(current, timestamp));
-        AtomicStateFlag currentKey = owner.currentKey;
+        MutableStateFlow currentKey = owner.currentKey;
         do {
             current = currentKey.getValue();
         } while (!currentKey.compareAndSet(current, key));
         // Starts the detect update only after the timestamp and key are stored.
-        CoroutineLauncher.launch(AppContext.getScope(owner), null, new UpdateDetectCoroutine(owner, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateDetectCoroutine(owner, null));
 
         // Holding the lock orders the reset of elapsedTime to -1 against other users of the lock.
         synchronized (owner.lock) {
-            AtomicStateFlag elapsedTime = owner.elapsedTime;
+            MutableStateFlow elapsedTime = owner.elapsedTime;
             do {
                 current = elapsedTime.getValue();
             } while (!elapsedTime.compareAndSet(current, -1L));

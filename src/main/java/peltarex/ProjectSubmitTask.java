@@ -2,7 +2,7 @@ package peltarex;
 
 import android.graphics.Bitmap;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prilaren.videoretouch.bean.project.RetouchProject;
 
@@ -47,7 +47,7 @@ public final class ProjectSubmitTask implements Runnable {
 
         // Copies only when the media is not already at the project path, so nothing is copied onto
         // itself.
-        if (!Preconditions.areEqual(processor.getMedia().path, srcPath)) {
+        if (!Intrinsics.areEqual(processor.getMedia().path, srcPath)) {
             FileUtil.copyFile(processor.getMedia().path, srcPath);
         }
         BitmapDecoder.saveBitmap(frame, framePath);

@@ -5,6 +5,7 @@ import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
 import app.notice.RetouchManager
 import kotlinx.coroutines.launch
 import ze.AppContext
+import androidx.lifecycle.viewModelScope
 
 class RetryTaskAction(private val activity: PeltaRexActivity, private val task: RetouchTask) :
     () -> Unit {
@@ -12,7 +13,7 @@ class RetryTaskAction(private val activity: PeltaRexActivity, private val task: 
         // Analytics event for retrying after a failure.
         AppContext.sendEvent("编辑页_AI消除_处理失败_重试", "1.0.0")
         // The task is queued to the UI channel before the download restarts.
-        AppContext.scopeOf(activity.viewModel).launch { RetryTaskCoroutine(activity, task).run() }
+        activity.viewModel.viewModelScope.launch { RetryTaskCoroutine(activity, task).run() }
         RetouchManager.startDownload(task)
     }
 

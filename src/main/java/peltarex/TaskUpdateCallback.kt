@@ -8,6 +8,7 @@ import app.notice.RetouchProjectManager
 import app.notice.RetouchManager
 import kotlinx.coroutines.launch
 import ze.AppContext
+import androidx.lifecycle.viewModelScope
 
 class TaskUpdateCallback(
     private val viewModel: PeltaRexViewModel,
@@ -36,25 +37,25 @@ class TaskUpdateCallback(
             RetouchProjectManager.notifyChanged()
             // Clear and result are sent in separate coroutines, so their relative order is not
             // guaranteed.
-            AppContext.scopeOf(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 FinishTaskCoroutine1(viewModel).run()
             }
-            AppContext.scopeOf(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 FinishTaskCoroutine2(viewModel, record).run()
             }
             ToastUtil.show(R.string.activity_ai_erase_process_success_toast)
         } else if (task.hasError()) {
             // A failed task can no longer be cancelled, so the id is cleared.
             viewModel.lastDetectId = -1L
-            AppContext.scopeOf(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 ErrorTaskRunner(viewModel).run()
             }
-            AppContext.scopeOf(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 ErrorRetouchTaskRunner(viewModel, task).run()
             }
         } else {
             // Still running: forward the task for progress display.
-            AppContext.scopeOf(viewModel).launch {
+            viewModel.viewModelScope.launch {
                 TaskUpdateCoroutine(viewModel, task).run()
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity;
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity;
 
-import state.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.Objects;
 
@@ -41,7 +41,7 @@ public final class TouchHandler implements View.OnTouchListener {
             // The retry loop keeps trying until the compare-and-set succeeds, so touching ends up
             // TRUE whatever value raced in.
             case MotionEvent.ACTION_DOWN: {
-                AtomicStateFlag touching = activity.getController().touching;
+                MutableStateFlow touching = activity.getController().touching;
                 Object current;
                 do {
                     current = touching.getValue();
@@ -52,7 +52,7 @@ public final class TouchHandler implements View.OnTouchListener {
             // at TRUE.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                AtomicStateFlag touching = activity.getController().touching;
+                MutableStateFlow touching = activity.getController().touching;
                 Object current;
                 do {
                     current = touching.getValue();

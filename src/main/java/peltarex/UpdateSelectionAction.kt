@@ -3,7 +3,7 @@ package peltarex
 import kotlinx.coroutines.launch
 import ld.EraseState
 import app.media.ThreadUtil
-import ze.AppContext
+import androidx.lifecycle.viewModelScope
 
 internal class UpdateSelectionAction(
     private val viewModel: PeltaRexViewModel,
@@ -27,6 +27,6 @@ internal class UpdateSelectionAction(
             viewModel.selectedFlags.clear()
             viewModel.selectedFlags.addAll(state.frameSelections)
         }
-        AppContext.scopeOf(viewModel).launch { UpdateSelectCoroutine(viewModel).run() }
+        viewModel.viewModelScope.launch { UpdateSelectCoroutine(viewModel).run() }
     }
 }

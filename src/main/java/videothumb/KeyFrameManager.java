@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import app.AppHolder;
 import asset.AssetLoader;
 import media.DecoderConfig;
 import util.UriUtils;
@@ -19,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import com.prilaren.videoretouch.App;
 
 /**
  * Lists key-frame times per source on a background worker; callers block in getKeyFrameTimes until
@@ -55,7 +55,7 @@ public final class KeyFrameManager {
                 mediaExtractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             } else if (UriUtils.isContentUri(params.path)) {
                 Uri uri = Uri.parse(params.path);
-                ParcelFileDescriptor pfd = AppHolder.context.getContentResolver().openFileDescriptor(uri, "r");
+                ParcelFileDescriptor pfd = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd == null) {
                     return null;
                 }

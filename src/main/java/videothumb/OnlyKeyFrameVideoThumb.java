@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import app.AppHolder;
 import asset.AssetLoader;
 import bitmap.BitmapRecycler;
 import media.DecoderConfig;
@@ -18,6 +17,7 @@ import util.UriUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.prilaren.videoretouch.App;
 
 /**
  * Thumbnails come only from key frames, read through MediaMetadataRetriever at times listed by
@@ -73,7 +73,7 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
                     } else if (params.sourceType == 0) {
                         if (UriUtils.isContentUri(params.path)) {
                             Uri uri = Uri.parse(params.path);
-                            ParcelFileDescriptor pfd = AppHolder.context.getContentResolver().openFileDescriptor(uri, "r");
+                            ParcelFileDescriptor pfd = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                             if (pfd == null) {
                                 release();
                                 return false;
@@ -130,7 +130,7 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
             try {
                 if (UriUtils.isContentUri(params.path)) {
                     Uri uri = Uri.parse(params.path);
-                    ParcelFileDescriptor pfd = AppHolder.context.getContentResolver().openFileDescriptor(uri, "r");
+                    ParcelFileDescriptor pfd = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                     if (pfd == null) {
                         retriever.release();
                         retriever = null;

@@ -17,7 +17,7 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable type holding a target and a kind; the kind picks which action run performs on the
@@ -42,7 +42,7 @@ public final class g_2 implements Runnable {
          case 1:
             VipActivity vipActivity = (VipActivity)this.t;
             // Cases 1 and 2 reject a null captured target before using it.
-            Preconditions.checkParameterNotNull(vipActivity, "this$0");
+            Intrinsics.checkNotNullParameter(vipActivity, "this$0");
             VipBinding vipBinding = vipActivity.binding;
             if (vipBinding != null) {
                // The value 4 is View.INVISIBLE: the overlay is hidden but still takes up space.
@@ -50,14 +50,14 @@ public final class g_2 implements Runnable {
             } else {
                // The throw below is never reached; the previous call throws because the binding
                // was not yet set.
-               Preconditions.throwUninitializedProperty("r");
+               Intrinsics.throwUninitializedProperty("r");
                throw null;
             }
             break;
          case 2:
             Consumer consumer = (Consumer)this.t;
             RetouchProjectManager manager = RetouchProjectManager.INSTANCE;
-            Preconditions.checkParameterNotNull(consumer, "$taskListConsumer");
+            Intrinsics.checkNotNullParameter(consumer, "$taskListConsumer");
             consumer.accept(RetouchProjectManager.projects);
             break;
          case 3:

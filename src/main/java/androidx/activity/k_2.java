@@ -6,7 +6,7 @@ import binding.PreviewTaskBinding;
 import app.media.export.PlayerEngine;
 import filter.FilterRenderer;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose kind chooses the action: flushing a pending task, storing the track width, or
@@ -37,14 +37,14 @@ public final class k_2 implements Runnable {
          case 1:
             PreviewTaskActivity activity = (PreviewTaskActivity)this.t;
             PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
-            Preconditions.checkParameterNotNull(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             PreviewTaskBinding previewBinding = activity.binding;
             if (previewBinding != null) {
                // The track view's width in pixels is saved as the playback rate, so this must run
                // after layout.
                activity.playbackRate = previewBinding.trackView.getWidth();
             } else {
-               Preconditions.throwUninitializedProperty("r");
+               Intrinsics.throwUninitializedProperty("r");
                throw null;
             }
             break;
@@ -52,7 +52,7 @@ public final class k_2 implements Runnable {
             PlayerEngine engine = (PlayerEngine)this.t;
             // Reading STATE here has no effect on the result.
             int state = PlayerEngine.STATE;
-            Preconditions.checkParameterNotNull(engine, "this$0");
+            Intrinsics.checkNotNullParameter(engine, "this$0");
             FilterRenderer renderer = engine.filterRenderer;
             if (renderer != null) {
                // A missing renderer is skipped and not treated as an error.

@@ -20,7 +20,7 @@ import server.ServerRegistry;
 import com.prilaren.videoretouch.server.bean.request.QueryProCardRequest;
 import com.tencent.mmkv.MMKV;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,7 +56,7 @@ public final class l_2 implements Runnable {
          default:
             Function0 callback = (Function0)this.t;
             ProCardManager manager = ProCardManager.INSTANCE;
-            Preconditions.checkParameterNotNull(callback, "$callback");
+            Intrinsics.checkNotNullParameter(callback, "$callback");
             CardCallbackWrapper wrapper = new CardCallbackWrapper(callback);
             MMKV mmkv = GoogleAccountStore.INSTANCE.getMmkv();
             // A missing or null stored account counts as an empty one.
@@ -80,14 +80,14 @@ public final class l_2 implements Runnable {
                // The date uses the device's current time and default locale, in yyyyMMdd form, for
                // example 20240131.
                String date = (new SimpleDateFormat("yyyyMMdd", locale)).format(Calendar.getInstance().getTime());
-               Preconditions.checkValueNotNull(date, "format(...)");
+               Intrinsics.checkNotNullExpressionValue(date, "format(...)");
                // The second argument, 0, is passed to the request as given.
                QueryProCardRequest request = new QueryProCardRequest(account, 0, date);
                ErrorHandler errorHandler = new ErrorHandler();
                ResponseHandler responseHandler = new ResponseHandler(wrapper);
                String body = JsonUtil.toJson(request);
                int mode = DirectoryNames.MODE;
-               Preconditions.checkNotNull(body);
+               Intrinsics.checkNotNull(body);
                ResponseCallback responseCallback = new ResponseCallback((ServerResponse.Listener)responseHandler, (ErrorListener)errorHandler);
                ServerConfig config = ServerRegistry.getConfig();
                // The POST is sent asynchronously. Its result reaches the callback through the

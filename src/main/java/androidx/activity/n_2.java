@@ -22,7 +22,7 @@ import app.notice.TaskRunner;
 import app.thumb.ThumbClient;
 import ui.ViewUtil;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose kind chooses one of several player, export and layout actions; kind 1 and unknown
@@ -46,7 +46,7 @@ public final class n_2 implements Runnable {
          case 3:
             PreviewTaskActivity activity = (PreviewTaskActivity)this.t;
             PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
-            Preconditions.checkParameterNotNull(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             RetouchProject project = activity.getTaskViewModel().getProject();
             // Float division keeps the fractional ratio. A zero project height gives Infinity or
             // NaN and no exception.
@@ -63,24 +63,24 @@ public final class n_2 implements Runnable {
                   previewBinding = activity.binding;
                   if (previewBinding != null) {
                      TextureView svVideo = previewBinding.svVideo;
-                     Preconditions.checkValueNotNull(svVideo, "svVideo");
+                     Intrinsics.checkNotNullExpressionValue(svVideo, "svVideo");
                      ViewUtil.setSize(svVideo, rect.width(), rect.height());
                      break;
                   }
 
-                  Preconditions.throwUninitializedProperty("r");
+                  Intrinsics.throwUninitializedProperty("r");
                   throw null;
                }
 
-               Preconditions.throwUninitializedProperty("r");
+               Intrinsics.throwUninitializedProperty("r");
                throw null;
             }
 
-            Preconditions.throwUninitializedProperty("r");
+            Intrinsics.throwUninitializedProperty("r");
             throw null;
          case 4:
             RetouchTask task = (RetouchTask)this.t;
-            Preconditions.checkParameterNotNull(task, "$task");
+            Intrinsics.checkNotNullParameter(task, "$task");
             TaskRunner runner = TaskRunner.INSTANCE;
             // Only tasks in process state 9 with no error get exported; all others are left alone.
             if (task.getProcessState() == 9 && !task.hasError()) {

@@ -4,7 +4,7 @@ import android.window.OnBackInvokedCallback;
 
 import app.functional.Function0;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class v_2 implements OnBackInvokedCallback {
    public final Function0 a;
@@ -20,7 +20,7 @@ public final class v_2 implements OnBackInvokedCallback {
    public final void onBackInvoked() {
       Function0 callback = this.a;
       // A null callback fails here, before it is invoked.
-      Preconditions.checkParameterNotNull(callback, "$onBackInvoked");
+      Intrinsics.checkNotNullParameter(callback, "$onBackInvoked");
       callback.b();
    }
 }

@@ -20,7 +20,7 @@ import token.Symbol;
 
 import java.util.ArrayList;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers that share this class with a singleton value supplier.
@@ -87,7 +87,7 @@ public final class y_2 implements ValueSupplier, com.bumptech.glide.manager.n_2 
 
    // Collects the names of the fields missing from the seen mask and throws.
    public static final void h(int seen, Descriptor descriptor) {
-      Preconditions.checkParameterNotNull(descriptor, "descriptor");
+      Intrinsics.checkNotNullParameter(descriptor, "descriptor");
       ArrayList list = new ArrayList();
       // The & 1 keeps only bit 0, so at most element 0 is reported, even though the loop scans 32
       // bits.

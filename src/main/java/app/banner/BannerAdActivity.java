@@ -21,7 +21,7 @@ import app.ads.y40;
 
 import app.ads.AdRuntime;
 import app.ads2.AdBannerHolder;
-import app.core.AppContext;
+import com.prilaren.videoretouch.App;
 
 public class BannerAdActivity extends g_2 {
     public boolean userVisible;
@@ -115,8 +115,8 @@ public class BannerAdActivity extends g_2 {
                         // Width in dp; before layout the container width is 0, so the screen width
                         // is used. Example: 1080 px at density 2.75 gives 392 dp.
                         int widthDp = (int) ((containerWidth <= 0.0F
-                                ? AppContext.context.getResources().getDisplayMetrics().widthPixels : containerWidth)
-                                / AppContext.context.getResources().getDisplayMetrics().density);
+                                ? App.appContext.getResources().getDisplayMetrics().widthPixels : containerWidth)
+                                / App.appContext.getResources().getDisplayMetrics().density);
                         Context context = holder.container.getContext();
                         e5.g_2 defaultSize = e5.g_2.i;
                         qs1 client = y40.b;
@@ -160,8 +160,8 @@ public class BannerAdActivity extends g_2 {
                         e5.g_2 finalSize = holder.adSize;
                         // dp to px with +0.5 for rounding; 320 dp at density 3 gives 960 px.
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (finalSize.a
-                                * AppContext.context.getResources().getDisplayMetrics().density + 0.5F),
-                                (int) (finalSize.b * AppContext.context.getResources().getDisplayMetrics().density + 0.5F));
+                                * App.appContext.getResources().getDisplayMetrics().density + 0.5F),
+                                (int) (finalSize.b * App.appContext.getResources().getDisplayMetrics().density + 0.5F));
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         params.addRule(RelativeLayout.CENTER_VERTICAL);
                         adView.setLayoutParams(params);

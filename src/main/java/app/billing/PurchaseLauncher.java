@@ -38,7 +38,7 @@ import internal.ProductList;
 import tasks.BuyIntentExtraParamsTask;
 import tasks.BuyIntentTask;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 执行购买流程的类
@@ -108,9 +108,9 @@ public final class PurchaseLauncher implements Runnable {
                             }
                             // Both checks throw if no token was found, for example a subscription
                             // with an empty offer list, before the flow parameters are built.
-                            Preconditions.checkNotNull(productDetailsParamsBuilder.a,
+                            Intrinsics.checkNotNull(productDetailsParamsBuilder.a,
                                     "ProductDetails is required for constructing ProductDetailsParams.");
-                            Preconditions.checkNotNull(productDetailsParamsBuilder.b,
+                            Intrinsics.checkNotNull(productDetailsParamsBuilder.b,
                                     "offerToken is required for constructing ProductDetailsParams.");
                             List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = Collections.singletonList(
                                     new BillingFlowParams.ProductDetailsParams(productDetailsParamsBuilder));

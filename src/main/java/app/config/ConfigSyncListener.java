@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import app.adconfig.ErrorReporter;
 import app.media.ThreadUtil;
 import collections.EmptySet;
-import functional.TouchRecorder;
+import kotlin.jvm.internal.Ref;
 import storage.FileReader;
 import storage.FileUtil;
 import storage.Prefs;
@@ -106,13 +106,13 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
                 final String saveDir = Prefs.getInstance().getBoolean("config_b_active") ? ConfigPaths.getConfigDirA() : ConfigPaths.getConfigDirB();
                 final HashSet<String> downloadSuccessFileSet = new HashSet<>(downloadUrlList.size());
                 //记录成功次数
-                final TouchRecorder successCnt = new TouchRecorder();
+                final Ref.IntRef successCnt = new Ref.IntRef();
 
                 for (String localFileName : downloadConfigFileSet) {
                     ThreadUtil.runInBackground(() -> {
                         String jsonData = FileUtil.readText(localFileName);
                         if (!jsonData.isEmpty()) {
-                            successCnt.count++;
+                            successCnt.element++;
                         }
                         countDownLatch.countDown();
                     });
@@ -132,7 +132,7 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
                 }
                 // Switches only if every download and every local read succeeded; otherwise
                 // nothing changes.
-                if (successCnt.count == downloadUrlList.size() + downloadConfigFileSet.size()) {
+                if (successCnt.element == downloadUrlList.size() + downloadConfigFileSet.size()) {
                     //下载的配置表version文件名 -》 真正生效的version文件名
                     File tmpFile = new File(ConfigPaths.inactiveFilePath("config/config_version.json_servertemp"));
                     // The temporary version file is renamed to its live name before the active

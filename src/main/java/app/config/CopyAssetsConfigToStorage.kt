@@ -1,12 +1,12 @@
 package app.config
 
-import app.base.AppContext
 import app.util.FileUtil
 import app.util.KeyValueStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import com.prilaren.videoretouch.App
 
 /**
  * 把内置的 config 资源复制到可写目录 files/config_A 与 files/config_B，
@@ -16,13 +16,13 @@ suspend fun CoroutineScope.copyAssetsConfigToStorage() {
     // Both copies run concurrently, but each awaits separately, so a failure of A returns without
     // checking B.
     val copyToA = async {
-        val context = AppContext.context
+        val context = App.appContext
         val path = "config"
         val targetPath = ConfigPaths.getConfigDirA()
         FileUtil.copyAssetDir(context, path, targetPath)
     }
     val copyToB = async {
-        val context = AppContext.context
+        val context = App.appContext
         val path = "config"
         val targetPath = ConfigPaths.getConfigDirB()
         FileUtil.copyAssetDir(context, path, targetPath)

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 
-import functional.TouchRecorder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Reports one download to the latch shared with ConfigSyncListener; a success adds the file name
@@ -18,10 +18,10 @@ public final class DownloadListener implements DownloadHelper.ProgressListener {
     public final String url;
     public final HashSet successFiles;
     public final HashMap fileNameMap;
-    public final TouchRecorder successCount;
+    public final Ref.IntRef successCount;
     public final String saveDir;
 
-    public DownloadListener(CountDownLatch latch, String url, HashSet downloadSuccessFileSet, HashMap downloadConfigFileNameMap, TouchRecorder successCnt, String saveDir) {
+    public DownloadListener(CountDownLatch latch, String url, HashSet downloadSuccessFileSet, HashMap downloadConfigFileNameMap, Ref.IntRef successCnt, String saveDir) {
         this.latch = latch;
         this.url = url;
         this.successFiles = downloadSuccessFileSet;
@@ -47,7 +47,7 @@ public final class DownloadListener implements DownloadHelper.ProgressListener {
                 // names rather than urls.
                 String localFileName = (String) fileNameMap.get(url);
                 successFiles.add(localFileName);
-                successCount.count++;
+                successCount.element++;
                 latch.countDown();
                 break;
             // Failure and other states leave the latch alone.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prilaren.googleanalysis.debug.activity.EventBrowseActivity;
 
-import app.core.AppContext;
+import com.prilaren.videoretouch.App;
 
 /**
  * Draggable overlay that shows the newest event and opens the event browser when tapped.
@@ -89,7 +89,7 @@ public final class FloatingWindow {
      * = 6. Before the app context is set, dp is returned unchanged.
      */
     public static int toPx(float dp) {
-        Context app = AppContext.context;
+        Context app = App.appContext;
         if (app == null) return (int) dp;
         return (int) (dp * app.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -9,9 +9,9 @@ import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 import app.compat.PermissionLauncher;
-import app.core.AppContext;
 import app.permission.OverlayPermission;
 import app.versionlog.DebugVersionController;
+import com.prilaren.videoretouch.App;
 
 /**
  * Toggles the overlay permission setting on the event select screen.
@@ -29,7 +29,7 @@ public final class PermissionClickListener implements View.OnClickListener {
         // is not touched.
         if (!OverlayPermission.canDrawOverlays(activity)) {
             // The request is only made once the app context exists.
-            if (AppContext.context != null) {
+            if (App.appContext != null) {
                 PermissionLauncher.requestPermissions(activity, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 0);
             }
             return;

@@ -22,7 +22,7 @@ import videothumb.KeyFrameManager;
 
 import thumb.ThumbKeyCache;
 
-import util.AppContext;
+import com.prilaren.videoretouch.App;
 
 /**
  * Wraps a MediaExtractor and MediaCodec for one audio or video track, tracking the key frame
@@ -66,7 +66,7 @@ public final class BaseDecoder {
             }
             if (ThumbKeyCache.isContentUri(decoderConfig.path)) {
                 Uri parse = Uri.parse(decoderConfig.path);
-                ParcelFileDescriptor openFileDescriptor = AppContext.context.getContentResolver().openFileDescriptor(parse, "r");
+                ParcelFileDescriptor openFileDescriptor = App.appContext.getContentResolver().openFileDescriptor(parse, "r");
                 if (openFileDescriptor != null) {
                     this.extractor.setDataSource(openFileDescriptor.getFileDescriptor());
                 } else {

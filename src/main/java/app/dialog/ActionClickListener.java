@@ -12,14 +12,16 @@ import com.prilaren.videoretouch.page.setting.SettingActivity;
 import com.prilaren.videoretouch.page.setting.WebDetailActivity;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 
-import app.AppContext;
 import collections.StackDeque;
-import app.crypto.tink.CoroutineLauncher;
 import erase.EraseState;
 import erase.EraseTaskManager;
-import internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.vellerex.VelleRexViewModel;
 import app.vellerex.StateUpdater;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * One listener class serves several screens: clickType selects the branch and host must be the
@@ -39,17 +41,17 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (clickType) {
             case 0: {
                 LoginGoogleDialog dialog = (LoginGoogleDialog) host;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 WebDetailActivity.Launcher launcher = WebDetailActivity.LAUNCHER;
                 Context context = dialog.context;
-                Preconditions.checkExpression(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 launcher.openTermsOfUse(context);
                 return;
             }
             case 1: {
                 PeltaRexActivity activity = (PeltaRexActivity) host;
                 int companionId = PeltaRexActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // isPlaying is read as a Boolean and unboxed, so a null value throws; when true
                 // playback pauses, otherwise the player resumes.
                 if ((Boolean) activity.getViewModel().isPlaying.getValue()) {
@@ -62,14 +64,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 AlbumActivity activity = (AlbumActivity) host;
                 int companionId = AlbumActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.hidePreview();
                 return;
             }
             case 3: {
                 VelleRexActivity activity = (VelleRexActivity) host;
                 VelleRexActivity.Companion companion = VelleRexActivity.Companion;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 VelleRexViewModel viewModel = activity.getViewModel();
                 // Redo runs only while the view model reports canRedo; an empty redo stack leaves
                 // next null and nothing is launched.
@@ -91,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (next != null) {
                         // The view model's state is refreshed on its own coroutine scope, so the
                         // new state is applied after this click returns.
-                        CoroutineLauncher.launch$default(AppContext.viewModelScope(viewModel), null, new StateUpdater(viewModel, next, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateUpdater(viewModel, next, null));
                     }
                 }
                 return;
@@ -99,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
                 SettingActivity activity = (SettingActivity) host;
                 int companionId = SettingActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.initSdk();
                 return;
             }
@@ -107,7 +109,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 VipActivity activity = (VipActivity) host;
                 VipActivity.Launcher launcher = VipActivity.LAUNCHER;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String string = activity.getString(R.string.terms_of_use_url);
                 try {
                     Intent intent = new Intent(activity, WebDetailActivity.class);

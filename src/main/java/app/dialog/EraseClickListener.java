@@ -17,7 +17,7 @@ import app.media.export.ExportSession;
 import app.media.export.PreviewHost;
 import app.model.MediaItem;
 import app.permission.ExportHelper;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * Click listener shared by several screens; the action is chosen by the index
@@ -50,7 +50,7 @@ final public class EraseClickListener implements View.OnClickListener {
                 // Cancel button of the credit dialog: it closes first, then runs the caller's
                 // cancel callback.
                 final ConsumeCreditDialog instance = (ConsumeCreditDialog) target;
-                Preconditions.checkNotNullParameter(instance, "this$0");
+                Intrinsics.checkNotNullParameter(instance, "this$0");
                 AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_取消", "1.0.0");
                 instance.dismiss();
                 instance.onCancel.invoke();
@@ -58,7 +58,7 @@ final public class EraseClickListener implements View.OnClickListener {
             }
             case 1: {
                 final GuideDialog instance = (GuideDialog) target;
-                Preconditions.checkNotNullParameter(instance, "this$0");
+                Intrinsics.checkNotNullParameter(instance, "this$0");
                 // On the last page the dialog closes, otherwise it advances one page
                 if (instance.currentIndex == instance.pages.size() - 1) {
                     instance.dismissSafely();
@@ -70,7 +70,7 @@ final public class EraseClickListener implements View.OnClickListener {
                     final TextView descText = instance.binding.descText;
                     final int textRes = ((Number) instance.textResIds.get(index)).intValue();
                     final String text = App.companion.getContext().getString(textRes);
-                    Preconditions.checkNotNullExpressionValue(text, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                     descText.setText(text);
                     instance.updatePage();
                     instance.updateIndicator();
@@ -79,12 +79,12 @@ final public class EraseClickListener implements View.OnClickListener {
             }
             case 2: {
                 final PeltaRexEditDemoLayout instance2 = (PeltaRexEditDemoLayout) target;
-                Preconditions.checkNotNullParameter(instance2, "this$0");
+                Intrinsics.checkNotNullParameter(instance2, "this$0");
                 final PeltaRexViewModel viewModel = instance2.viewModel;
                 // An unset viewModel throws an uninitialized-property error rather than doing
                 // nothing.
                 if (viewModel == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // Inverts the selection: when everything is selected it clears all, otherwise it
@@ -94,11 +94,11 @@ final public class EraseClickListener implements View.OnClickListener {
             }
             case 3: {
                 final RenraRelActivity instance3 = (RenraRelActivity) target;
-                Preconditions.checkNotNullParameter(instance3, "this$0");
+                Intrinsics.checkNotNullParameter(instance3, "this$0");
                 AppContext.trackEvent("编辑页_快速消除_导出", "1.0.0");
                 final ActivityRenraRelBinding binding = instance3.binding;
                 if (binding == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("r");
+                    Intrinsics.throwUninitializedPropertyAccessException("r");
                     throw null;
                 }
                 // Playback is stopped and the play button reset before export, so the exported
@@ -116,13 +116,13 @@ final public class EraseClickListener implements View.OnClickListener {
                     instance4.exportToAlbum(instance3, media, instance3.player, (ExportSession)instance3.timelineDelegate.getValue());
                     return;
                 }
-                Preconditions.throwUninitializedPropertyAccessException("media");
+                Intrinsics.throwUninitializedPropertyAccessException("media");
                 throw null;
             }
             // Every type other than 0 to 3 lands here and closes the debug activity.
             default: {
                 final PreviewTaskDebugActivity instance5 = (PreviewTaskDebugActivity) target;
-                Preconditions.checkNotNullParameter(instance5, "this$0");
+                Intrinsics.checkNotNullParameter(instance5, "this$0");
                 instance5.finish();
                 break;
             }

@@ -13,8 +13,8 @@ import app.analytics.AppContext;
 import app.collection.OpStack;
 import app.renrarel.RenraRelViewModel;
 import app.vellerex.VelleRexViewModel;
-import app.state.AtomicStateFlag;
-import app.util.Preconditions;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.jvm.internal.Intrinsics;
 import history.HistoryManager;
 import history.OpModel;
 
@@ -46,9 +46,9 @@ final public class EraseEditClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 final ConsumeCreditDialog instance = (ConsumeCreditDialog) target;
-                Preconditions.checkNotNullParameter(instance, "this$0");
+                Intrinsics.checkNotNullParameter(instance, "this$0");
                 final Context context = instance.context;
-                Preconditions.checkNotNullExpressionValue(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 final SimpleDialog simpleDialog = new SimpleDialog(context);
                 simpleDialog.setTitleRes(R.string.activity_purchase_why_pay);
                 simpleDialog.setContent(R.string.dialog_why_pay_message);
@@ -57,7 +57,7 @@ final public class EraseEditClickListener implements View.OnClickListener {
             }
             case 1: {
                 final RenraRelActivity instance3 = (RenraRelActivity) target;
-                Preconditions.checkNotNullParameter(instance3, "this$0");
+                Intrinsics.checkNotNullParameter(instance3, "this$0");
                 final RenraRelViewModel viewModel = instance3.getViewModel();
                 // Redo is ignored unless playing holds true.
                 if (!(Boolean) viewModel.playing.get()) {
@@ -74,9 +74,9 @@ final public class EraseEditClickListener implements View.OnClickListener {
 
                     // Compare-and-set loop that sets undoLock to true, marking that undo is now
                     // available.
-                    final AtomicStateFlag undoLock = HistoryManager.undoLock;
+                    final MutableStateFlow undoLock = HistoryManager.undoLock;
                     while (true) {
-                        final Object value = undoLock.get();
+                        final Object value = undoLock.getValue();
                         ((Boolean) value).booleanValue();
 
                         final boolean b = true;
@@ -88,9 +88,9 @@ final public class EraseEditClickListener implements View.OnClickListener {
 
                     // Once the last redo entry is used, redoLock is set to false.
                     if (HistoryManager.redoStack.isEmpty()) {
-                        final AtomicStateFlag redoLock = HistoryManager.redoLock;
+                        final MutableStateFlow redoLock = HistoryManager.redoLock;
                         while (true) {
-                            final Object value2 = redoLock.get();
+                            final Object value2 = redoLock.getValue();
                             ((Boolean) value2).booleanValue();
 
                             final boolean b2 = false;
@@ -102,13 +102,13 @@ final public class EraseEditClickListener implements View.OnClickListener {
                 }
                 // An empty redo stack leaves pop null, so this throws instead of quietly doing
                 // nothing.
-                Preconditions.checkNotNull(pop);
+                Intrinsics.checkNotNull(pop);
                 final RenraRelEditFrameModel oldModel = pop.oldModel;
                 // A null oldModel means the operation added a frame, so redo takes it away again
                 // by the new model's id.
                 if (oldModel == null) {
                     final RenraRelEditFrameModel newModel = pop.newModel;
-                    Preconditions.checkNotNull(newModel);
+                    Intrinsics.checkNotNull(newModel);
                     viewModel.removeFrame(newModel.getId(), true);
                     break;
                 }
@@ -127,19 +127,19 @@ final public class EraseEditClickListener implements View.OnClickListener {
             case 2: {
                 // Only checks the receiver; this branch has no action.
                 final PreviewTaskDebugActivity instance5 = (PreviewTaskDebugActivity) target;
-                Preconditions.checkNotNullParameter(instance5, "this$0");
+                Intrinsics.checkNotNullParameter(instance5, "this$0");
                 break;
             }
             default: {
                 final VelleRexEditLayout instance7 = (VelleRexEditLayout) target;
-                Preconditions.checkNotNullParameter(instance7, "this$0");
+                Intrinsics.checkNotNullParameter(instance7, "this$0");
                 final VelleRexViewModel viewModel = instance7.callback;
                 if (viewModel == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // The event records the mode in effect before the toggle below.
-                if ((Boolean) viewModel.autoMode.get()) {
+                if ((Boolean) viewModel.autoMode.getValue()) {
                     AppContext.trackEvent("编辑页_图片消除_自动", "1.2.0");
                 }
                 else {
@@ -148,13 +148,13 @@ final public class EraseEditClickListener implements View.OnClickListener {
                 instance7.binding.tipView.setVisibility(4);
                 final VelleRexViewModel viewModel2 = instance7.callback;
                 if (viewModel2 == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // Toggle between automatic and manual mode
-                final AtomicStateFlag autoMode = viewModel2.autoMode;
+                final MutableStateFlow autoMode = viewModel2.autoMode;
                 while (true) {
-                    final Object value = autoMode.get();
+                    final Object value = autoMode.getValue();
                     ((Boolean) value).booleanValue();
                     final VelleRexViewModel viewModel3 = instance7.callback;
                     if (viewModel3 == null) {
@@ -162,12 +162,12 @@ final public class EraseEditClickListener implements View.OnClickListener {
                     }
                     // Each retry reads the current mode again and stores its inverse; the method
                     // returns as soon as the swap succeeds.
-                    if (autoMode.compareAndSet(value, !(Boolean) viewModel3.autoMode.get())) {
+                    if (autoMode.compareAndSet(value, !(Boolean) viewModel3.autoMode.getValue())) {
                         return;
                     }
                 }
                 // Reached only if callback turned null while looping.
-                Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
         }

@@ -30,12 +30,11 @@ import consentimpl.FormCache;
 import consentimpl.FormUnavailableTask;
 import consentimpl.MainThread;
 import app.window.WindowPlatform;
-import app.crypto.tink.CoroutineLauncher;
 import handlers.RetryFailureListener;
 import app.permission.SignInHelper;
 import app.history.DeleteHistoryAction;
 import holder.PurchaseHolder;
-import internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import picedit.SaveClickCoroutine;
 import store.BillingManager;
 import store.ConsentDismissListener;
@@ -45,6 +44,10 @@ import app.data.PurchaseResultListener;
 import tasks.DismissNotifyTask;
 import app.vip.AnimatedVisibilityCallback;
 import app.vip.PurchaseResultCallback;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * type selects the branch and target must match the class that branch casts to; every value above
@@ -66,24 +69,24 @@ public final class MainActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 LoginGoogleDialog dialog = (LoginGoogleDialog) target;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 WebDetailActivity.Launcher launcher = WebDetailActivity.LAUNCHER;
                 Context context = dialog.context;
-                Preconditions.checkExpression(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 launcher.openPrivacyPolicy(context);
                 return;
             }
             case 1: {
                 AlbumActivity activity = (AlbumActivity) target;
                 int companionId = AlbumActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 2: {
                 MainActivity activity = (MainActivity) target;
                 MainActivity.Launcher launcher = MainActivity.companion;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logEvent("历史任务_批量删除", "1.1.0");
                 activity.showDeleteConfirm(new DeleteHistoryAction(activity));
                 return;
@@ -91,17 +94,17 @@ public final class MainActionClickListener implements View.OnClickListener {
             case 3: {
                 VelleRexActivity activity = (VelleRexActivity) target;
                 VelleRexActivity.Companion companion = VelleRexActivity.Companion;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logEvent("编辑页_图片消除_保存", "1.2.0");
                 // Saving runs in a coroutine on the activity's lifecycle scope, so it is tied to
                 // that activity.
-                CoroutineLauncher.launch$default(androidx.activity.b0.f(activity), null, new SaveClickCoroutine(activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveClickCoroutine(activity, null));
                 return;
             }
             case 4: {
                 SettingActivity activity = (SettingActivity) target;
                 int companionId = SettingActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Objects.requireNonNull(ConsentManager.getInstance());
                 ConsentDismissListener listener = ConsentDismissListener.INSTANCE;
                 FormCache formCache = WindowPlatform.getInstance(activity).getCache();
@@ -163,7 +166,7 @@ public final class MainActionClickListener implements View.OnClickListener {
             default: {
                 VipActivity activity = (VipActivity) target;
                 VipActivity.Launcher launcher = VipActivity.LAUNCHER;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // tabIndex 0 or any value outside 1 to 3 buys the 30-credit pack.
                 String sku = "com.hugelettuce.video.retouch.30credits";
                 switch (activity.tabIndex) {

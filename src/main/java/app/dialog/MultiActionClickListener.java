@@ -35,14 +35,13 @@ import app.permission.DismissClickListener;
 import app.permission.ExportHelper;
 import app.vellerex.ClearMaskConfirmListener;
 import app.vellerex.DismissDialogListener;
-import app.state.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import app.store.EraseStore;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.videosave.VideoSaveTask;
 import decoder.VideoDecoder;
 import decoder.VideoPlayer;
-import functional.FlagRef;
-import functional.TouchRecorder;
+import kotlin.jvm.internal.Ref;
 
 /*
  * Click listener shared by several screens; the action is chosen by the index
@@ -69,20 +68,20 @@ final public class MultiActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 final NoticeDialog instance = (NoticeDialog) target;
-                Preconditions.checkNotNullParameter(instance, "this$0");
+                Intrinsics.checkNotNullParameter(instance, "this$0");
                 instance.dismissSafely();
                 break;
             }
             case 1: {
                 final PeltaRexActivity instance2 = (PeltaRexActivity) target;
-                Preconditions.checkNotNullParameter(instance2, "this$0");
+                Intrinsics.checkNotNullParameter(instance2, "this$0");
                 instance2.pausePlayback();
                 instance2.getViewModel().loadInfos(EraseStore.INSTANCE.getInfos());
                 break;
             }
             case 2: {
                 final CropVideoActivity instance4 = (CropVideoActivity) target;
-                Preconditions.checkNotNullParameter(instance4, "this$0");
+                Intrinsics.checkNotNullParameter(instance4, "this$0");
                 final PreviewHost editorController = instance4.editorController;
                 // Clicks are ignored until the first ready flag is set and no decoding is running.
                 if (editorController.readyFlags[0] && !editorController.isDecoding()) {
@@ -103,13 +102,13 @@ final public class MultiActionClickListener implements View.OnClickListener {
                     AppContext.trackEvent("选片段页_继续", "1.0.0");
                     final CropVideoBinding binding = instance4.binding;
                     if (binding == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("r");
+                        Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
                     final long startTime = binding.rangeBar.getStartTime();
                     final CropVideoBinding binding2 = instance4.binding;
                     if (binding2 == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("r");
+                        Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
                     final long endTime = binding2.rangeBar.getEndTime();
@@ -119,7 +118,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
                     if (endTime - startTime > instance4.maxDurationUs) {
                         final CropVideoBinding binding3 = instance4.binding;
                         if (binding3 == null) {
-                            Preconditions.throwUninitializedPropertyAccessException("r");
+                            Intrinsics.throwUninitializedPropertyAccessException("r");
                             throw null;
                         }
                         ViewFades.fadeIn(binding3.durationTip);
@@ -141,26 +140,26 @@ final public class MultiActionClickListener implements View.OnClickListener {
                     // startTime.
                     final CropResultHandler cropResultHandler = new CropResultHandler(instance4, endTime, startTime);
 
-                    Preconditions.checkNotNullParameter(filePathWithExtension, "path");
-                    Preconditions.checkNotNullParameter((Object)editorController3, "videoDrawer");
+                    Intrinsics.checkNotNullParameter(filePathWithExtension, "path");
+                    Intrinsics.checkNotNullParameter((Object)editorController3, "videoDrawer");
                     final Size frameSize = editorController3.getFrameSize();
-                    final TouchRecorder width = new TouchRecorder();
-                    width.value = frameSize.getWidth();
-                    final TouchRecorder height = new TouchRecorder();
-                    height.value = frameSize.getHeight();
+                    final Ref.IntRef width = new Ref.IntRef();
+                    width.element = frameSize.getWidth();
+                    final Ref.IntRef height = new Ref.IntRef();
+                    height.element = frameSize.getHeight();
                     // Exports are limited to 1920x1920, keeping the aspect ratio
-                    if (width.value > 1920 || height.value > 1920) {
+                    if (width.element > 1920 || height.element > 1920) {
                         // fitRect keeps the aspect ratio inside the 1920x1920 box; for example
                         // 3840x2160 (ratio about 1.78) becomes about 1920x1080.
                         final Rect fitRect = PointDistance.fitRect(1920, 1920, (float) frameSize.getWidth() * 1.0f / frameSize.getHeight());
-                        width.value = fitRect.width();
-                        height.value = fitRect.height();
+                        width.element = fitRect.width();
+                        height.element = fitRect.height();
                     }
                     final ProgressDialog progressDialog = new ProgressDialog((Context) instance4);
-                    final FlagRef flagRef = new FlagRef();
+                    final Ref.BooleanRef flagRef = new Ref.BooleanRef();
                     // Frame rate cap: unknown or non-positive becomes 30, and 60 becomes 30; 24
                     // stays 24.
-                    final TouchRecorder value = new TouchRecorder();
+                    final Ref.IntRef value = new Ref.IntRef();
                     // Frame rate of the source, at most 30 and 30 when unknown
                     final VideoPlayer player = editorController3.player;
                     VideoDecoder decoder;
@@ -171,11 +170,11 @@ final public class MultiActionClickListener implements View.OnClickListener {
                     else {
                         frameRate = -1;
                     }
-                    value.value = frameRate;
+                    value.element = frameRate;
                     if (frameRate <= 0) {
-                        value.value = 30;
+                        value.element = 30;
                     }
-                    value.value = Math.min(value.value, 30);
+                    value.element = Math.min(value.element, 30);
                     // Cancel uses flagRef together with the session, so the export listener can
                     // tell a user cancel apart.
                     progressDialog.getBinding().cancelButton.setOnClickListener(new DismissClickListener(flagRef, videoPlayer));
@@ -184,9 +183,9 @@ final public class MultiActionClickListener implements View.OnClickListener {
                     progressDialog.show();
                     videoPlayer.listener = new CacheExportListener(flagRef, videoPlayer, value, progressDialog, cropResultHandler, filePathWithExtension, width, height);
 
-                    final int exportWidth = width.value;
-                    final int exportHeight = height.value;
-                    final int exportFrameRate = value.value;
+                    final int exportWidth = width.element;
+                    final int exportHeight = height.element;
+                    final int exportFrameRate = value.element;
                     // Encoder setup is posted after the range task on the same controller, which
                     // keeps them in that order.
                     sessionController.postRender(new EncoderSetupTask(videoPlayer, filePathWithExtension, exportWidth, exportHeight, exportFrameRate));
@@ -197,11 +196,11 @@ final public class MultiActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 final ChooseActivity instance6 = (ChooseActivity) target;
-                Preconditions.checkNotNullParameter(instance6, "this$0");
+                Intrinsics.checkNotNullParameter(instance6, "this$0");
                 AppContext.trackEvent("模式选择页_快速消除_点击", "1.0.0");
-                final AtomicStateFlag selectedMode = instance6.getViewModel().selectedMode;
+                final MutableStateFlow selectedMode = instance6.getViewModel().selectedMode;
                 while (true) {
-                    final Object value2 = selectedMode.get();
+                    final Object value2 = selectedMode.getValue();
                     ((Number) value2).intValue();
 
                     // Compare-and-set loop that sets the selected mode to 0, whatever it held
@@ -214,7 +213,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 final PreviewTaskActivity instance7 = (PreviewTaskActivity) target;
-                Preconditions.checkNotNullParameter(instance7, "this$0");
+                Intrinsics.checkNotNullParameter(instance7, "this$0");
                 AppContext.trackEvent("历史任务页_处理成功_预览页导出", "1.0.0");
                 final RetouchProject project = instance7.getTaskViewModel().getProject();
                 final String resultVideoPath = project.getTask().getResultVideoPath();
@@ -230,7 +229,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
             }
             case 5: {
                 final VelleRexActivity instance8 = (VelleRexActivity) target;
-                Preconditions.checkNotNullParameter(instance8, "this$0");
+                Intrinsics.checkNotNullParameter(instance8, "this$0");
                 final AppConfirmDialog appConfirmDialog = new AppConfirmDialog((Context) instance8);
                 // Clearing the mask happens only after the user confirms; cancel just closes the
                 // dialog.
@@ -242,7 +241,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
             }
             default: {
                 final ShareActivity instance9 = (ShareActivity) target;
-                Preconditions.checkNotNullParameter(instance9, "this$0");
+                Intrinsics.checkNotNullParameter(instance9, "this$0");
                 final Intent intent = new Intent((Context) instance9, MainActivity.class);
                 // Sends the main screen to tab 0.
                 intent.putExtra("tab", 0);

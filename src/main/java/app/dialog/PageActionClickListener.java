@@ -13,16 +13,19 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 
 import app.AppContext;
 import collections.StackDeque;
-import app.crypto.tink.CoroutineLauncher;
 import databinding.ActivityAlbumBinding;
 import erase.EraseState;
 import erase.EraseTaskManager;
 import app.permission.ExportHelper;
-import internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.vellerex.VelleRexViewModel;
 import app.vellerex.StateUpdater;
 import app.media.export.PreviewHost;
 import app.media.Throttle;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * clickType chooses the branch and host must be the class that branch casts to; values above 5 go
@@ -42,7 +45,7 @@ public final class PageActionClickListener implements View.OnClickListener {
         switch (clickType) {
             case 0: {
                 NetworkDialog dialog = (NetworkDialog) host;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.dismissSafely();
                 dialog.onCancel.invoke();
                 return;
@@ -50,7 +53,7 @@ public final class PageActionClickListener implements View.OnClickListener {
             case 1: {
                 AppConfirmDialog confirmCancelDialog = (AppConfirmDialog) host;
                 ExportHelper exportHelper = ExportHelper.INSTANCE;
-                Preconditions.checkParameter(confirmCancelDialog, "$confirmCancelDialog");
+                Intrinsics.checkNotNullParameter(confirmCancelDialog, "$confirmCancelDialog");
                 // This branch only shows the dialog passed as host.
                 confirmCancelDialog.show();
                 return;
@@ -58,14 +61,14 @@ public final class PageActionClickListener implements View.OnClickListener {
             case 2: {
                 PeltaRexActivity activity = (PeltaRexActivity) host;
                 int companionId = PeltaRexActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 3: {
                 CropVideoActivity activity = (CropVideoActivity) host;
                 int companionId = CropVideoActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logEvent("选片段页_返回", "1.0.0");
                 int func = activity.cropFunc;
                 // Only cropFunc 0, 1 and 2 are logged; any other value just finishes.
@@ -82,14 +85,14 @@ public final class PageActionClickListener implements View.OnClickListener {
             case 4: {
                 AlbumActivity activity = (AlbumActivity) host;
                 int companionId = AlbumActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 PreviewHost previewHost = activity.previewController;
                 // Selection toggles only when the preview is ready, not decoding, and the short
                 // throttle allows it.
                 if ((previewHost.readyFlags[0] && !previewHost.isDecoding()) && Throttle.tryAcquireShort()) {
                     ActivityAlbumBinding binding = activity.binding;
                     if (binding == null) {
-                        Preconditions.throwUninitialized("r");
+                        Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     } else if (binding.selectButton.isSelected()) {
                         activity.clearSelection();
@@ -102,7 +105,7 @@ public final class PageActionClickListener implements View.OnClickListener {
             case 5: {
                 VelleRexActivity activity = (VelleRexActivity) host;
                 VelleRexActivity.Companion companion = VelleRexActivity.Companion;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 VelleRexViewModel viewModel = activity.getViewModel();
                 // Undo runs only while canUndo holds; an empty undo stack leaves next null.
                 if ((Boolean) viewModel.canUndo.getValue()) {
@@ -121,7 +124,7 @@ public final class PageActionClickListener implements View.OnClickListener {
                         next = EraseTaskManager.current;
                     }
                     if (next != null) {
-                        CoroutineLauncher.launch$default(AppContext.viewModelScope(viewModel), null, new StateUpdater(viewModel, next, null), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateUpdater(viewModel, next, null));
                     }
                 }
                 return;
@@ -129,7 +132,7 @@ public final class PageActionClickListener implements View.OnClickListener {
             default: {
                 VipActivity activity = (VipActivity) host;
                 VipActivity.Launcher launcher = VipActivity.LAUNCHER;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String string = activity.getString(R.string.privacy_policy_url);
                 try {
                     Intent intent = new Intent(activity, WebDetailActivity.class);

@@ -11,14 +11,17 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 
 import album.HideViewAction;
 import app.AppContext;
-import app.crypto.tink.CoroutineLauncher;
 import app.videosave.VideoSaveTask;
 import app.permission.PermissionRequester;
-import internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import media.MediaItem;
 import app.vellerex.RemoveClickCoroutine;
 import app.media.ThreadUtil;
 import app.media.Throttle;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * clickType chooses the branch; host must match that branch's cast.
@@ -37,7 +40,7 @@ public final class PageClickListener implements View.OnClickListener {
         switch (clickType) {
             case 0: {
                 NetworkDialog dialog = (NetworkDialog) host;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.dismissSafely();
                 // Dismissal happens first so a retry that reopens the dialog is not closed by it.
                 dialog.onRetry.invoke();
@@ -46,7 +49,7 @@ public final class PageClickListener implements View.OnClickListener {
             case 1: {
                 PeltaRexActivity activity = (PeltaRexActivity) host;
                 int companionId = PeltaRexActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logEvent("编辑页_AI消除_导出", "1.0.0");
                 // The media is copied before the background task so the export works on its own
                 // instance rather than the view model's.
@@ -60,7 +63,7 @@ public final class PageClickListener implements View.OnClickListener {
             case 2: {
                 AlbumActivity activity = (AlbumActivity) host;
                 int companionId = AlbumActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The hide action runs only through the permission request, with the clicked view
                 // passed along.
                 PermissionRequester.instance.requestStoragePermission(activity, null, new HideViewAction(view, activity));
@@ -69,23 +72,23 @@ public final class PageClickListener implements View.OnClickListener {
             case 3: {
                 VelleRexActivity activity = (VelleRexActivity) host;
                 VelleRexActivity.Companion companion = VelleRexActivity.Companion;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logEvent("编辑页_图片消除_remove", "1.2.0");
                 // Removal runs as a coroutine on the activity's lifecycle scope.
-                CoroutineLauncher.launch$default(androidx.activity.b0.f(activity), null, new RemoveClickCoroutine(activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveClickCoroutine(activity, null));
                 return;
             }
             case 4: {
                 WebDetailActivity activity = (WebDetailActivity) host;
                 WebDetailActivity.Launcher launcher = WebDetailActivity.LAUNCHER;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
                 VipActivity activity = (VipActivity) host;
                 VipActivity.Launcher launcher = VipActivity.LAUNCHER;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Throttle blocks quick repeated clicks so only one explanation dialog opens.
                 if (!Throttle.isBlocked()) {
                     SimpleDialog simpleDialog = new SimpleDialog(activity);

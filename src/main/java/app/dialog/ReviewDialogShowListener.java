@@ -3,7 +3,9 @@ package app.dialog;
 import android.content.DialogInterface;
 
 import analytics.AppContext;
-import app.crypto.tink.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Logs the appearance of the rate dialog and starts its show task in the dialog's own scope, so
@@ -21,6 +23,6 @@ public final class ReviewDialogShowListener implements DialogInterface.OnShowLis
       RateStarDialog2 dialog = this.owner;
       AppContext.logEvent("\u8bc4\u661f\u8fc7\u6ee4\u5f39\u7a97_\u51fa\u73b0", "1.1.0");
       // The final 3 is passed together with a null second argument.
-      CoroutineLauncher.launch(dialog.scope, null, new RateStarShowTask(dialog, null), 3);
+      BuildersKt.launch(dialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RateStarShowTask(dialog, null));
    }
 }

@@ -9,7 +9,7 @@ import java.io.File;
 import app.AppContext;
 import core.NoResult;
 import functions.Callback;
-import internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import media.MediaItem;
 import app.media.Sharer;
 
@@ -31,7 +31,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
         switch (clickType) {
             case 0: {
                 AppConfirmDialog dialog = (AppConfirmDialog) host;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // The dialog is dismissed before the cancel callback runs, so the callback sees it
                 // closed; a null onCancel is allowed and skipped.
                 dialog.dismissSafely();
@@ -45,7 +45,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             case 1: {
                 ProcessingDialog dialog = (ProcessingDialog) host;
                 int companionId = ProcessingDialog.COMPANION_ID;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.dismiss();
                 // Unlike the confirm dialog, onCancel here is invoked without a null check.
                 dialog.onCancel.invoke();
@@ -54,13 +54,13 @@ public final class ShareDialogClickListener implements View.OnClickListener {
             default: {
                 ShareActivity activity = (ShareActivity) host;
                 ShareActivity.ShareLauncher shareLauncher = ShareActivity.LAUNCHER;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logShareEvent();
                 MediaItem mediaItem = activity.media;
                 // An unset media is reported as an uninitialized property rather than a plain
                 // NullPointerException.
                 if (mediaItem == null) {
-                    Preconditions.throwUninitialized("media");
+                    Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
                 }
                 String str = mediaItem.path;
@@ -74,7 +74,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                         // directs the share to that one app.
                         playerHolder.share(mediaItem2.path, activity.isPhoto ? 1 : 0, "com.zhiliaoapp.musically");
                     } else {
-                        Preconditions.throwUninitialized("media");
+                        Intrinsics.throwUninitializedPropertyAccessException("media");
                         throw null;
                     }
                 }

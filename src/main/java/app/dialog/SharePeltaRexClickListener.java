@@ -10,7 +10,7 @@ import java.io.File;
 import app.AppContext;
 import core.NoResult;
 import functions.Callback;
-import internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import media.MediaItem;
 import app.media.Sharer;
 
@@ -31,7 +31,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
         switch (clickType) {
             case 0: {
                 AppConfirmDialog dialog = (AppConfirmDialog) host;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // The dialog closes before onConfirm runs; a null onConfirm is skipped.
                 dialog.dismissSafely();
                 Callback<NoResult> callback = dialog.onConfirm;
@@ -44,7 +44,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
             case 1: {
                 ProcessingDialog dialog = (ProcessingDialog) host;
                 int companionId = ProcessingDialog.COMPANION_ID;
-                Preconditions.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 AppContext.logEvent("编辑页_AI消除_稍后查看", "1.0.0");
                 dialog.dismiss();
                 // onCheckLater is called after dismiss and without a null check.
@@ -54,7 +54,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
             case 2: {
                 PeltaRexActivity activity = (PeltaRexActivity) host;
                 int companionId = PeltaRexActivity.COMPANION_ID;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logEvent("编辑页_AI消除_教程", "1.0.0");
                 ((TutorialDialog) activity.tutorialDialog.getValue()).show();
                 return;
@@ -62,12 +62,12 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
             default: {
                 ShareActivity activity = (ShareActivity) host;
                 ShareActivity.ShareLauncher shareLauncher = ShareActivity.LAUNCHER;
-                Preconditions.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logShareEvent();
                 MediaItem mediaItem = activity.media;
                 // An unset media is raised as an uninitialized-property error.
                 if (mediaItem == null) {
-                    Preconditions.throwUninitialized("media");
+                    Intrinsics.throwUninitializedPropertyAccessException("media");
                     throw null;
                 }
                 String str = mediaItem.path;
@@ -80,7 +80,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
                         // fixed app.
                         playerHolder.share(mediaItem2.path, activity.isPhoto ? 1 : 0, null);
                     } else {
-                        Preconditions.throwUninitialized("media");
+                        Intrinsics.throwUninitializedPropertyAccessException("media");
                         throw null;
                     }
                 }

@@ -19,8 +19,8 @@ import app.analytics.AppContext;
 import app.data.AppStatePrefs;
 import app.databinding.ActivitySplashBinding;
 import app.vellerex.VelleRexViewModel;
-import app.state.AtomicStateFlag;
-import app.util.Preconditions;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * Click listener shared by several screens; the action is chosen by the index
@@ -47,7 +47,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 final FeedbackDialog instance = (FeedbackDialog) target;
-                Preconditions.checkNotNullParameter(instance, "this$0");
+                Intrinsics.checkNotNullParameter(instance, "this$0");
                 final Context context = instance.context;
                 // The feedback screen is started before the dialog is closed, using the dialog's
                 // context.
@@ -58,19 +58,19 @@ final public class ToolbarClickListener implements View.OnClickListener {
             }
             case 1: {
                 final PeltaRexDemoActivity instance2 = (PeltaRexDemoActivity) target;
-                Preconditions.checkNotNullParameter(instance2, "this$0");
+                Intrinsics.checkNotNullParameter(instance2, "this$0");
                 instance2.finish();
                 break;
             }
             case 2: {
                 final PeltaRexEditLayout instance3 = (PeltaRexEditLayout) target;
-                Preconditions.checkNotNullParameter(instance3, "this$0");
+                Intrinsics.checkNotNullParameter(instance3, "this$0");
                 final PeltaRexViewModel viewModel = instance3.viewModel;
                 if (viewModel != null) {
                     // Compare-and-set loop that clears isDetecting, whatever its earlier value.
-                    final AtomicStateFlag isDetecting = viewModel.isDetecting;
+                    final MutableStateFlow isDetecting = viewModel.isDetecting;
                     while (true) {
-                        final Object value = isDetecting.get();
+                        final Object value = isDetecting.getValue();
                         ((Boolean) value).booleanValue();
 
                         final boolean b = false;
@@ -82,16 +82,16 @@ final public class ToolbarClickListener implements View.OnClickListener {
                     break;
                 }
                 // Reached only when viewModel was never set.
-                Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             case 3: {
                 final BackgroundRemoveActivity instance5 = (BackgroundRemoveActivity) target;
-                Preconditions.checkNotNullParameter(instance5, "this$0");
+                Intrinsics.checkNotNullParameter(instance5, "this$0");
                 // Compare-and-set loop that sets the mode to 0.
-                final AtomicStateFlag modeFlag = instance5.getViewModel().modeFlag;
+                final MutableStateFlow modeFlag = instance5.getViewModel().modeFlag;
                 while (true) {
-                    final Object value2 = modeFlag.get();
+                    final Object value2 = modeFlag.getValue();
                     ((Number) value2).intValue();
 
                     if (modeFlag.compareAndSet(value2, 0)) {
@@ -102,20 +102,20 @@ final public class ToolbarClickListener implements View.OnClickListener {
             }
             case 4: {
                 final RenraRelActivity instance6 = (RenraRelActivity) target;
-                Preconditions.checkNotNullParameter(instance6, "this$0");
+                Intrinsics.checkNotNullParameter(instance6, "this$0");
                 AppContext.trackEvent("编辑页_快速消除_教程", "1.0.0");
                 instance6.getTutorialDialog().show();
                 break;
             }
             case 5: {
                 final VelleRexEditLayout instance8 = (VelleRexEditLayout) target;
-                Preconditions.checkNotNullParameter(instance8, "this$0");
+                Intrinsics.checkNotNullParameter(instance8, "this$0");
                 final VelleRexViewModel callback = instance8.callback;
                 if (callback != null) {
                     // Compare-and-set loop that sets detectEnabled to true.
-                    final AtomicStateFlag detectEnabled = callback.detectEnabled;
+                    final MutableStateFlow detectEnabled = callback.detectEnabled;
                     while (true) {
-                        final Object value3 = detectEnabled.get();
+                        final Object value3 = detectEnabled.getValue();
                         ((Boolean) value3).booleanValue();
 
                         final boolean b2 = true;
@@ -126,15 +126,15 @@ final public class ToolbarClickListener implements View.OnClickListener {
                     }
                     break;
                 }
-                Preconditions.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             default: {
                 final SplashActivity instance9 = (SplashActivity) target;
-                Preconditions.checkNotNullParameter(instance9, "this$0");
+                Intrinsics.checkNotNullParameter(instance9, "this$0");
                 final ActivitySplashBinding binding = instance9.binding;
                 if (binding == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("r");
+                    Intrinsics.throwUninitializedPropertyAccessException("r");
                     throw null;
                 }
                 // The adapter's page count and the pager position decide whether this is the last
@@ -154,7 +154,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
                     instance9.adapter.setCurrentPage(currentItem + 1);
                     final ActivitySplashBinding binding2 = instance9.binding;
                     if (binding2 == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("r");
+                        Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
                     final ViewPager2 c = binding2.viewPager;

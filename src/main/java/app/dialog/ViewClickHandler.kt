@@ -18,6 +18,7 @@ import common.AppContext
 import erase.EraseStore
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * One listener serves several screens; kind picks the branch and target is cast to that branch's
@@ -98,7 +99,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                     vm.detectList.update { detects }
                     // The follow-up selection work runs in the view model's scope with the same
                     // target value.
-                    AppContext.scopeOf(vm).launch(block = DetectPasserbySelector(vm, targetSelection))
+                    vm.viewModelScope.launch(block = DetectPasserbySelector(vm, targetSelection))
                 }
             }
         }

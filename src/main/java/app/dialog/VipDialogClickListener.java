@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.analytics.AppContext;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * Click listener shared by several screens; the action is chosen by the index
@@ -42,7 +42,7 @@ final public class VipDialogClickListener implements View.OnClickListener {
                 final ConsumeCreditDialog instance = (ConsumeCreditDialog) target;
                 boolean hasEnoughCredits;
 
-                Preconditions.checkNotNullParameter(instance, "this$0");
+                Intrinsics.checkNotNullParameter(instance, "this$0");
                 // The dialog closes whichever way the credit check goes.
                 instance.dismiss();
                 hasEnoughCredits = instance.hasEnoughCredits;
@@ -57,20 +57,20 @@ final public class VipDialogClickListener implements View.OnClickListener {
                     AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_获得积分", "1.0.0");
                     final VipActivity.Launcher launcher = VipActivity.LAUNCHER;
                     final Context context = instance.context;
-                    Preconditions.checkNotNullExpressionValue(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     launcher.start(context);
                 }
                 break;
             }
             case 1: {
                 final SimpleDialog instance2 = (SimpleDialog) target;
-                Preconditions.checkNotNullParameter(instance2, "this$0");
+                Intrinsics.checkNotNullParameter(instance2, "this$0");
                 instance2.dismissSafely();
                 break;
             }
             default: {
                 final RenraRelActivity instance3 = (RenraRelActivity) target;
-                Preconditions.checkNotNullParameter(instance3, "this$0");
+                Intrinsics.checkNotNullParameter(instance3, "this$0");
 
                 AppContext.trackEvent("编辑页_快速消除_增加方框", "1.0.0");
                 // A frame is added only while the count stays below seekStepCount; at the limit a
@@ -84,12 +84,12 @@ final public class VipDialogClickListener implements View.OnClickListener {
                     final SimpleDialog simpleDialog = new SimpleDialog((Context) instance3);
                     simpleDialog.setTitleRes(R.string.activity_fast_erase_frame_max_title);
                     final String value = App.companion.getContext().getString(R.string.activity_fast_erase_frame_max);
-                    Preconditions.checkNotNullExpressionValue(value, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
                     // The limit is passed in as the single format argument, so the message string
                     // must have exactly one placeholder that takes an integer.
                     final Object[] array = { instance3.seekStepCount };
                     final String format = String.format(value, Arrays.copyOf(array, array.length));
-                    Preconditions.checkNotNullExpressionValue(format, "format(this, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
                     ((TextView) simpleDialog.binding.message).setText(format);
                     simpleDialog.show();
                 }

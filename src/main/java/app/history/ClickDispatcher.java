@@ -7,7 +7,7 @@ import com.prilaren.videoretouch.page.main.MainActivity;
 import com.prilaren.videoretouch.page.setting.SettingActivity;
 import com.prilaren.videoretouch.page.tutorial.TutorialActivity;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.media.DirectoryNames;
 import app.config.ConfigLoader;
 import app.dialog.RateStarDialog2;
@@ -30,7 +30,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0: {
                 MainActivity companion = (MainActivity) target;
                 MainActivity.Launcher launcher = MainActivity.companion;
-                Preconditions.checkParameterNotNull(companion, "this$0");
+                Intrinsics.checkNotNullParameter(companion, "this$0");
 
                 // Kind 0 switches the main screen back to page index 0.
                 companion.getViewModel().selectPage(0);
@@ -39,10 +39,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: {
                 SettingActivity self = (SettingActivity) target;
                 int i = SettingActivity.DEFAULT_FLAG;
-                Preconditions.checkParameterNotNull(self, "this$0");
+                Intrinsics.checkNotNullParameter(self, "this$0");
 
                 // show the rating dialog when enabled for this key, otherwise open the package page directly
-                if(Preconditions.areEqual(ConfigLoader.getRateStarConfig().get(DirectoryNames.getKey()), Boolean.TRUE)) {
+                if(Intrinsics.areEqual(ConfigLoader.getRateStarConfig().get(DirectoryNames.getKey()), Boolean.TRUE)) {
                     // The dialog is shown only when the config value is exactly Boolean.TRUE; a
                     // missing or null entry falls through to opening the package page.
                     final RateStarDialog2 dialog = new RateStarDialog2(self);
@@ -56,7 +56,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Any kind other than 0 or 1 is treated as the tutorial close button.
                 TutorialActivity self = (TutorialActivity) target;
                 final int i = TutorialActivity.DEFAULT_INDEX;
-                Preconditions.checkParameterNotNull(self, "this$0");
+                Intrinsics.checkNotNullParameter(self, "this$0");
 
                 self.finish();
                 // The custom exit animation is applied only when funcType is nonzero; otherwise

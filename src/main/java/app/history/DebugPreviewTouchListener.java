@@ -7,7 +7,7 @@ import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity;
 
 import java.util.Objects;
 
-import state.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Debug-screen copy of the preview press listener; it keeps the pressed flag true while the finger
@@ -29,7 +29,7 @@ public final class DebugPreviewTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // Loops until compare-and-set succeeds, so a concurrent writer cannot make the
                 // update get lost.
-                state.AtomicStateFlag pressed = self.getTaskViewModel().pressed;
+                MutableStateFlow pressed = self.getTaskViewModel().pressed;
                 // retry until the flag update succeeds
                 while (true) {
                     Object value = pressed.getValue();
@@ -44,7 +44,7 @@ public final class DebugPreviewTouchListener implements View.OnTouchListener {
             // true.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                state.AtomicStateFlag pressed = self.getTaskViewModel().pressed;
+                MutableStateFlow pressed = self.getTaskViewModel().pressed;
                 while (true) {
                     Object value = pressed.getValue();
                     ((Boolean) value).booleanValue();

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.ActivityPreviewTaskBinding;
 import app.media.export.CompareVideoDrawer;
-import state.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Debug-screen drag-to-seek; maskPlayerId is used as the track width in pixels, and a value of
@@ -24,7 +24,7 @@ public final class DebugSeekTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         final PreviewTaskDebugActivity self = activity;
         int NO_OPTION_FLAG = PreviewTaskDebugActivity.NO_OPTION_FLAG;
-        Preconditions.checkParameterNotNull(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
         // touch position relative to the start of the centered seek track
         final float x = event.getX() - (v.getWidth() - self.maskPlayerId) / 2;
 
@@ -39,7 +39,7 @@ public final class DebugSeekTouchListener implements View.OnTouchListener {
                 float distance = Math.abs(x - startProgress * self.maskPlayerId);
                 ActivityPreviewTaskBinding binding = self.binding;
                 if (binding == null) {
-                    Preconditions.throwUninitialized("r");
+                    Intrinsics.throwUninitializedPropertyAccessException("r");
                     throw null;
                 }
 
@@ -65,7 +65,7 @@ public final class DebugSeekTouchListener implements View.OnTouchListener {
                     final float newProgress = Math.max(0.0F, Math.min(1.0F, rawProgress));
                     final float currentProgress = ((Number) self.getTaskViewModel().progress.getValue()).floatValue();
                     if (currentProgress != newProgress) {
-                        state.AtomicStateFlag seekProgress = self.getTaskViewModel().progress;
+                        MutableStateFlow seekProgress = self.getTaskViewModel().progress;
                         while (true) {
                             Object it = seekProgress.getValue();
                             ((Number) it).floatValue();

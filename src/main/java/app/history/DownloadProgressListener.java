@@ -7,21 +7,24 @@ import com.prilaren.videoretouch.util.download.DownloadState;
 
 import androidx.activity.b0;
 import callbacks.Action;
-import checks.Preconditions;
-import app.crypto.tink.CoroutineLauncher;
+import kotlin.jvm.internal.Intrinsics;
 import dialog.DownloadProgressDialog;
-import functional.FlagRef;
+import kotlin.jvm.internal.Ref;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Forwards download progress to the progress dialog through a coroutine scoped to the activity's
  * lifecycle.
  */
 public final class DownloadProgressListener implements DownloadHelper.ProgressListener {
-    public final functional.FlagRef dismissed;
+    public final Ref.BooleanRef dismissed;
     public final com.prilaren.videoretouch.page.main.MainActivity activity;
     public final dialog.DownloadProgressDialog progressDialog;
     public final callbacks.Action onSuccess;
-    public DownloadProgressListener(functional.FlagRef dismissed, com.prilaren.videoretouch.page.main.MainActivity activity, dialog.DownloadProgressDialog progressDialog, callbacks.Action onSuccess) {
+    public DownloadProgressListener(Ref.BooleanRef dismissed, com.prilaren.videoretouch.page.main.MainActivity activity, dialog.DownloadProgressDialog progressDialog, callbacks.Action onSuccess) {
         this.dismissed = dismissed;
         this.activity = activity;
         this.progressDialog = progressDialog;
@@ -32,21 +35,21 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
     public final void update(String id, long progress, long total, DownloadState state) {
         // Fields are copied to locals and null-checked up front, so a missing collaborator fails
         // here rather than inside the coroutine.
-        FlagRef dismissedFlag = dismissed;
+        Ref.BooleanRef dismissedFlag = dismissed;
         MainActivity self = activity;
         DownloadProgressDialog dialog = progressDialog;
         Action successAction = onSuccess;
         MainActivity.Launcher launcher = MainActivity.companion;
-        Preconditions.checkParameterNotNull(dismissedFlag, "$dismissed");
-        Preconditions.checkParameterNotNull(self, "this$0");
-        Preconditions.checkParameterNotNull(dialog, "$downloadProgressDialog");
-        Preconditions.checkParameterNotNull(successAction, "$onSuccess");
+        Intrinsics.checkNotNullParameter(dismissedFlag, "$dismissed");
+        Intrinsics.checkNotNullParameter(self, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$downloadProgressDialog");
+        Intrinsics.checkNotNullParameter(successAction, "$onSuccess");
 
         // progress updates are forwarded to the UI only while the dialog is still shown
-        if (!dismissedFlag.value) {
+        if (!dismissedFlag.element) {
             // Once the dismissed flag is set, later updates, including the final state, are
             // dropped, so onSuccess is not reached through this listener.
-            CoroutineLauncher.launch(b0.f(self), null, new DownloadProgressTask(state, dialog, successAction, progress, total, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(self), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadProgressTask(state, dialog, successAction, progress, total, null));
         }
     }
 }

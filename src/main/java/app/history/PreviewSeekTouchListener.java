@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.ActivityPreviewTaskBinding;
 import app.media.export.CompareVideoDrawer;
-import state.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Drag-to-seek on the preview track; playbackRate is used as the track width in pixels.
@@ -23,7 +23,7 @@ public final class PreviewSeekTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         final PreviewTaskActivity self = activity;
         PreviewTaskActivity.Companion companion = PreviewTaskActivity.companion;
-        Preconditions.checkParameterNotNull(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
         // touch position relative to the start of the centered seek track
         final float x = event.getX() - (v.getWidth() - self.playbackRate) / 2;
 
@@ -38,7 +38,7 @@ public final class PreviewSeekTouchListener implements View.OnTouchListener {
                 float distance = Math.abs(x - startProgress * self.playbackRate);
                 ActivityPreviewTaskBinding binding = self.binding;
                 if (binding == null) {
-                    Preconditions.throwUninitialized("r");
+                    Intrinsics.throwUninitializedPropertyAccessException("r");
                     throw null;
                 }
 
@@ -69,7 +69,7 @@ public final class PreviewSeekTouchListener implements View.OnTouchListener {
                     final float currentProgress = ((Number) self.getTaskViewModel().progress.getValue()).floatValue();
                     // Equal values skip the seek, which avoids repeated seeks at the clamped ends.
                     if (currentProgress != newProgress) {
-                        state.AtomicStateFlag seekProgress = self.getTaskViewModel().progress;
+                        MutableStateFlow seekProgress = self.getTaskViewModel().progress;
                         while (true) {
                             Object it = seekProgress.getValue();
                             ((Number) it).floatValue();

@@ -7,7 +7,7 @@ import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
 
 import java.util.Objects;
 
-import state.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Keeps the view model's pressed flag true while a finger is down on the preview.
@@ -28,7 +28,7 @@ public final class PreviewTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // The Boolean cast throws if the stored value is not a Boolean, before any
                 // compare-and-set attempt.
-                state.AtomicStateFlag pressed = self.getTaskViewModel().pressed;
+                MutableStateFlow pressed = self.getTaskViewModel().pressed;
                 // retry until the flag update succeeds
                 while (true) {
                     Object value = pressed.getValue();
@@ -42,7 +42,7 @@ public final class PreviewTouchListener implements View.OnTouchListener {
             // Cancel is handled like up so the flag cannot stay true after an interrupted gesture.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                state.AtomicStateFlag pressed = self.getTaskViewModel().pressed;
+                MutableStateFlow pressed = self.getTaskViewModel().pressed;
                 while (true) {
                     Object value = pressed.getValue();
                     ((Boolean) value).booleanValue();

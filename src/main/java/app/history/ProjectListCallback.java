@@ -5,7 +5,7 @@ import com.prilaren.videoretouch.page.main.MainActivity;
 
 import java.util.List;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import listener.ValueListener;
 import app.notice.RetouchManager;
 
@@ -22,10 +22,10 @@ public final class ProjectListCallback implements ValueListener {
         final MainActivity self = this.activity;
         final List<RetouchProject> list = (List) o;
         MainActivity.Launcher launcher = MainActivity.companion;
-        Preconditions.checkParameterNotNull(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
 
         // A null list fails here, before any task is started.
-        Preconditions.checkNotNull(list);
+        Intrinsics.checkNotNull(list);
         // resume every task that has neither finished nor failed
         for (RetouchProject retouchProject : list) {
             if (!retouchProject.getTask().isComplete() && !retouchProject.getTask().hasError()) {

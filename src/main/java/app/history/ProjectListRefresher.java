@@ -11,12 +11,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import adapter.TaskAdapter;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import common.NetworkUtil;
 import core.AppContext;
-import app.crypto.tink.CoroutineLauncher;
 import databinding.ActivityMainBinding;
 import app.notice.RetouchProjectManager;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Refreshes the history list on the UI thread, then updates the unviewed dot, empty view and tip
@@ -40,7 +42,7 @@ public final class ProjectListRefresher implements Runnable {
         MainActivity self = activity;
         long id = projectId;
         MainActivity.Launcher launcher = MainActivity.companion;
-        Preconditions.checkParameterNotNull(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
 
         TaskAdapter adapter = self.getTaskAdapter();
         // a negative id reloads the whole list, otherwise only the matching project is refreshed
@@ -66,7 +68,7 @@ public final class ProjectListRefresher implements Runnable {
                         // The failure toast is chosen by connectivity: a processing failure
                         // message when online, a network message otherwise.
                         int messageRes = NetworkUtil.isAvailable(adapter.context) ? R.string.dialog_process_fail_hint : R.string.dialog_network_message;
-                        CoroutineLauncher.launch(AppContext.coroutineScope(hostContext), null, new ShowToastCoroutine(hostContext, messageRes, null), 3);
+                        BuildersKt.launch(AppContext.coroutineScope(hostContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowToastCoroutine(hostContext, messageRes, null));
                     }
                     ReportedEvents events = ReportedEvents.INSTANCE;
                     // The key joins id and process state, for example "42-9", so a project that
@@ -76,7 +78,7 @@ public final class ProjectListRefresher implements Runnable {
                     Object reportedValue = reported.get(key);
                     Boolean reportedFlag = Boolean.TRUE;
                     // each project state is reported only once
-                    if (!Preconditions.areEqual(reportedValue, reportedFlag)) {
+                    if (!Intrinsics.areEqual(reportedValue, reportedFlag)) {
                         if (project.isCompleteUnViewed()) {
                             AppContext.trackEvent("历史任务页_处理成功", "1.0.0");
                             // Only the success branch marks the key as reported; failure events
@@ -107,7 +109,7 @@ public final class ProjectListRefresher implements Runnable {
 
         ActivityMainBinding binding = self.binding;
         if (binding == null) {
-            Preconditions.throwUninitialized("r");
+            Intrinsics.throwUninitializedPropertyAccessException("r");
             throw null;
         }
         View unviewedDot = binding.unviewedDot;
@@ -132,14 +134,14 @@ public final class ProjectListRefresher implements Runnable {
         boolean empty = RetouchProjectManager.projects.isEmpty();
         ActivityMainBinding emptyBinding = self.binding;
         if (emptyBinding == null) {
-            Preconditions.throwUninitialized("r");
+            Intrinsics.throwUninitializedPropertyAccessException("r");
             throw null;
         }
         emptyBinding.emptyView.setVisibility(empty ? 0 : 4);
 
         ActivityMainBinding tipBinding = self.binding;
         if (tipBinding == null) {
-            Preconditions.throwUninitialized("r");
+            Intrinsics.throwUninitializedPropertyAccessException("r");
             throw null;
         }
         // The tip is hidden when the list is empty or the screen is in edit mode.

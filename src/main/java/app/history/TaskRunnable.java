@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity;
 
-import checks.Preconditions;
-import common.ContextHolder;
+import kotlin.jvm.internal.Intrinsics;
 import databinding.ActivityPreviewTaskBinding;
 import app.media.export.ExportPipeline;
 import app.media.export.GlExportEngine;
+import com.prilaren.videoretouch.App;
 
 /**
  * Runs one of several actions chosen by kind, with target cast to the type that action expects; a
@@ -28,13 +28,13 @@ public final class TaskRunnable implements Runnable {
                 // Kind 0 posts the follow-up task onto the preview layout so it runs on the UI
                 // thread after any pending layout pass.
                 PreviewTaskDebugActivity self = (PreviewTaskDebugActivity) target;
-                Preconditions.checkParameterNotNull(self, "this$0");
+                Intrinsics.checkNotNullParameter(self, "this$0");
                 {
-                    Context context = ContextHolder.context;
+                    Context context = App.appContext;
 
                     ActivityPreviewTaskBinding binding = self.binding;
                     if (binding == null) {
-                        Preconditions.throwUninitialized("r");
+                        Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
                     binding.previewLayout.post(new tasks.ApplyTask(self, 5));

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.crypto.tink.ThumbRange;
 
-import app.debug.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import app.image.BitmapRecycler;
 
@@ -57,7 +57,7 @@ public final class DecoderConfig {
      */
     public long bitrate;
 
-    @DebugExposed
+    @JsonIgnore
     public Exception exception;
 
     public DecoderConfig() {

@@ -3,7 +3,7 @@ package app.permission;
 import app.data.FileCache;
 import app.data.FilePaths;
 import app.media.FileUtil;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -20,19 +20,19 @@ public final class CacheCleaner implements Runnable {
         File[] eraseFiles = new File(paths.getCachePeltaRexDir().getPath()).listFiles();
         // listFiles returns null when the directory is missing or unreadable; that case fails here
         // and nothing later runs.
-        Preconditions.checkNotNull(eraseFiles);
+        Intrinsics.checkNotNull(eraseFiles);
         for (File file : eraseFiles) {
             FileUtil.deleteRecursively(file);
         }
 
         File[] importFiles = new File(((File) FilePaths.importCacheDirLazy.getValue()).getPath()).listFiles();
-        Preconditions.checkNotNull(importFiles);
+        Intrinsics.checkNotNull(importFiles);
         for (File file : importFiles) {
             FileUtil.deleteRecursively(file);
         }
 
         File[] cutoutFiles = new File(paths.getCutoutDir().getPath()).listFiles();
-        Preconditions.checkNotNull(cutoutFiles);
+        Intrinsics.checkNotNull(cutoutFiles);
         for (File file : cutoutFiles) {
             FileUtil.deleteRecursively(file);
         }

@@ -7,8 +7,8 @@ import com.prilaren.videoretouch.page.main.MainActivity;
 import app.dialog.ProgressDialog;
 import app.dialog.SafeDialog;
 import app.media.export.ExportSession;
-import app.util.Preconditions;
-import functional.FlagRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Type 0 marks the export dismissed and posts its finish; type 1 dismisses the progress dialog
@@ -16,18 +16,18 @@ import functional.FlagRef;
  */
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final FlagRef dismissed;
+    public final Ref.BooleanRef dismissed;
     public final Object target;
 
     public final int type;
 
-    public DismissClickListener(FlagRef dismissed, ExportSession exportDrawer) {
+    public DismissClickListener(Ref.BooleanRef dismissed, ExportSession exportDrawer) {
         this.type = 0;
         this.dismissed = dismissed;
         this.target = exportDrawer;
     }
 
-    public DismissClickListener(ProgressDialog dialog, FlagRef dismissed) {
+    public DismissClickListener(ProgressDialog dialog, Ref.BooleanRef dismissed) {
         this.type = 1;
         this.target = dialog;
         this.dismissed = dismissed;
@@ -37,14 +37,14 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                FlagRef dismissed = this.dismissed;
+                Ref.BooleanRef dismissed = this.dismissed;
                 ExportSession exportDrawer = (ExportSession) target;
 
-                Preconditions.checkNotNullParameter(dismissed, "$dismissed");
-                Preconditions.checkNotNullParameter(exportDrawer, "$exportDrawer");
+                Intrinsics.checkNotNullParameter(dismissed, "$dismissed");
+                Intrinsics.checkNotNullParameter(exportDrawer, "$exportDrawer");
                 // The flag is set before postFinish, so finish handling can see that the user
                 // dismissed.
-                dismissed.value = true;
+                dismissed.element = true;
                 exportDrawer.postFinish();
                 break;
             default:
@@ -52,10 +52,10 @@ public final class DismissClickListener implements View.OnClickListener {
                 dismissed = this.dismissed;
                 MainActivity.Launcher companion = MainActivity.companion;
 
-                Preconditions.checkNotNullParameter(this_apply, "$this_apply");
-                Preconditions.checkNotNullParameter(dismissed, "$dismissed");
+                Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
+                Intrinsics.checkNotNullParameter(dismissed, "$dismissed");
                 this_apply.dismissSafely();
-                dismissed.value = true;
+                dismissed.element = true;
                 break;
         }
     }

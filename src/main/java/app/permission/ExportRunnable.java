@@ -1,11 +1,12 @@
 package app.permission;
 
-import app.crypto.tink.CoroutineLauncher;
 import app.dialog.ProgressDialog;
 import app.functional.Function1;
-import app.util.Preconditions;
-import functional.FlagRef;
-import functional.TouchRecorder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class ExportRunnable implements Runnable {
 
@@ -15,12 +16,12 @@ public final class ExportRunnable implements Runnable {
     public ExportRunnable(
             boolean delayRequested,
             boolean useDelay,
-            FlagRef dismissed,
+            Ref.BooleanRef dismissed,
             ProgressDialog progressDialog,
             Function1 onSuccess,
             String path,
-            TouchRecorder exportWidth,
-            TouchRecorder exportHeight
+            Ref.IntRef exportWidth,
+            Ref.IntRef exportHeight
     ) {
         this.delayRequested = delayRequested;
         this.useDelay = useDelay;
@@ -37,19 +38,19 @@ public final class ExportRunnable implements Runnable {
         try {
             boolean flag = this.delayRequested;
             boolean useDelay = this.useDelay;
-            FlagRef dismissed = this.dismissed;
+            Ref.BooleanRef dismissed = this.dismissed;
             ProgressDialog progressDialog = this.progressDialog;
             Function1 onSuccess = this.onSuccess;
             String path = this.path;
-            TouchRecorder exportWidth = this.exportWidth;
-            TouchRecorder exportHeight = this.exportHeight;
+            Ref.IntRef exportWidth = this.exportWidth;
+            Ref.IntRef exportHeight = this.exportHeight;
 
-            Preconditions.checkNotNullParameter(dismissed, "$dismissed");
-            Preconditions.checkNotNullParameter(progressDialog, "$progressDialog");
-            Preconditions.checkNotNullParameter(onSuccess, "$onSuccess");
-            Preconditions.checkNotNullParameter(path, "$path");
-            Preconditions.checkNotNullParameter(exportWidth, "$exportWidth");
-            Preconditions.checkNotNullParameter(exportHeight, "$exportHeight");
+            Intrinsics.checkNotNullParameter(dismissed, "$dismissed");
+            Intrinsics.checkNotNullParameter(progressDialog, "$progressDialog");
+            Intrinsics.checkNotNullParameter(onSuccess, "$onSuccess");
+            Intrinsics.checkNotNullParameter(path, "$path");
+            Intrinsics.checkNotNullParameter(exportWidth, "$exportWidth");
+            Intrinsics.checkNotNullParameter(exportHeight, "$exportHeight");
             if (flag && useDelay) {
                 // Thread.sleep blocks the thread that runs this runnable; an interrupt is rethrown
                 // unchecked.
@@ -58,10 +59,9 @@ public final class ExportRunnable implements Runnable {
 
             // Passes all export state to the coroutine on the shared ExportHelper scope; the last
             // argument 3 is forwarded as given.
-            CoroutineLauncher.launch(ExportHelper.scope, null,
-                    new CacheExportStopCoroutine(
+            BuildersKt.launch(ExportHelper.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CacheExportStopCoroutine(
                             dismissed, progressDialog, useDelay, onSuccess, path, exportWidth, exportHeight,
-                            null), 3);
+                            null));
         } catch (Throwable thrown) {
             // Any failure, checked or not, propagates out of run unchanged.
             throw sneakyThrow(thrown);
@@ -75,10 +75,10 @@ public final class ExportRunnable implements Runnable {
 
     public final boolean delayRequested;
     public final boolean useDelay;
-    public final FlagRef dismissed;
+    public final Ref.BooleanRef dismissed;
     public final ProgressDialog progressDialog;
     public final Function1 onSuccess;
     public final String path;
-    public final TouchRecorder exportWidth;
-    public final TouchRecorder exportHeight;
+    public final Ref.IntRef exportWidth;
+    public final Ref.IntRef exportHeight;
 }

@@ -5,7 +5,7 @@ import com.hugelettuce.video.retouch.R;
 import app.dialog.AppConfirmDialog;
 import app.functional.Function0;
 import app.media.PermissionHelper;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import ui.BaseActivity;
 
 public final class PermissionCallback implements PermissionHelper.PermissionResultCallback {
@@ -40,8 +40,8 @@ public final class PermissionCallback implements PermissionHelper.PermissionResu
         final Function0 onCancel = this.onCancel;
         final String[] permissions = this.permissions;
         final Function0 onSettings = this.onSettings;
-        Preconditions.checkNotNullParameter(baseActivity, "$baseActivity");
-        Preconditions.checkNotNullParameter(permissions, "$permissions");
+        Intrinsics.checkNotNullParameter(baseActivity, "$baseActivity");
+        Intrinsics.checkNotNullParameter(permissions, "$permissions");
         switch (result) {
             case 0:
                 if (onGranted != null) {

@@ -21,7 +21,7 @@ import jobs.EncoderTask;
 
 import purchase.PurchaseHelper;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -175,7 +175,7 @@ public final class CallbackRunnable
     case 2:
     {
       VipActivity localVipActivity = (VipActivity)this.target;
-      Preconditions.checkParameterNotNull(localVipActivity, "this$0");
+      Intrinsics.checkNotNullParameter(localVipActivity, "this$0");
       VipActivity.Launcher localLauncher = VipActivity.LAUNCHER;
       localVipActivity.updatePrices();
       return;

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.hugelettuce.video.retouch.R;
 
-import gg.AtomicStateFlag;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.background.collect.BackgroundRemoveViewModel;
 
 import app.media.ToastUtil;
 
-import r6.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each instance is bound to one brush width index in the owning adapter.
@@ -24,7 +24,7 @@ public final class SelectClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         final BackgroundColorAdapter owner = this.owner;
         final int n = this.index;
-        Preconditions.checkNotNull(owner, "this$0");
+        Intrinsics.checkNotNull(owner, "this$0");
         final BackgroundRemoveViewModel backgroundRemoveViewModel = owner.backgroundRemoveViewModel;
         // Outside edit mode the tap only shows a toast and changes nothing.
         if (!((Boolean)backgroundRemoveViewModel.editMode.getValue())) {
@@ -33,7 +33,7 @@ public final class SelectClickListener implements View.OnClickListener
         else if (n != ((Number)backgroundRemoveViewModel.brushWidth.getValue()).intValue()) {
             // The snapshot is taken before the width changes.
             backgroundRemoveViewModel.saveSnapshot();
-            final AtomicStateFlag brushWidth = backgroundRemoveViewModel.brushWidth;
+            final MutableStateFlow brushWidth = backgroundRemoveViewModel.brushWidth;
             Object h;
             // The compare-and-set retries until the new width replaces the value just read, even
             // if another writer got in between.

@@ -2,7 +2,7 @@
 
 package app.vellerex
 
-import app.crypto.tink.CoroutineUtils
+import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
@@ -29,7 +29,7 @@ class DetectAllSelector(
         // State machine: a resume re-enters here and continues from the step stored in label.
         when (label) {
             0 -> {
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 val channel = viewModel.selectAllChannel
                 // Set before send so that, if send suspends, the resume lands in branch 1 and does
                 // not send a second time.
@@ -41,7 +41,7 @@ class DetectAllSelector(
             1 -> {
                 // Branch 1 is reached only by resuming after send suspended; a failed send is
                 // rethrown here.
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -2,7 +2,7 @@
 
 package app.vellerex
 
-import app.crypto.tink.CoroutineUtils
+import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
@@ -29,7 +29,7 @@ class DetectPasserbySelector(
         // Resumption re-enters here and branches on label to continue after the send.
         when (label) {
             0 -> {
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 val channel = viewModel.passerbyChannel
                 // Must be set before the call, because send may suspend and resume this instance
                 // at branch 1.
@@ -40,7 +40,7 @@ class DetectPasserbySelector(
             }
             1 -> {
                 // Rethrows a failure from the suspended send instead of returning Unit.
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

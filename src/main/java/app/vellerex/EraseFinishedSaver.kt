@@ -3,7 +3,7 @@
 package app.vellerex
 
 import android.graphics.Bitmap
-import app.crypto.tink.CoroutineUtils
+import kotlin.throwOnFailure
 import app.media.BitmapDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -21,7 +21,7 @@ class EraseFinishedSaver(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // Rethrows a failure passed in on resume before any file is written.
-        CoroutineUtils.throwOnFailure(result)
+        result.throwOnFailure()
         BitmapDecoder.saveBitmap(bitmap, path)
         return Unit
     }

@@ -2,7 +2,7 @@
 
 package app.vellerex
 
-import app.crypto.tink.CoroutineUtils
+import kotlin.throwOnFailure
 import app.media.BitmapDecoder
 import app.erase.EraseState
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class MaskStateBitmapLoader(
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // Rethrows a failure passed in before any decoding starts.
-        CoroutineUtils.throwOnFailure(result)
+        result.throwOnFailure()
         // An empty path yields null without touching the decoder; otherwise the whole file is
         // decoded, so the result is a bitmap or null, not Unit.
         return state.path.takeIf { it.isNotEmpty() }?.let { BitmapDecoder.decodeFull(it) }

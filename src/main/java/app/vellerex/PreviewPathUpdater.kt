@@ -2,7 +2,7 @@
 
 package app.vellerex
 
-import app.crypto.tink.CoroutineUtils
+import kotlin.throwOnFailure
 import app.erase.EraseState
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -29,7 +29,7 @@ class PreviewPathUpdater(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         when (label) {
             0 -> {
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 val channel = viewModel.previewPathChannel
                 // Read before suspending, so the value sent is the previewPath of the captured
                 // state even if send suspends.
@@ -43,7 +43,7 @@ class PreviewPathUpdater(
             }
             1 -> {
                 // Surfaces an exception raised while send was suspended.
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

@@ -3,7 +3,7 @@
 package app.vellerex
 
 import android.graphics.Bitmap
-import app.crypto.tink.CoroutineUtils
+import kotlin.throwOnFailure
 import app.media.BitmapDecoder
 import app.erase.EraseState
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ class StateSaver(
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // A failed result is rethrown here, so nothing is saved or recycled.
-        CoroutineUtils.throwOnFailure(result)
+        result.throwOnFailure()
         
         // 保存位图到文件
         BitmapDecoder.saveBitmap(bitmap, state.path)

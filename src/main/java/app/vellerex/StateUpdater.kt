@@ -3,12 +3,12 @@
 package app.vellerex
 
 import androidx.lifecycle.viewModelScope
-import app.crypto.tink.CoroutineLauncher
-import app.crypto.tink.CoroutineUtils
+import kotlin.throwOnFailure
 import app.erase.EraseState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.launch
 
 /**
  * 状态更新 Continuation 类
@@ -32,7 +32,7 @@ class StateUpdater(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         when (label) {
             0 -> {
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 // 更新 stateFlow 的值
                 viewModel.stateFlow.update { state.items }
 
@@ -40,12 +40,7 @@ class StateUpdater(
                 if (viewModel.lastPreviewPath != state.previewPath) {
                     // Launched as its own coroutine in viewModelScope, so this update does not
                     // wait for the send to be delivered.
-                    CoroutineLauncher.launch(
-                        viewModel.viewModelScope,
-                        null,
-                        PreviewPathUpdater(viewModel, state, null),
-                        3
-                    )
+                    viewModel.viewModelScope.launch(block = PreviewPathUpdater(viewModel, state, null) as suspend CoroutineScope.() -> Unit)
                     // Recorded right after launch, before the send has run, so an update arriving
                     // later with the same path is skipped.
                     viewModel.lastPreviewPath = state.previewPath
@@ -59,7 +54,7 @@ class StateUpdater(
             }
             1 -> {
                 // Propagates a failure from updateMaskState when resumed.
-                CoroutineUtils.throwOnFailure(result)
+                result.throwOnFailure()
                 return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")

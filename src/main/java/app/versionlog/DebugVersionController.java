@@ -9,7 +9,7 @@ import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 import java.util.Comparator;
 import java.util.List;
 
-import common.AppContext;
+import com.prilaren.videoretouch.App;
 
 public final class DebugVersionController {
 
@@ -107,11 +107,11 @@ public final class DebugVersionController {
         // The broadcast goes out only while the float window is flagged as shown and an app
         // context exists.
         if (floatWindowShown) {
-            if (AppContext.context != null) {
+            if (App.appContext != null) {
                 Intent intent = new Intent();
                 intent.setAction("action_float_service_op");
                 intent.putExtra("display", display);
-                AppContext.context.sendBroadcast(intent);
+                App.appContext.sendBroadcast(intent);
             }
         }
     }

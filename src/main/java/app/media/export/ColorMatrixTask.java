@@ -3,7 +3,7 @@ package app.media.export;
 import app.filter.ThumbKeyCache;
 import app.gl.filter.MaskCutoutFilter;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import common.AppContext;
 import glutil.GlConstants;
 
@@ -18,7 +18,7 @@ public final class ColorMatrixTask implements Runnable {
     public final void run() {
         VideoPlayer owner = this.owner;
         int index = this.index;
-        Preconditions.checkNotNull(owner, "this$0");
+        Intrinsics.checkNotNull(owner, "this$0");
         ThumbKeyCache ins = owner.thumbKeyCache;
         // With no thumbKeyCache this does nothing, and the color change is lost.
         if (ins != null) {

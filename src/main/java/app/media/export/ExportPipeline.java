@@ -13,7 +13,6 @@ import app.decoder.Renderer;
 import app.geometry.ImageSize;
 import app.gpu.filter.AntiAliasFilter2d;
 import com.prilaren.jni.segment.RvmMnnCutoutNative;
-import common.ContextHolder;
 import dispatch.DispatchRunnable;
 import gl.FrameBuffer;
 import gl.Texture2D;
@@ -31,6 +30,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
+import com.prilaren.videoretouch.App;
 
 /**
  * Coordinates GL rendering and encoding for an export on three single-thread executors, with a
@@ -73,7 +73,7 @@ public final class ExportPipeline {
 
     static {
         int noTexture = GlUtil.NO_TEXTURE;
-        ConfigurationInfo configurationInfo = ((ActivityManager) ContextHolder.context.getSystemService("activity"))
+        ConfigurationInfo configurationInfo = ((ActivityManager) App.appContext.getSystemService("activity"))
                 .getDeviceConfigurationInfo();
         boolean supported;
         // fence sync needs OpenGL ES 3.2 or newer

@@ -2,12 +2,12 @@ package app.media.export;
 
 import android.app.ActivityManager;
 
-import app.crypto.tink.AppHolder;
 import app.decoder.DecodeListener;
 
 import com.prilaren.jni.segment.RvmMnnCutoutNative;
 import com.prilaren.jni.segment.SegmentHelper;
 import com.prilaren.utils.EncryptShaderUtil;
+import com.prilaren.videoretouch.App;
 
 /**
  * Loads the segmentation model under the owner's lock, sizes the frame renderer pool from device
@@ -71,7 +71,7 @@ public final class SegmentModelLoader implements Runnable {
             owner.frameTimeNs = SegmentHelper.nativeCreateSegModel(dt, modelData);
         }
 
-        ActivityManager am = (ActivityManager) AppHolder.context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) App.appContext.getSystemService("activity");
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         float gbStorage;
         if (am == null) {

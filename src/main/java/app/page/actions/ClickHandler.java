@@ -27,7 +27,8 @@ import app.background.collect.ResetCutoutAction;
 
 import app.popup.WarnDialog;
 
-import functional.FlagRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import app.dialog.AppConfirmDialog;
 import app.dialog.NetworkDialog;
@@ -88,33 +89,33 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 int defaultState = RateStarDialog2.DEFAULT_STATE;
                 SafeDialog dialog = (RateStarDialog2) target;
-                r6.a_2.j(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.dismissSafely();
                 return;
             case 3:
                 final PeltaRexDemoActivity PeltaRexDemoActivity = (PeltaRexDemoActivity) target;
                 PeltaRexDemoActivity.Companion companion = PeltaRexDemoActivity.companion;
-                r6.a_2.j(PeltaRexDemoActivity, "this$0");
+                Intrinsics.checkNotNullParameter(PeltaRexDemoActivity, "this$0");
                 AppContext.trackEvent("编辑页_AI消除_remove", "1.0.0");
                 PeltaRexDemoActivity.prepareRemove();
                 // Saving runs through the network guard, and the demo save action is passed to it.
                 NetworkDialog.guard.run(PeltaRexDemoActivity, new DemoSaveAction(PeltaRexDemoActivity));
                 return;
             case 4:
-                final FlagRef flagRef;
+                final Ref.BooleanRef flagRef;
                 BackgroundRemoveActivity BackgroundRemoveActivity = (BackgroundRemoveActivity) target;
                 BackgroundRemoveActivity.Companion companion2 = BackgroundRemoveActivity.companion;
-                r6.a_2.j(BackgroundRemoveActivity, "this$0");
+                Intrinsics.checkNotNullParameter(BackgroundRemoveActivity, "this$0");
                 AppContext.trackEvent("编辑页_去背景_删除背景", "1.1.0");
                 BackgroundRemoveActivity.Companion companion3 = BackgroundRemoveActivity.companion;
                 String absolutePath = FilePaths.INSTANCE.getCutoutDir().getAbsolutePath();
-                r6.a_2.h(absolutePath, "getAbsolutePath(...)");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 MediaItem mediaInfo = BackgroundRemoveActivity.media;
                 if (mediaInfo != null) {
                     String cutoutPath = companion3.buildCutoutPath(absolutePath, mediaInfo.path, 0);
                     File cutoutFile = new File(cutoutPath);
                     String absolutePath2 = FilePaths.INSTANCE.getCutoutDir().getAbsolutePath();
-                    r6.a_2.h(absolutePath2, "getAbsolutePath(...)");
+                    Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
                     MediaItem media1 = BackgroundRemoveActivity.media;
                     if (media1 != null) {
                         String path = media1.path;
@@ -132,7 +133,7 @@ public final class ClickHandler implements View.OnClickListener {
                         progressDialog.setExplainText(R.string.dialog_cutout_processing);
                         progressDialog.setCancelText(R.string.dialog_cutout_explain);
                         BackgroundRemoveActivity.exportTask = new ExportPipeline();
-                        flagRef = new FlagRef();
+                        flagRef = new Ref.BooleanRef();
                         AppConfirmDialog reset = new AppConfirmDialog(BackgroundRemoveActivity);
                         reset.setMessage(R.string.activity_background_remove_cancel_processing);
                         reset.setConfirm(R.string.Yes, new ResetCutoutAction(flagRef, BackgroundRemoveActivity, reset));
@@ -140,7 +141,7 @@ public final class ClickHandler implements View.OnClickListener {
                         ExportPipeline pipeline = BackgroundRemoveActivity.exportTask;
                         if (pipeline != null) {
                             // The cancel button opens the reset dialog rather than stopping at
-                            // once; the shared FlagRef carries the answer to the reset action.
+                            // once; the shared Ref.BooleanRef carries the answer to the reset action.
                             progressDialog.getBinding().cancelButton.setOnClickListener(new ConfirmCancelAction(flagRef, reset));
                             progressDialog.setProgress(0);
                             progressDialog.show();
@@ -206,7 +207,7 @@ public final class ClickHandler implements View.OnClickListener {
                             }
                             // Reached only when the media item became null in between; this
                             // reports the missing "media" and never returns normally.
-                            r6.a_2.r("media");
+                            Intrinsics.throwUninitializedPropertyAccessException("media");
                             throw null;
                         }
                         return;
@@ -214,12 +215,12 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // Throws when the activity has no media item, so deleting the background needs
                 // loaded media.
-                r6.a_2.r("media");
+                Intrinsics.throwUninitializedPropertyAccessException("media");
                 throw null;
             case 5:
                 Context context = (MainActivity) target;
                 MainActivity.Companion mainCompanion = MainActivity.companion;
-                r6.a_2.j(context, "this$0");
+                Intrinsics.checkNotNullParameter(context, "this$0");
                 // Opens settings only when Throttle does not block, which keeps rapid taps from
                 // starting the screen twice.
                 if (!Throttle.isBlocked()) {
@@ -230,7 +231,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 Context context1 = (SettingActivity) target;
                 int defaultFlag = SettingActivity.DEFAULT_FLAG;
-                r6.a_2.j(context1, "this$0");
+                Intrinsics.checkNotNullParameter(context1, "this$0");
                 Intent intent = new Intent(context1, TutorialActivity.class);
                 intent.setAction("android.intent.action.VIEW");
                 // The tutorial opens on function 0.
@@ -240,7 +241,7 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 SplashAdapter adapter = (SplashAdapter) target;
                 int viewType = SplashAdapter.SplashViewHolder.VIEW_TYPE;
-                r6.a_2.j(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 adapter.onEnd.run();
                 return;
         }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
-import app.AppContext;
+import com.prilaren.videoretouch.App;
 
 /**
  * 资源解密在so文件中完成
@@ -26,8 +26,8 @@ public class EncryptShaderUtil {
         try {
             System.loadLibrary("ArmArchNewEncrypt");
         } catch (Throwable error) {
-            if (AppContext.context != null) {
-                Toast.makeText(AppContext.context, "error", Toast.LENGTH_SHORT).show();
+            if (App.appContext != null) {
+                Toast.makeText(App.appContext, "error", Toast.LENGTH_SHORT).show();
             }
             System.exit(0);
         }

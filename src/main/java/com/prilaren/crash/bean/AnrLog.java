@@ -1,6 +1,6 @@
 package com.prilaren.crash.bean;
 
-import r3.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Crash-log entry for an ANR: the activity name plus the captured stack frames.
@@ -10,7 +10,7 @@ public class AnrLog {
 
     public StackTraceElement[] stackTracks;
 
-    @DebugExposed
+    @JsonIgnore
     public boolean equalsObj(AnrLog anrLog) {
         // Two null activities count as equal; a null other log throws here.
         if (activity == null && anrLog.activity != null) {
@@ -38,7 +38,7 @@ public class AnrLog {
         return true;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public String getStackTraceContent() {
         // Returns an empty string, not null, when no frames were captured.
         if (stackTracks == null) return "";

@@ -1,6 +1,6 @@
 package com.prilaren.crash.bean;
 
-import r3.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class CrashLog {
 
@@ -17,7 +17,7 @@ public class CrashLog {
     public ExceptionLog exception;
     public AnrLog anr;
 
-    @DebugExposed
+    @JsonIgnore
     public String getStackTraceContent() {
         // The type must match the filled field: a CRASH with only anr set yields "".
         if (type == CRASH && exception != null) {

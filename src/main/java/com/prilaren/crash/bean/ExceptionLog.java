@@ -1,6 +1,6 @@
 package com.prilaren.crash.bean;
 
-import r3.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Crash-log entry for a thrown exception: class name, message and stack frames.
@@ -12,7 +12,7 @@ public class ExceptionLog {
 
     public StackTraceElement[] stackTracks;
 
-    @DebugExposed
+    @JsonIgnore
     public boolean equalsObj(ExceptionLog exceptionLog) {
         // Fields compare in order class, message, frames; nulls on both sides count as equal, and
         // a null argument throws.
@@ -47,7 +47,7 @@ public class ExceptionLog {
         return true;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public String getStackTraceContent() {
         // With no frames the message is dropped too and "" is returned.
         if (stackTracks == null) return "";

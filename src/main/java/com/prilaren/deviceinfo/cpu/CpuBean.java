@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import r3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * CPU table entry; model holds the display names this CPU goes by, separated by "|".

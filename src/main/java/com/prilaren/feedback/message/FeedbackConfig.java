@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.UUID;
 
-import ze.AppContext;
+import com.prilaren.videoretouch.App;
 
 /**
  * This class contains necessary config about current feedback.
@@ -25,7 +25,7 @@ public final class FeedbackConfig {
 
     public final synchronized String getDeviceUuid() {
         if (TextUtils.isEmpty(deviceUuid)) {
-            Context context = AppContext.context;
+            Context context = App.appContext;
             // The identifier is persisted so the server sees one token per install across
             // restarts.
             SharedPreferences preferences = context.getSharedPreferences("feedback_config", 0);

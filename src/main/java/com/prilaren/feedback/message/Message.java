@@ -13,7 +13,7 @@ import java.util.Map;
 import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;
 
-import r3.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * This class holds the data of a message in feedback session.
@@ -37,7 +37,7 @@ public class Message extends DataSupport {
      * constructor.
      */
     @Column(ignore = true)
-    @DebugExposed
+    @JsonIgnore
     public ReplyFlag msgTypeFlag;
 
     public enum ReplyFlag {
@@ -70,12 +70,12 @@ public class Message extends DataSupport {
         qid = -1;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public static Message createAutoReplyTextMessage(String msgContent) {
         return createAutoReplyTextMessage(msgContent, ReplyFlag.REPLY_DEF);
     }
 
-    @DebugExposed
+    @JsonIgnore
     public static Message createAutoReplyTextMessage(String msgContent, ReplyFlag msgTypeFlag) {
         Message message = new Message();
         message.type = MessageType.TEXT;
@@ -89,7 +89,7 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public static Message createOptionMessage(List<AppQuestion> questions) {
         Message message = new Message();
         message.type = MessageType.OPTION;
@@ -99,7 +99,7 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public static Message createUserTextMessage(String msgContent) {
         Message message = new Message();
         message.type = MessageType.TEXT;
@@ -111,7 +111,7 @@ public class Message extends DataSupport {
         return message;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public static Message createAskMessage() {
         Message message = new Message();
         message.type = MessageType.ASK;
@@ -131,7 +131,7 @@ public class Message extends DataSupport {
         return new StringBuilder().append("qid-").append(qid).toString();
     }
 
-    @DebugExposed
+    @JsonIgnore
     public MessageType getType() {
         // The type is rebuilt from typeValue rather than read from the field, so a stored row with
         // an unknown value reads back as UNKNOWN.
@@ -147,7 +147,7 @@ public class Message extends DataSupport {
         return MessageType.UNKNOWN;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean isAutoReply() {
         // Legacy rule: the deprecated autoFlag decides only when no extend map exists.
         if (autoFlag == AUTO_MESSAGE_FLAG && extendMap == null) {
@@ -185,7 +185,7 @@ public class Message extends DataSupport {
         return true;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean isAskType() {
         return type == MessageType.ASK;
     }
@@ -193,7 +193,7 @@ public class Message extends DataSupport {
     /**
      * @return 是否是用户发送的消息
      */
-    @DebugExposed
+    @JsonIgnore
     public boolean isUserMessage() {
         // Locally created user messages set the flag; server messages are recognised by the sender
         // matching the user's uid.
@@ -209,12 +209,12 @@ public class Message extends DataSupport {
     /**
      * @return 该条消息是否是本次对话环节的最后一条消息
      */
-    @DebugExposed
+    @JsonIgnore
     public boolean isTalkBoutEnd() {
         return boutEnd == 1;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public void setType(MessageType type) {
         MessageType[] types = MessageType.values();
         // Left at 0 when type is null, so getType() then resolves whichever type has value 0, or
@@ -290,7 +290,7 @@ public class Message extends DataSupport {
         return showed;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public void setUserMessage(boolean userMessage) {
         this.userMessage = userMessage;
     }
@@ -355,7 +355,7 @@ public class Message extends DataSupport {
         this.uid = uid;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public void addKeywordFlag() {
         if (extendMap == null) {
             // Stores 1 under kwReplyFlag, the same value isAutoReply compares against

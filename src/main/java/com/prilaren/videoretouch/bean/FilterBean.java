@@ -6,7 +6,7 @@ import com.prilaren.videoretouch.util.download.DownloadState;
 
 import java.util.Objects;
 
-import annotation.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class FilterBean {
 
@@ -33,28 +33,28 @@ public class FilterBean {
     public String lutName;
     public String coverName;
     public String coverNameCn;
-    @DebugExposed
+    @JsonIgnore
     public String groupName;
 
-    @DebugExposed
+    @JsonIgnore
     public DownloadState downloadState = DownloadState.FAIL;
     public int intensityPro = DEFAULT_PROGRESS;
     public int imageIntensityPro = DEFAULT_PROGRESS;
-    @DebugExposed
+    @JsonIgnore
     public boolean collected;
-    @DebugExposed
+    @JsonIgnore
     public String colorStr = "#FFFFFF";
 
     //上次有编辑过
-    @DebugExposed
+    @JsonIgnore
     public boolean lastEdit;
-    @DebugExposed
+    @JsonIgnore
     public LastEditBean lastEditBean;//记录拖动条
     public int blendMode;
     public String imageName;//保存的image的名称
     public float max;
 
-    @DebugExposed
+    @JsonIgnore
     public String getDisplayNameByLanguage() {
         // Language ids 2 and 3/8 pick the simplified or traditional Chinese name; a null localized
         // name falls back to displayName.
@@ -76,7 +76,7 @@ public class FilterBean {
         }
     }
 
-    @DebugExposed
+    @JsonIgnore
     public FilterBean instanceCopy() {
         FilterBean dest = new FilterBean();
         dest.pro = this.pro;
@@ -119,7 +119,7 @@ public class FilterBean {
         this.imageIntensityPro = DEFAULT_PROGRESS;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean isAdjust() {
         // Compares an int with float tolerance, so any intensity other than 80 makes the first
         // test true, and any non-zero intensity makes the second true. Either one is enough.
@@ -127,18 +127,18 @@ public class FilterBean {
                 || Math.abs(this.intensityPro - 0.0f) > 0.00001f;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean isHotPackageBean() {
         return "Hot".equals(this.groupName);
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean isNoneBean() {
         // Returns false when this name is null, because the call is made on the constant name.
         return NONE_FILTER.name.equals(this.name);
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean proBean() {
         return this.pro == 1;
     }

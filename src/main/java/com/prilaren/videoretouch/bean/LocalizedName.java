@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import annotation.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import annotation.LocaleKey;
 
 public class LocalizedName implements Serializable {
@@ -37,7 +37,7 @@ public class LocalizedName implements Serializable {
      * Chinese keys fall back to the zh-Hans or zh-Hant field. Every key then falls back to English
      * when the result is empty. Null never comes back, only "".
      */
-    @DebugExposed
+    @JsonIgnore
     public String getName(String langKey) {
         String name = "";
         if (TextUtils.equals(langKey, "zh")) {

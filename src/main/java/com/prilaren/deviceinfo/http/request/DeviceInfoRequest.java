@@ -2,7 +2,7 @@ package com.prilaren.deviceinfo.http.request;
 
 import android.text.TextUtils;
 
-import r3.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Device and CPU/GPU description sent in a request; strings start empty and ranks start at -1.
@@ -50,7 +50,7 @@ public class DeviceInfoRequest {
      */
     public int infoVersion = 1;
 
-    @DebugExposed
+    @JsonIgnore
     public void fillBlank() {
         if (TextUtils.isEmpty(ID)) {
             ID = "";

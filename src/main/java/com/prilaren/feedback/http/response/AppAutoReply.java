@@ -4,36 +4,36 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import r3.DebugExposed;
-import r3.JsonName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AppAutoReply {
-    @JsonName("appId")
+    @JsonProperty("appId")
     public Long appId;
-    @JsonName("cContent")
+    @JsonProperty("cContent")
     public String cContent;
-    @JsonName("eContent")
+    @JsonProperty("eContent")
     public String eContent;
-    @JsonName("rOrder")
+    @JsonProperty("rOrder")
     public Integer rOrder;
-    @JsonName("rid")
+    @JsonProperty("rid")
     public Long rid;
 
-    @DebugExposed
+    @JsonIgnore
     public boolean isQuestionAutoReply;
-    @DebugExposed
+    @JsonIgnore
     public boolean isReplyForQues;
-    @DebugExposed
+    @JsonIgnore
     private long time;
 
-    @DebugExposed
+    @JsonIgnore
     public String getReplyContent() {
         // Only a Chinese-language locale gets cContent; every other language, including Chinese
         // script variants under other codes, falls back to eContent.
         return Locale.getDefault().getLanguage().equals("zh") ? cContent : eContent;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public String getFormatTime() {
         // Uses the device's default locale and time zone; time is epoch milliseconds, so an unset
         // time prints the epoch.

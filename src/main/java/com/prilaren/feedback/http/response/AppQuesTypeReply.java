@@ -4,7 +4,7 @@ import eb.AppVersion;
 
 import java.util.Locale;
 
-import r3.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class AppQuesTypeReply {
     private Long appId;
@@ -17,7 +17,7 @@ public class AppQuesTypeReply {
     /**
      * The CN build always gets cnReply regardless of locale; other builds pick by device language.
      */
-    @DebugExposed
+    @JsonIgnore
     public String getReplayContent(AppVersion version) {
         if (version == AppVersion.VERSION_CN) {
             return cnReply;

@@ -4,37 +4,37 @@ import java.util.Locale;
 
 import org.litepal.crud.DataSupport;
 
-import r3.DebugExposed;
-import r3.JsonName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * This class records preset question data provided by server.
  */
 
 public class AppQuestion extends DataSupport {
-    @JsonName("appId")
+    @JsonProperty("appId")
     public Long appId;
 
-    @JsonName("qid")
+    @JsonProperty("qid")
     public Long qid;
 
-    @JsonName("cQues")
+    @JsonProperty("cQues")
     public String cQues;
 
-    @JsonName("eQues")
+    @JsonProperty("eQues")
     public String eQues;
 
-    @JsonName("hasReply")
+    @JsonProperty("hasReply")
     private Integer hasReply;
-    @JsonName("extend")
+    @JsonProperty("extend")
     private String extend;
-    @JsonName("inviteFlag")
+    @JsonProperty("inviteFlag")
     public boolean inviteFlag;
 
     public AppQuestion() {
     }
 
-    @DebugExposed
+    @JsonIgnore
     public String getContent() {
         // Same language rule as the auto replies: "zh" picks cQues, anything else eQues.
         return Locale.getDefault().getLanguage().equals("zh") ? cQues : eQues;

@@ -2,12 +2,12 @@ package com.prilaren.feedback.http.response;
 
 import java.util.List;
 
-import r3.JsonName;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Body of the auto-message send call; msgIds may be absent, so callers must tolerate null.
  */
 public class AutoMsgSendResponse {
-    @JsonName("msgIds")
+    @JsonProperty("msgIds")
     public List<Long> msgIds;
 }

@@ -2,30 +2,30 @@ package com.prilaren.feedback.http.response;
 
 import java.util.List;
 
-import r3.DebugExposed;
-import r3.JsonName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class AutoReplyResponse {
 
     //***************Query Auto Reply List*****************
-    @JsonName("rList")
+    @JsonProperty("rList")
     public List<AppAutoReply> autoReplys;
 
-    @DebugExposed
+    @JsonIgnore
     public boolean autoReplaysIsNull() {
         // True both when the list is missing and when the server sent an empty list.
         return autoReplys == null || autoReplys.size() <= 0;
     }
 
     //***************Query Questions*****************
-    @JsonName("qList")
+    @JsonProperty("qList")
     public List<AppQuestion> questions;
 
     //***************Query Question Type Replies*****************
-    @JsonName("qtrList")
+    @JsonProperty("qtrList")
     public List<AppQuesTypeReply> appQuesTypeReplies;
 
-    @DebugExposed
+    @JsonIgnore
     public boolean questionTypeRepliesIsNull() {
         // Same null-or-empty rule as autoReplaysIsNull, for the question type replies.
         return appQuesTypeReplies == null || appQuesTypeReplies.size() <= 0;

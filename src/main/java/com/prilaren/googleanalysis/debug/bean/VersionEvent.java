@@ -1,6 +1,6 @@
 package com.prilaren.googleanalysis.debug.bean;
 
-import annotation.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * A single event name tied to a version; active marks it as chosen for display.
@@ -11,12 +11,12 @@ public class VersionEvent {
     public String event;
 
 
-    @DebugExposed
+    @JsonIgnore
     public boolean active;
     public VersionEvent() {
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean equalsObj(VersionEvent another) {
         if (another == null) {
             return false;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import annotation.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class VersionRecord {
     public String version;
     public List<VersionEvent> eventList;
-    @DebugExposed
+    @JsonIgnore
     public boolean active;
 
 
@@ -18,7 +18,7 @@ public class VersionRecord {
      * Activating a version with no event chosen selects all of its events, while existing choices
      * are kept. Deactivating clears every event.
      */
-    @DebugExposed
+    @JsonIgnore
     public void activeEvents(boolean activeOrDisable) {
         active = activeOrDisable;
         if (eventList == null) {
@@ -41,7 +41,7 @@ public class VersionRecord {
         }
     }
 
-    @DebugExposed
+    @JsonIgnore
     public synchronized void addEvent(VersionEvent event) {
         if (eventList == null) {
             eventList = new LinkedList<>();
@@ -51,7 +51,7 @@ public class VersionRecord {
         }
     }
 
-    @DebugExposed
+    @JsonIgnore
     public List<VersionEvent> getActiveEvents() {
         List<VersionEvent> selected = new LinkedList<>();
         if (eventList != null) {
@@ -68,7 +68,7 @@ public class VersionRecord {
         return eventList;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean hasActiveEvents() {
         if (eventList != null) {
             for (VersionEvent versionEvent : eventList) {
@@ -80,7 +80,7 @@ public class VersionRecord {
         return false;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public boolean isEventExist(String e) {
         if (eventList == null) {
             return false;
@@ -94,7 +94,7 @@ public class VersionRecord {
         return false;
     }
 
-    @DebugExposed
+    @JsonIgnore
     public synchronized void addEvent(String event) {
         if (eventList == null) {
             eventList = new LinkedList<>();

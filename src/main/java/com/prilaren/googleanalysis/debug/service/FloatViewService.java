@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.hugelettuce.video.retouch.R;
 import config.DebugFlags;
 import app.debugui.FloatingWindow;
-import global.AppContext;
 import receiver.OperationReceiver;
 
 import java.util.Objects;
+import com.prilaren.videoretouch.App;
 
 /**
  * Debug service that shows a draggable floating overlay through the window manager and listens for
@@ -39,7 +39,7 @@ public class FloatViewService extends Service {
         } else {
             FloatingWindow floatingWindow = FloatingWindow.getInstance();
             Objects.requireNonNull(floatingWindow);
-            Context context = AppContext.context;
+            Context context = App.appContext;
             // Without an application context no overlay is built, but the receiver is still
             // registered.
             if (context != null) {
@@ -47,7 +47,7 @@ public class FloatViewService extends Service {
                 floatingWindow.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Point point = new Point();
                 floatingWindow.windowManager.getDefaultDisplay().getSize(point);
-                floatingWindow.rootLayout = new LinearLayout(AppContext.context);
+                floatingWindow.rootLayout = new LinearLayout(App.appContext);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 floatingWindow.layoutParams = params;
                 // overlay window type, newer systems need the application overlay type
@@ -73,13 +73,13 @@ public class FloatViewService extends Service {
                 // The root is attached before its children are added. Adding views later still
                 // updates the live window.
                 floatingWindow.windowManager.addView(floatingWindow.rootLayout, floatingWindow.layoutParams);
-                (floatingWindow.dataView = new TextView(AppContext.context)).setText("Data");
-                floatingWindow.dataView.setBackground(AppContext.context.getResources().getDrawable(R.drawable.shape_event_float_bg));
+                (floatingWindow.dataView = new TextView(App.appContext)).setText("Data");
+                floatingWindow.dataView.setBackground(App.appContext.getResources().getDrawable(R.drawable.shape_event_float_bg));
                 floatingWindow.dataView.setTextColor(-16777216);
                 floatingWindow.dataView.setGravity(17);
                 LinearLayout.LayoutParams dataParams = new LinearLayout.LayoutParams(FloatingWindow.dp2px(70.0F), FloatingWindow.dp2px(70.0F));
                 floatingWindow.rootLayout.addView(floatingWindow.dataView, dataParams);
-                (floatingWindow.infoView = new TextView(AppContext.context)).setBackgroundColor(Color.parseColor("#FFEB3B"));
+                (floatingWindow.infoView = new TextView(App.appContext)).setBackgroundColor(Color.parseColor("#FFEB3B"));
                 floatingWindow.infoView.setTextColor(-16777216);
                 floatingWindow.infoView.setGravity(17);
                 // Long info text wraps at 60% of the screen width.

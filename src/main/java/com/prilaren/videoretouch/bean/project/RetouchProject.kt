@@ -2,7 +2,7 @@ package com.prilaren.videoretouch.bean.project
 
 import com.prilaren.videoretouch.bean.task.RetouchTask
 
-import debug.DebugExposed
+import com.fasterxml.jackson.annotation.JsonIgnore
 
 /**
  * The default task has id -1, so a project built without a task reports id -1; id is read once at
@@ -22,18 +22,18 @@ class RetouchProject(val task: RetouchTask = RetouchTask(-1L)) {
 
 
     // 是否有结果完成未查看
-    @DebugExposed
+    @JsonIgnore
     fun isCompleteUnViewed(): Boolean {
         return task.isComplete() && !task.completeViewed
     }
 
     // 是否有错误未查看
-    @DebugExposed
+    @JsonIgnore
     fun isErrorUnViewed(): Boolean {
         return task.hasError() && !task.errorViewed
     }
 
-    @DebugExposed
+    @JsonIgnore
     fun isUnViewed(): Boolean {
         // True while either a finished result or an error has not been viewed yet.
         return isCompleteUnViewed() || isErrorUnViewed()

@@ -1,6 +1,6 @@
 package com.prilaren.videoretouch.bean.task
 
-import debug.DebugExposed
+import com.fasterxml.jackson.annotation.JsonIgnore
 
 abstract class BaseTask(id: Long = 0) {
 
@@ -53,7 +53,7 @@ abstract class BaseTask(id: Long = 0) {
     var id: Long = id
         private set
 
-    @DebugExposed
+    @JsonIgnore
     var locked = false
 
     var cancel: Boolean = false
@@ -65,19 +65,19 @@ abstract class BaseTask(id: Long = 0) {
     var taskId: String? = null
 
 
-    @DebugExposed
+    @JsonIgnore
     var pos: Int = 0
 
-    @DebugExposed
+    @JsonIgnore
     var downloading: Boolean = false // 下载中
 
 
-    @DebugExposed
+    @JsonIgnore
     fun isComplete(): Boolean {
         return processState == ProcessState.STATE_COMPLETE
     }
 
-    @DebugExposed
+    @JsonIgnore
     fun needServer(): Boolean {
         // Downloaded, reprocess and complete states run locally; every earlier state, including
         // idle, still needs the server.
@@ -87,12 +87,12 @@ abstract class BaseTask(id: Long = 0) {
     }
 
 
-    @DebugExposed
+    @JsonIgnore
     fun isDownload(): Boolean {
         return processState == ProcessState.STATE_DOWNLOADED
     }
 
-    @DebugExposed
+    @JsonIgnore
     fun isServerStage(): Boolean {
         // Covers the states after submission up to a finished download; idle, preprocess, upload,
         // submit, reprocess and complete are excluded.
@@ -104,31 +104,31 @@ abstract class BaseTask(id: Long = 0) {
     }
 
 
-    @DebugExposed
+    @JsonIgnore
     fun hasError(): Boolean {
         // Any code other than NORMAL counts as an error, including the negative card and
         // post-process codes.
         return errorCode != ErrorCode.NORMAL
     }
 
-    @DebugExposed
+    @JsonIgnore
     fun hasErrorNotDueToNetwork(): Boolean {
         return hasError() && !hasNetworkError()
     }
 
-    @DebugExposed
+    @JsonIgnore
     fun hasNetworkError(): Boolean {
         return errorCode == ErrorCode.NETWORK_ERROR
     }
 
     // GPU服务器拒绝或业务服务器异常
-    @DebugExposed
+    @JsonIgnore
     fun isServerError(): Boolean {
         return (errorCode == ErrorCode.GPU_SERVER_REJECT
                 || errorCode == ErrorCode.BUSINESS_SERVER_ERROR)
     }
 
-    @DebugExposed
+    @JsonIgnore
     fun shouldShowLoading(): Boolean {
         // Relies on the numeric order of ProcessState: every state up to STATE_DOWNLOADED shows
         // loading, while STATE_REPROCESS and STATE_COMPLETE do not.

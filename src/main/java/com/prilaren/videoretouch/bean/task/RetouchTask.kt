@@ -2,7 +2,7 @@ package com.prilaren.videoretouch.bean.task
 
 import java.io.File
 
-import debug.DebugExposed
+import com.fasterxml.jackson.annotation.JsonIgnore
 
 import util.FileUtil
 
@@ -36,7 +36,7 @@ class RetouchTask(id: Long = -1) : BaseTask(id) {
 
     var resultFileSize: Float = 0f // 结果文件size
 
-    @DebugExposed
+    @JsonIgnore
     fun initResultVideoPath(path: String) {
         this.resultVideoPath = path
         val f = FileUtil.getFileSize(File(path))
@@ -51,7 +51,7 @@ class RetouchTask(id: Long = -1) : BaseTask(id) {
     }
 
 
-    @DebugExposed
+    @JsonIgnore
     fun estimateTime(): Int {
         var cost = 0.0f
         // Each unit of pos adds 10 * 30 * 0.15 = 45 seconds; each unit of duration adds 4.5

@@ -2,7 +2,7 @@ package com.prilaren.videoretouch.page.main
 
 import android.content.Context
 import com.prilaren.videoretouch.bean.task.RetouchTask
-import app.media.ContextHolder
+import com.prilaren.videoretouch.App
 
 /**
  * Failure callback handed to TaskRunner by the debug activity; it reads the shared context and
@@ -10,6 +10,6 @@ import app.media.ContextHolder
  */
 object TaskCompleteCallback : Function1<RetouchTask, Unit> {
     override fun invoke(task: RetouchTask) {
-        val context: Context = ContextHolder.context
+        val context: Context = App.appContext
     }
 }

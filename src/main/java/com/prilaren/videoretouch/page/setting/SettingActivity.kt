@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import com.bumptech.glide.Glide
 import com.hugelettuce.video.retouch.R
-import app.crypto.tink.CoroutineLauncher
 import databinding.SettingBinding
 import listener.AccountClickListener
 import listener.CreditClickListener
@@ -27,6 +26,9 @@ import app.data.GoogleAccountStore
 import app.data.ProCardManager
 import tutorial.TutorialClickListener
 import ui.BaseActivity
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 
 class SettingActivity : BaseActivity() {
     lateinit var r: SettingBinding
@@ -43,7 +45,7 @@ class SettingActivity : BaseActivity() {
         setupImmersiveMode(r.ivBack)
 
         // Starts the credits collector coroutine once per creation of this activity.
-        CoroutineLauncher.launch(androidx.activity.b0.f(this), null, CreditsCollectorCoroutine(this, null), 3)
+        lifecycleScope.launch(block = CreditsCollectorCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         r.ivBack.setOnClickListener(NavClickListener(this, 4))
 

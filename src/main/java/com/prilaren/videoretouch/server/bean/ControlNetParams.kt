@@ -1,6 +1,6 @@
 package com.prilaren.videoretouch.server.bean
 
-import debug.DebugExposed
+import com.fasterxml.jackson.annotation.JsonIgnore
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -10,7 +10,7 @@ data class ControlNetParams(
 ) {
 
     // Deep copy: every contained param is copied into a fresh list
-    @DebugExposed
+    @JsonIgnore
     fun copy(): ControlNetParams {
         // Created as an ArrayList so the cast below succeeds; the source's params are copied into
         // it one by one.

@@ -1,6 +1,6 @@
 package com.prilaren.videoretouch.server.bean.response;
 
-import annotation.DebugExposed;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class ServerResponse<T> {
 
@@ -8,28 +8,28 @@ public class ServerResponse<T> {
 	public String msg;
 	public T data;
 
-	@DebugExposed
+	@JsonIgnore
 	public boolean successful() {
 		// 服务端处理成功，存在非0情况
 		return resultCode == 100;
 	}
 
-	@DebugExposed
+	@JsonIgnore
 	public boolean isCancelTaskAndRevertProCard() {
 		return resultCode == -116;
 	}
 
-	@DebugExposed
+	@JsonIgnore
 	public boolean gpuReject() {
 		return resultCode == -109 || resultCode == -108 || resultCode == -117 || resultCode == -101|| resultCode == -105;
 	}
 
-	@DebugExposed
+	@JsonIgnore
 	public boolean invalidToken() {
 		return resultCode == -106;
 	}
 
-	@DebugExposed
+	@JsonIgnore
 	public boolean waiting() {
 		return resultCode == -112;
 	}

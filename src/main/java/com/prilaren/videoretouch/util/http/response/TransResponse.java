@@ -2,7 +2,7 @@ package com.prilaren.videoretouch.util.http.response;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Translation result: source and target language plus a list of segment pairs, filled from the
@@ -12,7 +12,7 @@ public class TransResponse {
 
     public String from;
     public String to;
-    @JsonKey("trans_result")
+    @JsonProperty("trans_result")
     public List<Result> transResult;
 
     /**
