@@ -24,7 +24,7 @@ public class Prep {
     public static void main(String[] args) throws Exception {
         target = Paths.get(args[0]);
         frameworkRes = args[1];
-        copySources();
+        copySources(Paths.get(args[2]));
         List<Path> aars = readList(target.resolve("aars.txt"));
         List<Path> testAars = new ArrayList<>(readList(target.resolve("test-aars.txt")));
         testAars.removeAll(aars);
@@ -66,9 +66,8 @@ public class Prep {
 
     // --- sources ---------------------------------------------------------------------------------------------------
 
-    static void copySources() throws IOException {
+    static void copySources(Path list) throws IOException {
         Set<String> excluded = new HashSet<>();
-        Path list = Paths.get("build/excluded.txt");
         if (Files.exists(list)) {
             for (String line : Files.readAllLines(list)) {
                 line = line.trim();
@@ -90,9 +89,9 @@ public class Prep {
 
     // --- classes ---------------------------------------------------------------------------------------------------
 
+    // The output folder is emptied first, so that no class of a file now left out stays behind from an earlier build.
     static void unpackClasses(List<Path> aars, Path out) throws IOException {
-        Path stamp = out.resolve(".aars.stamp");
-        if (Files.exists(stamp) && Files.readString(stamp).equals(aars.toString())) return;
+        deleteTree(out);
         for (Path aar : aars) {
             try (ZipFile zip = new ZipFile(aar.toFile())) {
                 for (ZipEntry e : Collections.list(zip.entries())) {
@@ -104,7 +103,6 @@ public class Prep {
             }
         }
         Files.createDirectories(out);
-        Files.writeString(stamp, aars.toString());
     }
 
     static void unpackJar(InputStream in, Path out) throws IOException {

@@ -9,7 +9,7 @@ import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity
 import com.prilaren.videoretouch.page.vellerex.ui.VelleRexEditLayout
 import kotlinx.coroutines.flow.update
 import store.EraseStore
-import util.AppContext
+import analytics.AppContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.viewModelScope

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity;
 
-import common.AppContext;
+import analytics.AppContext;
 
 import options.OptionAdapter;
 
@@ -35,7 +35,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 OptionAdapter optionAdapter = (OptionAdapter) this.target;
                 // Logs the event before notifying the listener, so it is sent even if the listener
                 // throws.
-                AppContext.sendEventWithVersion("\u7f16\u8f91\u9875_\u56fe\u7247\u6d88\u9664_\u70b9\u51fb\u9009\u9879", "1.2.0");
+                AppContext.logEvent("\u7f16\u8f91\u9875_\u56fe\u7247\u6d88\u9664_\u70b9\u51fb\u9009\u9879", "1.2.0");
                 optionAdapter.listener.onSelect(this.index);
                 break;
         }

@@ -6,7 +6,7 @@ import com.prilaren.videoretouch.page.peltarex.CropVideoActivity
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity
 import com.prilaren.videoretouch.page.renrarel.RenraRelActivity
 import media.MediaItem
-import util.AppContext
+import analytics.AppContext
 
 /**
  * 剪辑结果回调

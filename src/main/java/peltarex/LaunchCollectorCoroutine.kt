@@ -8,7 +8,7 @@ import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.App
 import com.prilaren.videoretouch.bean.task.RetouchTask
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
-import context.AppContext
+import analytics.AppContext
 import app.data.ProCardManager
 import app.dialog.AppConfirmDialog
 import app.dialog.ConsumeCreditDialog

@@ -12,7 +12,7 @@ import com.prilaren.videoretouch.page.main.MainActivity;
 import com.prilaren.videoretouch.page.setting.SettingActivity;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 
-import common.AppContext;
+import analytics.AppContext;
 
 import app.splash.SplashAdapter;
 
@@ -35,7 +35,7 @@ public final class NavClickListener implements View.OnClickListener {
             case 0: {
                 // The target must match the mode, or the cast throws ClassCastException.
                 Context context = (PeltaRexDemoActivity) this.target;
-                AppContext.sendEvent("\u5185\u8d2d\u9875_\u8fdb\u5165");
+                AppContext.logEvent("\u5185\u8d2d\u9875_\u8fdb\u5165");
                 Intent intent = new Intent(context, VipActivity.class);
                 // The VIEW action is set explicitly on an explicit intent, in case the opened page
                 // checks for it.

@@ -1,12 +1,12 @@
 package peltarex
 
-import ze.AppContext
+import analytics.AppContext
 
 object PeltaRexFailCancelLogger : () -> Unit {
     /**
      * Analytics event for cancelling the failure dialog.
      */
     override fun invoke() {
-        AppContext.sendEvent("编辑页_AI消除_处理失败_取消", "1.0.0")
+        AppContext.logEvent("编辑页_AI消除_处理失败_取消", "1.0.0")
     }
 }

@@ -3,7 +3,7 @@ package peltarex
 import androidx.lifecycle.lifecycleScope
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
-import common.AppContext
+import analytics.AppContext
 import app.dialog.AppConfirmDialog
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class ReselectDialogAction(private val activity: PeltaRexActivity) : () -> Unit 
         AppConfirmDialog(this@run).run {
             setMessage(R.string.activity_ai_erase_edit_reselect_title)
             setConfirm(R.string.Yes) {
-                AppContext.trackEvent(
+                AppContext.logEvent(
                     "\u7f16\u8f91\u9875_AI\u6d88\u9664_\u91cd\u65b0\u8bc6\u522b",
                     "1.0.0"
                 )

@@ -7,7 +7,7 @@ import app.media.ToastUtil
 import app.notice.RetouchProjectManager
 import app.notice.RetouchManager
 import kotlinx.coroutines.launch
-import ze.AppContext
+import analytics.AppContext
 import androidx.lifecycle.viewModelScope
 
 class TaskUpdateCallback(
@@ -21,7 +21,7 @@ class TaskUpdateCallback(
         onUpdate(task)
 
         if (task.isComplete) {
-            AppContext.sendEvent("编辑页_AI消除_处理成功", "1.0.0")
+            AppContext.logEvent("编辑页_AI消除_处理成功", "1.0.0")
             // Clearing lastDetectId makes CancelTaskAction a no-op for this finished task.
             viewModel.lastDetectId = -1L
             // The result video reuses the source media's width, height and duration.

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.os.Bundle
-import app.analytics.AppContext
+import analytics.AppContext
 import app.data.ProCardManager
 import app.databinding.DialogConsumeCreditBinding
 import com.hugelettuce.video.retouch.R
@@ -49,7 +49,7 @@ class ConsumeCreditDialog(context: Context): SafeDialog(context){
             if (hasEnoughCredits) {
                 onConfirm()
             }else{
-                AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_去购买", "1.0.0")
+                AppContext.logEvent("编辑页_AI消除_扣卡弹窗_去购买", "1.0.0")
                 RouteManager.routeToVip("505")
             }
         }
@@ -59,10 +59,10 @@ class ConsumeCreditDialog(context: Context): SafeDialog(context){
         }
         binding.tvWhyPay.setOnClickListener {
             if (hasEnoughCredits){
-                AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_为什么扣卡", "1.0.0")
+                AppContext.logEvent("编辑页_AI消除_扣卡弹窗_为什么扣卡", "1.0.0")
                 RouteManager.routeToCredit()
             }else{
-                AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_为什么无卡", "1.0.0")
+                AppContext.logEvent("编辑页_AI消除_扣卡弹窗_为什么无卡", "1.0.0")
                 RouteManager.routeToVip("505")
             }
         }
@@ -98,7 +98,7 @@ class ConsumeCreditDialog(context: Context): SafeDialog(context){
 
     companion object{
         fun show(context: Context, requiredCredits: Int, onConfirm: () -> Unit, cancel: () -> Unit) {
-            AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_弹出", "1.0.0")
+            AppContext.logEvent("编辑页_AI消除_扣卡弹窗_弹出", "1.0.0")
             ConsumeCreditDialog(context).apply {
                 // requiredCredits must be set before updateViews, or the texts and the enough
                 // check would use 0.

@@ -11,7 +11,7 @@ import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity;
 import java.util.Objects;
 
 import peltarex.PeltaRexViewModel;
-import app.analytics.AppContext;
+import analytics.AppContext;
 import app.databinding.ActivityRenraRelBinding;
 import app.media.export.ExportSession;
 import app.media.export.PreviewHost;
@@ -51,7 +51,7 @@ final public class EraseClickListener implements View.OnClickListener {
                 // cancel callback.
                 final ConsumeCreditDialog instance = (ConsumeCreditDialog) target;
                 Intrinsics.checkNotNullParameter(instance, "this$0");
-                AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_取消", "1.0.0");
+                AppContext.logEvent("编辑页_AI消除_扣卡弹窗_取消", "1.0.0");
                 instance.dismiss();
                 instance.onCancel.invoke();
                 break;
@@ -95,7 +95,7 @@ final public class EraseClickListener implements View.OnClickListener {
             case 3: {
                 final RenraRelActivity instance3 = (RenraRelActivity) target;
                 Intrinsics.checkNotNullParameter(instance3, "this$0");
-                AppContext.trackEvent("编辑页_快速消除_导出", "1.0.0");
+                AppContext.logEvent("编辑页_快速消除_导出", "1.0.0");
                 final ActivityRenraRelBinding binding = instance3.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("r");

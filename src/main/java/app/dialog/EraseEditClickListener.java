@@ -9,7 +9,7 @@ import com.prilaren.videoretouch.page.renrarel.RenraRelActivity;
 import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity;
 import com.prilaren.videoretouch.page.vellerex.ui.VelleRexEditLayout;
 
-import app.analytics.AppContext;
+import analytics.AppContext;
 import app.collection.OpStack;
 import app.renrarel.RenraRelViewModel;
 import app.vellerex.VelleRexViewModel;
@@ -140,10 +140,10 @@ final public class EraseEditClickListener implements View.OnClickListener {
                 }
                 // The event records the mode in effect before the toggle below.
                 if ((Boolean) viewModel.autoMode.getValue()) {
-                    AppContext.trackEvent("编辑页_图片消除_自动", "1.2.0");
+                    AppContext.logEvent("编辑页_图片消除_自动", "1.2.0");
                 }
                 else {
-                    AppContext.trackEvent("编辑页_图片消除_手动", "1.2.0");
+                    AppContext.logEvent("编辑页_图片消除_手动", "1.2.0");
                 }
                 instance7.binding.tipView.setVisibility(4);
                 final VelleRexViewModel viewModel2 = instance7.callback;

@@ -15,7 +15,7 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.AppContext;
+import analytics.AppContext;
 import background.ConsentUpdateTask;
 import background.FormReloadTask;
 import billing.BillingClientManager;

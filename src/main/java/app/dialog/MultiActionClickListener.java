@@ -19,7 +19,7 @@ import com.prilaren.videoretouch.page.share.ShareActivity;
 import java.util.Objects;
 
 import peltarex.CropResultHandler;
-import app.analytics.AppContext;
+import analytics.AppContext;
 import app.data.FilePaths;
 import app.databinding.CropVideoBinding;
 import app.geometry.PointDistance;
@@ -99,7 +99,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
                             break;
                         }
                     }
-                    AppContext.trackEvent("选片段页_继续", "1.0.0");
+                    AppContext.logEvent("选片段页_继续", "1.0.0");
                     final CropVideoBinding binding = instance4.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("r");
@@ -197,7 +197,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
             case 3: {
                 final ChooseActivity instance6 = (ChooseActivity) target;
                 Intrinsics.checkNotNullParameter(instance6, "this$0");
-                AppContext.trackEvent("模式选择页_快速消除_点击", "1.0.0");
+                AppContext.logEvent("模式选择页_快速消除_点击", "1.0.0");
                 final MutableStateFlow selectedMode = instance6.getViewModel().selectedMode;
                 while (true) {
                     final Object value2 = selectedMode.getValue();
@@ -214,7 +214,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
             case 4: {
                 final PreviewTaskActivity instance7 = (PreviewTaskActivity) target;
                 Intrinsics.checkNotNullParameter(instance7, "this$0");
-                AppContext.trackEvent("历史任务页_处理成功_预览页导出", "1.0.0");
+                AppContext.logEvent("历史任务页_处理成功_预览页导出", "1.0.0");
                 final RetouchProject project = instance7.getTaskViewModel().getProject();
                 final String resultVideoPath = project.getTask().getResultVideoPath();
 

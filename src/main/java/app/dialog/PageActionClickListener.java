@@ -11,7 +11,7 @@ import com.prilaren.videoretouch.page.vellerex.VelleRexActivity;
 import com.prilaren.videoretouch.page.setting.WebDetailActivity;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 
-import app.AppContext;
+import analytics.AppContext;
 import collections.StackDeque;
 import databinding.ActivityAlbumBinding;
 import erase.EraseState;

@@ -10,7 +10,7 @@ import com.prilaren.videoretouch.page.setting.WebDetailActivity;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 
 import album.HideViewAction;
-import app.AppContext;
+import analytics.AppContext;
 import app.videosave.VideoSaveTask;
 import app.permission.PermissionRequester;
 import kotlin.jvm.internal.Intrinsics;

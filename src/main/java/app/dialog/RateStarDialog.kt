@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import com.hugelettuce.video.retouch.R
-import common.AppContext
+import analytics.AppContext
 import databinding.DialogRateStarBinding
 
 class RateStarDialog(context: Context) : SafeDialog(context) {

@@ -6,7 +6,7 @@ import com.prilaren.videoretouch.page.share.ShareActivity;
 
 import java.io.File;
 
-import app.AppContext;
+import analytics.AppContext;
 import core.NoResult;
 import functions.Callback;
 import kotlin.jvm.internal.Intrinsics;

@@ -15,7 +15,7 @@ import com.prilaren.videoretouch.page.vellerex.ui.VelleRexEditLayout;
 import com.prilaren.videoretouch.page.splash.SplashActivity;
 
 import peltarex.PeltaRexViewModel;
-import app.analytics.AppContext;
+import analytics.AppContext;
 import app.data.AppStatePrefs;
 import app.databinding.ActivitySplashBinding;
 import app.vellerex.VelleRexViewModel;
@@ -53,7 +53,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
                 // context.
                 context.startActivity(new Intent(context, FeedbackActivity.class));
                 instance.dismissSafely();
-                AppContext.trackEvent("评星过滤弹窗_反馈弹窗_去反馈", "1.1.0");
+                AppContext.logEvent("评星过滤弹窗_反馈弹窗_去反馈", "1.1.0");
                 break;
             }
             case 1: {
@@ -103,7 +103,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
             case 4: {
                 final RenraRelActivity instance6 = (RenraRelActivity) target;
                 Intrinsics.checkNotNullParameter(instance6, "this$0");
-                AppContext.trackEvent("编辑页_快速消除_教程", "1.0.0");
+                AppContext.logEvent("编辑页_快速消除_教程", "1.0.0");
                 instance6.getTutorialDialog().show();
                 break;
             }

@@ -14,7 +14,7 @@ import app.media.Throttle
 import app.permission.PermissionRequester
 import album.LaunchAlbumAction
 import app.vellerex.DetectPasserbySelector
-import common.AppContext
+import analytics.AppContext
 import erase.EraseStore
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch

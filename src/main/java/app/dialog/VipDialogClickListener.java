@@ -12,7 +12,7 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import app.analytics.AppContext;
+import analytics.AppContext;
 import kotlin.jvm.internal.Intrinsics;
 
 /*
@@ -50,11 +50,11 @@ final public class VipDialogClickListener implements View.OnClickListener {
                 // With enough credits the caller's confirm callback runs; otherwise the user is
                 // sent to the VIP screen to get more.
                 if (hasEnoughCredits) {
-                    AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_继续", "1.0.0");
+                    AppContext.logEvent("编辑页_AI消除_扣卡弹窗_继续", "1.0.0");
                     instance.onConfirm.invoke();
                 }
                 else {
-                    AppContext.trackEvent("编辑页_AI消除_扣卡弹窗_获得积分", "1.0.0");
+                    AppContext.logEvent("编辑页_AI消除_扣卡弹窗_获得积分", "1.0.0");
                     final VipActivity.Launcher launcher = VipActivity.LAUNCHER;
                     final Context context = instance.context;
                     Intrinsics.checkNotNullExpressionValue(context, "context");
@@ -72,7 +72,7 @@ final public class VipDialogClickListener implements View.OnClickListener {
                 final RenraRelActivity instance3 = (RenraRelActivity) target;
                 Intrinsics.checkNotNullParameter(instance3, "this$0");
 
-                AppContext.trackEvent("编辑页_快速消除_增加方框", "1.0.0");
+                AppContext.logEvent("编辑页_快速消除_增加方框", "1.0.0");
                 // A frame is added only while the count stays below seekStepCount; at the limit a
                 // dialog explains the cap instead.
                 if (((List) instance3.getViewModel().frames.get()).size() < instance3.seekStepCount) {
@@ -80,7 +80,7 @@ final public class VipDialogClickListener implements View.OnClickListener {
                     instance3.getViewModel().addFrame(instance3.player.getTimestamp());
                 }
                 else {
-                    AppContext.trackEvent("编辑页_快速消除_马赛克上限弹窗", "1.0.0");
+                    AppContext.logEvent("编辑页_快速消除_马赛克上限弹窗", "1.0.0");
                     final SimpleDialog simpleDialog = new SimpleDialog((Context) instance3);
                     simpleDialog.setTitleRes(R.string.activity_fast_erase_frame_max_title);
                     final String value = App.companion.getContext().getString(R.string.activity_fast_erase_frame_max);

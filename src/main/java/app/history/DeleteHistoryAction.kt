@@ -5,7 +5,7 @@ import i8.RenderTask
 import peltarex.InitTask
 import app.notice.RetouchProjectManager
 import app.media.ThreadUtil
-import ze.AppContext
+import analytics.AppContext
 
 class DeleteHistoryAction(val activity: MainActivity) : () -> Unit {
     override fun invoke() {

@@ -22,7 +22,7 @@ class SubmitTaskCallback(
                 RetouchManager.instance, task, code
             )
         } else {
-            AppContext.trackEvent("编辑页_AI消除_成功提交", "1.0.0")
+            AppContext.logEvent("编辑页_AI消除_成功提交", "1.0.0")
             // Stored before polling starts, since results are looked up by taskId.
             task.taskId = response.taskId
             ProCardManager.applyCard(response.procards)

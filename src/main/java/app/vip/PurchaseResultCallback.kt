@@ -5,7 +5,7 @@ import app.data.ProCardManager
 import app.media.ToastUtil
 import app.dialog.LoadingDialog
 import app.dialog.SimpleDialog
-import app.analytics.AppContext
+import analytics.AppContext
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.page.vip.VipActivity
 

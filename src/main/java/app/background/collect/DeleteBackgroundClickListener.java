@@ -2,7 +2,7 @@ package app.background.collect;
 
 import android.view.View;
 
-import app.analytics.AppContext;
+import analytics.AppContext;
 import app.dialog.AppConfirmDialog;
 import app.dialog.SafeDialog;
 
@@ -31,7 +31,7 @@ public final class DeleteBackgroundClickListener
 		SafeDialog dialog = this.confirmDialog;
 		if (!dismissed.element) {
 			dialog.show();
-			AppContext.trackEvent("编辑页_去背景_删除背景_取消", "1.1.0");
+			AppContext.logEvent("编辑页_去背景_删除背景_取消", "1.1.0");
 		}
 	}
 }

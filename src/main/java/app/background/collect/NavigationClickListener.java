@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.ads.ActivityTutorialBinding;
-import app.analytics.AppContext;
+import analytics.AppContext;
 import app.history.CutoutConfig;
 import app.history.CutoutStore;
 
@@ -80,7 +80,7 @@ public final class NavigationClickListener
 		case 1: {
 			Context activity = (MainActivity)this.host;
 			// Sends two analytics events before VipActivity opens with the VIEW action.
-			AppContext.trackEvent("\u9996\u9875_\u4e70\u5361", "1.0.0");
+			AppContext.logEvent("\u9996\u9875_\u4e70\u5361", "1.0.0");
 			AppContext.logEvent("\u5185\u8d2d\u9875_\u8fdb\u5165");
 			Intent intent = new Intent(activity, VipActivity.class);
 			intent.setAction("android.intent.action.VIEW");

@@ -96,7 +96,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final PeltaRexDemoActivity PeltaRexDemoActivity = (PeltaRexDemoActivity) target;
                 PeltaRexDemoActivity.Companion companion = PeltaRexDemoActivity.companion;
                 Intrinsics.checkNotNullParameter(PeltaRexDemoActivity, "this$0");
-                AppContext.trackEvent("编辑页_AI消除_remove", "1.0.0");
+                AppContext.logEvent("编辑页_AI消除_remove", "1.0.0");
                 PeltaRexDemoActivity.prepareRemove();
                 // Saving runs through the network guard, and the demo save action is passed to it.
                 NetworkDialog.guard.run(PeltaRexDemoActivity, new DemoSaveAction(PeltaRexDemoActivity));
@@ -106,7 +106,7 @@ public final class ClickHandler implements View.OnClickListener {
                 BackgroundRemoveActivity BackgroundRemoveActivity = (BackgroundRemoveActivity) target;
                 BackgroundRemoveActivity.Companion companion2 = BackgroundRemoveActivity.companion;
                 Intrinsics.checkNotNullParameter(BackgroundRemoveActivity, "this$0");
-                AppContext.trackEvent("编辑页_去背景_删除背景", "1.1.0");
+                AppContext.logEvent("编辑页_去背景_删除背景", "1.1.0");
                 BackgroundRemoveActivity.Companion companion3 = BackgroundRemoveActivity.companion;
                 String absolutePath = FilePaths.INSTANCE.getCutoutDir().getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");

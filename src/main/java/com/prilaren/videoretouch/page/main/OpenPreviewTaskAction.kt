@@ -2,7 +2,7 @@ package com.prilaren.videoretouch.page.main
 
 import com.prilaren.videoretouch.bean.project.RetouchProject
 import app.media.Throttle
-import ze.AppContext
+import analytics.AppContext
 
 /**
  * Handler for viewing a project from the main screen's history list.

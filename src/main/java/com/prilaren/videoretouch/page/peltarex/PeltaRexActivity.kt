@@ -195,9 +195,9 @@ class PeltaRexActivity : BaseActivity() {
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     fun showGuideStep(i: Int) {
         when (i) {
-            0 -> AppContext.sendEvent("编辑页_AI消除_指引_1", "1.1.0")
-            1 -> AppContext.sendEvent("编辑页_AI消除_指引_2", "1.1.0")
-            2 -> AppContext.sendEvent("编辑页_AI消除_指引_3", "1.1.0")
+            0 -> AppContext.logEvent("编辑页_AI消除_指引_1", "1.1.0")
+            1 -> AppContext.logEvent("编辑页_AI消除_指引_2", "1.1.0")
+            2 -> AppContext.logEvent("编辑页_AI消除_指引_3", "1.1.0")
         }
 
         binding.editLayout.setTouchMaskVisible(true)
@@ -381,7 +381,7 @@ class PeltaRexActivity : BaseActivity() {
             showGuideStep(INITIAL_INDEX)
         }
 
-        AppContext.sendEvent("编辑页_AI消除_进入", "1.0.0")
+        AppContext.logEvent("编辑页_AI消除_进入", "1.0.0")
     }
 
     override fun onResume() {

@@ -12,7 +12,7 @@ import databinding.VipBinding
 import kotlinx.coroutines.launch
 import app.media.export.PreviewHost
 import ui.BaseActivity
-import util.AppContext
+import analytics.AppContext
 
 class VipActivity : BaseActivity() {
     var tabIndex = 0
@@ -137,7 +137,7 @@ class VipActivity : BaseActivity() {
     class Launcher {
         fun start(context: Context) {
             // An analytics event is recorded before the page opens, once per launch call.
-            AppContext.track("内购页_进入")
+            AppContext.logEvent("内购页_进入")
             context.startActivity(Intent(context, VipActivity::class.java).apply {
                 action = Intent.ACTION_VIEW
             })

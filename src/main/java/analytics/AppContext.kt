@@ -1,0 +1,37 @@
+package analytics
+
+import android.util.Log
+
+/**
+ * The app's analytics wrapper: screens report each user action here as an event name with the app
+ * version that introduced it.
+ */
+object AppContext {
+    private const val TAG = "Analytics"
+
+    @JvmStatic
+    fun logEvent(event: String, version: String) {
+        Log.d(TAG, "$event ($version)")
+    }
+
+    @JvmStatic
+    fun logEvent(event: String) = logEvent(event, "")
+
+    @JvmStatic
+    fun trackTool(tool: String) = logEvent("tool_$tool")
+
+    @JvmStatic
+    fun logFeatureClick(feature: String) = logEvent("feature_$feature")
+
+    @JvmStatic
+    fun logShareEvent() = logEvent("share")
+
+    @JvmStatic
+    fun logShareClick() = logEvent("share_click")
+
+    @JvmStatic
+    fun logPurchaseClick(event: String) = logEvent(event)
+
+    @JvmStatic
+    fun logSimpleEvent(event: String) = logEvent(event)
+}
