@@ -10,7 +10,7 @@ import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
 import com.prilaren.videoretouch.page.album.AlbumActivity
 import com.prilaren.videoretouch.page.vellerex.VelleRexActivity
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import util.AppContext
 
 class AlbumItemActionListener(

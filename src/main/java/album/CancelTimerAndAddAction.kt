@@ -3,7 +3,7 @@ package album
 import com.hugelettuce.video.retouch.R
 import app.media.ToastUtil
 import com.prilaren.videoretouch.page.album.AlbumActivity
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 
 /**
  * Used as the export fallback: it stops progress UI and records the path as unsupported.

@@ -5,7 +5,7 @@ import app.media.export.GifEncoder
 import app.task.CallbackRunnable
 import com.prilaren.videoretouch.page.album.AlbumActivity
 import kotlinx.coroutines.launch
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 
 class GifExportCallback(
     val activity: AlbumActivity,

@@ -1,7 +1,7 @@
 package album
 
 import com.prilaren.videoretouch.page.album.AlbumActivity
-import model.MediaAlbum
+import app.album.MediaFolder as MediaAlbum
 
 class ItemSelectedHandler(
     val activity: AlbumActivity

@@ -1,7 +1,7 @@
 package api
 
 import app.network.HeaderInterceptor
-import auth.RequestBody2
+import network.model.RequestBody2
 import okhttp3.OkHttpClient
 
 /**

@@ -3,7 +3,7 @@ package api
 import app.network.HeaderInterceptor
 import app.network.RetryInterceptor
 import app.network.SeverityHeaderInterceptor
-import auth.RequestBody2
+import network.model.RequestBody2
 import network.api.AccessTokenApi
 import okhttp3.OkHttpClient
 

@@ -1,8 +1,8 @@
 package api
 
-import app.crypto.tink.ViewFinder
+import com.prilaren.videoretouch.App
 import app.error.NetworkException
-import net.NetworkUtils
+import app.network2.NetworkUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -14,11 +14,11 @@ class NetworkCheckInterceptor : Interceptor {
      * Rejects the request before any network call when connectivity is unavailable.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        val context = ViewFinder.context
+        val context = App.appContext
         
         // Throws instead of returning a response, so callers see an exception rather than an HTTP
         // error.
-        if (!NetworkUtils.isAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             throw NetworkException()
         }
         

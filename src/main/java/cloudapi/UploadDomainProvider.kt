@@ -3,13 +3,13 @@ package cloudapi
 import androidx.core.util.Consumer
 import app.error.ErrorResult
 import callbacks.TaskCallback
-import callers.TaskRequester
+import network.repository.ServerTaskRepository
 import com.prilaren.videoretouch.server.bean.response.UploadDomainResponse
 import com.prilaren.videoretouch.util.http.response.ResponseBase
 import json.FileReader
-import requests.RequestType
-import settings.AppSettings
-import settings.ServerRegistry
+import model.RequestType
+import app.data.AppStatePrefs
+import server.ServerRegistry
 
 object UploadDomainProvider {
     /**
@@ -17,11 +17,11 @@ object UploadDomainProvider {
      * cached or default domain as fallback.
      */
     fun fetchUploadDomain(callback: Consumer<String?>?, forceRefresh: Boolean) {
-        val prefs = AppSettings.prefs
+        val prefs = AppStatePrefs.prefs
         // A timestamp of 0 means none was stored, which makes the cache stale, so the first call
         // always fetches. abs also accepts stamps up to 30 minutes (1,800,000 ms) in the future.
-        val domainTimeStamp = prefs.store.getLong("spKeyAssetDomainTimeStamp", 0L)
-        val cachedDomain = prefs.store.getString(
+        val domainTimeStamp = prefs.mmkv.getLong("spKeyAssetDomainTimeStamp", 0L)
+        val cachedDomain = prefs.mmkv.getString(
             "spKeyAssetsDomain",
             "https://upload.vendor.example"
         )
@@ -30,13 +30,13 @@ object UploadDomainProvider {
             callback?.accept(cachedDomain)
             return
         }
-        val serverConfig = ServerRegistry.config()
-        TaskRequester(serverConfig).request(
+        val serverConfig = ServerRegistry.getConfig()
+        ServerTaskRepository(serverConfig).executeServerTask(
             "https://dispatch.vendor.example",
             "/api/aigc/basic/list/uploaddomain",
             "/api/aigc/basic/list/uploaddomain",
             null,
-            RequestType.GET,
+            RequestType.FETCH,
             UploadDomainCallback(callback, cachedDomain)
         )
     }
@@ -60,9 +60,9 @@ object UploadDomainProvider {
                 } else {
                     response.other[0]
                 }
-                val prefs = AppSettings.prefs
-                prefs.store.putString("spKeyAssetsDomain", domain)
-                prefs.store.putLong(
+                val prefs = AppStatePrefs.prefs
+                prefs.mmkv.putString("spKeyAssetsDomain", domain)
+                prefs.mmkv.putLong(
                     "spKeyAssetDomainTimeStamp",
                     System.currentTimeMillis()
                 )

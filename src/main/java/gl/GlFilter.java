@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 import app.gpu.filter.TextureFilter;
 import app.geometry.Bounds;
 import glutil.GlUtil;
-import vertex.QuadVertices;
+import app.gl2.QuadVertices;
 
 /**
  * 该类表示一个渲染单元。
@@ -232,7 +232,7 @@ public abstract class GlFilter {
         filter.onInit();
 
         int index = filter.getAttribLocation("position");
-        QuadVertices vertexCoords = filter.vertices;
+        QuadVertices vertexCoords = filter.vertexCoords;
         if (index == -1) {
             Log.e("VPoints2D", "drawTriangleStrip: attrib loc not existed!");
         } else {

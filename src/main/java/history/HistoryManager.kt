@@ -1,14 +1,14 @@
 package history
 
-import collection.ThumbRange
+import collections.StackDeque as ThumbRange
 import com.prilaren.videoretouch.bean.video.RenraRelEditFrameModel
-import config.ShaderConfig
+import kotlinx.coroutines.flow.MutableStateFlow
 
 object HistoryManager {
-    val undoLock = ShaderConfig.createFlag(false)
-    val redoLock = ShaderConfig.createFlag(false)
-    val undoStack = ThumbRange<OpModel>()
-    val redoStack = ThumbRange<OpModel>()
+    @JvmField val undoLock = MutableStateFlow(false)
+    @JvmField val redoLock = MutableStateFlow(false)
+    @JvmField val undoStack = ThumbRange<OpModel>()
+    @JvmField val redoStack = ThumbRange<OpModel>()
 
     /**
      * Stores the op in redoStack, then sets redoLock to true whatever its prior value.

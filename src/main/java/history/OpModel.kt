@@ -6,6 +6,6 @@ import com.prilaren.videoretouch.bean.video.RenraRelEditFrameModel
  * One edit step: the model before and after; either side may be null.
  */
 data class OpModel(
-    val old: RenraRelEditFrameModel?,
-    val new: RenraRelEditFrameModel?
+    @JvmField val oldModel: RenraRelEditFrameModel?,
+    @JvmField val newModel: RenraRelEditFrameModel?
 )

@@ -5,7 +5,7 @@ import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
 import com.prilaren.videoretouch.page.peltarex.CropVideoActivity
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity
 import com.prilaren.videoretouch.page.renrarel.RenraRelActivity
-import media.MediaItem
+import app.album.AlbumMedia as MediaItem
 import analytics.AppContext
 
 /**

@@ -1,7 +1,7 @@
 package peltarex
 
 import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
-import media.MediaItem
+import app.album.AlbumMedia as MediaItem
 
 /**
  * Selects a demo media item by path; a null path does nothing at all.

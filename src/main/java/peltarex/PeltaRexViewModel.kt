@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import kotlin.math.abs
 import kotlin.math.ceil
 

@@ -2,7 +2,7 @@ package peltarex
 
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.bean.task.RetouchTask
-import pd.MediaItem
+import app.album.AlbumMedia as MediaItem
 import app.media.ToastUtil
 import app.notice.RetouchProjectManager
 import app.notice.RetouchManager
@@ -28,9 +28,9 @@ class TaskUpdateCallback(
             val record = viewModel.cacheMedia(
                 MediaItem(
                     task.resultVideoPath,
-                    viewModel.media.w,
-                    viewModel.media.h,
-                    viewModel.media.duration
+                    viewModel.media.duration,
+                    viewModel.media.width,
+                    viewModel.media.height
                 )
             )
             task.setCompleteViewed(true)

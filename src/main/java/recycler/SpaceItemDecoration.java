@@ -17,15 +17,15 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // Starts from zero so offsets from an earlier pass are not kept.
         outRect.set(0, 0, 0, 0);
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // A view with no holder gets position -1 and so is still given the left gap.
         int itemPosition = holder != null ? holder.getAdapterPosition() : -1;
         int left = itemPosition == 0 ? 0 : spacing;
         outRect.left = left;
-        state.b();
+        state.getItemCount();
         outRect.right = 0;
     }
 }

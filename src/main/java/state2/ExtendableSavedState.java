@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import r.h_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that keeps one {@link Bundle} per key.
  */
-public final class ExtendableSavedState extends u0.a_2 {
+public final class ExtendableSavedState extends AbsSavedState {
 
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads fields in the exact order writeToParcel writes them: super state, count, key array,
@@ -27,7 +28,7 @@ public final class ExtendableSavedState extends u0.a_2 {
         final Bundle[] values = new Bundle[size];
         in.readTypedArray(values, Bundle.CREATOR);
         // Pairs keys[i] with values[i]; a duplicate key keeps the later Bundle.
-        states = new h_2<>(size);
+        states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             states.put(keys[i], values[i]);
         }
@@ -48,18 +49,18 @@ public final class ExtendableSavedState extends u0.a_2 {
     public void writeToParcel(Parcel dest, int flags) {
         // Superclass state goes first so the constructor's super(in, loader) consumes it before
         // the count.
-        dest.writeParcelable(s, flags);
+        dest.writeParcelable(getSuperState(), flags);
 
         // Keys and values are copied by index into parallel arrays so position i stays paired
         // across the parcel.
-        final int size = states.u;
+        final int size = states.size();
         dest.writeInt(size);
 
         final String[] keys = new String[size];
         final Bundle[] values = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            keys[i] = states.i(i);
-            values[i] = states.m(i);
+            keys[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
         dest.writeStringArray(keys);
         // Written with flag 0 regardless of the incoming flags.

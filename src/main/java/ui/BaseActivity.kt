@@ -22,7 +22,7 @@ import app.permission.NullableRunnableTask
 import app.permission.SignInHelper
 import app.permission.ViewResetRunnable
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import app.error.ApiException
+import com.google.android.gms.common.api.ApiException
 import com.hugelettuce.video.retouch.R
 
 open class BaseActivity : BannerAdActivity() {
@@ -130,11 +130,11 @@ open class BaseActivity : BannerAdActivity() {
     override fun onResume() {
         super.onResume()
         // Pro users get the banner hidden here as well as through bannerVisible.
-        if (ProCardManager.isProUnlocked) {
+        if (ProCardManager.hasCredits) {
             val admobBannerAdView = findViewById<View>(R.id.layout_admob_banner_ad)
             admobBannerAdView?.visibility = View.GONE
         }
-        bannerVisible = bannerAdEnabled && !ProCardManager.isProUnlocked
+        userVisible = adEnabled && !ProCardManager.hasCredits
         updateBannerVisibility()
     }
 

@@ -3,12 +3,12 @@ package app.ads2;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import ads.AdEventListener;
-import ads.BannerSize;
-import ads.BannerView;
-import ads.LoadError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import function.Consumer;
+import androidx.core.util.Consumer;
 
 public final class AdBannerHolder {
     public RelativeLayout container;
@@ -16,8 +16,8 @@ public final class AdBannerHolder {
     /**
      * Starts with the standard size and no view until a banner is attached.
      */
-    public BannerSize adSize = BannerSize.STANDARD;
-    public BannerView adView = null;
+    public AdSize adSize = AdSize.BANNER;
+    public AdView adView = null;
     public final AdLoadListener loadListener;
 
     /**
@@ -30,10 +30,10 @@ public final class AdBannerHolder {
         this.loadListener = new AdLoadListener();
     }
 
-    public final class AdLoadListener extends AdEventListener {
+    public final class AdLoadListener extends AdListener {
 
         @Override
-        public final void onAdFailedToLoad(LoadError i) {
+        public final void onAdFailedToLoad(LoadAdError i) {
             super.onAdFailedToLoad(i);
             // Assumes adView was set before the listener is attached, otherwise this throws.
             adView.setVisibility(View.INVISIBLE);

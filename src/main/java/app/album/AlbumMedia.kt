@@ -20,6 +20,15 @@ data class AlbumMedia(
     val isVideo: Boolean
         get() = type == 1
 
+    /**
+     * Album rows: id and type from MediaStore, isAsset false.
+     */
+    constructor(path: String, duration: Long, width: Int, height: Int, id: Int, type: Int) :
+        this(path, duration, width, height, false, id, type)
+
+    // Type 1 (GIF) is exported to MP4 before it can be previewed or cropped.
+    fun needsTranscode(): Boolean = type == 1
+
     override fun toString(): String {
         return "AlbumMedia(path=$path, duration=$duration, width=$width, height=$height, isAsset=$isAsset, id=$id, type=$type)"
     }
@@ -57,6 +66,17 @@ data class AlbumMedia(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<AlbumMedia> = AlbumMediaCreator()
+
+        /**
+         * Java form of copy with Kotlin's default mask: bit 0 set keeps the media's own path,
+         * clear takes the given one; the other fields are always kept.
+         */
+        @JvmStatic
+        fun copy(media: AlbumMedia, path: String?, mask: Int): AlbumMedia =
+            media.copy(path = if (mask and 1 != 0) media.path else path!!)
+
+        @JvmStatic
+        fun withPath(media: AlbumMedia, path: String?, mask: Int): AlbumMedia = copy(media, path, mask)
     }
 
     class AlbumMediaCreator : Parcelable.Creator<AlbumMedia> {

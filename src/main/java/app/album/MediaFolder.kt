@@ -10,6 +10,9 @@ class MediaFolder(
 
     val images: ArrayList<AlbumMedia> = ArrayList()
 
+    val items: ArrayList<AlbumMedia>
+        get() = images
+
     override fun toString(): String {
         return "MediaFolder(name=$name, firstImagePath=$firstImagePath)"
     }

@@ -10,20 +10,17 @@ import android.widget.RelativeLayout;
 
 import com.hugelettuce.video.retouch.R;
 
-import e5.f_2;
-import e5.h_2;
-import e5.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.qs1;
-import app.ads.y40;
-
-import app.ads.AdRuntime;
+import app.state.AppState;
 import app.ads2.AdBannerHolder;
 import com.prilaren.videoretouch.App;
 
-public class BannerAdActivity extends g_2 {
+public class BannerAdActivity extends AppCompatActivity {
     public boolean userVisible;
     public AdBannerHolder bannerHolder;
     public boolean adEnabled = false;
@@ -54,9 +51,9 @@ public class BannerAdActivity extends g_2 {
             // The callback is dropped before destroying the view so no load result reaches a
             // destroyed activity.
             holder.loadCallback = null;
-            j_2 adView = holder.adView;
+            AdView adView = holder.adView;
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
             this.bannerHolder = null;
         }
@@ -68,9 +65,9 @@ public class BannerAdActivity extends g_2 {
     public void onPause() {
         AdBannerHolder holder = this.bannerHolder;
         if (holder != null) {
-            j_2 adView = holder.adView;
+            AdView adView = holder.adView;
             if (adView != null) {
-                adView.c();
+                adView.pause();
             }
         }
 
@@ -80,9 +77,9 @@ public class BannerAdActivity extends g_2 {
             AdBannerHolder finishingHolder = this.bannerHolder;
             if (finishingHolder != null) {
                 finishingHolder.loadCallback = null;
-                j_2 adView = finishingHolder.adView;
+                AdView adView = finishingHolder.adView;
                 if (adView != null) {
-                    adView.a();
+                    adView.destroy();
                 }
                 this.bannerHolder = null;
             }
@@ -98,7 +95,7 @@ public class BannerAdActivity extends g_2 {
             AdBannerHolder holder = new AdBannerHolder();
             this.bannerHolder = holder;
             holder.loadCallback = NoopCallback.INSTANCE;
-            AdRuntime runtime = AdRuntime.instance;
+            AppState runtime = AppState.instance;
             if (!runtime.initialized) {
                 Log.e("BannerAdHandler", "AdManager\u6ca1\u6709\u5b8c\u6210\u521d\u59cb\u5316");
             } else {
@@ -106,11 +103,11 @@ public class BannerAdActivity extends g_2 {
                 // in settings.
                 if (holder.adView == null
                         && (holder.container = (RelativeLayout) findViewById(R.id.layout_admob_banner_ad)) != null
-                        && runtime.settings.bannerEnabled) {
-                    holder.loadStartTime = System.currentTimeMillis();
+                        && runtime.config.bannerEnabled) {
+                    holder.startTimeMs = System.currentTimeMillis();
                     if (holder.adView == null) {
-                        (holder.adView = new h_2(holder.container.getContext())).setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-                        h_2 adView = holder.adView;
+                        (holder.adView = new AdView(holder.container.getContext())).setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                        AdView adView = holder.adView;
                         float containerWidth = holder.container.getWidth();
                         // Width in dp; before layout the container width is 0, so the screen width
                         // is used. Example: 1080 px at density 2.75 gives 392 dp.
@@ -118,8 +115,7 @@ public class BannerAdActivity extends g_2 {
                                 ? App.appContext.getResources().getDisplayMetrics().widthPixels : containerWidth)
                                 / App.appContext.getResources().getDisplayMetrics().density);
                         Context context = holder.container.getContext();
-                        e5.g_2 defaultSize = e5.g_2.i;
-                        qs1 client = y40.b;
+                        AdSize defaultSize = AdSize.BANNER;
                         Resources resources;
                         DisplayMetrics displayMetrics;
                         int screenHeightDp;
@@ -132,10 +128,10 @@ public class BannerAdActivity extends g_2 {
                             screenHeightDp = -1;
                         }
                         // anchored adaptive banner size for the current width
-                        e5.g_2 adSize;
+                        AdSize adSize;
                         if (screenHeightDp == -1) {
                             // Falls back to a fixed size when display metrics are unavailable.
-                            adSize = e5.g_2.q;
+                            adSize = AdSize.INVALID;
                         } else {
                             // Height is capped at 15% of screen height and at most 90 dp. Example:
                             // 392 dp wide gives round(392/320*50) = 61 dp, kept because it is at
@@ -145,40 +141,39 @@ public class BannerAdActivity extends g_2 {
                                     : widthDp > 632 ? 81
                                     : widthDp > 526 ? Math.round(widthDp / 468.0F * 60.0F)
                                     : widthDp > 432 ? 68 : Math.round(widthDp / 320.0F * 50.0F), maxHeight), 50);
-                            adSize = new e5.g_2(widthDp, height);
+                            adSize = new AdSize(widthDp, height);
                         }
-                        adSize.d = true;
                         holder.adSize = adSize;
-                        float sizeWidth = adSize.a;
-                        float sizeHeight = adSize.b;
+                        float sizeWidth = adSize.getWidth();
+                        float sizeHeight = adSize.getHeight();
                         // cap the banner height at 65dp, keeping the aspect ratio
                         if (sizeHeight > 65.0F) {
                             // Example: 728x90 becomes (728/90*65) = 525x65.
-                            holder.adSize = new e5.g_2((int) (sizeWidth / sizeHeight * 65.0F), 65);
+                            holder.adSize = new AdSize((int) (sizeWidth / sizeHeight * 65.0F), 65);
                         }
                         adView.setAdSize(holder.adSize);
-                        e5.g_2 finalSize = holder.adSize;
+                        AdSize finalSize = holder.adSize;
                         // dp to px with +0.5 for rounding; 320 dp at density 3 gives 960 px.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (finalSize.a
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (finalSize.getWidth()
                                 * App.appContext.getResources().getDisplayMetrics().density + 0.5F),
-                                (int) (finalSize.b * App.appContext.getResources().getDisplayMetrics().density + 0.5F));
+                                (int) (finalSize.getHeight() * App.appContext.getResources().getDisplayMetrics().density + 0.5F));
                         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         params.addRule(RelativeLayout.CENTER_VERTICAL);
                         adView.setLayoutParams(params);
-                        holder.adView.setAdListener(holder.adListener);
+                        holder.adView.setAdListener(holder.loadListener);
                         holder.container.addView(holder.adView);
                     }
                     try {
-                        j_2 adView = holder.adView;
-                        f_2.a_2 requestBuilder = new f_2.a_2();
-                        adView.b(new f_2(requestBuilder));
+                        AdView adView = holder.adView;
+                        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                        adView.loadAd(requestBuilder.build());
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     }
                 }
-                j_2 adView = holder.adView;
+                AdView adView = holder.adView;
                 if (adView != null) {
-                    adView.d();
+                    adView.resume();
                 }
             }
             this.updateBannerVisibility();

@@ -5,13 +5,13 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
-import billingcore.PurchaseHistoryListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 /**
  * On success, adds the purchases, marks flags[1] as done and runs the callback. A failure leaves
  * the flag unset.
  */
-public final class AccumulatingListener implements PurchaseHistoryListener {
+public final class AccumulatingListener implements PurchasesResponseListener {
   public final List<Purchase> results;
   public final boolean[] flags;
   public final Runnable callback;

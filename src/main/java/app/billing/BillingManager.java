@@ -9,8 +9,7 @@ import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.data.BillingRepository;
-import app.logging.BillingLog;
+import internal.BillingLog;
 import app.playbilling.AcknowledgeListener;
 import app.playbilling.AcknowledgeParams;
 import app.playbilling.AcknowledgeTask;
@@ -21,8 +20,8 @@ import app.playbilling.ConsumeListener;
 import app.playbilling.ConsumeParams;
 import app.playbilling.ConsumeTask;
 import app.playbilling.ConsumeTimeout;
-import app.playbilling.PurchaseHistoryListener;
-import app.playbilling.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.playbilling.ReceiverRegistrar;
 import app.purchase.PurchaseSource;
 import app.security.PurchaseVerifier;
@@ -55,6 +54,17 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public PurchaseUpdateListener listener;
     public boolean notifyPending;
 
+    /**
+     * Creates the billing client once, for the application context, and reports purchase updates
+     * to listener.
+     */
+    public final void init(Context context, PurchaseUpdateListener listener) {
+        this.listener = listener;
+        if (billingClient == null) {
+            billingClient = new a_2(context.getApplicationContext(), this);
+        }
+    }
+
     public final boolean isReady() {
         return billingClient != null && billingClient.P();
     }
@@ -77,13 +87,13 @@ public final class BillingManager implements PurchasesUpdatedListener {
         // Client state 1 is set just below while a bind is in flight. A second call during that
         // window reports failure and does not start a parallel bind.
         if (client.t == 1) {
-            BillingLog.warning("BillingClient", "Client is already in the process of connecting to billing service.");
+            BillingLog.warn("BillingClient", "Client is already in the process of connecting to billing service.");
             setupListener.onBillingSetupFinished(f_2.d);
             return;
         }
         // A client in state 3 is final. Only a fresh client instance can connect again.
         if (client.t == 3) {
-            BillingLog.warning("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+            BillingLog.warn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
             setupListener.onBillingSetupFinished(f_2.k);
             return;
         }
@@ -118,10 +128,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         // setupListener once the service connects.
                         return;
                     } else {
-                        BillingLog.warning("BillingClient", "Connection to Billing service is blocked.");
+                        BillingLog.warn("BillingClient", "Connection to Billing service is blocked.");
                     }
                 } else {
-                    BillingLog.warning("BillingClient", "The device doesn't have valid Play Store.");
+                    BillingLog.warn("BillingClient", "The device doesn't have valid Play Store.");
                 }
             }
         }
@@ -185,7 +195,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                 Log.w(BILLING_MANAGER_TAG, "consume result: " + consumeResult.a + ", msg: " + consumeResult.b);
                                 PurchaseUpdateListener purchaseUpdateListener = BillingManager.this.listener;
                                 PurchaseWrapper wrapper = new PurchaseWrapper(pendingPurchase);
-                                ((BillingRepository.BillingListener) purchaseUpdateListener).onPurchaseUpdated(wrapper);
+                                purchaseUpdateListener.onPurchaseUpdated(wrapper);
                                 // The pending state is cleared only after the callback returns. A
                                 // new purchase started in between would have its pendingSku
                                 // overwritten.
@@ -206,7 +216,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                                 Log.w(BILLING_MANAGER_TAG, status);
                                 PurchaseUpdateListener purchaseUpdateListener = BillingManager.this.listener;
                                 PurchaseWrapper wrapper = new PurchaseWrapper(pendingPurchase);
-                                ((BillingRepository.BillingListener) purchaseUpdateListener).onPurchaseUpdated(wrapper);
+                                purchaseUpdateListener.onPurchaseUpdated(wrapper);
                                 BillingManager.this.pendingSku = "";
                                 BillingManager.this.pendingPayload = "";
                             }
@@ -230,7 +240,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         }
                         restorePurchases = wrappedPurchases;
                     }
-                    BillingRepository.BillingListener billingListener = (BillingRepository.BillingListener) currentListener;
+                    PurchaseUpdateListener billingListener = currentListener;
                     Objects.requireNonNull(billingListener);
                     if (restorePurchases != null && !restorePurchases.isEmpty()) {
                         // drop purchases that are not in the purchased state, acknowledge the rest if needed
@@ -258,10 +268,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         }
                         notPurchased.clear();
                         for (PurchaseWrapper wrapper : restorePurchases.values()) {
-                            BillingRepository repository = billingListener.repository;
-                            wrapper.getSku();
-                            BillingRepository.prepareRestore(repository);
-                            BillingRepository.restorePurchase(wrapper);
+                            app.data.BillingManager repository = app.data.BillingManager.Holder.INSTANCE;
+                            wrapper.getFirstSku();
+                            app.data.BillingManager.markLimitExempt(repository);
+                            app.data.BillingManager.recordPurchase(wrapper);
                         }
                     }
                 }
@@ -270,18 +280,18 @@ public final class BillingManager implements PurchasesUpdatedListener {
             // user canceled the purchase flow
             PurchaseUpdateListener currentListener = listener;
             if (currentListener != null) {
-                BillingRepository.BillingListener billingListener = (BillingRepository.BillingListener) currentListener;
-                BillingRepository.FrontendListener frontendListener = billingListener.repository.frontendListener;
+                app.data.BillingManager repository = app.data.BillingManager.Holder.INSTANCE;
+                app.data.BillingManager.FrontendListener frontendListener = repository.pendingListener;
                 if (frontendListener != null) {
                     frontendListener.onFlowEnded();
-                    billingListener.repository.frontendListener = null;
+                    repository.pendingListener = null;
                 }
             }
         } else {
             PurchaseUpdateListener currentListener = listener;
             if (currentListener != null) {
                 // 7 means the item is already owned
-                ((BillingRepository.BillingListener) currentListener).onPurchaseFinished(pendingSku, responseCode == 7);
+                currentListener.onPurchaseFinished(pendingSku, responseCode == 7);
             }
             Log.w(BILLING_MANAGER_TAG, "onPurchasesUpdated() got unknown resultCode: " + responseCode);
         }
@@ -292,7 +302,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
      * Both branches make the same W call. The support check only affects logging and the null
      * check.
      */
-    public final void queryPurchases(String skuType, final PurchaseHistoryListener listener) {
+    public final void queryPurchases(String skuType, final PurchasesResponseListener listener) {
         if (this.isProductDetailsSupported()) {
             a_2 billingClient = this.billingClient;
             Objects.requireNonNull(billingClient);
@@ -317,7 +327,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             if (!client.P()) {
                 listener.onAcknowledged(f_2.k);
             } else if (TextUtils.isEmpty(params.purchaseToken)) {
-                BillingLog.warning("BillingClient", "Please provide a valid purchase token.");
+                BillingLog.warn("BillingClient", "Please provide a valid purchase token.");
                 listener.onAcknowledged(f_2.h);
             } else if (!client.F) {
                 listener.onAcknowledged(f_2.b);
@@ -367,6 +377,14 @@ public final class BillingManager implements PurchasesUpdatedListener {
     }
 
     public interface PurchaseUpdateListener {
+        /** A purchase went through and was consumed or acknowledged. */
+        void onPurchaseUpdated(PurchaseWrapper purchase);
+
+        /** A purchase flow ended without a purchase to finish; success when the item is owned. */
+        void onPurchaseFinished(String sku, boolean success);
+
+        /** The owned purchases queried for request requestId, and the consume result of each. */
+        void onPurchasesQueried(List<PurchaseWrapper> purchases, List<com.android.billingclient.api.c_2> results, long requestId);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class CompletionRunnable implements Runnable {
       res.a = 0;
       res.b = "查询所有订阅型、所有非订阅型内购项完成";
       if (manager.billingClient != null && res.a == 0) {
-        manager.onPurchasesUpdated2(res, purchases);
+        manager.onPurchasesUpdated(res, purchases);
       }
     }
   }

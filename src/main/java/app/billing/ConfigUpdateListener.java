@@ -11,7 +11,7 @@ import java.util.List;
 import okhttp3.Request;
 
 import app.deviceconfig.DeviceConfigLoader;
-import billingcore.PurchaseHistoryListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import common.UserAgentProvider;
 import download.DownloadCallback;
 import download.DownloadManager;
@@ -25,7 +25,7 @@ import jsonmapper.JsonMapper;
  * The fields are untyped because this class serves two roles: a purchase listener with list, flags
  * and runnable, or onConfigLoaded with loader, file name and relative path.
  */
-public final class ConfigUpdateListener implements PurchaseHistoryListener {
+public final class ConfigUpdateListener implements PurchasesResponseListener {
   public final Object results;
   public final Object flags;
   public final Object callback;

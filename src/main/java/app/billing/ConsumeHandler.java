@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.c_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,10 +12,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
-import billingcore.PurchaseHistoryListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import consume.ConsumeResultCollector;
 
-public final class ConsumeHandler implements PurchaseHistoryListener {
+public final class ConsumeHandler implements PurchasesResponseListener {
   public final BillingManager manager;
   public final List<String> purchases;
   public final long requestTime;
@@ -35,7 +36,7 @@ public final class ConsumeHandler implements PurchaseHistoryListener {
       Log.e("BillingManager", "consume fail!, responseCode: " + billingResult.a);
     } else {
       if(!list.isEmpty()) {
-        ArrayList<BillingResult> consumeResults = new ArrayList<>(list.size());
+        ArrayList<c_2> consumeResults = new ArrayList<>(list.size());
         // Consume results are collected into consumeResults. This thread blocks in await until the
         // latch reaches zero.
         CountDownLatch latch = new CountDownLatch(list.size());
@@ -55,28 +56,28 @@ public final class ConsumeHandler implements PurchaseHistoryListener {
         }
         BillingManager.PurchaseUpdateListener listener = manager.listener;
         if(listener != null) {
-          List<PurchaseInfo> purchaseInfos;
+          List<PurchaseWrapper> purchaseInfos;
           if(list.isEmpty()) {
             purchaseInfos = Collections.emptyList();
           } else {
-            ArrayList<PurchaseInfo> infos = new ArrayList<>(list.size());
+            ArrayList<PurchaseWrapper> infos = new ArrayList<>(list.size());
             // Every queried purchase is reported, not only those that were consumed.
             for(int i = 0; i < list.size(); i++) {
               Purchase purchase = (Purchase) list.get(i);
-              infos.add(new PurchaseInfo(purchase));
+              infos.add(new PurchaseWrapper(purchase));
             }
             purchaseInfos = infos;
           }
-          listener.onConsumeFinished(purchaseInfos, consumeResults, requestTime);
+          listener.onPurchasesQueried(purchaseInfos, consumeResults, requestTime);
         }
         return;
       }
       // An empty query still notifies the listener, with empty lists.
       BillingManager.PurchaseUpdateListener listener = manager.listener;
       if(listener != null) {
-        List<PurchaseInfo> purchaseInfos = Collections.emptyList();
-        List<BillingResult> consumeResults = Collections.emptyList();
-        listener.onConsumeFinished(purchaseInfos, consumeResults, requestTime);
+        List<PurchaseWrapper> purchaseInfos = Collections.emptyList();
+        List<c_2> consumeResults = Collections.emptyList();
+        listener.onPurchasesQueried(purchaseInfos, consumeResults, requestTime);
       }
     }
   }

@@ -17,7 +17,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.a_2;
 import com.android.billingclient.api.f_2;
 
-import app.data.BillingListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PurchaseLauncher implements Runnable {
     public final String productType = "inapp";
-    public final BillingManager connector = BillingManager.Holder.INSTANCE;
+    public final BillingManager connector = BillingManager.InstanceHolder.INSTANCE;
 
     public final String productId;
     public final Activity activity;
@@ -448,7 +447,7 @@ public final class PurchaseLauncher implements Runnable {
                     // the purchase did not go ahead.
                     BillingManager.PurchaseUpdateListener listener = connector.listener;
                     if (listener != null) {
-                        ((BillingListener) listener).onPurchaseFinished(productId, false);
+                        listener.onPurchaseFinished(productId, false);
                     }
                 }));
     }

@@ -15,8 +15,8 @@ import billingcore.ProductDetailsTimeout;
 import billingcore.SkuDetailsQueryCallable;
 import billingcore.SkuDetailsTimeout;
 import billingcore.SkuEntry;
-import billingutil.BillingLog;
-import billingutil.ProductList;
+import internal.BillingLog;
+import internal.ProductList;
 import compat.SeekBarHolder;
 
 /**

@@ -10,7 +10,7 @@ import androidx.activity.SystemInfo;
 
 import app.deviceconfig.DeviceConfigLoader;
 import app.deviceinfo.DeviceInfoReporter;
-import app.gl.EglHelper;
+import egl.EglCore;
 import app.hardware.CpuInfoReader;
 
 import com.prilaren.deviceinfo.config.Config;
@@ -36,7 +36,7 @@ public abstract class CpuInfoHolder {
         // later calls.
         if (TextUtils.isEmpty(this.glRenderer)) {
             // 读取GL_RENDERER需要先准备GL上下文
-            EglHelper eglHelper = new EglHelper();
+            EglCore eglHelper = new EglCore();
             eglHelper.setUp();
             this.glRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
             eglHelper.release();

@@ -5,8 +5,8 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.App
-import model.MediaAlbum
-import model.MediaItem
+import app.album.MediaFolder as MediaAlbum
+import app.album.AlbumMedia as MediaItem
 import java.util.LinkedHashMap
 
 object AlbumManager {

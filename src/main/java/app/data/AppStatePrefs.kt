@@ -1,9 +1,9 @@
 package app.data
 
-import app.ads.TransientStore
+import app.util.KeyValueStore
 
 object AppStatePrefs {
-    val prefs = TransientStore.getInstance().getPrefs("app_state")
+    val prefs = KeyValueStore.getInstance().getStore("app_state")
 
     // Returns true only until the key has been consumed once.
     fun consumeFlag(key: String): Boolean {

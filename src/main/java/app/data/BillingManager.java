@@ -3,6 +3,7 @@ package app.data;
 import android.text.TextUtils;
 
 import com.prilaren.videoretouch.bean.GPPurchaseFrontendInfo;
+import com.prilaren.videoretouch.App;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.Objects;
 import app.billing.PurchaseWrapper;
 import app.billing.QueryProductsTask;
 
-import app.json.FileReader;
+import json.FileReader;
 
 import app.pricing.QueryListener;
 
@@ -40,6 +41,7 @@ public final class BillingManager {
 
     public BillingManager() {
         MMKV.h("billingCache");
+        app.billing.BillingManager.InstanceHolder.INSTANCE.init(App.appContext, billingListener);
     }
 
     public static final class Holder {
@@ -156,7 +158,7 @@ public final class BillingManager {
             };
 
     public static void markLimitExempt(BillingManager manager) {
-        ThumbContext.prefs.put("cannotLimit", true);
+        AppStatePrefs.INSTANCE.getPrefs().putBoolean("cannotLimit", true);
     }
 
     public interface PurchaseCallback {
@@ -187,7 +189,7 @@ public final class BillingManager {
                     iterator.remove();
                 }
             }
-            String res = FileReader.toJsonList(purchaseCache);
+            String res = FileReader.toJson(purchaseCache);
             GoogleAccountStore.getMmkv().putString("purchase_frontend_info", res);
         }
     }
@@ -207,7 +209,7 @@ public final class BillingManager {
                     purchaseCache.add(info);
                 }
             }
-            String res = FileReader.toJsonList(purchaseCache);
+            String res = FileReader.toJson(purchaseCache);
             GoogleAccountStore.getMmkv().putString("purchase_frontend_info", res);
         }
     }
@@ -223,7 +225,12 @@ public final class BillingManager {
             purchaseCache.clear();
             String res = GoogleAccountStore.getMmkv().getString("purchase_frontend_info", null);
             if (!TextUtils.isEmpty(res)) {
-                List<GPPurchaseFrontendInfo> list = (List<GPPurchaseFrontendInfo>) FileReader.fromJsonList(res, ArrayList.class, GPPurchaseFrontendInfo.class);
+                List<GPPurchaseFrontendInfo> list = null;
+                try {
+                    list = (List<GPPurchaseFrontendInfo>) FileReader.parse(res, ArrayList.class, GPPurchaseFrontendInfo.class);
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
                 if (list != null) {
                     purchaseCache.addAll(list);
                 }

@@ -5,6 +5,7 @@ import com.tencent.mmkv.MMKV
 
 object GoogleAccountStore {
 
+    @JvmStatic
     val mmkv: MMKV by lazy {
         MMKV.mmkvWithID("user_data")
     }

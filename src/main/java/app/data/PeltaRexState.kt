@@ -15,7 +15,7 @@ object PeltaRexState {
         peltaRexEnabled = enabled
 
         // 只在首次记录时上报
-        if (AppStatePrefs.isFirstTime("firstInitPeltaRexLimitGa") && peltaRexEnabled) {
+        if (AppStatePrefs.consumeFlag("firstInitPeltaRexLimitGa") && peltaRexEnabled) {
 
             AppContext.logEvent("首页_首次进入_隐藏AI消除", "1.0.0")
         }

@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 import server.AddCardErrorListener
 import server.AddCardResultListener
 import server.ResponseCallback
-import storage.StoreProvider
+import app.util.KeyValueStore
 import util.FileReader
 import java.util.Collections
 
 object ProCardManager {
 
-    private val creditsStore = StoreProvider.getInstance().getStore("credit")
+    private val creditsStore = KeyValueStore.getInstance().getStore("credit")
     private var hasCredits: Boolean = false
     var purchasePending = false
         internal set
@@ -59,7 +59,7 @@ object ProCardManager {
             hasCredits = true
         }
         if (card.extraBuy > 0) {
-            AppStatePrefs.store.putBoolean("cannotLimit", true)
+            AppStatePrefs.prefs.putBoolean("cannotLimit", true)
         }
     }
 

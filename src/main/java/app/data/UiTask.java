@@ -23,7 +23,7 @@ import app.ui.ViewSizer;
 import decoder.VideoDecoder;
 import decoder.VideoPlayer2;
 
-import app.model.MediaItem;
+import app.album.AlbumMedia;
 
 import app.binding.ActivityShareBinding;
 import app.binding.PreviewTaskDebugBinding;
@@ -85,7 +85,7 @@ public final class UiTask implements Runnable {
                     binding = shareActivity.binding;
                     if (binding != null) {
                         int height = binding.shareContainer.getHeight();
-                        MediaItem media = shareActivity.media;
+                        AlbumMedia media = shareActivity.media;
                         if (media != null) {
                             androidx.activity.y_2.c(bounds, width, height, (double) media.width / (double) media.height);
                             binding = shareActivity.binding;

@@ -14,7 +14,7 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 import app.data.AppStatePrefs;
 import app.media.export.ExportSession;
 import app.history.ActivityActionOne;
-import media.MediaItem;
+import app.album.AlbumMedia;
 import app.permission.ExportHelper;
 
 /**
@@ -48,7 +48,7 @@ public final class AgreementClickListener implements View.OnClickListener {
          // session.
          activity.getViewModel().prepareExport();
          ExportHelper helper = ExportHelper.INSTANCE;
-         MediaItem media = activity.media;
+         AlbumMedia media = activity.media;
          helper.export(activity, media, activity.isVideo, (ExportSession)activity.exportSession.getValue());
          return;
       }

@@ -6,7 +6,7 @@ import android.view.View;
 import analytics.AppContext;
 import com.prilaren.videoretouch.page.renrarel.RenraRelActivity;
 import com.prilaren.videoretouch.page.share.ShareActivity;
-import media.MediaItem;
+import app.album.AlbumMedia;
 import app.media.Sharer;
 
 import java.io.File;
@@ -42,13 +42,13 @@ public final class DialogActionClickListener implements View.OnClickListener {
       default: {
          ShareActivity activity = (ShareActivity)this.target;
          AppContext.logShareClick();
-         MediaItem media = activity.media;
+         AlbumMedia media = activity.media;
          String path = media.path;
          // Shares only when the file at the media path still exists; otherwise the click does
          // nothing beyond logging.
          if (new File(path).exists()) {
             Sharer sharer = activity.getSharer();
-            MediaItem current = activity.media;
+            AlbumMedia current = activity.media;
             // The second argument is 1 for video and 0 otherwise.
             sharer.share(current.path, activity.isVideo ? 1 : 0, "com.instagram.android");
          }

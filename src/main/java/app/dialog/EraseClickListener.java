@@ -15,7 +15,7 @@ import analytics.AppContext;
 import app.databinding.ActivityRenraRelBinding;
 import app.media.export.ExportSession;
 import app.media.export.PreviewHost;
-import app.model.MediaItem;
+import app.album.AlbumMedia;
 import app.permission.ExportHelper;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -110,7 +110,7 @@ final public class EraseClickListener implements View.OnClickListener {
                 player.postRender(new androidx.fragment.app.d_2(player, 3));
                 instance3.getViewModel().stopEditing();
                 final ExportHelper instance4 = ExportHelper.INSTANCE;
-                final MediaItem media = instance3.media;
+                final AlbumMedia media = instance3.media;
                 // Export needs media; when it was never set the click throws instead of exporting.
                 if (media != null) {
                     instance4.exportToAlbum(instance3, media, instance3.player, (ExportSession)instance3.timelineDelegate.getValue());

@@ -29,7 +29,7 @@ import app.media.export.EncoderSetupTask;
 import app.media.export.ExportSession;
 import app.media.export.PreviewHost;
 import app.media.export.SetRangeTask;
-import app.model.MediaItem;
+import app.album.AlbumMedia;
 import app.permission.CacheExportListener;
 import app.permission.DismissClickListener;
 import app.permission.ExportHelper;
@@ -218,8 +218,8 @@ final public class MultiActionClickListener implements View.OnClickListener {
                 final RetouchProject project = instance7.getTaskViewModel().getProject();
                 final String resultVideoPath = project.getTask().getResultVideoPath();
 
-                // The trailing 0, 0, 112 are passed as given to the MediaItem constructor.
-                final MediaItem mediaItem = new MediaItem(resultVideoPath, project.getDuration(), project.getWidth(), project.getHeight(), 0, 0, 112);
+                // The result video keeps the project's duration and size; id and type 0 (video).
+                final AlbumMedia mediaItem = new AlbumMedia(resultVideoPath, project.getDuration(), project.getWidth(), project.getHeight(), 0, 0);
                 final LoadingDialog loadingDialog = new LoadingDialog((Context) instance7);
                 loadingDialog.show();
                 // Saving runs off the main thread; the loading dialog is handed over so the task

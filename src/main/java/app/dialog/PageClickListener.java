@@ -14,7 +14,7 @@ import analytics.AppContext;
 import app.videosave.VideoSaveTask;
 import app.permission.PermissionRequester;
 import kotlin.jvm.internal.Intrinsics;
-import media.MediaItem;
+import app.album.AlbumMedia;
 import app.vellerex.RemoveClickCoroutine;
 import app.media.ThreadUtil;
 import app.media.Throttle;
@@ -53,7 +53,7 @@ public final class PageClickListener implements View.OnClickListener {
                 AppContext.logEvent("编辑页_AI消除_导出", "1.0.0");
                 // The media is copied before the background task so the export works on its own
                 // instance rather than the view model's.
-                MediaItem mediaItem = MediaItem.copy(activity.getViewModel().getMedia(), null, 127);
+                AlbumMedia mediaItem = AlbumMedia.copy(activity.getViewModel().getMedia(), null, 127);
                 LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
                 // The loading dialog is shown before the export starts and handed to the task.

@@ -10,7 +10,7 @@ import analytics.AppContext;
 import core.NoResult;
 import functions.Callback;
 import kotlin.jvm.internal.Intrinsics;
-import media.MediaItem;
+import app.album.AlbumMedia;
 import app.media.Sharer;
 
 /**
@@ -56,7 +56,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                 ShareActivity.ShareLauncher shareLauncher = ShareActivity.LAUNCHER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logShareEvent();
-                MediaItem mediaItem = activity.media;
+                AlbumMedia mediaItem = activity.media;
                 // An unset media is reported as an uninitialized property rather than a plain
                 // NullPointerException.
                 if (mediaItem == null) {
@@ -68,7 +68,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                 // after the event was already logged.
                 if (new File(str).exists()) {
                     Sharer playerHolder = activity.getPlayerHolder();
-                    MediaItem mediaItem2 = activity.media;
+                    AlbumMedia mediaItem2 = activity.media;
                     if (mediaItem2 != null) {
                         // The second argument is 1 for a photo and 0 for a video; the package name
                         // directs the share to that one app.

@@ -11,7 +11,7 @@ import analytics.AppContext;
 import core.NoResult;
 import functions.Callback;
 import kotlin.jvm.internal.Intrinsics;
-import media.MediaItem;
+import app.album.AlbumMedia;
 import app.media.Sharer;
 
 /**
@@ -64,7 +64,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
                 ShareActivity.ShareLauncher shareLauncher = ShareActivity.LAUNCHER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logShareEvent();
-                MediaItem mediaItem = activity.media;
+                AlbumMedia mediaItem = activity.media;
                 // An unset media is raised as an uninitialized-property error.
                 if (mediaItem == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("media");
@@ -74,7 +74,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
                 // A missing file ends the click silently, after the share event was logged.
                 if (new File(str).exists()) {
                     Sharer playerHolder = activity.getPlayerHolder();
-                    MediaItem mediaItem2 = activity.media;
+                    AlbumMedia mediaItem2 = activity.media;
                     if (mediaItem2 != null) {
                         // 1 marks a photo and 0 a video; a null target lets the share go to no
                         // fixed app.

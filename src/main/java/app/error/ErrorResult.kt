@@ -5,5 +5,5 @@ package app.error
  */
 class ErrorResult (
     val code: Int,
-    val errMsg: String,
+    val errorMessage: String,
 )

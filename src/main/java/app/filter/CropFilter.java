@@ -10,7 +10,7 @@ import app.gl.filter.ShowFilter;
 import app.gpu.texture.GlTexture;
 import app.gpu.texture.RenderTargetManager;
 import app.media.export.Surfaced;
-import gles.GlConstants;
+import glutil.GlConstants;
 
 /**
  * Draws the frame letterboxed on black and can capture a crop of it to a bitmap once.
@@ -32,7 +32,7 @@ public final class CropFilter extends BaseFrameFilter {
     // The clear color is opaque black, so the letterbox bars are black.
     this.overlayTexture.clearColor = new float[] { 0f, 0f, 0f, 1f };
 
-    this.framebuffer = context.getRenderTargetManager();
+    this.framebuffer = context.getRenderer();
 
   }
 

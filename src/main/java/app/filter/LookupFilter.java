@@ -7,7 +7,7 @@ import app.gl.filter.FormatFilter;
 import app.gpu.texture.GlTexture;
 import app.gpu.texture.RenderTargetManager;
 import app.media.export.Surfaced;
-import gles.GlConstants;
+import glutil.GlConstants;
 
 /**
  * Outputs the currently selected slot's texture at render size; the input frame is ignored.
@@ -26,7 +26,7 @@ public final class LookupFilter extends BaseFrameFilter {
     super(surfaced);
 
     this.program = new FormatFilter();
-    this.framebuffer = context.getRenderTargetManager();
+    this.framebuffer = context.getRenderer();
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.gl.filter.BlurHVFilter
 import app.gpu.texture.GlTexture
 import app.gpu.texture.RenderTargetManager
 import app.media.export.Surfaced
-import gl.GlConstants
+import glutil.GlConstants
 import com.prilaren.videoretouch.bean.video.RenraRelEditFrameModel
 
 /**

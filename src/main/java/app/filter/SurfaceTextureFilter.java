@@ -7,7 +7,7 @@ import app.gl.filter.FormatFilter;
 import app.gpu.texture.GlTexture;
 import app.gpu.texture.RenderTargetManager;
 import app.media.export.Surfaced;
-import gles.GlConstants;
+import glutil.GlConstants;
 
 /**
  * Copies the external OES texture into a 2D texture using the SurfaceTexture's transform.
@@ -28,7 +28,7 @@ public final class SurfaceTextureFilter extends BaseFrameFilter {
     textureId = GlConstants.createOesTexture();
     program = new FormatFilter();
 
-    this.framebuffer = context.getRenderTargetManager();
+    this.framebuffer = context.getRenderer();
 
   }
 

@@ -11,7 +11,7 @@ import app.gl.filter.FormatFilter;
 import app.gpu.texture.GlTexture;
 import app.gpu.texture.RenderTargetManager;
 import app.media.export.Surfaced;
-import gles.GlConstants;
+import glutil.GlConstants;
 import shader.ThreeTextureProgram;
 
 /**
@@ -48,7 +48,7 @@ public final class ThreeInputMergeFilter extends BaseFrameFilter {
         shader.programId = GlConstants.createProgram(
                 EncryptShaderUtil.instance.getShaderStringFromAsset("filter/three_vs.glsl"),
                 EncryptShaderUtil.instance.getShaderStringFromAsset("filter/merge_mask_fs2.glsl"));
-        this.framebuffer = context.getRenderTargetManager();
+        this.framebuffer = context.getRenderer();
     }
 
     @Override

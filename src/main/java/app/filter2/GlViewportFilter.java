@@ -6,7 +6,7 @@ import android.util.Size;
 import app.filter.BaseFrameFilter;
 import app.gl.filter.GlFilter;
 import app.gl.filter.ShowFilter;
-import app.gl.util.GlConstants;
+import glutil.GlConstants;
 import app.gpu.texture.GlTexture;
 import app.media.export.Surfaced;
 

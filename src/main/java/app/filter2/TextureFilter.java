@@ -3,7 +3,7 @@ package app.filter2;
 import app.filter.BaseFrameFilter;
 import app.gl.filter.GlFilter;
 import app.gl.filter.ShowFilter;
-import app.gl.util.GlConstants;
+import glutil.GlConstants;
 import app.gpu.texture.GlTexture;
 import app.gpu.texture.RenderTargetManager;
 import app.media.export.Surfaced;

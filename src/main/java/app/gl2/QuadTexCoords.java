@@ -10,17 +10,17 @@ import java.nio.FloatBuffer;
 
 public final class QuadTexCoords extends VertexBase {
 
-    public final float[] vertices = new float[8];
-    public final FloatBuffer vertexBuffer;
+    public final float[] coords = new float[8];
+    public final FloatBuffer buffer;
 
     {
         // This is a direct buffer in native byte order holding 8 floats (32 bytes). Position is
         // reset to 0 so reads start at the first float.
-        vertexBuffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES)
+        buffer = ByteBuffer.allocateDirect(coords.length * Float.BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        vertexBuffer.put(vertices);
-        vertexBuffer.position(0);
+        buffer.put(coords);
+        buffer.position(0);
     }
 
     public QuadTexCoords() {

@@ -8,17 +8,19 @@ import java.nio.FloatBuffer;
 
 public final class QuadVertices extends VertexBase {
 
-    public final float[] matrix = new float[16];
+    public final float[] coords = new float[16];
 
-    public final FloatBuffer matrixBuffer;
+    public final int vertexCount = 4;
+
+    public final FloatBuffer buffer;
 
     {
         // This is a direct buffer in native byte order holding 16 floats (64 bytes). It copies
-        // matrix once here, so later array changes need another put.
-        matrixBuffer = ByteBuffer.allocateDirect(matrix.length * Float.BYTES)
+        // coords once here, so later array changes need another put.
+        buffer = ByteBuffer.allocateDirect(coords.length * Float.BYTES)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        matrixBuffer.put(matrix);
-        matrixBuffer.position(0);
+        buffer.put(coords);
+        buffer.position(0);
     }
 
     public QuadVertices() {

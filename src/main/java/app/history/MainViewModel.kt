@@ -1,23 +1,23 @@
 package app.history
 
 import androidx.lifecycle.ViewModel
-import gg.j_2
-import gg.l_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class MainViewModel : ViewModel() {
 
     /**
      * Page 0 is the start value; loading starts false and the selection empty.
      */
-    val page: l_2<Int> = a4.j_2.e(0)
+    val page: MutableStateFlow<Int> = MutableStateFlow(0)
 
-    val loading: l_2<Boolean> = a4.j_2.e(false)
+    val loading: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     // 删除的id集合
-    val idList: l_2<List<String>> = a4.j_2.e(emptyList())
+    val idList: MutableStateFlow<List<String>> = MutableStateFlow(emptyList())
 
     // toast等简单事件
-    val events: j_2<Int> = androidx.activity.y_2.b()
+    val events: MutableSharedFlow<Int> = MutableSharedFlow()
 
     /**
      * Returning to page 0 also clears loading before the page changes.
@@ -26,18 +26,18 @@ class MainViewModel : ViewModel() {
         if (value == 0) {
             // Compare-and-set loop: retries until the swap from the read value succeeds.
             do {
-                val prev = loading.h()
-            } while (!loading.g(prev, false))
+                val prev = loading.value
+            } while (!loading.compareAndSet(prev, false))
         }
         do {
-            val prev = page.h()
-        } while (!page.g(prev, value))
+            val prev = page.value
+        } while (!page.compareAndSet(prev, value))
     }
 
     fun setLoading(value: Boolean) {
         do {
-            val prev = loading.h()
-        } while (!loading.g(prev, value))
+            val prev = loading.value
+        } while (!loading.compareAndSet(prev, value))
     }
 
 }

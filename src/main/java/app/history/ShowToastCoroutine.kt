@@ -3,5 +3,5 @@ package app.history
 //显示toast的协程
 suspend fun showToastCoroutine(viewModel: MainViewModel, message: Int) {
         // Sends the string resource id on events, where collector4 shows it.
-        viewModel.events.a(message)
+        viewModel.events.emit(message)
     }

@@ -1,6 +1,6 @@
 package app.network
 
-import app.config.RequestBody2
+import network.model.RequestBody2
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -8,7 +8,7 @@ import com.hugelettuce.video.retouch.R
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
 import kotlinx.coroutines.launch
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import task.ExportSuccessTask
 
 /**

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import task.ExportSuccessTask
 import java.io.File
 import java.io.IOException

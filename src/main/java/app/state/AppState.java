@@ -3,6 +3,7 @@ package app.state;
 import android.content.Context;
 
 import ads2.AdConfig;
+import listener.AdEventListener;
 
 /**
  * Process-wide holder of the app context, an init flag and the ad configuration, shared through
@@ -15,4 +16,5 @@ public final class AppState {
     public Context context;
     public boolean initialized = false;
     public AdConfig config;
+    public AdEventListener listener;
 }

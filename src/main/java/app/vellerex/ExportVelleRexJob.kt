@@ -2,7 +2,7 @@ package app.vellerex
 
 import android.content.Intent
 import android.net.Uri
-import app.album.MediaItem
+import app.album.AlbumMedia as MediaItem
 import app.media.BitmapDecoder
 import app.permission.ExportHelper
 import com.prilaren.videoretouch.page.vellerex.VelleRexActivity

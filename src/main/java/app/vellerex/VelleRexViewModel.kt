@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MediaItem
+import app.album.AlbumMedia as MediaItem
 
 class VelleRexViewModel : ViewModel() {
     lateinit var media: MediaItem

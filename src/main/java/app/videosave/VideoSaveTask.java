@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
-import app.album.MediaItem;
+import app.album.AlbumMedia;
 import app.dialog.LoadingDialog;
 import app.media.DirectoryNames;
 import app.media.FileUtil;
@@ -35,13 +35,13 @@ import kotlin.jvm.internal.Ref;
 public final class VideoSaveTask implements Runnable {
     public final Activity context;
     public final LoadingDialog dialog;
-    public final MediaItem albumMedia;
+    public final AlbumMedia albumMedia;
 
     @SuppressLint("Range")
     @Override
     public final void run() {
         Activity activity = this.context;
-        MediaItem mediaItem = this.albumMedia;
+        AlbumMedia mediaItem = this.albumMedia;
         LoadingDialog loadingDialog = this.dialog;
         Uri uri;
         String string2 = mediaItem.path;
@@ -157,7 +157,7 @@ public final class VideoSaveTask implements Runnable {
         }
     }
 
-    public VideoSaveTask(final Activity context, final MediaItem albumMedia, final LoadingDialog dialog) {
+    public VideoSaveTask(final Activity context, final AlbumMedia albumMedia, final LoadingDialog dialog) {
         this.context = context;
         this.albumMedia = albumMedia;
         this.dialog = dialog;

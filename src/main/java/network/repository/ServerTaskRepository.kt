@@ -4,7 +4,7 @@ import android.os.Build
 import api.AuthApiClient
 import app.error.ApiException
 import app.error.ErrorResult
-import callback.TaskCallback
+import callbacks.TaskCallback
 import com.weltetec.network.encrypt.ServerEncrypt
 import java.io.File
 import java.util.Locale
@@ -13,11 +13,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.RepoConfig
-import model.RequestBody2
+import network.model.RepoConfig
+import network.model.RequestBody2
 import model.RequestType
 import network.api.UploadApi
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import storage.StorageWrapper
 import app.crypto.tink.CoroutineUtils
@@ -68,6 +68,14 @@ internal class ServerTaskRepository(private val config: RepoConfig) : BaseReposi
         }
     }
 
+    /**
+     * Encrypts the body with the config key and this instance's deviceId, the same pair the
+     * response is decrypted with.
+     */
+    private fun encryptPayloadBlock(content: String): String {
+        return encryptor.encryptRequest(content, config.secretKey, deviceId)
+    }
+
     private suspend fun executeServerRequest(path: String, uri: String, content: String, file: File?, type: RequestType, callback: TaskCallback?) {
         val result = withContext(Dispatchers.IO) {
             try {
@@ -83,23 +91,23 @@ internal class ServerTaskRepository(private val config: RepoConfig) : BaseReposi
                     }
 
                     RequestType.UPLOAD_FILE -> {
-                        val bodyFile = okhttp3.RequestBody.create(MediaType.parse("text/plain"), content)
+                        val bodyFile = okhttp3.RequestBody.create("text/plain".toMediaTypeOrNull(), content)
                         execute { service.uploadFile(path + uri, bodyFile) }
                     }
 
                     RequestType.UPLOAD_MULTIPART -> {
-                        val body = okhttp3.RequestBody.create(MediaType.parse("application/octet-stream"), file)
+                        val body = okhttp3.RequestBody.create("application/octet-stream".toMediaTypeOrNull(), file!!)
                         // UPLOAD_MULTIPART requires a non-null file; a null file throws here and
-                        // is reported through onError like any other failure.
+                        // is reported through onFailure like any other failure.
                         val multipartBody = MultipartBody.Part.createFormData("file", file!!.name, body)
-                        val bodyParams = okhttp3.RequestBody.create(MediaType.parse("text/plain"), content)
+                        val bodyParams = okhttp3.RequestBody.create("text/plain".toMediaTypeOrNull(), content)
                         execute { service.uploadMultipart(path + uri, multipartBody, bodyParams) }
                     }
                 }
 
                 // The response body is decoded with the same config key and this instance's
                 // deviceId that the request info carries, so both must stay in step.
-                val res = encryptor.b(resultBodyEncrypt, config.encryptKey, deviceId)
+                val res = encryptor.decryptResponse(resultBodyEncrypt, config.secretKey, deviceId)
 
                 log("解密返回值成功,result: $res")
                 res
@@ -126,22 +134,22 @@ internal class ServerTaskRepository(private val config: RepoConfig) : BaseReposi
                             // a new one, but they report the error instead of retrying.
                             503, -10000, -10001, -10002, -10003, -10007, -10010, -10011 -> {
                                 idGenerator.clear(config.tokenKey) //清除缓存的token
-                                callback?.onError(ErrorResult(ex.code, ex.msg))
+                                callback?.onFailure(ErrorResult(ex.code, ex.msg))
                             }
 
                             else -> {
-                                callback?.onError(ErrorResult(ex.code, ex.msg))
+                                callback?.onFailure(ErrorResult(ex.code, ex.msg))
                             }
                         }
                     }
 
                     else -> {
-                        callback?.onError(ErrorResult(ex.code, ex.msg))
+                        callback?.onFailure(ErrorResult(ex.code, ex.msg))
                     }
                 }
 
                 // Returning null on failure means onSuccess is skipped below; errors reach the
-                // callback only through onError.
+                // callback only through onFailure.
                 null
             }
         }
@@ -155,8 +163,8 @@ internal class ServerTaskRepository(private val config: RepoConfig) : BaseReposi
         val md = Build.MODEL
         // The signature covers the body content and the timestamp string, and the same ts is sent
         // in the request info, so both must come from this one value.
-        val signature = encryptor.a(content, config.encryptKey, ts.toString())
-        return RequestBody2(config.appId, config.channel, deviceId, token, cc, ts, config.version, signature)
+        val signature = encryptor.createSignature(content, config.secretKey, ts.toString())
+        return RequestBody2(config.appId, config.appVersion, deviceId, token, cc, ts, config.versionCode, signature)
     }
 
 }

@@ -3,7 +3,7 @@ package network.repository
 import android.os.Build
 import android.text.TextUtils
 import app.crypto.tink.CoroutineUtils
-import app.storage.StorageWrapper
+import storage.StorageWrapper
 import api.CachedApiClient
 import com.weltetec.network.encrypt.ServerEncrypt
 import network.model.RepoConfig
@@ -29,7 +29,7 @@ class TokenRepository(
         val region = Locale.getDefault().country
         val ts = System.currentTimeMillis()
         val device = Build.MODEL
-        val sign = encryptor.a(payload, config.secretKey, ts.toString())
+        val sign = encryptor.createSignature(payload, config.secretKey, ts.toString())
         return RequestBody2(
             config.appId,
             config.appVersion,
@@ -54,7 +54,7 @@ class TokenRepository(
 
         if (cachedToken.isEmpty()) {
             try {
-                val encryptedBody = encryptor.d(
+                val encryptedBody = encryptor.getEncryptTokenData(
                     config.appId,
                     config.secretKey,
                     config.salt,
@@ -70,7 +70,7 @@ class TokenRepository(
                 }
 
                 // The nonce used here must be the same one sent in the request body and headers.
-                val decryptedJson = encryptor.b(rawResponse, config.secretKey, cachedNonce)
+                val decryptedJson = encryptor.decryptResponse(rawResponse, config.secretKey, cachedNonce)
                 // optString yields an empty string when accessToken is absent, which leaves the
                 // cache untouched.
                 cachedToken = JSONObject(decryptedJson).optString("accessToken")

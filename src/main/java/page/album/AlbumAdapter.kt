@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.album.MediaAlbum
-import app.album.MediaItem
+import app.album.MediaFolder as MediaAlbum
+import app.album.AlbumMedia as MediaItem
 import app.media.ScreenUtil
 import app.thumbnail.ThumbnailLoader
 import app.util.Util
@@ -93,12 +93,12 @@ class AlbumAdapter(val listener: AlbumListener) :
                 }
             } else {
                 items[index]?.let { item ->
-                    holder.binding.tvDuration.text = if (item.isVideo()) {
+                    holder.binding.tvDuration.text = if (item.isVideo) {
                         App.contextHolder.getContext().getString(R.string.gif)
                     } else Util.millisecondToTimeStr(
                         item.duration, true
                     )
-                    if (item.isVideo()) {
+                    if (item.isVideo) {
                         Glide.with(holder.binding.iv).load(item.path).into(holder.binding.iv)
                     } else {
                         // Stored by items index so that onViewRecycled can find and cancel it.

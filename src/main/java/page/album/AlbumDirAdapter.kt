@@ -3,7 +3,7 @@ package page.album
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.album.MediaAlbum
+import app.album.MediaFolder as MediaAlbum
 import app.ads.ItemAlbumDirBinding
 import album.AlbumDirViewModel
 import com.bumptech.glide.Glide

@@ -1,6 +1,6 @@
 package page.album
 
-import app.album.MediaItem
+import app.album.AlbumMedia as MediaItem
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

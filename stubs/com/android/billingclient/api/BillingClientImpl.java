@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import org.json.JSONException;
 
+import app.playbilling.BroadcastContext;
+import app.playbilling.ReceiverRegistrar;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -35,6 +38,8 @@ public class BillingClientImpl {
     public final String u = "stand-in";
     /** Main-looper handler, used for buy-request timeouts. */
     public final Handler v;
+    /** Broadcast manager for the Play Store's purchase broadcasts (used only when binding). */
+    public final BroadcastContext w;
     /** Application context. */
     public final Context x;
     /** Service connection; the stand-in binds nothing, so it stays null. */
@@ -69,6 +74,7 @@ public class BillingClientImpl {
         this.x = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.listener = listener;
         this.v = new Handler(Looper.getMainLooper());
+        this.w = new BroadcastContext(this.x, new ReceiverRegistrar());
     }
 
     /**

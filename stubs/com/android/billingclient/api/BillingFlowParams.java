@@ -5,6 +5,8 @@ package com.android.billingclient.api;
 import java.util.ArrayList;
 import java.util.List;
 
+import internal.ProductList;
+
 public final class BillingFlowParams {
     /** Whether any extra option is set; the stand-in has none. */
     public final boolean a;
@@ -14,8 +16,8 @@ public final class BillingFlowParams {
     public final String c;
     /** Subscription update options (all unset). */
     public final SubscriptionUpdateParams d;
-    /** Products to buy, when built from ProductDetails. */
-    public final List<ProductDetailsParams> e;
+    /** Products to buy, when built from ProductDetails (the library's immutable list). */
+    public final ProductList<ProductDetailsParams> e;
     /** Products to buy, when built from SkuDetails. */
     public final List<SkuDetails> f;
     /** Whether the offer is personalized. */
@@ -26,7 +28,7 @@ public final class BillingFlowParams {
         this.b = null;
         this.c = null;
         this.d = new SubscriptionUpdateParams();
-        this.e = builder.a == null ? new ArrayList<>() : new ArrayList<>(builder.a);
+        this.e = ProductList.copyOf(builder.a == null ? new ArrayList<ProductDetailsParams>() : builder.a);
         this.f = builder.b == null ? new ArrayList<>() : new ArrayList<>(builder.b);
         this.g = false;
     }

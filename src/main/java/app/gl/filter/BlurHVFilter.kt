@@ -1,7 +1,7 @@
 package app.gl.filter
 
 import android.opengl.GLES20
-import app.gl.GlConstants
+import glutil.GlConstants
 import java.nio.FloatBuffer
 
 class BlurHVFilter : GlFilter("one_vs.glsl", "vrd_blur_h_v_direction.glsl") {

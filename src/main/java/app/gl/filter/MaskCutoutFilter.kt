@@ -1,7 +1,7 @@
 package app.gl.filter
 
 import android.opengl.GLES20
-import app.gl.GlConstants
+import glutil.GlConstants
 import java.nio.FloatBuffer
 
 /**

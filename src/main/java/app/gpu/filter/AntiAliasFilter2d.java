@@ -2,7 +2,7 @@ package app.gpu.filter;
 
 import android.opengl.GLES20;
 
-import coords.QuadTexCoords;
+import app.gl2.QuadTexCoords;
 
 import java.util.Objects;
 

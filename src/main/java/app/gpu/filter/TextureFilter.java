@@ -2,8 +2,8 @@ package app.gpu.filter;
 
 import android.opengl.GLES20;
 
-import coords.QuadTexCoords;
-import coords.QuadVertices;
+import app.gl2.QuadTexCoords;
+import app.gl2.QuadVertices;
 
 import gl.GLMatrix;
 import gl.GlFilter;

@@ -2,7 +2,6 @@ package app.gpu.texture;
 
 import android.opengl.GLES20;
 
-import app.banner.SyncTask;
 
 import java.util.HashSet;
 import java.util.LinkedList;

@@ -2,7 +2,7 @@ package app.media.export;
 
 import android.util.Size;
 
-import app.egl.EglCore;
+import egl.EglCore;
 import app.gl.GLSurface;
 import app.gl.GlRenderer;
 import decoder.VideoDecoder;

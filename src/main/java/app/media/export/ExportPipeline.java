@@ -16,8 +16,8 @@ import com.prilaren.jni.segment.RvmMnnCutoutNative;
 import dispatch.DispatchRunnable;
 import gl.FrameBuffer;
 import gl.Texture2D;
-import gles.GlUtil;
-import gles.ReleaseHandle;
+import glutil.GlUtil;
+import egl.EglCore;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -47,8 +47,8 @@ public final class ExportPipeline {
     public Future<?> encodeTask;
     public Future<?> renderTask;
     public int poolSize;
-    public final ReleaseHandle inputSurfaceHolder;
-    public final ReleaseHandle outputSurfaceHolder;
+    public final EglCore inputSurfaceHolder;
+    public final EglCore outputSurfaceHolder;
     public Renderer encoderSurfaceOwner;
     public DecodeListener glHandler;
     public int width;
@@ -95,10 +95,10 @@ public final class ExportPipeline {
         this.height = -1;
         this.glRenderer = new AntiAliasFilter2d();
         this.glOutput = new FrameBuffer();
-        this.inputSurfaceHolder = new ReleaseHandle(null, 1);
+        this.inputSurfaceHolder = new EglCore(null, 1);
         // The output holder is created with the input holder's EGL context, so the two can share
         // GL objects.
-        this.outputSurfaceHolder = new ReleaseHandle(inputSurfaceHolder.eglContext, 1);
+        this.outputSurfaceHolder = new EglCore(inputSurfaceHolder.eglContext, 1);
         this.encodeExecutor = Executors.newSingleThreadExecutor(ExportEventThreadFactory.INSTANCE);
         this.renderExecutor = Executors.newSingleThreadExecutor(ExportRenderThreadFactory.INSTANCE);
         this.releaseExecutor = Executors.newSingleThreadExecutor(ExportEncodeThreadFactory.INSTANCE);

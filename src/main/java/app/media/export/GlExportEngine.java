@@ -11,7 +11,7 @@ import android.util.Size;
 import androidx.appcompat.widget.l1_2;
 
 import app.data.StateTask;
-import app.egl.EglCore;
+import egl.EglCore;
 import app.filter.BaseFrameFilter;
 import app.filter.CropFilter;
 import app.filter.SurfaceTextureFilter;

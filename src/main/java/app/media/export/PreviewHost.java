@@ -227,7 +227,7 @@ public class PreviewHost extends BaseGlRenderer {
 
     public final GlRenderer.GlRendererListener glCallback = new GlRenderer.GlRendererListener() {
         @Override
-        public void onSurfaceCreated() {
+        public void onGlSurfaceCreated() {
             Log.d("v0", "onGLSurfaceCreated: ");
             // Slot 3 marks that the GL surface exists.
             markReady(3);
@@ -239,19 +239,19 @@ public class PreviewHost extends BaseGlRenderer {
         }
 
         @Override
-        public void onSurfaceDestroyed() {
+        public void onGlSurfaceDestroyed() {
             Log.d("v0", "onGLSurfaceDestroyed: ");
             surfaceLost = true;
         }
 
         @Override
-        public void onContextCreated() {
+        public void onGlContextCreated() {
             Log.d("v0", "onGLContextCreated: ");
         }
 
         // Render failures are swallowed so one bad frame does not end the GL thread's callback.
         @Override
-        public void onRender() {
+        public void onDrawFrame() {
             try {
                 PreviewHost.this.render(outputX, outputY);
             } catch (Exception e) {
@@ -264,7 +264,7 @@ public class PreviewHost extends BaseGlRenderer {
         }
 
         @Override
-        public void onContextShutdown() {
+        public void onGlContextShutdown() {
             Log.d("v0", "onGLContextShutdown: ");
         }
 

@@ -11,7 +11,7 @@ import app.filter.BaseFrameFilter;
 import app.gl.GlRenderer;
 import app.gpu.texture.GlTexture;
 import app.task.CallbackRunnable;
-import constants.GlConstants;
+import glutil.GlConstants;
 import preview.DisplayFilter;
 import preview.ImageFilter;
 
@@ -201,7 +201,7 @@ public class PreviewView extends BaseGlRenderer implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void onGlCreate() {
+    public final void onGlContextCreated() {
     }
 
     @Override
@@ -215,15 +215,15 @@ public class PreviewView extends BaseGlRenderer implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void onGlDestroy() {
+    public final void onGlContextShutdown() {
     }
 
     @Override
-    public final void onSurfaceCreate() {
+    public final void onGlSurfaceCreated() {
     }
 
     @Override
-    public final void onSurfaceDestroy() {
+    public final void onGlSurfaceDestroyed() {
     }
 
     public interface Listener {

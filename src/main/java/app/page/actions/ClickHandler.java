@@ -45,7 +45,7 @@ import app.media.Throttle;
 
 import codec.DecoderConfig;
 
-import model.MediaItem;
+import app.album.AlbumMedia;
 
 import analytics.AppContext;
 
@@ -110,13 +110,13 @@ public final class ClickHandler implements View.OnClickListener {
                 BackgroundRemoveActivity.Companion companion3 = BackgroundRemoveActivity.companion;
                 String absolutePath = FilePaths.INSTANCE.getCutoutDir().getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
-                MediaItem mediaInfo = BackgroundRemoveActivity.media;
+                AlbumMedia mediaInfo = BackgroundRemoveActivity.media;
                 if (mediaInfo != null) {
                     String cutoutPath = companion3.buildCutoutPath(absolutePath, mediaInfo.path, 0);
                     File cutoutFile = new File(cutoutPath);
                     String absolutePath2 = FilePaths.INSTANCE.getCutoutDir().getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
-                    MediaItem media1 = BackgroundRemoveActivity.media;
+                    AlbumMedia media1 = BackgroundRemoveActivity.media;
                     if (media1 != null) {
                         String path = media1.path;
                         PreviewHost player1 = BackgroundRemoveActivity.player;
@@ -146,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
                             progressDialog.setProgress(0);
                             progressDialog.show();
 
-                            MediaItem media2 = BackgroundRemoveActivity.media;
+                            AlbumMedia media2 = BackgroundRemoveActivity.media;
                             if (media2 != null) {
                                 DecoderConfig decoderConfig = new DecoderConfig(media2.path);
                                 VideoRenderer renderer = new VideoRenderer(decoderConfig);
@@ -161,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 }
                                 pipeline.source = renderer;
 
-                                MediaItem media3 = BackgroundRemoveActivity.media;
+                                AlbumMedia media3 = BackgroundRemoveActivity.media;
                                 if (media3 != null) {
                                     int outputWidth = media3.width;
                                     int outputHeight = media3.height;
@@ -170,7 +170,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                                     String savePath = FilePaths.INSTANCE.getCutoutDir().getAbsolutePath();
 
-                                    MediaItem media4 = BackgroundRemoveActivity.media;
+                                    AlbumMedia media4 = BackgroundRemoveActivity.media;
                                     if (media4 != null) {
                                         String mediaPath = media4.path;
 

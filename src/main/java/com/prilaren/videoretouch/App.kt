@@ -12,7 +12,6 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
-import androidx.activity.a0_2
 import base.AppContext
 import cdn.CdnManager
 import cdn.CdnServer
@@ -20,11 +19,11 @@ import cdn.CdnServerList
 import cdn.CdnServerListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.prilaren.feedback.message.FeedbackConfig
 import com.prilaren.utils.EncryptShaderUtil
 import com.tencent.mmkv.MMKV
 import common.VersionConfig
-import app.crypto.tink.ViewFinder
 import app.config.ConfigManager
 import app.config.ConfigPaths
 import install.InstallInfo
@@ -44,7 +43,7 @@ import region.RegionUtil
 import app.shader.ShaderConfigLoader
 import app.state.AppState
 import task.PreloadTask
-import app.media.ThreadUtil
+import app.versionlog.DebugVersionController
 import utils.FileUtil
 import utils.TaskRunner
 import version.VersionType
@@ -56,6 +55,18 @@ class App : Application() {
 
         @JvmField
         var appInitialized = false
+
+        /** The companion itself: callers reach the app context through it under these names. */
+        @JvmField
+        val companion: Companion = this
+        val contextHolder: Companion get() = this
+
+        val instance: Context get() = appContext
+        val globalContext: Context get() = appContext
+
+        fun get(): Context = appContext
+
+        fun getContext(): Context = appContext
     }
 
     override fun onCreate() {
@@ -146,16 +157,16 @@ class App : Application() {
 
     private fun initAdSDK() {
         val context = AppContext.app
-        AppState.context = context
-        AppState.listener = AdEventListener()
+        AppState.instance.context = context
+        AppState.instance.listener = AdEventListener()
         MobileAds.initialize(context)
         // finally marks the ad state initialized even when preloading throws.
         try {
-            AdPool.preload(AppState.context)
+            AdPool.preload(AppState.instance.context)
         } catch (e2: Exception) {
             e2.printStackTrace()
         } finally {
-            AppState.initialized = true
+            AppState.instance.initialized = true
         }
     }
 
@@ -168,13 +179,13 @@ class App : Application() {
         adPreloader.context = this
         adPreloader.adUnitId = "ca-app-pub-0000000000000000/0000000000"
         val adRequest = AdRequest.Builder().build()
-        v5.b_2.b(adPreloader.context, adPreloader.adUnitId, adRequest, PreloadCallback(adPreloader))
+        AppOpenAd.load(adPreloader.context, adPreloader.adUnitId, adRequest, PreloadCallback(adPreloader))
 
         VersionConfig.versionType = VersionType.VERSION_GP
     }
 
     private fun initFeedbackConfig() {
-        val config = FeedbackConfig.Holder.INSTANCE
+        val config = FeedbackConfig.ConfigHolder.instance
         config.appId = "com.example.app"
         var version: String? = "1.0"
         try {
@@ -233,14 +244,11 @@ class App : Application() {
     }
 
     private fun initUtil() {
-        ThreadUtil.debugMode = false
-        a0_2.t = false
+        DebugVersionController.SingletonHolder.instance.debugMode = false
     }
 
     private fun initInstaller() {
         MMKV.initialize(this)
-
-        ViewFinder.context = this
 
         MMKV.initialize(this)
         //根据地区决定是否开启AI消除
@@ -251,8 +259,8 @@ class App : Application() {
             if (AppStatePrefs.prefs.getBoolean("cannotLimit", false)) {
                 PeltaRexState.setPeltaRexEnabled(false)
             } else {
-                val configPath = ConfigPaths.getLocalPath("config/region_limit_config.json")
-                val configText: String? = if (!ConfigManager.useBuiltIn && File(configPath).exists()) {
+                val configPath = ConfigPaths.activeFilePath("config/region_limit_config.json")
+                val configText: String? = if (!ConfigManager.copying && File(configPath).exists()) {
                     EncryptShaderUtil.instance.getShaderFromFullPath(configPath)
                 } else {
                     FileUtil.openFile("config/region_limit_config.json")

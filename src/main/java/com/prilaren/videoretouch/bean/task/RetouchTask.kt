@@ -4,7 +4,7 @@ import java.io.File
 
 import com.fasterxml.jackson.annotation.JsonIgnore
 
-import util.FileUtil
+import app.media.FileUtil
 
 class RetouchTask(id: Long = -1) : BaseTask(id) {
 

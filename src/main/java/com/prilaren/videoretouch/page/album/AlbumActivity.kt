@@ -51,7 +51,7 @@ import app.media.export.GlExportEngine
 import app.media.export.PreviewHost
 import app.media.export.SetColorTask
 import geometry.RectUtil
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import ui.BaseActivity
 import app.media.PermissionHelper
 import app.media.ToastUtil

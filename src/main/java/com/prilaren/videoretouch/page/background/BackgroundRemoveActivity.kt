@@ -15,7 +15,7 @@ import app.background.collect.BackgroundRemoveViewModel
 import databinding.ActivityBackgroundRemoveBinding
 import java.io.File
 import kotlinx.coroutines.launch
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import strings.replaceChars
 import thumbnail.ThumbnailLoadTask
 import app.media.ToastUtil

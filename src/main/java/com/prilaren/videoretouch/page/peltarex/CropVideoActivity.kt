@@ -20,7 +20,7 @@ import app.dialog.PageActionClickListener
 import app.dialog.TutorialDialog
 import gesture.PlayPoleTouchListener
 import kotlinx.coroutines.launch
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import app.media.export.ExportSession
 import app.media.export.PreviewHost
 import app.media.export.SetRangeTask

@@ -39,7 +39,7 @@ import app.filter.FrameDeliveryTask
 import frame.FrameReader
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import media.MediaItem
+import app.album.AlbumMedia as MediaItem
 import app.notice.NoticeDialogHolder
 import ui.BaseActivity
 import app.media.BitmapDecoder

@@ -20,7 +20,7 @@ import erase.MaskTouchListener
 import app.renrarel.RenraRelTouchListener
 import app.renrarel.RenraRelViewModel
 import kotlinx.coroutines.launch
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import app.data.AppStatePrefs
 import ui.BaseActivity
 import app.media.BitmapDecoder

@@ -25,7 +25,7 @@ import fullscreen.FullscreenAd
 import interstitial.AdContentCallback
 import interstitial.AdLoadCallback
 import interstitial.InterstitialManager
-import model.MediaItem
+import app.album.AlbumMedia as MediaItem
 import app.media.export.PreviewHost
 import seekbar.ShareSeekBarListener
 import sharing.ConfigKey

@@ -3,7 +3,7 @@ package com.prilaren.videoretouch.page.share
 import android.app.Activity
 import com.prilaren.videoretouch.bean.project.RetouchProject
 import app.dialog.LoadingDialog
-import media.MediaItem
+import app.album.AlbumMedia as MediaItem
 import app.media.ThreadUtil
 import app.videosave.VideoSaveTask
 

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.App
 import com.prilaren.videoretouch.page.main.MainActivity
-import app.crypto.tink.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.data.PeltaRexState
 import app.data.AppStatePrefs
 import app.data.FileCache
@@ -128,13 +128,13 @@ class SplashActivity : BaseActivity() {
         // resource name instead of crashing later.
         val root = layoutInflater.inflate(R.layout.activity_splash, null, false)
 
-        val clSplash = ViewFinder.findChildViewById(root, R.id.cl_splash) as ConstraintLayout?
+        val clSplash = ViewBindings.findChildViewById<View>(root, R.id.cl_splash) as ConstraintLayout?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.cl_splash))
 
-        val tvContinue = ViewFinder.findChildViewById(root, R.id.tv_continue) as TextView?
+        val tvContinue = ViewBindings.findChildViewById<View>(root, R.id.tv_continue) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tv_continue))
 
-        val vpSplash = ViewFinder.findChildViewById(root, R.id.vp_splash) as ViewPager2?
+        val vpSplash = ViewBindings.findChildViewById<View>(root, R.id.vp_splash) as ViewPager2?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.vp_splash))
 
         binding = ActivitySplashBinding(

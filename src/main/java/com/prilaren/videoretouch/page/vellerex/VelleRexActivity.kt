@@ -15,7 +15,7 @@ import app.dialog.TutorialDialog
 import app.billing.CleanupRunnable
 import app.media.BitmapDecoder
 import kotlinx.coroutines.launch
-import media.MediaItem
+import app.album.AlbumMedia as MediaItem
 import modelcache.ModelCache
 import nativelib.NativeLibrary
 import app.vellerex.VelleRexViewModel

@@ -1,0 +1,30 @@
+package androidx.lifecycle;
+
+import com.prilaren.videoretouch.page.splash.SplashActivity;
+
+/**
+ * One Runnable type holding a target and a kind; the kind picks which action run performs on the
+ * target.
+ */
+public final class w_2 implements Runnable {
+   public final int s;
+   public final Object t;
+
+   public w_2(Object target, int kind) {
+      this.s = kind;
+      this.t = target;
+   }
+
+   // Runs the action selected by the kind given at construction.
+   @Override
+   public final void run() {
+      switch (this.s) {
+         case 2:
+            // Retries setting up the intro pager until its clips and layout are ready.
+            ((SplashActivity) this.t).initPager();
+            break;
+         default:
+            break;
+      }
+   }
+}

@@ -1,0 +1,52 @@
+package app.billing;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Billing tasks run once the billing client is connected; kind 2 restores the purchases (the
+ * billing case of app.sidesheet.MultiTaskRunnable, whose other cases are library internals).
+ */
+public final class BillingRefreshTask implements Runnable {
+
+    public final int kind;
+
+    public final Object payload;
+
+    public BillingRefreshTask(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 2:
+            default:
+                final BillingManager billingManager = (BillingManager) payload;
+
+                // Index 1 marks that subscription results have arrived.
+                final boolean[] responseCodes = new boolean[2];
+                billingManager.notifyPending = true;
+                final ArrayList purchases = new ArrayList<>();
+
+                final CompletionRunnable compositeListener = new CompletionRunnable(billingManager, responseCodes, purchases);
+
+                billingManager.queryPurchases("inapp", new ConfigUpdateListener(purchases, responseCodes, compositeListener));
+
+                try {
+                    if (billingManager.isSubscriptionsSupported()) {
+                        billingManager.queryPurchases("subs",
+                                new AccumulatingListener(purchases, responseCodes, compositeListener));
+                    } else {
+                        responseCodes[1] = true;
+                        compositeListener.run();
+                    }
+                } catch (Exception e) {
+                    Log.e("BillingManager", "query subscription purchase error!");
+                }
+                break;
+        }
+    }
+}

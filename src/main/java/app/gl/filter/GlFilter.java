@@ -1,0 +1,57 @@
+package app.gl.filter;
+
+import android.opengl.GLES20;
+
+import com.prilaren.utils.EncryptShaderUtil;
+
+import java.nio.FloatBuffer;
+
+import glutil.GlConstants;
+
+/**
+ * 从 assets 读取 shader 的渲染单元，构造时在当前 GL 线程创建 program
+ */
+public class GlFilter {
+    public int program;
+
+    public GlFilter(String vertexShaderName, String fragmentShaderName) {
+        this.program = GlConstants.createProgram(
+                EncryptShaderUtil.instance.getShaderStringFromAsset(vertexShaderName),
+                EncryptShaderUtil.instance.getShaderStringFromAsset(fragmentShaderName));
+    }
+
+    /** Sets the filter's own uniforms before the quad is drawn. */
+    protected void onDrawUniforms() {
+    }
+
+    /** Draws the 2D texture over the bound target as a full quad. */
+    public void draw(int textureId) {
+        GLES20.glUseProgram(program);
+        int positionLoc = GLES20.glGetAttribLocation(program, "position");
+        int texCoordLoc = GLES20.glGetAttribLocation(program, "textureCoordinate");
+        FloatBuffer vertex = GlConstants.defaultVertexBuffer;
+        vertex.position(0);
+        GLES20.glEnableVertexAttribArray(positionLoc);
+        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertex);
+        FloatBuffer texCoord = GlConstants.defaultTexCoordBuffer;
+        texCoord.position(0);
+        GLES20.glEnableVertexAttribArray(texCoordLoc);
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoord);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), 0);
+        onDrawUniforms();
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionLoc);
+        GLES20.glDisableVertexAttribArray(texCoordLoc);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glUseProgram(0);
+    }
+
+    public void release() {
+        if (program != 0) {
+            GLES20.glDeleteProgram(program);
+            program = 0;
+        }
+    }
+}

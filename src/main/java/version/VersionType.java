@@ -1,0 +1,8 @@
+package version;
+
+/**
+ * Distribution channels of the app.
+ */
+public enum VersionType {
+    VERSION_GP
+}
