@@ -2,7 +2,7 @@ package cdn;
 
 import android.util.Log;
 
-import com.prilaren.videoretouch.App;
+import base.AppContext;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public final class CdnManager {
     }
 
     private File versionFile(String fileName) {
-        return new File(App.appContext.getFilesDir(), "cdn/" + fileName);
+        return new File(AppContext.app.getFilesDir(), "cdn/" + fileName);
     }
 
     /**

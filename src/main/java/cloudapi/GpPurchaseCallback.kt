@@ -1,8 +1,7 @@
 package cloudapi
 
+import app.billing.BillingManager
 import app.billing.ConsumeHandler
-import app.billing.PurchaseQueryListener
-import app.data.BillingManager
 import com.prilaren.videoretouch.bean.GPPurchaseFrontendInfo
 import com.prilaren.videoretouch.server.bean.response.ProCardResponse
 import com.prilaren.videoretouch.util.http.response.ResponseBase
@@ -24,18 +23,18 @@ class GpPurchaseCallback(
             val frontendInfos: MutableList<GPPurchaseFrontendInfo> =
                 Collections.singletonList(purchaseInfo)
             // Queries in-app purchases for the reported SKUs once billing is ready
-            if (ConsumeHandler.InstanceHolder.INSTANCE.isReady()) {
+            if (BillingManager.InstanceHolder.INSTANCE.isReady()) {
                 val currentTimeMillis = System.currentTimeMillis()
                 // The same timestamp keys this cache entry and goes to the listener, linking the
                 // query to these infos.
-                BillingManager.purchaseCache.put(currentTimeMillis, frontendInfos)
+                app.data.BillingManager.pendingPurchases.put(currentTimeMillis, frontendInfos)
                 val skus = ArrayList<String>()
                 for (info in frontendInfos) {
                     skus.add(info.sku)
                 }
-                ConsumeHandler.InstanceHolder.INSTANCE.queryPurchases(
+                BillingManager.InstanceHolder.INSTANCE.queryPurchases(
                     "inapp",
-                    PurchaseQueryListener(currentTimeMillis, skus)
+                    ConsumeHandler(currentTimeMillis, skus)
                 )
             }
         }

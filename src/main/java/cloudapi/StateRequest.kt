@@ -7,9 +7,9 @@ import com.prilaren.videoretouch.util.http.response.ResponseBase
 import json.FileReader
 import java.io.IOException
 
-class StateRequest(
-    private val callback: UploadDomainProvider.ResponseCallback<Any?>,
-    private val parser: TypeReference<Any?>
+class StateRequest<T>(
+    private val callback: UploadDomainProvider.ResponseCallback<T?>,
+    private val parser: TypeReference<T>
 ) : TaskCallback {
     /**
      * A parse failure is reported as a null value with code 1001 and the exception message.

@@ -7,16 +7,16 @@ import com.prilaren.videoretouch.util.http.response.ResponseBase
 import json.FileReader
 import java.io.IOException
 
-class TypedJsonCallbackAlt(
-    private val resultCallback: UploadDomainProvider.ResponseCallback<Any?>,
-    private val typeClass: TypeReference<Any?>
+class TypedJsonCallbackAlt<T>(
+    private val resultCallback: UploadDomainProvider.ResponseCallback<T?>,
+    private val typeClass: TypeReference<T>
 ) : TaskCallback {
     /**
      * A parse failure is reported as a null value with code 1001 and the exception message.
      */
     override fun onSuccess(result: String?) {
         try {
-            val data: Any? = FileReader.fromJsonWithType(result, typeClass)
+            val data: T? = FileReader.fromJsonWithType(result, typeClass)
             resultCallback.onResult(data, ResponseBase.SUCCESS)
         } catch (e: IOException) {
             e.message

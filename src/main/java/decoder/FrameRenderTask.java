@@ -2,7 +2,7 @@ package decoder;
 
 import android.util.Log;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Decodes and shows the single frame nearest a requested time. The player must be in status 2 or

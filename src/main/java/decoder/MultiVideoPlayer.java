@@ -16,7 +16,7 @@ import com.prilaren.vavcomposition.audio.SoundInfo;
 
 import app.thumb.DispatchRunnable;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
-import codec.CodecWhitelist;
+import app.device.CodecWhitelist;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -397,10 +397,10 @@ public final class VideoDecoder {
      */
     public final boolean startCodec(MediaCodec codec, MediaFormat format, Surface surface) {
         boolean useCodecCatch = false;
-        if (CodecWhitelist.models != null) {
+        if (CodecWhitelist.deviceModels != null) {
             String model = Build.MODEL;
             if (!TextUtils.isEmpty(model)) {
-                useCodecCatch = CodecWhitelist.models.contains(model);
+                useCodecCatch = CodecWhitelist.deviceModels.contains(model);
             }
         }
 

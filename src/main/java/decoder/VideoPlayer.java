@@ -13,7 +13,7 @@ import com.prilaren.vavcomposition.audio.SoundInfo;
 
 import java.util.LinkedHashMap;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Plays a video file by decoding to a SurfaceTexture on its own threads. Status values in use: 0
@@ -251,7 +251,7 @@ public final class VideoPlayer {
                 } else {
                     // Behind schedule: skip ahead by the lag in frames, capped at 10. A 100 ms lag
                     // at 30 fps skips 3 frames.
-                    nextTime = frameTimeUs + ((long) MathUtils.clampInt(Math.round(((float) Math.abs(remainMs * 1000)) / ((float) frameInterval)), 0, 10)) * frameInterval;
+                    nextTime = frameTimeUs + ((long) MathUtils.clamp(Math.round(((float) Math.abs(remainMs * 1000)) / ((float) frameInterval)), 0, 10)) * frameInterval;
                 }
             }
         }

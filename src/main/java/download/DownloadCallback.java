@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 import download.DownloadManager.CompletionListener;
 import app.adconfig.ErrorReporter;
-import xb.FileUtil;
+import app.media.FileUtil;
 
 /**
  * OkHttp callback that downloads a response body to path, recording the outcome in the manager's

@@ -1,6 +1,6 @@
 package download;
 
-import cb.HttpClientHolder;
+import app.common2.HttpClientHolder;
 import net.OkHttpClientFactory;
 
 import java.util.HashMap;

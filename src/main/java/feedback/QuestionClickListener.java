@@ -11,9 +11,9 @@ import com.prilaren.feedback.message.AutoReplyManager;
 import com.prilaren.feedback.message.Message;
 import com.prilaren.feedback.message.QuestionState;
 
-import common.LanguageSettings;
+import common.VersionConfig;
 
-import feedbackmsg.MessageType;
+import gb.MessageType;
 import feedbackmsg.StateChangeTask;
 
 import feedbackui.OptionClickHandler;
@@ -94,7 +94,7 @@ public final class QuestionClickListener implements View.OnClickListener {
                         if (!questypeReply.getQuesId().equals(chosenQuestion.qid)) {
                             continue;
                         }
-                        final String content = questypeReply.getReplayContent(LanguageSettings.language);
+                        final String content = questypeReply.getReplayContent(VersionConfig.versionType);
                         if (TextUtils.isEmpty(content)) {
                             // With no content in the current language nothing is inserted, but
                             // replyIndex is still set to 1.

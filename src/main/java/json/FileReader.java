@@ -8,6 +8,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.google.gson.internal.Primitives;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -65,10 +66,20 @@ public final class FileReader {
 
     /**
      * Reads a generic container, e.g. parse(text, ArrayList.class, Item.class) or
-     * parse(text, HashMap.class, String.class, Integer.class).
+     * parse(text, HashMap.class, String.class, int.class); null when the text does not parse.
      */
-    public static Object parse(String json, Class<?> rawType, Class<?>... typeArguments) throws IOException {
-        return read(json, TypeToken.getParameterized(rawType, typeArguments).getType());
+    public static Object parse(String json, Class<?> rawType, Class<?>... typeArguments) {
+        Type[] arguments = new Type[typeArguments.length];
+        for (int i = 0; i < typeArguments.length; i++) {
+            // int.class stands for Integer here, as type arguments are never primitive.
+            arguments[i] = Primitives.wrap(typeArguments[i]);
+        }
+        try {
+            return read(json, TypeToken.getParameterized(rawType, arguments).getType());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static String toJson(Object value) {
@@ -78,7 +89,7 @@ public final class FileReader {
         return GSON.toJson(value);
     }
 
-    private static <T> T read(String json, Type type) throws IOException {
+    public static <T> T read(String json, Type type) throws IOException {
         if (json == null) {
             return null;
         }

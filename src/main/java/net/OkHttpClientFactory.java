@@ -11,7 +11,7 @@ public final class OkHttpClientFactory {
     public static OkHttpClient createClient() {
         // HTTP/1.1 only, with a 45-second limit on each of connect, read and write.
         return new OkHttpClient().newBuilder()
-                .protocols(Util.immutableList(Protocol.HTTP_1_1))
+                .protocols(Util.immutableListOf(Protocol.HTTP_1_1))
                 .connectTimeout(45, TimeUnit.SECONDS)
                 .readTimeout(45, TimeUnit.SECONDS)
                 .writeTimeout(45, TimeUnit.SECONDS)

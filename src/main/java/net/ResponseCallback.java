@@ -2,8 +2,8 @@ package net;
 
 import app.adconfig.ErrorReporter;
 import callback.ValueCallback;
-import typeref.TypeReference;
-import util.JsonUtils;
+import com.fasterxml.jackson.core.type.TypeReference;
+import app.common2.JsonUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -41,7 +41,7 @@ public final class ResponseCallback implements Callback {
         if (body != null) {
             try {
                 String resp = body.string();
-                Type type = typeToken.type;
+                Type type = typeToken.getType();
                 Object result;
 
                 // String, JSONObject and JSONArray are built directly; any other type goes through

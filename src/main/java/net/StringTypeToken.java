@@ -1,6 +1,6 @@
 package net;
 
-import typeref.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Anonymous-style subclass that fixes the type argument to String so the generic type can be read

@@ -8,7 +8,7 @@ import com.prilaren.videoretouch.page.peltarex.ui.PeltaRexEditLayout
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity
 import com.prilaren.videoretouch.page.vellerex.ui.VelleRexEditLayout
 import kotlinx.coroutines.flow.update
-import store.EraseStore
+import erase.EraseStore
 import analytics.AppContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package peltarex
 
 import kotlinx.coroutines.launch
-import ld.EraseState
+import erase.EraseState
 import app.media.ThreadUtil
 import androidx.lifecycle.viewModelScope
 

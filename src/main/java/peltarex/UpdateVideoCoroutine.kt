@@ -1,6 +1,6 @@
 package peltarex
 
-import ld.EraseState
+import erase.EraseState
 
 internal class UpdateVideoCoroutine(
     private val viewModel: PeltaRexViewModel,

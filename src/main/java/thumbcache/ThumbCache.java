@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.solrefen.RefResPool;
 
-import bitmap.BitmapRecycler;
+import app.media.BitmapDecoder;
 
 import pool.ObjPool;
 
@@ -133,7 +133,7 @@ public final class ThumbCache extends RefResPool<ThumbKey, Bitmap> {
         @Override
         public void release() {
             // Releasing an entry recycles its bitmap, so the bitmap must not be used after this.
-            BitmapRecycler.recycle(value);
+            BitmapDecoder.recycleBitmap(value);
         }
 
         @Override

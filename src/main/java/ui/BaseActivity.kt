@@ -54,7 +54,7 @@ open class BaseActivity : BannerAdActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val signInHelper: SignInHelper = SignInHelper.getInstance()
+        val signInHelper: SignInHelper = SignInHelper.instance
         // The action is read before the sign-in result is handled, and it runs only if an account
         // address was stored.
         val pendingSignedAction = pendingAction
@@ -75,7 +75,7 @@ open class BaseActivity : BannerAdActivity() {
             }
             // The view reset runs on the main thread whether sign-in succeeded or failed.
             ThreadUtil.runOnMain(ViewResetRunnable(signInHelper, 0))
-            val storedGmail = GoogleAccountStore.getMmkv().getString("gp_account", "")
+            val storedGmail = GoogleAccountStore.mmkv.getString("gp_account", "")
             if (!TextUtils.isEmpty(storedGmail) && pendingSignedAction != null) {
                 pendingSignedAction.run()
             }
@@ -99,31 +99,31 @@ open class BaseActivity : BannerAdActivity() {
                 granted = if (granted != 1 || result != 0) 0 else 1
             }
             if (granted == 1) {
-                permissionManager1.getPendingMap().put(permissions[0], 0)
-                permissionManager1.getCallback()?.onResult(0)
+                permissionManager1.pendingMap.put(permissions[0], 0)
+                permissionManager1.callback?.onResult(0)
                 return
             }
             // When no rationale should be shown, a permission never requested before (-1) or
             // already denied once (1) is reported as 2. Any other status falls through to a plain
             // denial (1).
             if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                    permissionManager1.getHostActivity(),
+                    permissionManager1.hostActivity,
                     permissions[0]
                 )
             ) {
-                val pendingStatus = permissionManager1.getPendingMap()[permissions[0]] ?: -1
+                val pendingStatus = permissionManager1.pendingMap[permissions[0]] ?: -1
                 if (pendingStatus == -1) {
-                    permissionManager1.getCallback()?.onResult(2)
+                    permissionManager1.callback?.onResult(2)
                     return
                 }
-                val currentStatus1 = permissionManager1.getPendingMap()[permissions[0]] ?: -1
+                val currentStatus1 = permissionManager1.pendingMap[permissions[0]] ?: -1
                 if (currentStatus1 == 1) {
-                    permissionManager1.getCallback()?.onResult(2)
+                    permissionManager1.callback?.onResult(2)
                     return
                 }
             }
-            permissionManager1.getPendingMap().put(permissions[0], 1)
-            permissionManager1.getCallback()?.onResult(1)
+            permissionManager1.pendingMap.put(permissions[0], 1)
+            permissionManager1.callback?.onResult(1)
         }
     }
 
@@ -145,12 +145,12 @@ open class BaseActivity : BannerAdActivity() {
     fun hasPermissions(permissions: Array<String>): Boolean {
         val helper = permissionManager
         for (permission in permissions) {
-            val appOps = helper.getContext().getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
-            val op = PermissionHelper.PERMISSION_OPS[permission]
+            val appOps = helper.activity.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
+            val op = PermissionHelper.permissionOpNames[permission] as String?
             // 权限被 AppOps 忽略或未授予时视为缺少权限
             if (appOps != null && op != null &&
-                appOps.checkOp(op, Process.myUid(), helper.getContext().packageName) == AppOpsManager.MODE_IGNORED ||
-                ContextCompat.checkSelfPermission(helper.getContext(), permission) != PackageManager.PERMISSION_GRANTED
+                appOps.checkOp(op, Process.myUid(), helper.activity.packageName) == AppOpsManager.MODE_IGNORED ||
+                ContextCompat.checkSelfPermission(helper.activity, permission) != PackageManager.PERMISSION_GRANTED
             ) {
                 return false
             }

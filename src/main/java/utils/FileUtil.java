@@ -1,6 +1,6 @@
 package utils;
 
-import com.prilaren.videoretouch.App;
+import base.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  */
 public final class FileUtil {
     public static String openFile(String assetPath) {
-        try (InputStream in = App.appContext.getAssets().open(assetPath)) {
+        try (InputStream in = AppContext.app.getAssets().open(assetPath)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;

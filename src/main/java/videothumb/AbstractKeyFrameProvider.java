@@ -2,7 +2,7 @@ package videothumb;
 
 import android.graphics.Bitmap;
 
-import bitmap.BitmapRecycler;
+import app.media.BitmapDecoder;
 import app.thumb.ThumbClient;
 
 import java.util.LinkedList;
@@ -147,7 +147,7 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
                 // If every slot was already loaded by the client the fetched bitmap is unused and
                 // is recycled here.
                 if (!bitmapUsed) {
-                    BitmapRecycler.recycle(frame);
+                    BitmapDecoder.recycleBitmap(frame);
                 }
                 break;
             } else {
@@ -186,7 +186,7 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
                     }
                 }
                 if (!bitmapUsed) {
-                    BitmapRecycler.recycle(frame);
+                    BitmapDecoder.recycleBitmap(frame);
                 }
                 // Moves the start past the times already filled for the next key frame.
                 startTime = t;

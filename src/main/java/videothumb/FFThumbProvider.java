@@ -257,7 +257,7 @@ public abstract class FFThumbProvider implements ThumbProvider {
      * The scale is the extractor's, not per frame; seekTime is not used.
      */
     public final float getScale(long seekTime) {
-        return ((SimpleFFThumbDecoder) decoder).extractor.scale;
+        return ((SimpleFFThumbDecoder) decoder).extractor.rotDegree;
     }
 
 

@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import asset.AssetLoader;
-import media.DecoderConfig;
+import app.media2.DecoderConfig;
 import util.UriUtils;
 import worker.KeyFrameWorker;
 
@@ -41,7 +41,7 @@ public final class KeyFrameManager {
     public volatile boolean running = false;
 
     public ArrayList<Long> extractKeyFrameTimes(DecoderConfig params) {
-        if (TextUtils.isEmpty(params.path)) {
+        if (TextUtils.isEmpty(params.filePath)) {
             return null;
         }
         if (keyFrameCache.keySet().contains(params)) {
@@ -50,18 +50,18 @@ public final class KeyFrameManager {
 
         MediaExtractor mediaExtractor = new MediaExtractor();
         try {
-            if (params.sourceType == 1) {
-                AssetFileDescriptor afd = AssetLoader.instance.openAssetFd(params.path);
+            if (params.fileFrom == 1) {
+                AssetFileDescriptor afd = AssetLoader.instance.openAssetFd(params.filePath);
                 mediaExtractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            } else if (UriUtils.isContentUri(params.path)) {
-                Uri uri = Uri.parse(params.path);
+            } else if (UriUtils.isContentUri(params.filePath)) {
+                Uri uri = Uri.parse(params.filePath);
                 ParcelFileDescriptor pfd = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd == null) {
                     return null;
                 }
                 mediaExtractor.setDataSource(pfd.getFileDescriptor());
             } else {
-                mediaExtractor.setDataSource(params.path);
+                mediaExtractor.setDataSource(params.filePath);
             }
 
             int trackIndex = -1;
@@ -106,7 +106,7 @@ public final class KeyFrameManager {
     }
 
     public ArrayList<Long> getKeyFrameTimes(DecoderConfig params) {
-        if (TextUtils.isEmpty(params.path)) {
+        if (TextUtils.isEmpty(params.filePath)) {
             return new ArrayList<>();
         }
         // A source in finished is one the worker gave up on, so an empty list is returned at once.
@@ -116,7 +116,7 @@ public final class KeyFrameManager {
         if (keyFrameCache.keySet().contains(params)) {
             return keyFrameCache.get(params);
         }
-        if (pendingRequests.contains(params) || processing.contains(params) || finished.contains(params) || keyFrameCache.keySet().contains(params) || TextUtils.isEmpty(params.path) || keyFrameCache.keySet().contains(params)) {
+        if (pendingRequests.contains(params) || processing.contains(params) || finished.contains(params) || keyFrameCache.keySet().contains(params) || TextUtils.isEmpty(params.filePath) || keyFrameCache.keySet().contains(params)) {
         } else {
             // Starts a new worker when none runs.
             if (!running) {

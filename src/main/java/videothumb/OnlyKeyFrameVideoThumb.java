@@ -10,8 +10,8 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import asset.AssetLoader;
-import bitmap.BitmapRecycler;
-import media.DecoderConfig;
+import app.media.BitmapDecoder;
+import app.media2.DecoderConfig;
 import util.UriUtils;
 
 import java.io.IOException;
@@ -47,8 +47,8 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
         {
             // For 90 or 270 degree rotation width and height swap, so the thumb keeps the
             // displayed aspect.
-            double width = ((params.rotation % 180) == 90) ? params.height : params.width;
-            double height = ((params.rotation % 180) == 90) ? params.width : params.height;
+            double width = ((params.rotDegree % 180) == 90) ? params.height : params.width;
+            double height = ((params.rotDegree % 180) == 90) ? params.width : params.height;
             // Height is sqrt(area / aspect) so width times height is about targetArea; e.g.
             // 1920x1080, area 57600: h≈180, w=320.
             float v = (float) Math.sqrt(1D * targetArea / (width / height));
@@ -67,12 +67,12 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
             MediaExtractor mediaExtractor = new MediaExtractor();
             try {
                 try {
-                    if (params.sourceType == 1) {
-                        AssetFileDescriptor afd = AssetLoader.instance.openAssetFd(params.path);
+                    if (params.fileFrom == 1) {
+                        AssetFileDescriptor afd = AssetLoader.instance.openAssetFd(params.filePath);
                         mediaExtractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    } else if (params.sourceType == 0) {
-                        if (UriUtils.isContentUri(params.path)) {
-                            Uri uri = Uri.parse(params.path);
+                    } else if (params.fileFrom == 0) {
+                        if (UriUtils.isContentUri(params.filePath)) {
+                            Uri uri = Uri.parse(params.filePath);
                             ParcelFileDescriptor pfd = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                             if (pfd == null) {
                                 release();
@@ -80,7 +80,7 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
                             }
                             mediaExtractor.setDataSource(pfd.getFileDescriptor());
                         } else {
-                            mediaExtractor.setDataSource(params.path);
+                            mediaExtractor.setDataSource(params.filePath);
                         }
                     } else {
                         return false;
@@ -117,7 +117,7 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
                     // Without that key the interval is the average spacing; an empty key-frame
                     // list divides by zero, which in double arithmetic gives infinity or NaN, and
                     // the cast to long then makes that a large or zero value.
-                    frameIntervalUs = (long) (1D * params.durationUs / keyFrameTimes.size());
+                    frameIntervalUs = (long) (1D * params.duration / keyFrameTimes.size());
                 }
             } finally {
                 // The extractor is needed only for the format and is always released.
@@ -128,8 +128,8 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
         {
             retriever = new MediaMetadataRetriever();
             try {
-                if (UriUtils.isContentUri(params.path)) {
-                    Uri uri = Uri.parse(params.path);
+                if (UriUtils.isContentUri(params.filePath)) {
+                    Uri uri = Uri.parse(params.filePath);
                     ParcelFileDescriptor pfd = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                     if (pfd == null) {
                         retriever.release();
@@ -138,7 +138,7 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
                     }
                     retriever.setDataSource(pfd.getFileDescriptor());
                 } else {
-                    retriever.setDataSource(params.path);
+                    retriever.setDataSource(params.filePath);
                 }
             } catch (Exception e) {
                 Log.e("OnlyKeyFrameVideoThumbE", "init: ", e);
@@ -194,7 +194,7 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
         // createScaledBitmap may return the same bitmap when sizes match; it is recycled only if a
         // new one was made.
         if (scaleDst != frameAtTime) {
-            BitmapRecycler.recycle(frameAtTime);
+            BitmapDecoder.recycleBitmap(frameAtTime);
         }
         return scaleDst;
     }

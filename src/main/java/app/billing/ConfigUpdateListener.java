@@ -12,14 +12,12 @@ import okhttp3.Request;
 
 import app.deviceconfig.DeviceConfigLoader;
 import com.android.billingclient.api.PurchasesResponseListener;
-import common.UserAgentProvider;
+import app.adconfig.ErrorReporter;
 import download.DownloadCallback;
 import download.DownloadManager;
 import download.DownloadStatus;
-import files.FileUtil;
-import json.JsonUtil;
-import jsonerror.JsonWriteException;
-import jsonmapper.JsonMapper;
+import app.media.FileUtil;
+import json.FileReader;
 
 /**
  * The fields are untyped because this class serves two roles: a purchase listener with list, flags
@@ -64,11 +62,10 @@ public final class ConfigUpdateListener implements PurchasesResponseListener {
       if(tmpFile.exists()) {
         tmpFile.delete();
       }
-      JsonMapper mapper = JsonUtil.mapper;
       String json;
       try {
-        json = JsonUtil.mapper.toJson((Config)config);
-      } catch (JsonWriteException e) {
+        json = FileReader.toJson((Config)config);
+      } catch (RuntimeException e) {
         Log.e(" json序列化错误", e.toString());
         json = null;
       }
@@ -88,12 +85,12 @@ public final class ConfigUpdateListener implements PurchasesResponseListener {
           }
           DownloadManager downloadManager = DownloadManager.instance;
           // Skip the download when one for this url is already known.
-          if(downloadManager.tasks.get(urlStr) == null) {
+          if(downloadManager.pending.get(urlStr) == null) {
             Request request = new Request.Builder().url(urlStr)
-                .addHeader("User-Agent", UserAgentProvider.getInstance().getUserAgent()).build();
+                .addHeader("User-Agent", ErrorReporter.getInstance().getUserAgent()).build();
             // The url is registered and the status set to ING before the request is enqueued.
-            downloadManager.tasks.put(urlStr, null);
-            downloadManager.statuses.put(relativePath, DownloadStatus.ING);
+            downloadManager.pending.put(urlStr, null);
+            downloadManager.states.put(relativePath, DownloadStatus.ING);
             System.currentTimeMillis();
             downloadManager.client.newCall(request).enqueue(new DownloadCallback(downloadManager, urlStr, relativePath));
           }

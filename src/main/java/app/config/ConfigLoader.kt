@@ -25,14 +25,14 @@ object ConfigLoader {
             val socket: String? = if (!ConfigManager.copying && File(path).exists()) {
                 EncryptShaderUtil.instance.getShaderFromFullPath(path)
             } else {
-                AssetTextReader.openFile(fileName)
+                AssetTextReader.readAsset(fileName)
             }
             rateStarConfig = try {
                 Json.decodeFromString<Map<String, Boolean>>(socket!!)
             } catch (e: Exception) {
                 // Any parse failure, including a null read from storage, falls back to the asset;
                 // if that also fails, the exception propagates.
-                Json.decodeFromString<Map<String, Boolean>>(AssetTextReader.openFile(fileName))
+                Json.decodeFromString<Map<String, Boolean>>(AssetTextReader.readAsset(fileName))
             }
         }
 
@@ -48,14 +48,14 @@ object ConfigLoader {
         val socket: String? = if (!ConfigManager.copying && File(path).exists()) {
             EncryptShaderUtil.instance.getShaderFromFullPath(path)
         } else {
-            AssetTextReader.openFile("config/$fileName")
+            AssetTextReader.readAsset("config/$fileName")
         }
         // Unlike the rating config, this is not cached and reparses on every call, which lets
         // reloadOnChange refresh it.
         config = try {
             Json.decodeFromString<Config>(socket!!)
         } catch (e: Exception) {
-            Json.decodeFromString<Config>(AssetTextReader.openFile("config/$fileName"))
+            Json.decodeFromString<Config>(AssetTextReader.readAsset("config/$fileName"))
         }
     }
 

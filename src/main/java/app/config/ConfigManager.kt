@@ -2,8 +2,8 @@ package app.config
 
 import app.adconfig.ErrorReporter
 import app.media.AssetTextReader
-import app.util.FileReader
-import app.util.FileUtil
+import json.FileReader
+import app.media.FileUtil
 import app.util.KeyValueStore
 import com.prilaren.videoretouch.util.download.DownloadHelper
 import java.io.BufferedReader
@@ -32,7 +32,7 @@ object ConfigManager {
         // may still be half-copied.
         if (File(path).exists() && !copying) {
             // 文件存在
-            socket = FileUtil.readFile(path)
+            socket = FileUtil.readFileText(path)
         } else {
             // 文件不存在或正在复制时读 asset
             val inputStream: InputStream? = try {
@@ -81,7 +81,7 @@ object ConfigManager {
             return
         }
         val fileName = "config/config_version.json"
-        val url = ErrorReporter.getInstance().getPath(fileName)
+        val url = ErrorReporter.getInstance().resolveUrl(fileName)
         // The download goes to a temp name in the inactive directory, so the active files stay
         // untouched until ConfigSyncListener handles it.
         val tempFilePath = ConfigPaths.inactiveFilePath("${fileName}_servertemp")

@@ -42,7 +42,7 @@ object ConfigPaths {
      */
     fun getConfigDirA(): String {
         if (dirA == null) {
-            dirA = File(App.contextHolder.get().filesDir, "config_A")
+            dirA = File(App.appContext.filesDir, "config_A")
         }
         if (!dirA!!.exists()) {
             // mkdir creates only the last level, which is enough because filesDir already exists.
@@ -57,7 +57,7 @@ object ConfigPaths {
     private var dirB: File? = null
     fun getConfigDirB(): String {
         if (dirB == null) {
-            dirB = File(App.contextHolder.get().filesDir, "config_B")
+            dirB = File(App.appContext.filesDir, "config_B")
         }
         if (!dirB!!.exists()) {
             dirB!!.mkdir()

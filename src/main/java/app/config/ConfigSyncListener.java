@@ -13,11 +13,11 @@ import java.util.concurrent.CountDownLatch;
 
 import app.adconfig.ErrorReporter;
 import app.media.ThreadUtil;
-import collections.EmptySet;
+import kotlin.collections.EmptySet;
 import kotlin.jvm.internal.Ref;
-import storage.FileReader;
-import storage.FileUtil;
-import storage.Prefs;
+import json.FileReader;
+import app.media.FileUtil;
+import app.util.KeyValueStore;
 
 /**
  * Handles the download of the version file: it compares versions, fetches newer configs into the
@@ -37,13 +37,13 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
         }
 
         switch (state) {
-            case DOWNLOADING: {
+            case ING: {
                 ConfigManager.INSTANCE.reloadOnChange(EmptySet.INSTANCE);
                 break;
             }
             case SUCCESS: {
                 final ConfigManager configManager = ConfigManager.INSTANCE;
-                final String localJson = FileUtil.readText(sdConfigPath);
+                final String localJson = FileUtil.readFileText(sdConfigPath);
                 // An empty or missing local version file leaves mapSdExists null, so only bundled
                 // versions are compared.
                 final boolean hasLocal = !localJson.isEmpty();
@@ -103,14 +103,14 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
                 final CountDownLatch countDownLatch = new CountDownLatch(downloadUrlList.size() + downloadConfigFileSet.size());
                 // Saves into the directory that is not active, so a partial download never
                 // replaces the live configs.
-                final String saveDir = Prefs.getInstance().getBoolean("config_b_active") ? ConfigPaths.getConfigDirA() : ConfigPaths.getConfigDirB();
+                final String saveDir = KeyValueStore.getInstance().getBoolean("config_b_active") ? ConfigPaths.getConfigDirA() : ConfigPaths.getConfigDirB();
                 final HashSet<String> downloadSuccessFileSet = new HashSet<>(downloadUrlList.size());
                 //记录成功次数
                 final Ref.IntRef successCnt = new Ref.IntRef();
 
                 for (String localFileName : downloadConfigFileSet) {
                     ThreadUtil.runInBackground(() -> {
-                        String jsonData = FileUtil.readText(localFileName);
+                        String jsonData = FileUtil.readFileText(localFileName);
                         if (!jsonData.isEmpty()) {
                             successCnt.element++;
                         }
@@ -139,14 +139,14 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
                     // flag flips.
                     tmpFile.renameTo(new File(ConfigPaths.inactiveFilePath("config/config_version.json")));
 
-                    boolean newValue = !Prefs.getInstance().getBoolean("config_b_active");
-                    MMKV mmkv = Prefs.getInstance().mmkv;
+                    boolean newValue = !KeyValueStore.getInstance().getBoolean("config_b_active");
+                    MMKV mmkv = KeyValueStore.getInstance().mmkv;
                     if (mmkv != null) {
                         // Flips the active directory flag; the write is skipped when MMKV is
                         // unavailable.
                         mmkv.f("config_b_active", newValue);
                     }
-                    if (Prefs.getInstance().getBoolean("config_b_active")) {
+                    if (KeyValueStore.getInstance().getBoolean("config_b_active")) {
                         ConfigPaths.getConfigDirB();
                     } else {
                         ConfigPaths.getConfigDirA();

@@ -1,6 +1,6 @@
 package app.config
 
-import app.util.FileUtil
+import app.media.FileUtil
 import app.util.KeyValueStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -37,7 +37,7 @@ public final class DownloadListener implements DownloadHelper.ProgressListener {
         }
 
         switch (downloadState) {
-            case DOWNLOADING:
+            case ING:
                 // A progress update also counts down the latch, so await can return before the
                 // download ends.
                 latch.countDown();

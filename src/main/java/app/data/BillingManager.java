@@ -6,6 +6,9 @@ import com.prilaren.videoretouch.bean.GPPurchaseFrontendInfo;
 import com.prilaren.videoretouch.App;
 import com.tencent.mmkv.MMKV;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +41,11 @@ public final class BillingManager {
     public String price600 = "$9.99";
 
     public final HashMap<String, String> entries = new HashMap<>();
+
+    /**
+     * Counts the price updates from the store; collectors refresh the shown prices on each one.
+     */
+    public final MutableStateFlow<Integer> purchasePricesFlow = StateFlowKt.MutableStateFlow(0);
 
     public BillingManager() {
         MMKV.h("billingCache");

@@ -41,7 +41,7 @@ public final class ConsentManager {
         }
         if (top) {
             BannerConfig bannerConfig = BannerConfig.INSTANCE;
-            if (!ProCardManager.isPro) {
+            if (!ProCardManager.INSTANCE.getHasCredits()) {
                 if (manager.listener != null) {
                     manager.listener.a(activity, ConsentLogger.INSTANCE);
                 }

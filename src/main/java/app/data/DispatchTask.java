@@ -6,7 +6,7 @@ import com.prilaren.videoretouch.bean.image.remove.DetectUIData;
 import com.prilaren.videoretouch.server.bean.response.ProCardResponse;
 import com.prilaren.videoretouch.util.http.response.ResponseBase;
 
-import app.detect.DetectLabelAdapter;
+import ui.detect.DetectAdapter;
 
 import app.media.ScreenUtil;
 
@@ -37,22 +37,21 @@ public final class DispatchTask implements Runnable {
                 ProCardManager.onCreditsChanged.invoke(state);
                 break;
             default:
-                DetectLabelAdapter.LabelHolder labelHolder = (DetectLabelAdapter.LabelHolder) payload;
+                DetectAdapter.DetectViewHolder labelHolder = (DetectAdapter.DetectViewHolder) payload;
                 DetectUIData item = (DetectUIData) extra;
-                int defaultSize = DetectLabelAdapter.LabelHolder.DEFAULT_SIZE;
-                r6.a_2.j(labelHolder, "this$0");
-                r6.a_2.j(item, "$item");
-                Paint paint = new Paint(labelHolder.content.label.getPaint());
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(labelHolder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$item");
+                Paint paint = new Paint(labelHolder.getBinding().tvLabel.getPaint());
                 paint.setTextSize(10.0f);
 
                 // shrink the text until the scaled label fits the view width
                 while ((int) (paint.measureText(item.getLabel())
                         * ScreenUtil.context.getResources().getDisplayMetrics().scaledDensity + 0.5f)
-                        >= labelHolder.content.label.getWidth()) {
+                        >= labelHolder.getBinding().tvLabel.getWidth()) {
                     paint.setTextSize(paint.getTextSize() - 1.0f);
                 }
 
-                labelHolder.content.label.setTextSize(paint.getTextSize());
+                labelHolder.getBinding().tvLabel.setTextSize(paint.getTextSize());
         }
     }
 }

@@ -1,27 +1,28 @@
 package app.data;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.prilaren.videoretouch.util.download.DownloadHelper;
 import com.prilaren.videoretouch.util.download.DownloadState;
 
 public final class DownloadProgressListener implements DownloadHelper.ProgressListener {
-    private final uf.l_2 callback;
+    private final kotlin.jvm.functions.Function1 callback;
     private final String localPath;
 
-    public DownloadProgressListener(uf.l_2 callback, String localPath) {
+    public DownloadProgressListener(kotlin.jvm.functions.Function1 callback, String localPath) {
         this.callback = callback;
         this.localPath = localPath;
     }
 
     @Override
     public final void update(String url, long current, long total, DownloadState state) {
-        uf.l_2 callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         String localPath = this.localPath;
-        r6.a_2.j(callback, "$cb");
-        r6.a_2.j(localPath, "$localPath");
+        Intrinsics.checkNotNullParameter(callback, "$cb");
+        Intrinsics.checkNotNullParameter(localPath, "$localPath");
         if (state == DownloadState.SUCCESS) {
-            FileCache.runInBackground((Runnable) (new CallbackWithPath(callback, localPath)));
+            FileCache.INSTANCE.runInBackground(new CallbackWithPath(callback, localPath));
         } else if (state == DownloadState.FAIL) {
-            FileCache.runInBackground((Runnable) (new InvokeWithNull(callback)));
+            FileCache.INSTANCE.runInBackground(new InvokeWithNull(callback));
         }
     }
 }

@@ -5,9 +5,9 @@ import com.prilaren.videoretouch.App
 import java.io.File
 
 object FileCache {
-    val cacheDir = (App.contextHolder.getAppContext()
+    val cacheDir = (App.contextHolder.appContext
         .getExternalFilesDir("")
-        ?: App.contextHolder.getAppContext().filesDir)
+        ?: App.contextHolder.appContext.filesDir)
         .also { it.mkdirs() }
 
     // Fetches missing files one by one; reports false as soon as one fetch fails.
@@ -41,7 +41,7 @@ object FileCache {
             return
         }
         // The copy or download happens off the calling thread; the callback arrives later.
-        ThreadUtil.runAsync(Runnable(ResourceFetchTask(path, localPath, callback)))
+        ThreadUtil.runInBackground(Runnable(ResourceFetchTask(path, localPath, callback)))
     }
 
     fun runInBackground(callback: () -> Unit) {

@@ -7,30 +7,31 @@ import com.prilaren.videoretouch.bean.GPPurchaseFrontendInfo
 import com.prilaren.videoretouch.server.bean.request.AddProCardRequest
 import com.prilaren.videoretouch.server.bean.response.ProCardResponse
 import com.prilaren.videoretouch.util.http.response.ResponseBase
-import httpclient.ClientProvider
-import httpcore.HttpMethod
-import httprequest.RequestExecutor
+import cloudapi.GpPurchaseCallback
+import cloudapi.ProCardResponseType
+import cloudapi.TypedJsonCallbackAlt
+import model.RequestType
+import network.repository.ServerTaskRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import server.AddCardErrorListener
-import server.AddCardResultListener
-import server.ResponseCallback
+import server.ServerRegistry
 import app.util.KeyValueStore
-import util.FileReader
+import json.FileReader
 import java.util.Collections
 
 object ProCardManager {
 
     private val creditsStore = KeyValueStore.getInstance().getStore("credit")
-    private var hasCredits: Boolean = false
+    var hasCredits: Boolean = false
+        private set
     var purchasePending = false
         internal set
     /**
      * Seeded from the persisted store so the count survives restarts.
      */
-    private val creditsState: MutableStateFlow<Int> = MutableStateFlow(creditsStore.getInt("KEY_CREDITS"))
+    val creditsState: MutableStateFlow<Int> = MutableStateFlow(creditsStore.getInt("KEY_CREDITS"))
     private val scope: CoroutineScope = MainScope()
 
     init {
@@ -90,16 +91,16 @@ object ProCardManager {
                     creditsForSku(info.sku),
                     Collections.singletonList(info)
                 )
-                val errorListener = AddCardErrorListener()
-                val callBack = AddCardResultListener(callback, info)
-                val body = FileReader.serialize(request)
-                RequestExecutor(ClientProvider.client()).request(
+                val errorListener = ProCardResponseType()
+                val callBack = GpPurchaseCallback(callback, info)
+                val body = FileReader.toJson(request)
+                ServerTaskRepository(ServerRegistry.getConfig()).executeServerTask(
                     "https://server.example",
                     "/api/aigc/vidfix/pc/vretouch/a",
                     body,
                     null,
-                    HttpMethod.POST,
-                    ResponseCallback(callBack, errorListener)
+                    RequestType.UPLOAD_FILE,
+                    TypedJsonCallbackAlt(callBack, errorListener)
                 )
             }
         }

@@ -18,6 +18,6 @@ class PurchaseResultListener(val vipCallback: (Boolean) -> Unit) : BillingManage
     }
 
     override fun onFlowEnded() {
-        ThreadUtil.runOnMain(ShowStateTask)
+        ThreadUtil.runOnMain(ShowStateTask.INSTANCE)
     }
 }

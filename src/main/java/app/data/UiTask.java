@@ -1,5 +1,6 @@
 package app.data;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Rect;
 import android.view.TextureView;
 import android.view.View;
@@ -41,15 +42,15 @@ public final class UiTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                uf.l_2 loadingCallback = (uf.l_2) target;
-                r6.a_2.j(loadingCallback, "$loadingCallback");
+                kotlin.jvm.functions.Function1 loadingCallback = (kotlin.jvm.functions.Function1) target;
+                Intrinsics.checkNotNullParameter(loadingCallback, "$loadingCallback");
                 loadingCallback.invoke(true);
                 break;
             case 1:
                 PreviewTaskDebugBinding r;
                 PreviewTaskDebugActivity previewActivity = (PreviewTaskDebugActivity) target;
                 int optionFlag = PreviewTaskDebugActivity.NO_OPTION_FLAG;
-                r6.a_2.j(previewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(previewActivity, "this$0");
                 r = previewActivity.binding;
                 if (r != null) {
                     int containerWidth = r.container.getWidth();
@@ -59,25 +60,25 @@ public final class UiTask implements Runnable {
                         r = previewActivity.binding;
                         if (r != null) {
                             TextureView svVideo = r.svVideo;
-                            r6.a_2.h(svVideo, "svVideo");
+                            Intrinsics.checkNotNullExpressionValue(svVideo, "svVideo");
                             ViewSizer.setSize(svVideo, rect.width(), rect.height());
                         } else {
-                            r6.a_2.r("r");
+                            Intrinsics.throwUninitializedPropertyAccessException("r");
                             throw null;
                         }
                     } else {
-                        r6.a_2.r("r");
+                        Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
                 } else {
-                    r6.a_2.r("r");
+                    Intrinsics.throwUninitializedPropertyAccessException("r");
                     throw null;
                 }
                 break;
             case 2:
                 ShareActivity shareActivity = (ShareActivity) target;
                 ShareActivity.ShareLauncher launcher = ShareActivity.LAUNCHER;
-                r6.a_2.j(shareActivity, "this$0");
+                Intrinsics.checkNotNullParameter(shareActivity, "this$0");
                 Rect bounds = new Rect();
                 ActivityShareBinding binding = shareActivity.binding;
                 if (binding != null) {
@@ -99,30 +100,30 @@ public final class UiTask implements Runnable {
                                 if (binding != null) {
                                     binding.maskView.setVisibility(View.VISIBLE);
                                 } else {
-                                    r6.a_2.r("r");
+                                    Intrinsics.throwUninitializedPropertyAccessException("r");
                                     throw null;
                                 }
                             } else {
-                                r6.a_2.r("r");
+                                Intrinsics.throwUninitializedPropertyAccessException("r");
                                 throw null;
                             }
                         } else {
-                            r6.a_2.r("media");
+                            Intrinsics.throwUninitializedPropertyAccessException("media");
                             throw null;
                         }
                     } else {
-                        r6.a_2.r("r");
+                        Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
                 } else {
-                    r6.a_2.r("r");
+                    Intrinsics.throwUninitializedPropertyAccessException("r");
                     throw null;
                 }
                 break;
             case 3:
                 RetouchTask task = (RetouchTask) target;
                 RetouchManager retouchManager = RetouchManager.instance;
-                r6.a_2.j(task, "$task");
+                Intrinsics.checkNotNullParameter(task, "$task");
                 RetouchManager.instance.resumeTask(task);
                 break;
             case 4:
@@ -205,7 +206,7 @@ public final class UiTask implements Runnable {
                 CropMantleView.updateRightMark((CropMantleView) target);
                 break;
             default:
-                RealConnectionPool.a((RealConnectionPool) target);
+                ((RealConnectionPool) target).cleanup(System.nanoTime());
         }
     }
 }

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import config.DecoderConfig;
+import app.media2.DecoderConfig;
 
 import videothumb.KeyFrameManager;
 
@@ -57,15 +57,15 @@ public final class BaseDecoder {
         this.extractor = new MediaExtractor();
         // Source type 1 reads from assets and 0 reads from a content URI or a file path; any other
         // value throws.
-        if (decoderConfig.sourceType == 1) {
-            AssetFileDescriptor openAssetFd = AssetLoader.instance.openAssetFd(decoderConfig.path);
+        if (decoderConfig.fileFrom == 1) {
+            AssetFileDescriptor openAssetFd = AssetLoader.instance.openAssetFd(decoderConfig.filePath);
             this.extractor.setDataSource(openAssetFd.getFileDescriptor(), openAssetFd.getStartOffset(), openAssetFd.getLength());
         } else {
-            if (decoderConfig.sourceType != 0) {
+            if (decoderConfig.fileFrom != 0) {
                 throw new RuntimeException("unsupported.");
             }
-            if (ThumbKeyCache.isContentUri(decoderConfig.path)) {
-                Uri parse = Uri.parse(decoderConfig.path);
+            if (ThumbKeyCache.isContentUri(decoderConfig.filePath)) {
+                Uri parse = Uri.parse(decoderConfig.filePath);
                 ParcelFileDescriptor openFileDescriptor = App.appContext.getContentResolver().openFileDescriptor(parse, "r");
                 if (openFileDescriptor != null) {
                     this.extractor.setDataSource(openFileDescriptor.getFileDescriptor());
@@ -73,14 +73,14 @@ public final class BaseDecoder {
                     throw new RuntimeException("???");
                 }
             } else {
-                this.extractor.setDataSource(decoderConfig.path);
+                this.extractor.setDataSource(decoderConfig.filePath);
             }
         }
         // Picks the first track whose mime type starts with "audio" for type 4, or "video"
         // otherwise.
         int trackFound = -1;
         MediaExtractor mediaExtractor = this.extractor;
-        String mimePrefix = decoderConfig.type == 4 ? "audio" : "video";
+        String mimePrefix = decoderConfig.mediaType == 4 ? "audio" : "video";
         int trackCount = mediaExtractor.getTrackCount();
         for (int i = 0; i < trackCount; i++) {
             if (mediaExtractor.getTrackFormat(i).getString("mime").startsWith(mimePrefix)) {
@@ -96,10 +96,10 @@ public final class BaseDecoder {
             if (this.format.containsKey("durationUs")) {
                 this.durationUs = this.format.getLong("durationUs");
             } else {
-                this.durationUs = decoderConfig.durationUs;
+                this.durationUs = decoderConfig.duration;
             }
             // For type 3 the key frame list must be non-empty, because element 0 is read here.
-            if (decoderConfig.type == 3 && this.keyFrameTimes.isEmpty()) {
+            if (decoderConfig.mediaType == 3 && this.keyFrameTimes.isEmpty()) {
                 this.keyFrameTimes.addAll(KeyFrameManager.instance.getKeyFrameTimes(this.source));
                 this.keyFrameStartUs = ((Long) this.keyFrameTimes.get(0)).longValue();
                 if (this.keyFrameTimes.size() < 2) {
@@ -111,7 +111,7 @@ public final class BaseDecoder {
             this.bufferInfo = new MediaCodec.BufferInfo();
             this.released = false;
         } else {
-            throw new Exception("No track found for " + (decoderConfig.type != 4 ? "video" : "audio"));
+            throw new Exception("No track found for " + (decoderConfig.mediaType != 4 ? "video" : "audio"));
         }
     }
 

@@ -10,6 +10,6 @@ public final class FrameTimeComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        return Long.compare(((VideoRenderer.VFrame) obj).timestampUs, ((VideoRenderer.VFrame) obj2).timestampUs);
+        return Long.compare(((VideoRenderer.VFrame) obj).srcTimeUs, ((VideoRenderer.VFrame) obj2).srcTimeUs);
     }
 }

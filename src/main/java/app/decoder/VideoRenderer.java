@@ -7,8 +7,8 @@ import gl.Texture2D;
 import gl.TextureExternal;
 import app.gpu.filter.AntiAliasFilter2d;
 import app.gpu.filter.ExternalOesAntiAliasFilter;
-import media.DecoderConfig;
-import util.ThumbSupplier;
+import app.media2.DecoderConfig;
+import androidx.core.util.Supplier;
 
 import android.graphics.SurfaceTexture;
 import android.opengl.Matrix;
@@ -57,7 +57,7 @@ public final class VideoRenderer implements Renderer {
 
     public VideoRenderer(DecoderConfig config) {
         // Only config type 3 is accepted; any other type fails fast.
-        if (config.type != 3) {
+        if (config.mediaType != 3) {
             throw new IllegalArgumentException("mmd->" + config);
         }
         this.config = config;
@@ -125,7 +125,7 @@ public final class VideoRenderer implements Renderer {
             frames.clear();
             LinkedList<VFrame> list = frames;
             final int count = maxFrames;
-            ThumbSupplier<VFrame> factory = VFrame::new;
+            Supplier<VFrame> factory = VFrame::new;
             // The pool must start empty and the count non-negative; a negative count would mean
             // memory use already exceeds the maximum.
             if (list == null || !list.isEmpty() || count < 0) {

@@ -4,7 +4,7 @@ import com.prilaren.deviceinfo.cpu.CpuBean;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type for parsing the cached CPU bean list.

@@ -2,7 +2,7 @@ package app.deviceconfig;
 
 import com.prilaren.deviceinfo.config.Config;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type for parsing the cached config.json file.

@@ -9,7 +9,7 @@ import androidx.activity.a0_2;
 
 import common.ConfigParser;
 import common.FileCache;
-import common.ThumbKeyCache;
+import app.common2.HttpClientHolder;
 
 import com.prilaren.deviceinfo.config.Config;
 import com.prilaren.deviceinfo.cpu.CpuBean;
@@ -32,7 +32,7 @@ import net.StringTypeToken;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public final class DeviceConfigLoader {
     public List<CpuBean> cpuBeansPrimary;
@@ -88,7 +88,7 @@ public final class DeviceConfigLoader {
             ValueCallback downloadCallback = new ValueCallback(listener, type);
             StringTypeToken stringType = new StringTypeToken();
             try {
-                ThumbKeyCache thumbKeyCache = ThumbKeyCache.getInstance();
+                HttpClientHolder thumbKeyCache = HttpClientHolder.getInstance();
                 // The HTTP client is created lazily once and shared through the cache singleton;
                 // this check is not synchronized.
                 if (thumbKeyCache.client == null) {
@@ -98,14 +98,14 @@ public final class DeviceConfigLoader {
                 Request request = new Request.Builder()
                         .url(configUrl)
                         .get()
-                        .addHeader("User-Agent", ErrorReporter.getInstance().userAgent())
+                        .addHeader("User-Agent", ErrorReporter.getInstance().getUserAgent())
                         .addHeader("GX-OS", "2")
                         .build();
                 ResponseCallback responseCallback = new ResponseCallback(configUrl, downloadCallback, stringType);
                 client.newCall(request).enqueue(responseCallback);
             } catch (Exception e) {
                 Objects.toString(e);
-                downloadCallback.onValue(null);
+                downloadCallback.onResult(null);
             }
         }
         return beans;
@@ -168,7 +168,7 @@ public final class DeviceConfigLoader {
     public final String buildConfigUrl(String filename) {
         String buildUrl = "";
         try {
-            String url = ErrorReporter.getInstance().buildUrl(filename);
+            String url = ErrorReporter.getInstance().resolveUrl(filename);
             buildUrl = url.replace("null", "a_deviceinfo");
             String prefix = ErrorReporter.getInstance().prefix;
             if (!TextUtils.isEmpty(prefix)) {

@@ -69,7 +69,7 @@ class ConsumeCreditDialog(context: Context): SafeDialog(context){
     }
 
     override fun dismiss() {
-        safeDismiss()
+        dismissSafely()
         // Cancelling the scope stops the creditsState collection begun in show; without it the
         // collector would keep updating a dismissed dialog.
         scope?.cancel()

@@ -55,7 +55,7 @@ class LoadingDialog(context: Context) : SafeDialog(context) {
     override fun dismiss() {
         // Dismiss goes through safeDismiss, and the spin is stopped afterwards so the animation
         // does not keep running on the hidden view.
-        safeDismiss()
+        dismissSafely()
         binding.ivLoading.clearAnimation()
     }
 

@@ -84,7 +84,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
          // page with func 1.
          if (activity.directToAlbum) {
             LaunchAlbumAction action = new LaunchAlbumAction(activity, 0);
-            PermissionRequester.Companion.request(activity, action, action);
+            PermissionRequester.INSTANCE.requestStoragePermission(activity, action, action);
          } else {
             Intent intent = new Intent(activity, ChooseActivity.class);
             intent.setAction("android.intent.action.VIEW");

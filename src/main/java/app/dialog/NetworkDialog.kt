@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.os.Bundle
-import app.media.NetworkUtils
+import app.network2.NetworkUtils
 import databinding.NetworkBinding
 
 class NetworkDialog(context: Context) : SafeDialog(context) {
@@ -36,7 +36,7 @@ class NetworkDialog(context: Context) : SafeDialog(context) {
          * returns false. Retry repeats the check, so listener runs only once the network is back.
          */
         fun showIfNoNetwork(context: Context, listener: () -> Unit): Boolean {
-            val isConnected= NetworkUtils.isConnected(context)
+            val isConnected= NetworkUtils.isNetworkConnected(context)
             return if (!isConnected) {
                     NetworkDialog(context).apply {
                         onRetry = {

@@ -32,7 +32,7 @@ class ProcessingDialog(context: Context): SafeDialog(context) {
      * hidden view.
      */
     override fun dismiss() {
-        safeDismiss()
+        dismissSafely()
         binding.ivLoading.clearAnimation()
     }
 

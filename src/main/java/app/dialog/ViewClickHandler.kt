@@ -70,7 +70,7 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                 // on both the granted and denied paths.
                 if (b.restricted) {
                     val arStart = LaunchAlbumAction(b, 0)
-                    PermissionRequester.request(b, arStart, arStart)
+                    PermissionRequester.requestStoragePermission(b, arStart, arStart)
                 } else {
                     val intent = Intent(b, ChooseActivity::class.java)
                     intent.setAction("android.intent.action.VIEW")

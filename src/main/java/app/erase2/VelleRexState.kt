@@ -10,4 +10,14 @@ data class VelleRexState(
     val detectUiDataList: List<DetectUIData> = emptyList(),
     val hasHandMask: Boolean = false,
     val previewPath: String = ""
-)
+) {
+    // The names the editor's undo/redo and loaders read.
+    val path: String
+        get() = maskPath
+    val detects: List<DetectUIData>
+        get() = detectUiDataList
+    val items: List<DetectUIData>
+        get() = detectUiDataList
+    val busy: Boolean
+        get() = hasHandMask
+}

@@ -11,7 +11,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.config.ShaderConfig;
+import config.ShaderConfig;
 
 public final class DesCrypto {
 
@@ -42,7 +42,7 @@ public final class DesCrypto {
         Cipher cipher;
         DESKeySpec keySpec = new DESKeySpec(key);
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
-        Security.addProvider(new eh.b_2());
+        Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
         cipher = Cipher.getInstance("DES/CBC/PKCS7Padding", "BC");
         String iv = ShaderConfig.iv;
         if (iv == null) {
@@ -56,7 +56,7 @@ public final class DesCrypto {
         Cipher cipher;
         DESKeySpec keySpec = new DESKeySpec(key);
         SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
-        Security.addProvider(new eh.b_2());
+        Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
         cipher = Cipher.getInstance("DES/CBC/PKCS7Padding", "BC");
         String iv = ShaderConfig.iv;
         if (iv == null) {

@@ -17,10 +17,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.adconfig.ErrorReporter;
-import app.config.ShaderConfig;
-import app.json.FileReader;
+import config.ShaderConfig;
+import json.FileReader;
 
-import s3.i_2;
 
 public final class FeedbackClient {
 
@@ -78,20 +77,20 @@ public final class FeedbackClient {
         });
     }
 
-    public final void postEncrypted(String url, Map<String, String> params, final ResultListener callback) {
+    public final void postEncrypted(String url, Map<?, ?> params, final ResultListener callback) {
 
         String json = null;
 
         try {
             json = FileReader.toJson(params);
-        } catch (i_2 e) {
+        } catch (RuntimeException e) {
             callback.onError("参数构造失败");
             return;
         }
         byte[] bytes = null;
         String data = null;
 
-        String key = ShaderConfig.key;
+        String key = ShaderConfig.fs;
         if (json != null && key != null && ShaderConfig.iv != null) {
             try {
                 bytes = DesCrypto.encryptBytes(json.getBytes("utf-8"), key.getBytes("utf-8"));
@@ -136,7 +135,7 @@ public final class FeedbackClient {
                 HttpResponse httpResponse = null;
                 try {
                     httpResponse = FileReader.fromJson(response.body().string(), HttpResponse.class);
-                    String decrypt = DesCrypto.decrypt(httpResponse.data, ShaderConfig.key);
+                    String decrypt = DesCrypto.decrypt(httpResponse.data, ShaderConfig.fs);
                     httpResponse.data = decrypt;
                     if (decrypt != null) {
                         if (callback != null) {

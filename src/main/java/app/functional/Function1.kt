@@ -1,11 +1,11 @@
 package app.functional
 
-import lf.c_2
+import kotlin.Function
 
 /**
  * A function that takes 1 argument.
  */
-interface Function1<in P1, out R> : c_2<R> {
+interface Function1<in P1, out R> : Function<R> {
     /**
      * Parameter P1 is contravariant and R covariant, so a handler of a wider input type can serve
      * where a narrower one is declared.

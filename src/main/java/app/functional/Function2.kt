@@ -1,11 +1,11 @@
 package app.functional
 
-import lf.c_2
+import kotlin.Function
 
 /**
  * A function that takes 2 arguments.
  */
-interface Function2<in P1, in P2, out R> : c_2<R> {
+interface Function2<in P1, in P2, out R> : Function<R> {
     /**
      * Both parameters are contravariant and R covariant; arguments are passed in declared order,
      * p1 then p2.

@@ -1,11 +1,11 @@
 package app.functional
 
-import lf.c_2
+import kotlin.Function
 
 /**
  * A function that takes 4 arguments.
  */
-interface Function4<in P1, in P2, in P3, in P4, out R> : c_2<R> {
+interface Function4<in P1, in P2, in P3, in P4, out R> : Function<R> {
     /**
      * The four parameters are contravariant and R covariant; arguments are passed in declared
      * order, p1 through p4.

@@ -1,11 +1,11 @@
 package app.functional
 
-import lf.c_2
+import kotlin.Function
 
 /**
  * A function that takes 5 arguments.
  */
-interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : c_2<R> {
+interface Function5<in P1, in P2, in P3, in P4, in P5, out R> : Function<R> {
     /**
      * The five parameters are contravariant and R covariant; arguments are passed in declared
      * order, p1 through p5.

@@ -1,8 +1,8 @@
 package app.functional
 
-import lf.c_2
+import kotlin.Function
 
 /**
  * A function that takes 6 arguments.
  */
-interface Function6<in P1, in P2, in P3, in P4, in P5, in P6, out R> : c_2<R>
+interface Function6<in P1, in P2, in P3, in P4, in P5, in P6, out R> : Function<R>

@@ -54,6 +54,14 @@ public final class GLSurface {
         EGLExt.eglPresentationTimeANDROID(eglCore.eglDisplay, eglSurface, j);
     }
 
+    public void makeCurrent() {
+        eglCore.makeCurrent(eglSurface);
+    }
+
+    public boolean swapBuffers() {
+        return swapBuffers2();
+    }
+
     /**
      * Returns false on failure, logging it rather than throwing.
      */

@@ -168,6 +168,10 @@ public final class GlRenderer {
         drawFrame(surfaceTexture);
     }
 
+    public void notifyTexture(SurfaceTexture surfaceTexture) {
+        drawFrame(surfaceTexture);
+    }
+
     /** Draws at once when called on the GL thread, otherwise posts the draw. */
     public void drawNow(SurfaceTexture surfaceTexture) {
         if (onGlThread()) {
@@ -183,6 +187,8 @@ public final class GlRenderer {
                 || windowSurface == EGL14.EGL_NO_SURFACE) {
             return;
         }
+        // An export may have left its encoder surface current on this thread.
+        eglCore.makeCurrent(windowSurface);
         if (listener != null) {
             listener.onDrawFrame();
         }

@@ -9,7 +9,7 @@ class ActivityActionOne(val activity: MainActivity) : () -> Unit {
         with(MainActivity.Companion) {
             // Same storage request as ActivityActionTwo, with 2 passed to LaunchAlbumAction.
             val arguments = LaunchAlbumAction(activity, 2)
-            PermissionRequester.instance.requestStoragePermission(
+            PermissionRequester.requestStoragePermission(
                 activity, arguments, arguments
             )
         }

@@ -10,7 +10,7 @@ class ActivityActionTwo(val activity: MainActivity) : () -> Unit {
             // Same as ActivityActionOne, but passes 3; the one object fills both callback
             // arguments.
             val arguments = LaunchAlbumAction(activity, 3)
-            PermissionRequester.instance.requestStoragePermission(
+            PermissionRequester.requestStoragePermission(
                 activity,
                 arguments, arguments
             )

@@ -13,7 +13,7 @@ class DeleteHistoryAction(val activity: MainActivity) : () -> Unit {
             // Loading is cleared before the selection is read.
             activity.viewModel.setLoading(false)
             val selectedIds =
-                activity.viewModel.idList.h()
+                activity.viewModel.idList.value
             // Locks the manager so projects and tasks change as one step.
             synchronized(RetouchProjectManager) {
                 // With no selection nothing is cancelled or notified, but the selection is still
@@ -37,7 +37,7 @@ class DeleteHistoryAction(val activity: MainActivity) : () -> Unit {
                     }
                     RetouchProjectManager
                         .notifyChanged()
-                    ThreadUtil.runOnMain(InitTask.peltaRexTask)
+                    ThreadUtil.runOnMain(InitTask.AI_ERASE_TASK)
                     ThreadUtil.runInBackground(
                         RenderTask(
                             selectedIds,
@@ -49,8 +49,8 @@ class DeleteHistoryAction(val activity: MainActivity) : () -> Unit {
             // Clears the selection so the delete button turns off.
             val idList = activity.viewModel.idList
             do {
-                val prev = idList.h()
-            } while (!idList.g(prev, emptyList()))
+                val prev = idList.value
+            } while (!idList.compareAndSet(prev, emptyList()))
 
             AppContext.logEvent("历史任务_批量删除_确认", "1.1.0")
         }

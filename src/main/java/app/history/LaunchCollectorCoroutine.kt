@@ -1,11 +1,11 @@
 package app.history
 
 import android.view.View
-import androidx.lifecycle.z
-import app.crypto.tink.y_2
+import androidx.lifecycle.whenStarted
+import kotlinx.coroutines.launch
 import com.prilaren.videoretouch.page.main.MainActivity
 import app.notice.RetouchProjectManager
-import app.media.fadeIn
+import app.media.ViewFades.fadeIn
 
 /**
  * Wires the main screen to its view model: each of the four collectors below runs for one stream
@@ -45,7 +45,7 @@ suspend fun launchCollectorCoroutine(activity: MainActivity) {
     val collector2 = { loading: Boolean ->
         with(MainActivity.Companion) {
             // Players are refreshed on every loading change, before the visibility switch.
-            activity.taskAdapter.updatePlayers()
+            activity.taskAdapter.notifyDataSetChanged()
 
             activity.binding.run {
                 activity.binding.ivAiBadge.visibility =
@@ -75,11 +75,11 @@ suspend fun launchCollectorCoroutine(activity: MainActivity) {
 
     // The four collections start inside this block, one launch each, so a slow collector does not
     // hold up the others.
-    z.a(activity) {
+    activity.whenStarted {
 
-        y_2.d(this, null, { with(activity.viewModel) { page.b(collector1) } }, 3)
-        y_2.d(this, null, { with(activity.viewModel) { loading.b(collector2) } }, 3)
-        y_2.d(this, null, { with(activity.viewModel) { idList.b(collector3) } }, 3)
-        y_2.d(this, null, { with(activity.viewModel) { events.i(collector4) } }, 3)
+        launch { with(activity.viewModel) { page.collect { collector1(it) } } }
+        launch { with(activity.viewModel) { loading.collect { collector2(it) } } }
+        launch { with(activity.viewModel) { idList.collect { collector3(it) } } }
+        launch { with(activity.viewModel) { events.collect { collector4(it) } } }
     }
 }

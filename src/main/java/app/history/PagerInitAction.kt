@@ -40,7 +40,7 @@ class PagerInitAction(val activity: MainActivity) : (Boolean) -> Unit {
                 // The adapter gets the activity as listener before it is set on the pager.
                 binding.viewPager.apply {
                     adapter = lifecycleHelper.apply {
-                        listener = activity
+                        callback = activity
                     }
                 }
                 binding.viewPager.b(

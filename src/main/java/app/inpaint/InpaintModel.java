@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.bitmap2.ArgbBitmapInfo;
 import app.bitmap2.PixelBitmapInfo;
-import app.crypto.tink.CryptoUtil;
+import app.media.BitmapDecoder;
 
 public final class InpaintModel extends BaseModel {
     public PixelBitmapInfo maskParams;
@@ -20,7 +20,7 @@ public final class InpaintModel extends BaseModel {
     @Override
     public final void inpaint(long handle, PixelBitmapInfo bitmapInfo, ArgbBitmapInfo floatArray) {
         // Without a valid mask bitmap the call does nothing and the output is left unchanged.
-        if (this.maskParams != null && CryptoUtil.isValid(this.maskParams.bitmap)) {
+        if (this.maskParams != null && BitmapDecoder.isValid(this.maskParams.bitmap)) {
             Objects.requireNonNull(this.maskParams);
             // Passes source, mask and output buffers with their dimensions to native code; the
             // handle must come from createHandle and not be released yet.

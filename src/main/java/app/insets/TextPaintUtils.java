@@ -3,14 +3,14 @@ package app.insets;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import app.util.ValuePair;
+import androidx.core.util.Pair;
 
 public final class TextPaintUtils {
 
     /**
      * Each thread gets its own reusable pair of Rects, so threads do not share them.
      */
-    public static final ThreadLocal<ValuePair<Rect, Rect>> rectPairPool = new ThreadLocal<>();
+    public static final ThreadLocal<Pair<Rect, Rect>> rectPairPool = new ThreadLocal<>();
 
     public static final class PaintGlyphHelper {
         /**

@@ -11,9 +11,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import t.ModeSettings;
+import app.mode.ModeSettings;
 
-import y0.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 public final class BitmapDecoder
 {
@@ -109,7 +109,7 @@ public final class BitmapDecoder
                 return null;
             }
             try {
-                orientation = new ExifReader(s).getOrientation();
+                orientation = new ExifInterface(s).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             }
             catch (IOException | Error e) {
                 Log.e(BitmapDecoder.class.getSimpleName(), "readPictureOrientation: " + e.getMessage());
@@ -192,7 +192,7 @@ public final class BitmapDecoder
      */
     public static int readRotation(final String s) {
         try {
-            final int c = new ExifReader(s).getOrientation();
+            final int c = new ExifInterface(s).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (c == 3) {
                 return 180;
             }
@@ -207,6 +207,14 @@ public final class BitmapDecoder
         catch (Throwable t) {
             return 0;
         }
+    }
+
+    /** Width and height from the file header, without decoding pixels; 0 when unreadable. */
+    public static int[] readSize(final String s) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(s, options);
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
     }
 
     public static void recycleBitmap(final Bitmap bitmap) {

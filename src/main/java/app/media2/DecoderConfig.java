@@ -11,11 +11,11 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.crypto.tink.ThumbRange;
+import com.prilaren.videoretouch.App;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import app.image.BitmapRecycler;
+import app.media.BitmapDecoder;
 
 import app.mode.ModeSettings;
 
@@ -85,13 +85,13 @@ public final class DecoderConfig {
             // positions follow MediaType: STATIC_IMAGE, GIF, VIDEO, AUDIO
             switch (ModeSettings.ordinal(mediaType)) {
                 case 0: { // STATIC_IMAGE
-                    int[] outXY = BitmapRecycler.readSize(filePath);
+                    int[] outXY = BitmapDecoder.readSize(filePath);
                     width = outXY[0];
                     height = outXY[1];
                     // This is float division, so a zero height gives an infinite or NaN aspect
                     // rather than an exception.
                     aspect = width * 1.0f / height;
-                    rotDegree = BitmapRecycler.readRotation(filePath);
+                    rotDegree = BitmapDecoder.readRotation(filePath);
                     // A still image gets a near-endless duration. The rate is then about 1 /
                     // 2147.48 s, roughly 0.000466 fps, and the frame interval comes to about
                     // Integer.MAX_VALUE microseconds.
@@ -100,11 +100,11 @@ public final class DecoderConfig {
                     break;
                 }
                 case 1: { // GIF
-                    int[] outXY = BitmapRecycler.readSize(filePath);
+                    int[] outXY = BitmapDecoder.readSize(filePath);
                     width = outXY[0];
                     height = outXY[1];
                     aspect = width * 1.0f / height;
-                    rotDegree = BitmapRecycler.readRotation(filePath);
+                    rotDegree = BitmapDecoder.readRotation(filePath);
 
                     pl.droidsonroids.gif.a_2 drawable = new pl.droidsonroids.gif.a_2(filePath);
                     duration = drawable.t * 1000L;
@@ -119,7 +119,7 @@ public final class DecoderConfig {
                     try {
                         try {
                             if (ThumbKeyCache.isContentUri(filePath)) {
-                                ffmpegExtractor.setDataSource(ThumbRange.appContext, Uri.parse(filePath));
+                                ffmpegExtractor.setDataSource(App.appContext, Uri.parse(filePath));
                             } else {
                                 ffmpegExtractor.setDataSource(filePath);
                             }
@@ -163,7 +163,7 @@ public final class DecoderConfig {
                                 Log.d("MediaMetadata", "MediaMetadata: ", e);
                                 mediaExtractor = new MediaExtractor();
                                 if (ThumbKeyCache.isContentUri(filePath)) {
-                                    ParcelFileDescriptor parcelFileDescriptor = ThumbRange.appContext.getContentResolver()
+                                    ParcelFileDescriptor parcelFileDescriptor = App.appContext.getContentResolver()
                                             .openFileDescriptor(Uri.parse(filePath), "r");
                                     if (parcelFileDescriptor != null) {
                                         mediaExtractor.setDataSource(parcelFileDescriptor.getFileDescriptor());
@@ -237,7 +237,7 @@ public final class DecoderConfig {
                     try {
                         retriever = new MediaMetadataRetriever();
                         if (ThumbKeyCache.isContentUri(filePath)) {
-                            ParcelFileDescriptor parcelFileDescriptor = ThumbRange.appContext.getContentResolver()
+                            ParcelFileDescriptor parcelFileDescriptor = App.appContext.getContentResolver()
                                     .openFileDescriptor(Uri.parse(filePath), "r");
                             if (parcelFileDescriptor != null) {
                                 retriever.setDataSource(parcelFileDescriptor.getFileDescriptor());
@@ -266,7 +266,7 @@ public final class DecoderConfig {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
                         if (ThumbKeyCache.isContentUri(filePath)) {
-                            AssetFileDescriptor afd = ThumbRange.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(filePath), "r");
+                            AssetFileDescriptor afd = App.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(filePath), "r");
                             if (afd != null) {
                                 retriever.setDataSource(afd.getFileDescriptor());
                                 afd.close();
@@ -285,7 +285,7 @@ public final class DecoderConfig {
                             MediaPlayer mediaPlayer = new MediaPlayer();
                             try {
                                 if (ThumbKeyCache.isContentUri(filePath)) {
-                                    ParcelFileDescriptor afd = ThumbRange.appContext.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
+                                    ParcelFileDescriptor afd = App.appContext.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
                                     if (afd != null) {
                                         mediaPlayer.setDataSource(afd.getFileDescriptor());
                                         afd.close();

@@ -5,7 +5,7 @@ import com.prilaren.videoretouch.server.bean.notice.ApiSwitchConfig;
 /**
  * Stores the API switch config on the holder for showNotice.
  */
-public final class ApiSwitchConsumer implements n0.b_2 {
+public final class ApiSwitchConsumer implements androidx.core.util.Consumer {
     public final NoticeDialogHolder holder;
 
     public ApiSwitchConsumer(NoticeDialogHolder holder) {
@@ -13,7 +13,7 @@ public final class ApiSwitchConsumer implements n0.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         this.holder.switchConfig = (ApiSwitchConfig) obj;
     }
 }

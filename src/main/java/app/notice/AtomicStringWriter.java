@@ -8,36 +8,36 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
-import util.FileUtil;
-import util.TextFileUtil;
+import app.media.FileUtil;
+import json.FileReader;
 
 /**
- * Copies the text at ChannelState.configPath into ChannelState.filePath through an atomic file, so
- * readers see the old or the new contents.
+ * Writes the project list as JSON into the projects file through an atomic file, so readers see
+ * the old or the new contents.
  */
 public final class AtomicStringWriter implements Runnable {
     public static final AtomicStringWriter INSTANCE = new AtomicStringWriter();
 
     @Override
     public final void run() {
-        String content = TextFileUtil.readText(ChannelState.configPath);
+        String content = FileReader.toJson(RetouchProjectManager.INSTANCE.getProjects());
         // A missing or empty source file means nothing is written.
         if (!(content == null || content.length() == 0)) {
-            String str = ChannelState.filePath;
+            String str = RetouchProjectManager.INSTANCE.getCacheDir();
             File file = new File(str);
             // The target file is created first; if that fails the write is abandoned.
             if (!file.exists()) {
                 try {
-                    FileUtil.createFile(file);
+                    FileUtil.ensureFile(file);
                 } catch (IOException e) {
                     Log.e("FileUtil", "atomicWriteStringToFile: ", e);
                     return;
                 }
             }
-            n0.a_2 atomicFile = new n0.a_2(file);
+            androidx.core.util.AtomicFile atomicFile = new androidx.core.util.AtomicFile(file);
             FileOutputStream fileOutputStream = null;
             try {
-                fileOutputStream = atomicFile.b();
+                fileOutputStream = atomicFile.startWrite();
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new BufferedOutputStream(fileOutputStream));
                 outputStreamWriter.write(content);
                 outputStreamWriter.flush();
@@ -58,7 +58,7 @@ public final class AtomicStringWriter implements Runnable {
                 }
                 // Moves the finished temporary file onto the target file; this must come after the
                 // stream is closed.
-                n0.a_2.a(atomicFile.b, atomicFile.a);
+                new File(str + ".new").renameTo(atomicFile.getBaseFile());
             } catch (IOException e3) {
                 // Clean up the partially written file before logging the failure.
                 if (fileOutputStream != null) {
@@ -77,8 +77,8 @@ public final class AtomicStringWriter implements Runnable {
                         Log.e("AtomicFile", "Failed to close file output stream", e4);
                     }
                     // Deletes the temporary file so a partial write is never committed.
-                    if (!atomicFile.b.delete()) {
-                        Log.e("AtomicFile", "Failed to delete new file " + atomicFile.b);
+                    if (!new File(str + ".new").delete()) {
+                        Log.e("AtomicFile", "Failed to delete new file " + str + ".new");
                     }
                 }
                 Log.e("FileUtil", "atomicWriteStringToFile: ", e3);

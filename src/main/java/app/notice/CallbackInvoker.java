@@ -4,17 +4,17 @@ package app.notice;
  * Passes the stored value to the callback; use it on the thread where it should run.
  */
 public final class CallbackInvoker implements Runnable {
-    public final uf.l_2 cb;
+    public final kotlin.jvm.functions.Function1 cb;
     public final String value;
 
-    public CallbackInvoker(uf.l_2 cb, String value) {
+    public CallbackInvoker(kotlin.jvm.functions.Function1 cb, String value) {
         this.cb = cb;
         this.value = value;
     }
 
     @Override
     public final void run() {
-        uf.l_2 callback = this.cb;
+        kotlin.jvm.functions.Function1 callback = this.cb;
         String result = this.value;
         callback.invoke(result);
     }

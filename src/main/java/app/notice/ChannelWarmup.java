@@ -8,8 +8,8 @@ public final class ChannelWarmup implements Runnable {
 
     @Override
     public final void run() {
-        ChannelState channelState = ChannelState.INSTANCE;
-        DecodeTask instance = DecodeTask.instance;
-        DecodeTask.reportIdleProgress();
+        RetouchProjectManager channelState = RetouchProjectManager.INSTANCE;
+        RetouchManager instance = RetouchManager.INSTANCE;
+        RetouchManager.reportIdleProgress();
     }
 }

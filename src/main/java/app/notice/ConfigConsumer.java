@@ -7,13 +7,13 @@ import com.prilaren.videoretouch.view.VideoSeekBar;
  * Callback whose behaviour depends on type: 0 targets a NoticeDialogHolder, any other value a
  * VideoSeekBar.
  */
-public final class ConfigConsumer implements n0.b_2 {
+public final class ConfigConsumer implements androidx.core.util.Consumer {
     public final int type;
     public final Object target;
 
     // Type 0 stores the board config on the holder; any other type shows the seek bar's view.
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.type) {
             case 0:
                 ((NoticeDialogHolder) this.target).contentConfig = (ApiContentConfig) obj;

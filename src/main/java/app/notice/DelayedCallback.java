@@ -7,10 +7,10 @@ import app.media.ThreadUtil;
  */
 public final class DelayedCallback implements Runnable {
     public final long delay;
-    public final uf.l_2 cb;
+    public final kotlin.jvm.functions.Function1 cb;
     public final String value;
 
-    public DelayedCallback(long delay, uf.l_2 cb, String value) {
+    public DelayedCallback(long delay, kotlin.jvm.functions.Function1 cb, String value) {
         this.delay = delay;
         this.cb = cb;
         this.value = value;
@@ -20,7 +20,7 @@ public final class DelayedCallback implements Runnable {
     public final void run() {
         try {
             long sleepTime = this.delay;
-            uf.l_2 callback = this.cb;
+            kotlin.jvm.functions.Function1 callback = this.cb;
             String result = this.value;
             Thread.sleep(sleepTime);
             ThreadUtil.runOnMain(new CallbackInvoker(callback, result));

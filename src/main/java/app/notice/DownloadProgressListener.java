@@ -13,8 +13,7 @@ import java.io.IOException;
 
 import app.data.FilePaths;
 import app.media.ThreadUtil;
-import core.FileCopier;
-import util.FileUtil;
+import app.media.FileUtil;
 
 /**
  * Download listener for a retouch result. The one-element arrays are shared state that survives
@@ -26,9 +25,9 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
     public final long[] lastTimeUs;
     public final RetouchTask task;
     public final String tempPath;
-    public final uf.a_2 downloadFailCb;
+    public final kotlin.jvm.functions.Function0 downloadFailCb;
 
-    public DownloadProgressListener(boolean[] checkedSD, String url, long[] lastTimeUs, RetouchTask task, String tempPath, uf.a_2 downloadFailCb) {
+    public DownloadProgressListener(boolean[] checkedSD, String url, long[] lastTimeUs, RetouchTask task, String tempPath, kotlin.jvm.functions.Function0 downloadFailCb) {
         this.checkedSD = checkedSD;
         this.url = url;
         this.lastTimeUs = lastTimeUs;
@@ -44,7 +43,7 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
         long[] lastTime = this.lastTimeUs;
         RetouchTask retouchTask = this.task;
         String tempFilePath = this.tempPath;
-        uf.a_2 failCallback = this.downloadFailCb;
+        kotlin.jvm.functions.Function0 failCallback = this.downloadFailCb;
         // The storage check runs until a shortfall is found; once checked[0] is set it is skipped.
         if (!checked[0]) {
             // For example, a 100 MB download requires 200 MB to be reported free.
@@ -75,17 +74,17 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
                 // Report progress at most every 100 ms.
                 if (Math.abs(System.currentTimeMillis() - lastTime[0]) > 100) {
                     lastTime[0] = System.currentTimeMillis();
-                    DecodeTask.instance.updateProcessState(retouchTask, 7, false);
+                    RetouchManager.INSTANCE.updateProcessState(retouchTask, 7, false);
                 }
                 break;
             case SUCCESS: {
                 FilePaths filePaths = FilePaths.INSTANCE;
-                String zipPath = filePaths.newFilePath(".zip");
+                String zipPath = filePaths.tempFilePath(".zip");
                 // The temporary file is copied to a new .zip path before it is unpacked into the
                 // project directory.
-                if (FileCopier.copy(tempFilePath, zipPath)) {
+                if (FileUtil.copyFile(tempFilePath, zipPath)) {
                     retouchTask.setResultZipPath(zipPath);
-                    File projectDirFor = filePaths.getProjectDirFor(retouchTask.getId());
+                    File projectDirFor = filePaths.projectDirFor(retouchTask.getId());
                     String path = projectDirFor.getPath();
                     if (new File(zipPath).exists()) {
                         FileInputStream fileInputStream = null;
@@ -112,17 +111,17 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
                 } else {
                     // When the copy fails, the failure callback runs and the partial zip is
                     // deleted.
-                    failCallback.b();
-                    FileUtil.deleteFile(zipPath);
+                    failCallback.invoke();
+                    FileUtil.deletePath(zipPath);
                 }
                 // The temporary download is deleted on both success and failure.
-                FileUtil.deleteFile(tempFilePath);
+                FileUtil.deletePath(tempFilePath);
                 break;
             }
             case FAIL:
             case UNKNOWN:
-                failCallback.b();
-                FileUtil.deleteFile(tempFilePath);
+                failCallback.invoke();
+                FileUtil.deletePath(tempFilePath);
                 break;
             default:
                 break;

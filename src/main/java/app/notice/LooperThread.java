@@ -3,6 +3,8 @@ package app.notice;
 import android.os.CountDownTimer;
 import android.os.Looper;
 
+import app.notice.RetouchManager.KeepAliveTimer;
+
 /**
  * Must run on its own thread: Looper.loop blocks, and the timer's callbacks come on this looper.
  */
@@ -12,19 +14,19 @@ public final class LooperThread implements Runnable {
     // Restarts the keep-alive timer on a looper owned by this thread.
     @Override
     public final void run() {
-        DecodeTask instance = DecodeTask.instance;
+        RetouchManager instance = RetouchManager.INSTANCE;
         Looper.prepare();
-        CountDownTimer countDownTimer = DecodeTask.keepAliveTimer;
+        CountDownTimer countDownTimer = RetouchManager.keepAliveTimer;
         // Any earlier timer is cancelled so only one keep-alive timer runs.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        DecodeTask.keepAliveTimer = new KeepAliveTimer();
-        CountDownTimer countDownTimer2 = DecodeTask.keepAliveTimer;
+        RetouchManager.keepAliveTimer = new KeepAliveTimer();
+        CountDownTimer countDownTimer2 = RetouchManager.keepAliveTimer;
         if (countDownTimer2 != null) {
             countDownTimer2.start();
         }
-        DecodeTask.keepAliveStarted = true;
+        RetouchManager.keepAliveStarted = true;
         Looper.loop();
     }
 }

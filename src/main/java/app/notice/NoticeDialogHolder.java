@@ -11,18 +11,18 @@ import com.prilaren.videoretouch.server.bean.notice.NoticeInfo;
 import java.util.List;
 
 import analytics.AppContext;
-import api.BoardConfigCallback;
-import api.ResponseCallback;
-import api.ResponseParser;
-import api.StateRequest;
-import api.SwitchCallback;
+import cloudapi.BoardConfigCallback;
+import cloudapi.NoticeInfoCallback;
+import cloudapi.ResponseParser;
+import cloudapi.StateRequest;
+import cloudapi.SwitchCallback;
 import app.crypto.tink.CoroutineUtils;
 import app.dialog.NoticeDialog;
 import config.OnlineConfigManager;
-import core.ServerRegistry;
-import http.RepoConfig;
-import http.RequestType;
-import network.ApiRequester;
+import server.ServerRegistry;
+import network.model.RepoConfig;
+import model.RequestType;
+import network.repository.ServerTaskRepository;
 
 /**
  * Caches notice data from three asynchronous fetches; showNotice reads whatever has arrived so
@@ -48,12 +48,12 @@ public final class NoticeDialogHolder {
         this.lastFetchTime = System.currentTimeMillis();
         NoticeInfoConsumer noticeInfoConsumer = new NoticeInfoConsumer(this);
         ResponseParser responseParser = new ResponseParser();
-        ResponseCallback responseCallback = new ResponseCallback(noticeInfoConsumer);
+        NoticeInfoCallback responseCallback = new NoticeInfoCallback(noticeInfoConsumer);
         StateRequest stateRequest = new StateRequest(responseCallback, responseParser);
-        RepoConfig repoConfig = ServerRegistry.getRepoConfig();
-        new ApiRequester(repoConfig)
-                .request("https://api-server.example", "/api/aigc/vidfix-vretouch/channel/state",
-                "/api/aigc/vidfix-vretouch/channel/state", null, RequestType.GET, stateRequest);
+        RepoConfig repoConfig = ServerRegistry.getConfig();
+        new ServerTaskRepository(repoConfig)
+                .executeServerTask("https://api-server.example", "/api/aigc/vidfix-vretouch/channel/state",
+                "/api/aigc/vidfix-vretouch/channel/state", null, RequestType.FETCH, stateRequest);
         ApiSwitchConsumer apiSwitchConsumer = new ApiSwitchConsumer(this);
         OnlineConfigManager.Holder.INSTANCE.fetch("/vidfix/apiflag/2", new SwitchCallback(apiSwitchConsumer));
         ConfigConsumer configConsumer = new ConfigConsumer(this, 0);

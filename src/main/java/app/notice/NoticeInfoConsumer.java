@@ -5,7 +5,7 @@ import com.prilaren.videoretouch.server.bean.notice.NoticeInfo;
 /**
  * Stores the channel state response on the holder for showNotice.
  */
-public final class NoticeInfoConsumer implements n0.b_2 {
+public final class NoticeInfoConsumer implements androidx.core.util.Consumer {
     public final NoticeDialogHolder holder;
 
     public NoticeInfoConsumer(NoticeDialogHolder holder) {
@@ -13,7 +13,7 @@ public final class NoticeInfoConsumer implements n0.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         this.holder.notice = (NoticeInfo) obj;
     }
 }

@@ -1,9 +1,9 @@
 package app.notice
 
 import com.prilaren.videoretouch.bean.project.RetouchProject
-import typeinfo.TypeHolder
+import com.fasterxml.jackson.core.type.TypeReference
 
 /**
  * Type token carrying the generic list type of saved projects, so it survives erasure.
  */
-class ProjectListToken : TypeHolder<ArrayList<RetouchProject>>()
+class ProjectListToken : TypeReference<ArrayList<RetouchProject>>()

@@ -35,6 +35,6 @@ public final class ResultApplier implements Runnable {
         if (hasDebug) {
             retouchTask.setResultDebugPath(debugPath);
         }
-        DecodeTask.instance.finishResult(retouchTask);
+        RetouchManager.INSTANCE.finishResult(retouchTask);
     }
 }

@@ -8,21 +8,21 @@ import app.data.FileCache
 import app.data.FilePaths
 import app.data.GoogleAccountStore
 import app.data.UiTask
-import app.media.NetworkUtil
+import app.network2.NetworkUtils
 import app.media.ThreadUtil
-import app.request.ApiCall
+import cloudapi.TypedJsonCallbackAlt as ApiCall
 import app.request.ProgressWrapper
 import app.request.RequestExecutor
-import app.request.ResultCollector
-import app.request.ResultForwarder
-import app.request.SubmitCallback
-import app.request.SubmitCollector
+import cloudapi.QueryTaskResultType as ResultCollector
+import cloudapi.QueryTaskResultCallback as ResultForwarder
+import cloudapi.SubmitTaskCallback as SubmitCallback
+import cloudapi.SubmitTaskResponseType as SubmitCollector
 import app.request.UploadRequest
 import app.server.ResultPoller
-import app.server.ServerRegistry
-import app.task.ResumeTask
-import app.util.FileUtil
-import app.util.ReflectCache
+import server.ServerRegistry
+import app.data.UiTask as ResumeTask
+import app.media.FileUtil
+import json.FileReader
 import com.prilaren.videoretouch.App
 import com.prilaren.videoretouch.bean.RetouchConfig
 import com.prilaren.videoretouch.bean.task.RetouchTask
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import network.repository.ServerTaskRepository
-import network.request.RequestType
+import model.RequestType
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -50,16 +50,19 @@ import kotlin.math.max
 object RetouchManager {
 
     private val scope = CoroutineScope(Dispatchers.Main)
-    private val listeners = mutableMapOf<RetouchTask, TaskListener>()
+    @JvmField
+    val listeners = mutableMapOf<RetouchTask, TaskListener>()
 
     // 最后一次查询的任务id
     @Volatile
-    private var lastQueriedIds: String? = null
+    var lastQueriedIds: String? = null
 
     @Volatile
+    @JvmField
     var keepAliveStarted = false
 
     @Volatile
+    @JvmField
     var keepAliveTimer: KeepAliveTimer? = null
 
     var progressCallback: (Long) -> Unit = {}
@@ -72,7 +75,7 @@ object RetouchManager {
      */
     private val resultPoller = ResultPoller { tasks ->
         if (tasks.isNotEmpty()) {
-            if (!NetworkUtil.isNetworkAvailable(App.contextHolder.get())) {
+            if (!NetworkUtils.isNetworkConnected(App.appContext)) {
                 tasks.forEach { task ->
                     setTaskError(task, -4)
                 }
@@ -110,20 +113,20 @@ object RetouchManager {
 
                 // Gets both the filtered list and the full list, so results are matched against
                 // the tasks that were queried.
-                val syncTask = VelleRexEditor(runningTasks, tasks)
+                val syncTask = TaskResultHandler(runningTasks, tasks)
 
                 val request = QueryTaskResultRequest(
                     ids,
-                    GoogleAccountStore.getMmkv().getString("gp_account", "") ?: "",
+                    GoogleAccountStore.mmkv.getString("gp_account", "") ?: "",
                     0
                 )
-                ServerTaskRepository(ServerRegistry.repoConfig()).executeServerTask(
+                ServerTaskRepository(ServerRegistry.getConfig()).executeServerTask(
                     "https://api.example",
                     "/api/aigc/vidfix-vretouch/result",
-                    ReflectCache.toJson(request),
+                    FileReader.toJson(request),
                     null,
-                    RequestType.POST,
-                    serverTaskListener = ApiCall(
+                    RequestType.UPLOAD_FILE,
+                    callback = ApiCall(
                         ResultForwarder(syncTask),
                         ResultCollector()
                     )
@@ -132,7 +135,7 @@ object RetouchManager {
         }
     }
 
-    private val counter = longArrayOf(0L)
+    val counter = longArrayOf(0L)
     private val lock = Any()
 
     fun setTaskError(task: RetouchTask, errorCode: Int) {
@@ -183,7 +186,7 @@ object RetouchManager {
             updateProcessState(task, 7, true)
             val resultUrl = task.resultUrl
             // An empty extension is passed, so the result file has no extension added here.
-            val resultPath = FilePaths.filePathWithExtension("")
+            val resultPath = FilePaths.tempFilePath("")
             val downloadPercent = longArrayOf(0)
             val hasFinished = booleanArrayOf(false)
             // Download failures resume the task on the main thread instead of setting an error
@@ -218,7 +221,7 @@ object RetouchManager {
             return
         }
         // Stops before taking the lock, so an offline task stays unlocked with error -4.
-        if (task.needServer() && !NetworkUtil.isNetworkAvailable(App.contextHolder.get())) {
+        if (task.needServer() && !NetworkUtils.isNetworkConnected(App.appContext)) {
             setTaskError(task, -4)
             return
         }
@@ -279,7 +282,7 @@ object RetouchManager {
         val listener = listeners[task]
         listener?.onTaskChanged(task)
         // A completed task gets no further callbacks, so its listener is dropped.
-        if (task.isComplete) {
+        if (task.isComplete()) {
             listeners.remove(task)
         }
     }
@@ -291,7 +294,7 @@ object RetouchManager {
             updateProcessState(task, 10, true)
         } else {
             updateProcessState(task, 9, true)
-            ThumbRange.reset()
+            TaskRunner.startWorker()
         }
     }
 
@@ -320,13 +323,13 @@ object RetouchManager {
 
     fun zipAndUpload(task: RetouchTask) {
         val zipPath =
-            "${FilePaths.getProjectDirFor(task.id)}/${FilePaths.timestampString()}.zip"
+            "${FilePaths.projectDirFor(task.id)}/${FilePaths.timestampFilename()}.zip"
 
         // Write the config into the project dir
         val config = RetouchConfig(task.frameIndex)
 
-        val configPath = FilePaths.getProjectFilePath(task.id, "config.json")
-        val configStr = ReflectCache.toJson(config)
+        val configPath = FilePaths.projectFilePath(task.id, "config.json")
+        val configStr = FileReader.toJson(config)
         FileUtil.writeString(configStr, configPath)
 
         // The zip always holds the video, frame, mask and the config.json written above.
@@ -359,17 +362,17 @@ object RetouchManager {
                     if (!task.cancel) {
                         val listener = SubmitTaskCallback(task)
                         val request = RetouchSubmitTaskRequest()
-                        request.uid = GoogleAccountStore.getMmkv().getString("gp_account", "") ?: ""
+                        request.uid = GoogleAccountStore.mmkv.getString("gp_account", "") ?: ""
                         request.vipType = 0
                         request.zipUrl = task.uploadZipUrl
                         request.videoDuration = task.videoDuration
-                        ServerTaskRepository(ServerRegistry.repoConfig()).executeServerTask(
+                        ServerTaskRepository(ServerRegistry.getConfig()).executeServerTask(
                             "https://api.example",
                             "/api/aigc/vidfix-vretouch/asubmit",
-                            ReflectCache.toJson(request),
+                            FileReader.toJson(request),
                             null,
-                            RequestType.POST,
-                            serverTaskListener = ApiCall(
+                            RequestType.UPLOAD_FILE,
+                            callback = ApiCall(
                                 SubmitCallback(listener),
                                 SubmitCollector()
                             )
@@ -418,7 +421,7 @@ object RetouchManager {
             synchronized(lock) {
                 // Checked again under the lock, so concurrent callers start only one LooperThread.
                 if (!keepAliveStarted || keepAliveTimer == null) {
-                    Thread(LooperThread).start()
+                    Thread(LooperThread.INSTANCE).start()
                 }
             }
         }

@@ -27,7 +27,7 @@ object RetouchProjectManager {
 
     @Synchronized
     fun addProject(p: RetouchProject) {
-        AppStatePrefs.store.putBoolean("cannotLimit", true)
+        AppStatePrefs.prefs.putBoolean("cannotLimit", true)
         // Duplicate task ids are ignored, but listeners are still notified.
         if (findTask(p.task.id) == null) {
             // New projects go to the front, keeping projects and tasks in the same newest-first
@@ -36,7 +36,7 @@ object RetouchProjectManager {
             tasks.add(0, p.task)
         }
         notifyChanged()
-        ThreadUtil.runOnMain(ChannelWarmup)
+        ThreadUtil.runOnMain(ChannelWarmup.INSTANCE)
     }
 
     @Synchronized
@@ -54,7 +54,7 @@ object RetouchProjectManager {
             }
         }
         notifyChanged()
-        ThreadUtil.runOnMain(FreeChannelWarmup)
+        ThreadUtil.runOnMain(FreeChannelWarmup.INSTANCE)
         // Cache cleanup runs even when no project matched the id.
         ThreadUtil.runInBackground(CacheCleaner(id))
     }
@@ -98,6 +98,6 @@ object RetouchProjectManager {
     }
 
     fun notifyChanged() {
-        ThreadUtil.runInBackground(AtomicStringWriter)
+        ThreadUtil.runInBackground(AtomicStringWriter.INSTANCE)
     }
 }

@@ -19,7 +19,7 @@ class StageQueryCallback(
             if (response.pos >= 0) {
                 task.pos = response.pos
             }
-            RetouchManager.instance
+            RetouchManager
                 .updateProcessState(task, 5, true)
         }
         callback.accept(response)

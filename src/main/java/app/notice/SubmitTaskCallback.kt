@@ -19,14 +19,14 @@ class SubmitTaskCallback(
                 else -> -6
             }
             RetouchManager.setTaskError(
-                RetouchManager.instance, task, code
+                task, code
             )
         } else {
             AppContext.logEvent("编辑页_AI消除_成功提交", "1.0.0")
             // Stored before polling starts, since results are looked up by taskId.
             task.taskId = response.taskId
             ProCardManager.applyCard(response.procards)
-            RetouchManager.instance.apply {
+            RetouchManager.apply {
                 updateProcessState(task, 4, true)
                 startPolling()
             }

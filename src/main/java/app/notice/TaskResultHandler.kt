@@ -7,8 +7,8 @@ import cloudapi.TypedJsonCallbackAlt
 import com.prilaren.videoretouch.bean.task.RetouchTask
 import com.prilaren.videoretouch.server.bean.request.QueryTaskStageRequest
 import com.prilaren.videoretouch.server.bean.response.QueryTaskResultResponse
-import http.RequestType
-import json.toJson
+import json.FileReader
+import model.RequestType
 import network.repository.ServerTaskRepository
 import server.ServerRegistry
 import kotlin.math.abs
@@ -26,7 +26,6 @@ class TaskResultHandler(
         if (response == null) {
             for (task in retryTasks) {
                 RetouchManager.setTaskError(
-                    RetouchManager.instance,
                     task,
                     errorCode
                 )
@@ -35,11 +34,11 @@ class TaskResultHandler(
             val success = response.results
             val retryList = ArrayList<RetouchTask>()
             for (task in tasks) {
-                val update = success[task.taskId]
+                val update = success?.get(task.taskId)
                 // Tasks missing from the results keep their current state, which is only
                 // re-published with false.
                 if (update == null) {
-                    RetouchManager.instance
+                    RetouchManager
                         .updateProcessState(task, task.processState, false)
                     continue
                 }
@@ -49,12 +48,12 @@ class TaskResultHandler(
                 // moves to 6 and the download starts.
                 if (update.successful() && update.data != null) {
                     retryList.remove(task)
-                    val editor = RetouchManager.instance
+                    val editor = RetouchManager
                     val card = response.proCardInfo
                     // Pro card info is applied only when the response carries it.
                     card?.let(ProCardManager::applyCard)
                     task.resultUrl = update.data
-                    RetouchManager.setTaskError(editor, task, 0)
+                    editor.setTaskError(task, 0)
                     editor.updateProcessState(task, 6, true)
                     RetouchProjectManager.findTask(task.id)
                         ?.let(editor::startDownload)
@@ -68,20 +67,20 @@ class TaskResultHandler(
                     if (abs(now - cache[0]) > 100) {
                         retryList.add(task)
                         cache[0] = System.currentTimeMillis()
-                        RetouchManager.instance
+                        RetouchManager
                             .updateProcessState(task, task.processState, false)
                         // Without a server task id no stage query is sent, but the task is still
                         // added to retryList and its state refreshed.
                         if (task.taskId.isNullOrEmpty()) continue
-                        val taskId = task.taskId
+                        val taskId = task.taskId!!
 
-                        ServerTaskRepository(ServerRegistry.repoConfig())
+                        ServerTaskRepository(ServerRegistry.getConfig())
                             .executeServerTask(
-                                urlConfig = "https://task-server.example",
-                                requestGet = "/api/aigc/vidfix-vretouch/stage",
-                                requestBody = QueryTaskStageRequest(taskId).toJson(),
-                                null,
-                                RequestType.POST,
+                                path = "https://task-server.example",
+                                uri = "/api/aigc/vidfix-vretouch/stage",
+                                content = FileReader.toJson(QueryTaskStageRequest(taskId)),
+                                file = null,
+                                type = RequestType.UPLOAD_FILE,
                                 callback = TypedJsonCallbackAlt(
                                     QueryTaskStageCallback(StageQueryCallback(task)), QueryTaskStageType()
                                 )
@@ -91,18 +90,18 @@ class TaskResultHandler(
                     // Cancelled tasks are set to state 3 and reported with code -6.
                     task.processState = 3
                     RetouchManager.setTaskError(
-                        RetouchManager.instance, task, -6
+                        task, -6
                     )
                 } else if (update.gpuReject()) {
                     // The whole project is cancelled before the task is reported with -12.
                     RetouchProjectManager.cancelProject(task.id)
                     RetouchManager.setTaskError(
-                        RetouchManager.instance, task, -12
+                        task, -12
                     )
                 } else {
                     // Any other outcome passes the query's errorCode through.
                     RetouchManager.setTaskError(
-                        RetouchManager.instance, task, errorCode
+                        task, errorCode
                     )
                 }
             }

@@ -3,12 +3,12 @@ package app.permission;
 import com.hugelettuce.video.retouch.R;
 
 import app.dialog.AppConfirmDialog;
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 import app.media.PermissionHelper;
 import kotlin.jvm.internal.Intrinsics;
 import ui.BaseActivity;
 
-public final class PermissionCallback implements PermissionHelper.PermissionResultCallback {
+public final class PermissionCallback implements PermissionHelper.PermissionCallback {
 
     public final Function0 onGranted;
     public final BaseActivity baseActivity;
@@ -45,7 +45,7 @@ public final class PermissionCallback implements PermissionHelper.PermissionResu
         switch (result) {
             case 0:
                 if (onGranted != null) {
-                    onGranted.invoke2();
+                    onGranted.invoke();
                 }
                 break;
             case 1:
@@ -60,10 +60,10 @@ public final class PermissionCallback implements PermissionHelper.PermissionResu
             case 2:
                 // onDenied runs twice in this branch before the settings dialog appears.
                 if (onDenied != null) {
-                    onDenied.invoke2();
+                    onDenied.invoke();
                 }
                 if (onDenied != null) {
-                    onDenied.invoke2();
+                    onDenied.invoke();
                 }
                 AppConfirmDialog settingDialog = new AppConfirmDialog(baseActivity);
                 settingDialog.setMessage(messageRes);

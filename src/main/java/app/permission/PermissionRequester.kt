@@ -24,7 +24,7 @@ object PermissionRequester {
         // Uses the no-op actions for rationale and permanent denial, so only onGranted and
         // onDenied ever reach the caller.
         requestPermissions(
-            PermissionHelper.SD_PERMISSIONS,
+            PermissionHelper.storagePermissions,
             R.string.activity_album_permission_popup_text_1,
             baseActivity,
             onGranted,
@@ -53,7 +53,7 @@ object PermissionRequester {
     ) {
         // When all permissions are already held, onGranted runs synchronously and no callback is
         // installed.
-        if (!baseActivity.hasPermissions(*permissions)) {
+        if (!baseActivity.hasPermissions(permissions)) {
             val permissionCallback = PermissionCallback(
                 onGranted,
                 baseActivity,
@@ -66,24 +66,24 @@ object PermissionRequester {
 
             // The callback is stored on the shared manager before any request, so the later
             // permission result is routed to this call's handlers; a newer request replaces it.
-            baseActivity.getPermissionManager().callback = permissionCallback
-            val permissionManager = baseActivity.getPermissionManager()
+            baseActivity.permissionManager.callback = permissionCallback
+            val permissionManager = baseActivity.permissionManager
             // 任一权限被 AppOps 忽略或未授予时，需要向系统申请
             var granted = true
             // Stops at the first permission that is either ignored by AppOps or not granted; a
             // permission with no AppOps entry is judged by checkSelfPermission alone.
             for (permission in permissions) {
                 val appOpsManager =
-                    permissionManager.context.getSystemService("appops") as AppOpsManager?
-                val op = PermissionHelper.PERMISSION_OP_MAP[permission] as String?
+                    permissionManager.activity.getSystemService("appops") as AppOpsManager?
+                val op = PermissionHelper.permissionOpNames[permission] as String?
                 if (appOpsManager != null && op != null
-                    && appOpsManager.checkOp(op, Process.myUid(), permissionManager.context.packageName) == AppOpsManager.MODE_IGNORED
+                    && appOpsManager.checkOp(op, Process.myUid(), permissionManager.activity.packageName) == AppOpsManager.MODE_IGNORED
                 ) {
                     granted = false
                     break
                 }
                 granted = ContextCompat.checkSelfPermission(
-                    permissionManager.context,
+                    permissionManager.activity,
                     permission
                 ) == PackageManager.PERMISSION_GRANTED
                 if (!granted) {
@@ -101,7 +101,7 @@ object PermissionRequester {
             }
             // Every permission passed both checks even though hasPermissions reported otherwise,
             // so success is reported directly through the callback just installed.
-            permissionManager.callback?.onSuccess(0)
+            permissionManager.callback?.onResult(0)
         } else {
             onGranted?.invoke()
         }
@@ -163,17 +163,17 @@ object PermissionRequester {
             // The cancel action runs before the settings page opens, even when no context is
             // available.
             onCancel?.invoke()
-            val permissionManager = activity.getPermissionManager()
+            val permissionManager = activity.permissionManager
             // Only the first permission is marked; an empty array throws here.
             val permission = permissions[0]
-            if (permissionManager.context != null) {
+            if (permissionManager.activity != null) {
                 // Marking the state as -1 before leaving for the settings page lets the manager
                 // tell on return that the user was sent there.
-                permissionManager.permissionStates[permission] = -1
+                permissionManager.pendingMap[permission] = -1
                 // 跳转到应用详情设置页
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
-                intent.data = Uri.fromParts("package", permissionManager.context.packageName, null)
-                permissionManager.context.startActivity(intent)
+                intent.data = Uri.fromParts("package", permissionManager.activity.packageName, null)
+                permissionManager.activity.startActivity(intent)
             }
         }
     }

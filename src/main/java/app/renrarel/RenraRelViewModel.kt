@@ -20,7 +20,7 @@ class RenraRelViewModel : ViewModel() {
     val seekChannel = MutableSharedFlow<Long>()
     val currentTime = MutableStateFlow(0L)
 
-    var selectedFrame: RenraRelEditFrameModel? = null
+    @JvmField var selectedFrame: RenraRelEditFrameModel? = null
     var nextFrameId = 0
     var rect = Rect()
 

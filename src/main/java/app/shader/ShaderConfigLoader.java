@@ -7,7 +7,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 import java.io.IOException;
 import java.util.Map;
 
-import parser.FileReader;
+import json.FileReader;
 
 public final class ShaderConfigLoader implements Runnable {
 
@@ -17,7 +17,7 @@ public final class ShaderConfigLoader implements Runnable {
         // logged and leaves ShaderConfig unchanged.
         String content = EncryptShaderUtil.instance.getShaderStringFromAsset("y.json");
         try {
-            final Map map = FileReader.readValue(content, Map.class);
+            final Map map = FileReader.read(content, Map.class);
             // Only fs and iv are stored; ws and ts are read into locals and dropped.
             if (map != null) {
                 ShaderConfig.fs = (String) map.get("fs");

@@ -10,6 +10,6 @@ internal class OpenPrivacyAction(
     private val activity: SplashActivity
 ) : () -> Unit {
     override fun invoke() {
-        WebDetailActivity.LAUNCHER.openPrivacy(activity)
+        WebDetailActivity.openPrivacyPolicy(activity)
     }
 }

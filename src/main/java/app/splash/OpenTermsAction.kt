@@ -10,6 +10,6 @@ internal class OpenTermsAction(
     private val activity: SplashActivity
 ) : () -> Unit {
     override fun invoke() {
-        WebDetailActivity.LAUNCHER.openTerms(activity)
+        WebDetailActivity.openTermsOfUse(activity)
     }
 }

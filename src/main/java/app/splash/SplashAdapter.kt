@@ -21,8 +21,8 @@ class SplashAdapter : RecyclerView.Adapter<SplashAdapter.SplashViewHolder>() {
      */
     private val designWidth = 1242f
     private val designHeight = 1620f
-    private val items = mutableListOf<SplashItemBean>()
-    private val videoPlayers = mutableListOf<PreviewHost>()
+    val items = mutableListOf<SplashItemBean>()
+    val videoPlayers = mutableListOf<PreviewHost>()
 
     var onStart: () -> Unit = NoOpCallback
     var onEnd: () -> Unit = NoOpAction
@@ -33,7 +33,7 @@ class SplashAdapter : RecyclerView.Adapter<SplashAdapter.SplashViewHolder>() {
     /**
      * Mask images per page; with AI erase enabled the middle intro is dropped, so positions shift.
      */
-    private val videoResIds = run {
+    val videoResIds = run {
         val quickAi = when (PeltaRexState.peltaRexEnabled) {
             true -> listOf(
                 R.drawable.intro_gp_comply,
@@ -50,7 +50,7 @@ class SplashAdapter : RecyclerView.Adapter<SplashAdapter.SplashViewHolder>() {
     /**
      * Descriptions follow the same order and count as the mask images.
      */
-    private val descStringIds = run {
+    val descStringIds = run {
         val videoDescs = when (PeltaRexState.peltaRexEnabled) {
             true -> listOf(
                 R.string.activity_splash_desc1,

@@ -11,7 +11,7 @@ public final class TextBuilderUtils {
     /**
      * Puts the accumulated text as a key, then starts a new builder holding only nextSegment.
      */
-    public static StringBuilder appendThenPut(StringBuilder sb, String segment, StringMap targetMap, String value, String nextSegment) {
+    public static StringBuilder appendThenPut(StringBuilder sb, String segment, java.util.Map<String, String> targetMap, String value, String nextSegment) {
         sb.append(segment);
         targetMap.put(sb.toString(), value);
         return new StringBuilder().append(nextSegment);

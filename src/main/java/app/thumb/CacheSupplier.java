@@ -1,14 +1,14 @@
 package app.thumb;
 
-import app.config.DecoderConfig;
-import app.supplier.ThumbSupplier;
+import app.media2.DecoderConfig;
+import androidx.core.util.Supplier;
 import videothumb.SimpleFFThumbProvider;
 
 /**
  * Builds a fresh SimpleFFThumbProvider from the config's settings on every get call, with nothing
  * cached.
  */
-public final class CacheSupplier implements ThumbSupplier {
+public final class CacheSupplier implements Supplier {
 
     public final DecoderConfig config;
 
@@ -18,6 +18,6 @@ public final class CacheSupplier implements ThumbSupplier {
 
     @Override
     public final Object get() {
-        return new SimpleFFThumbProvider(config.settings);
+        return new SimpleFFThumbProvider(config.filePath);
     }
 }

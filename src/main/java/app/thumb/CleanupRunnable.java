@@ -48,8 +48,8 @@ public final class CleanupRunnable implements Runnable {
                 if (host.player != null) {
                     host.player.stopDecode();
                 }
-                if (host.frameSink != null) {
-                    host.frameSink.release();
+                if (host.encoder != null) {
+                    host.encoder.release();
                 }
                 break;
         }

@@ -5,12 +5,12 @@ import android.util.Log;
 import java.util.List;
 import java.util.Objects;
 
-import n0.ThumbSupplier;
+import androidx.core.util.Supplier;
 
 /**
  * Checks that thumbs are in order before they are collected and reported.
  */
-public final class OrderCheckSupplier implements ThumbSupplier {
+public final class OrderCheckSupplier implements Supplier {
     public final ThumbClient.AlignThumbRange owner;
     public final List items;
 

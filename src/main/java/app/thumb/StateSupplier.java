@@ -4,13 +4,13 @@ import java.util.Objects;
 
 import app.solrefen.RefResPool;
 
-import n0.ThumbSupplier;
+import androidx.core.util.Supplier;
 
 /**
  * Kind 0 reports whether the thumb has a source; any other kind returns the pool's initialized
  * flag as a String, not a Boolean.
  */
-public final class StateSupplier implements ThumbSupplier {
+public final class StateSupplier implements Supplier {
     public final Object source;
     public final int kind;
 

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.o_2;
 
 import app.util2.DeepEquals;
 
-import bitmap.BitmapRecycler;
+import app.media.BitmapDecoder;
 
-import supplier.ThumbSupplier;
+import androidx.core.util.Supplier;
 
 import thumbcache.ThumbCache;
 
@@ -36,7 +36,7 @@ public final class ThumbClient {
     public final Object path;
     public final int thumbArea;
     public final ThumbManager client;
-    public final List<ThumbSupplier<ThumbProvider>> thumbSources;
+    public final List<Supplier<ThumbProvider>> thumbSources;
     public final RangeAndGap rangeAndGap = new RangeAndGap();
 
     public ThumbCallback listener;
@@ -53,7 +53,7 @@ public final class ThumbClient {
 
     public final AlignThumbRange alignRange;
 
-    public ThumbClient(ThumbManager manager, Object path, List<ThumbSupplier<ThumbProvider>> thumbSources, int thumbArea) {
+    public ThumbClient(ThumbManager manager, Object path, List<Supplier<ThumbProvider>> thumbSources, int thumbArea) {
         this.client = manager;
         this.path = path;
         this.thumbSources = thumbSources;
@@ -159,7 +159,7 @@ public final class ThumbClient {
 
                     if (null != entry) {
                         if (entry.bitmap != item.frame) {
-                            BitmapRecycler.recycle(item.frame);
+                            BitmapDecoder.recycleBitmap(item.frame);
                         }
                     } else {
                         entry = decoder.putKey(path, thumbArea, item.frameTime, item.frame);
@@ -301,7 +301,7 @@ public final class ThumbClient {
 
                             if (null != entry) {
                                 if (entry.bitmap != item.frame) {
-                                    BitmapRecycler.recycle(item.frame);
+                                    BitmapDecoder.recycleBitmap(item.frame);
                                 }
                             } else {
                                 entry = decoder.putKey(path, thumbArea, item.frameTime, item.frame);
@@ -786,7 +786,7 @@ public final class ThumbClient {
             System.currentTimeMillis();
             ThumbProvider thumbExtractor = null;
             try {
-                for (ThumbSupplier<ThumbProvider> supplier : thumbSources) {
+                for (Supplier<ThumbProvider> supplier : thumbSources) {
                     thumbExtractor = supplier.get();
                     if (thumbExtractor.init(thumbArea)) {
                         break;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.y0_2;
+import app.executor.FairPriorityExecutor;
 
 import thumbcache.ThumbCache;
 
@@ -15,7 +16,7 @@ public final class ThumbManager {
 
     public static final long MAX_WAIT_MILLIS;
 
-    public ThumbExecutor executor;
+    public FairPriorityExecutor executor;
     public final LinkedList pendingTasks = new LinkedList<>();
 
     public ThumbCache decoder;

@@ -2,13 +2,13 @@ package app.thumb;
 
 import app.solrefen.RefResPool;
 
-import n0.ThumbSupplier;
+import androidx.core.util.Supplier;
 
 /**
  * Boolean supplier: kind 0 reports whether a Thumb is set, any other kind reports the pool's
  * initialized flag.
  */
-public final class ValueSupplier implements ThumbSupplier {
+public final class ValueSupplier implements Supplier {
     public final int kind;
     public final Object source;
 

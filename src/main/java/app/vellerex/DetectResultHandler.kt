@@ -5,8 +5,8 @@ import app.media.BitmapDecoder
 import com.prilaren.jni.rtmdet.RtImageInfo
 import com.prilaren.videoretouch.bean.image.remove.DetectCoordinate
 import com.prilaren.videoretouch.bean.image.remove.DetectUIData
-import erase.EraseState
-import erase.EraseTaskManager
+import app.erase2.VelleRexState as EraseState
+import app.erase2.EraseTaskManager
 import kotlinx.coroutines.flow.update
 import app.data.FilePaths
 
@@ -71,10 +71,10 @@ class DetectResultHandler(
             }
         }
 
-        // The shared erase state is rebuilt from the fresh results, so detections from the
-        // previous run no longer apply.
+        // The shared erase state is rebuilt from the fresh results, with no mask and the source
+        // image as preview, so detections from the previous run no longer apply.
         EraseTaskManager.currentState =
-            EraseState(detects = viewModel.detectResults.value, path = viewModel.media.path)
+            EraseState(detectUiDataList = viewModel.detectResults.value, previewPath = viewModel.media.path)
 
         // The unlock is taken under the view model's lock so it does not interleave with other
         // code holding that lock.

@@ -4,7 +4,7 @@ package app.vellerex
 
 import kotlin.throwOnFailure
 import app.media.BitmapDecoder
-import app.erase.EraseState
+import app.erase2.VelleRexState as EraseState
 import kotlinx.coroutines.CoroutineScope
 
 /**

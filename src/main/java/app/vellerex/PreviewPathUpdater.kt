@@ -3,7 +3,7 @@
 package app.vellerex
 
 import kotlin.throwOnFailure
-import app.erase.EraseState
+import app.erase2.VelleRexState as EraseState
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 

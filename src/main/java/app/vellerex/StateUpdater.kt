@@ -4,7 +4,7 @@ package app.vellerex
 
 import androidx.lifecycle.viewModelScope
 import kotlin.throwOnFailure
-import app.erase.EraseState
+import app.erase2.VelleRexState as EraseState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.prilaren.jni.rtmdet.RtImageInfo
 import com.prilaren.videoretouch.bean.image.remove.DetectUIData
-import erase.EraseState
-import erase.EraseTaskManager
+import app.erase2.VelleRexState as EraseState
+import app.erase2.EraseTaskManager
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine

@@ -1,19 +1,18 @@
 package app.background.collect
 
 import android.graphics.Color
-import androidx.activity.b0
-import androidx.activity.y_2
 import androidx.lifecycle.ViewModel
 import cutout.CutoutConfig
 import cutout.CutoutStore
-import shader.ShaderConfig
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class BackgroundRemoveViewModel : ViewModel() {
 
-   val progressState = ShaderConfig.stateOf(0)
-   val loadingState = ShaderConfig.stateOf(false)
-   val seekPosition = ShaderConfig.stateOf(0L)
-   val colorPalette = b0.l(
+   val progressState = MutableStateFlow(0)
+   val loadingState = MutableStateFlow(false)
+   val seekPosition = MutableStateFlow(0L)
+   val colorPalette = listOf(
       Color.parseColor("#000000"),
       Color.parseColor("#ffffff"),
       Color.parseColor("#808080"),
@@ -24,11 +23,23 @@ class BackgroundRemoveViewModel : ViewModel() {
       Color.parseColor("#fe6bd8"),
       Color.parseColor("#ff1e00")
    )
-   val brushWidth = ShaderConfig.stateOf(1)
-   val editMode = ShaderConfig.stateOf(false)
+   val brushWidth = MutableStateFlow(1)
+   val editMode = MutableStateFlow(false)
    val cutoutStore = CutoutStore.storeState
    val cutoutOptions = CutoutStore.optionsState
-   val channel = y_2.b()
+
+   // The undo and redo handlers read the store's flags and snapshots under these names.
+   @JvmField val undoEnabled = CutoutStore.canUndo
+   @JvmField val redoEnabled = CutoutStore.canRedo
+
+   fun currentState(): CutoutConfig = buildConfig()
+
+   fun currentSnapshot(): CutoutConfig = buildConfig()
+
+   fun restoreState(config: CutoutConfig) = applyConfig(config)
+
+   fun restoreSnapshot(config: CutoutConfig) = applyConfig(config)
+   val channel = MutableSharedFlow<Long>()
 
    /**
     * Clears the shared store state on creation so no earlier screen's cutout configs carry over.
@@ -40,14 +51,14 @@ class BackgroundRemoveViewModel : ViewModel() {
       // Each compareAndSet loop retries until the write lands, so it simply ends with the new
       // value stored.
       while (true) {
-         val currentValue = cutoutOptionsState.get()
+         val currentValue = cutoutOptionsState.value
          if (cutoutOptionsState.compareAndSet(currentValue, false)) {
             break
          }
       }
       val storeState = CutoutStore.storeState
       while (true) {
-         val currentValue = storeState.get()
+         val currentValue = storeState.value
          if (storeState.compareAndSet(currentValue, false)) {
             break
          }
@@ -57,7 +68,7 @@ class BackgroundRemoveViewModel : ViewModel() {
    fun applyConfig(config: CutoutConfig) {
       val brushWidthState = this.brushWidth
       while (true) {
-         val currentValue = brushWidthState.get()
+         val currentValue = brushWidthState.value
          if (brushWidthState.compareAndSet(currentValue, config.brushWidth)) {
             break
          }
@@ -70,7 +81,7 @@ class BackgroundRemoveViewModel : ViewModel() {
     * Only the first call saves a snapshot; later calls do nothing while edit mode is on.
     */
    fun confirmCutout() {
-      if (this.editMode.get() as Boolean) {
+      if (this.editMode.value as Boolean) {
          return
       } else {
          this.saveSnapshot()
@@ -87,7 +98,7 @@ class BackgroundRemoveViewModel : ViewModel() {
       CutoutStore.recentConfigs.clear()
       val cutoutOptionsState = CutoutStore.optionsState
       while (true) {
-         val currentValue = cutoutOptionsState.get()
+         val currentValue = cutoutOptionsState.value
          if (cutoutOptionsState.compareAndSet(currentValue, false)) {
             break
          }
@@ -99,7 +110,7 @@ class BackgroundRemoveViewModel : ViewModel() {
       val editModeState = this.editMode
 
       while (true) {
-         val currentValue = editModeState.get()
+         val currentValue = editModeState.value
          if (editModeState.compareAndSet(currentValue, enabled)) {
             break
          }
@@ -107,10 +118,10 @@ class BackgroundRemoveViewModel : ViewModel() {
 
       // On entering edit mode, a width still at the default 1 becomes opaque black; a width set by
       // applyConfig is kept.
-      if (enabled && (this.brushWidth.get() as Int) == 1) {
+      if (enabled && (this.brushWidth.value as Int) == 1) {
          val brushWidthState = this.brushWidth
          while (true) {
-            val currentValue = brushWidthState.get()
+            val currentValue = brushWidthState.value
             // -16777216 即不透明黑色
             if (brushWidthState.compareAndSet(currentValue, -16777216)) {
                break
@@ -121,7 +132,7 @@ class BackgroundRemoveViewModel : ViewModel() {
       if (!enabled) {
          val brushWidthState = this.brushWidth
          while (true) {
-            val currentValue = brushWidthState.get()
+            val currentValue = brushWidthState.value
             if (brushWidthState.compareAndSet(currentValue, 1)) {
                break
             }
@@ -133,7 +144,7 @@ class BackgroundRemoveViewModel : ViewModel() {
    fun resetLoading() {
       val loadingStateState = this.loadingState
       while (true) {
-         val currentValue = loadingStateState.get()
+         val currentValue = loadingStateState.value
          if (loadingStateState.compareAndSet(currentValue, false)) {
             return
          }
@@ -144,7 +155,7 @@ class BackgroundRemoveViewModel : ViewModel() {
       val seekPositionState = this.seekPosition
 
       while (true) {
-         val currentValue = seekPositionState.get()
+         val currentValue = seekPositionState.value
          if (seekPositionState.compareAndSet(currentValue, position)) {
             return
          }
@@ -155,6 +166,6 @@ class BackgroundRemoveViewModel : ViewModel() {
     * Captures width and edit mode as they stand; applyConfig restores them.
     */
    fun buildConfig(): CutoutConfig {
-      return CutoutConfig(this.brushWidth.get() as Int, this.editMode.get() as Boolean)
+      return CutoutConfig(this.brushWidth.value as Int, this.editMode.value as Boolean)
    }
 }

@@ -8,8 +8,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.ads.ActivityTutorialBinding;
 import analytics.AppContext;
-import app.history.CutoutConfig;
-import app.history.CutoutStore;
+import cutout.CutoutConfig;
+import cutout.CutoutStore;
 
 import com.prilaren.feedback.FeedbackActivity;
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity;

@@ -5,9 +5,9 @@ class SeekJob(
    val position: Long
 ) {
    suspend fun run() {
-      // send suspends while the channel cannot take the position yet, so run must be called from a
+      // emit suspends while the flow cannot take the position yet, so run must be called from a
       // coroutine.
-      this.viewModel.channel.send(this.position)
+      this.viewModel.channel.emit(this.position)
    }
 
 }

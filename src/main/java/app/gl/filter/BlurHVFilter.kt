@@ -15,4 +15,10 @@ class BlurHVFilter : GlFilter("one_vs.glsl", "vrd_blur_h_v_direction.glsl") {
     val rectLoc = GLES20.glGetUniformLocation(program, "rect")
 
     var vertexBuffer: FloatBuffer = GlConstants.createFloatBuffer(floatArrayOf(0f, 0f, 0f, 0f))
+
+    /** The rect (x, y, w, h) to blur, taken from vertexBuffer. */
+    override fun onDrawUniforms() {
+        vertexBuffer.position(0)
+        GLES20.glUniform4fv(rectLoc, 1, vertexBuffer)
+    }
 }

@@ -10,7 +10,7 @@ import glutil.GlConstants;
 /**
  * 把 OES 外部纹理按 SurfaceTexture 的变换矩阵转成普通 2D 纹理（画到当前目标上）
  */
-public final class FormatFilter {
+public final class FormatFilter extends GlFilter {
     private static final String VERTEX_SHADER = "" +
             "attribute vec2 position;\n" +
             "attribute vec2 inputTextureCoordinate;\n" +
@@ -30,7 +30,6 @@ public final class FormatFilter {
             "}";
 
     private final FloatBuffer texCoordBuffer = GlConstants.createFloatBuffer(GlConstants.TEXTURE_NO_ROTATION);
-    private int program;
 
     public void renderFormat(int oesTextureId, float[] texCoords, float[] matrix) {
         if (program == 0) {
@@ -57,12 +56,5 @@ public final class FormatFilter {
         GLES20.glDisableVertexAttribArray(positionLoc);
         GLES20.glDisableVertexAttribArray(texCoordLoc);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
-    }
-
-    public void release() {
-        if (program != 0) {
-            GLES20.glDeleteProgram(program);
-            program = 0;
-        }
     }
 }

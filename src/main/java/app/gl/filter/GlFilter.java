@@ -14,6 +14,10 @@ import glutil.GlConstants;
 public class GlFilter {
     public int program;
 
+    /** For filters that build their program from their own shader source. */
+    protected GlFilter() {
+    }
+
     public GlFilter(String vertexShaderName, String fragmentShaderName) {
         this.program = GlConstants.createProgram(
                 EncryptShaderUtil.instance.getShaderStringFromAsset(vertexShaderName),

@@ -9,7 +9,7 @@ import glutil.GlConstants;
 /**
  * 把 2D 纹理画到当前目标上；clearColor 不为空时先清屏，color 为透明处的底色
  */
-public final class ShowFilter {
+public final class ShowFilter extends GlFilter {
     private static final String VERTEX_SHADER = "" +
             "attribute vec2 position;\n" +
             "attribute vec2 inputTextureCoordinate;\n" +
@@ -35,7 +35,6 @@ public final class ShowFilter {
     public final float[] posCoords = GlConstants.VERTEX_COORDS.clone();
     public final FloatBuffer posBuffer = GlConstants.createFloatBuffer(posCoords);
     private final FloatBuffer texCoordBuffer = GlConstants.createFloatBuffer(GlConstants.TEXTURE_NO_ROTATION);
-    private int program;
 
     public void show(int textureId, float[] texCoords, float[] matrix) {
         if (program == 0) {
@@ -66,12 +65,5 @@ public final class ShowFilter {
         GLES20.glDisableVertexAttribArray(positionLoc);
         GLES20.glDisableVertexAttribArray(texCoordLoc);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-    }
-
-    public void release() {
-        if (program != 0) {
-            GLES20.glDeleteProgram(program);
-            program = 0;
-        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.crypto.tink.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.data.PeltaRexState
 import app.media.export.PreviewHost
 import com.hugelettuce.video.retouch.R
@@ -59,15 +59,15 @@ class MainVideoAdapter : RecyclerView.Adapter<MainVideoAdapter.ViewHolder>() {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_main_video, parent, false)
         // Tracks which id to report; it advances only after the previous view is found.
         var missingId = R.id.cardView
-        if (ViewFinder.findChildViewById<CardView>(view, R.id.cardView) != null) {
+        if (ViewBindings.findChildViewById<CardView>(view, R.id.cardView) != null) {
             missingId = R.id.iv_mask
-            val ivMask: ImageView? = ViewFinder.findChildViewById(view, R.id.iv_mask)
+            val ivMask: ImageView? = ViewBindings.findChildViewById(view, R.id.iv_mask)
             if (ivMask != null) {
                 missingId = R.id.sv
-                val sv: TextureView? = ViewFinder.findChildViewById(view, R.id.sv)
+                val sv: TextureView? = ViewBindings.findChildViewById(view, R.id.sv)
                 if (sv != null) {
                     missingId = R.id.tv
-                    val tv: TextView? = ViewFinder.findChildViewById(view, R.id.tv)
+                    val tv: TextView? = ViewBindings.findChildViewById(view, R.id.tv)
                     if (tv != null) {
                         val binding = ItemMainVideoBinding(view as ConstraintLayout, ivMask, sv, tv)
                         return ViewHolder(binding)
@@ -107,5 +107,17 @@ class MainVideoAdapter : RecyclerView.Adapter<MainVideoAdapter.ViewHolder>() {
         maskViews.forEach { (_, view) ->
             view?.visibility = View.VISIBLE
         }
+    }
+
+    /** Only the current banner's player renders; the others are paused. */
+    fun updatePlayers() {
+        players.forEach { if (it === player) it.resumeRender() else it.pauseRender() }
+    }
+
+    /** Makes the given player the current one and renders only it. */
+    fun switchPlayer(next: PreviewHost) {
+        if (player === next) return
+        player = next
+        updatePlayers()
     }
 }

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import app.history.MainViewModel
-import app.media.NetworkUtil
+import app.network2.NetworkUtils
 import app.media.ScreenUtil
 import app.notice.RetouchManager
 import com.bumptech.glide.Glide
@@ -131,7 +131,7 @@ class ProjectListAdapter(
             // The size is printed as returned, with an M suffix and no rounding here.
             complete -> binding.tvInfo.text = "${task.getResultFileSize()} M"
             error -> binding.tvInfo.setText(
-                if (NetworkUtil.isNetworkAvailable(activity))
+                if (NetworkUtils.isNetworkConnected(activity))
                     R.string.activity_main_project_failed
                 else R.string.dialog_network_message
             )

@@ -126,10 +126,10 @@ public abstract class BaseGlRenderer implements Surfaced {
             TexturePool texturePool = frameBufferCache.texturePool;
             Iterator<TexturePool.PooledTexture> iterator = texturePool.idleTextures.iterator();
             while (iterator.hasNext()) {
-                TexturePool.PooledTexture.destroy(iterator.next());
+                TexturePool.PooledTexture.deleteTexture(iterator.next());
             }
             texturePool.idleTextures.clear();
-            texturePool.released = true;
+            texturePool.disabled = true;
             frameBufferCache = null;
         }
 

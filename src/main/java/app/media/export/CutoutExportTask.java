@@ -10,7 +10,7 @@ import android.util.Log;
 import app.decoder.DecodeListener;
 import gl.GLMatrix;
 import gl.Texture2D;
-import imaging.BitmapUtils;
+import app.media.BitmapDecoder;
 
 import com.prilaren.jni.segment.SegmentHelper;
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity;
@@ -184,7 +184,7 @@ public final class CutoutExportTask implements Runnable {
                 // 66666 at 30 fps, it is 2.
                 int frameIndex = (int) ((startOffset + frameState.timestamp) / frameDurationUs);
                 String maskPath = BackgroundRemoveActivity.maskPathHelper.getMaskPath(cacheKey, fileSuffix, frameIndex);
-                BitmapUtils.saveBitmap(bitmap, maskPath);
+                BitmapDecoder.saveBitmap(bitmap, maskPath);
                 bitmap.recycle();
                 ((Buffer) pixels).clear();
                 Log.e("VideoCutoutExporter", "图片key时间: " + frameState.timestamp);

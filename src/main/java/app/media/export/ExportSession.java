@@ -28,7 +28,7 @@ public final class ExportSession {
     public int videoHeight;
     public boolean cancelled = false;
     public VideoPlayer.PlaybackListener sourceConfig;
-    public PreviewRenderListener filterConfig;
+    public PlaybackListener filterConfig;
     public long startUs;
     public Size outputSize;
     public final ExportHandler handler = new ExportHandler(this);
@@ -114,7 +114,7 @@ public final class ExportSession {
 
                 PreviewHost seekHost = session.owner;
                 // Returns the preview to the position captured at construction.
-                seekHost.seekTo(seekHost.seekPositionUs = session.startUs);
+                seekHost.seekTo(seekHost.lastFrameTime = session.startUs);
                 PreviewHost finishHost = session.owner;
                 finishHost.postRender(new d_2(finishHost, 4));
             } catch (Exception e) {
@@ -142,7 +142,7 @@ public final class ExportSession {
             ExportSession.this.owner.setTimestamp(extra);
             ExportSession session = ExportSession.this;
             try {
-                session.owner.getSurfaceFilter().updateTransform(surfaceTexture);
+                session.owner.getTimeFeature().updateTransform(surfaceTexture);
                 session.owner.render(session.videoWidth, session.videoHeight);
                 GLSurface encoder = session.encoder;
                 if (encoder == null) {
@@ -185,7 +185,7 @@ public final class ExportSession {
      */
     public ExportSession(PreviewHost owner) {
         this.owner = owner;
-        this.sourceConfig = owner.frameListener;
+        this.sourceConfig = owner.playerCallback;
         this.filterConfig = owner.playbackListener;
         VideoPlayer player = owner.player;
         this.startUs = player == null ? 0L : player.currentTime;

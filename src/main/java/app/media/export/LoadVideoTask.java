@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.gl.GlRenderer;
 import decoder.VideoPlayer;
-import output.FrameEncoder;
+import encoder.FrameEncoder;
 
 import java.io.File;
 
@@ -32,17 +32,17 @@ public final class LoadVideoTask implements Runnable {
 
             VideoPlayer player1 = owner.player;
 
-            player1.listener = owner.videoListener;
+            player1.listener = owner.playerCallback;
             try {
                 if (player1.hasAudio()) {
                     // A previous encoder is released before a new one is made, so only one exists.
-                    FrameEncoder encoder = owner.frameSink;
+                    FrameEncoder encoder = owner.encoder;
                     if (encoder != null) {
                         encoder.release();
-                        owner.frameSink = null;
+                        owner.encoder = null;
                     }
 
-                    owner.frameSink = new FrameEncoder();
+                    owner.encoder = new FrameEncoder();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

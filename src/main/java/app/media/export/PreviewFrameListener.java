@@ -25,15 +25,15 @@ public final class PreviewFrameListener implements VideoPlayer.PlaybackListener 
 
     @Override
     public void onError() {
-        if (host.internalListener != null) {
-            host.internalListener.setPlayState(false);
+        if (host.playbackListener != null) {
+            host.playbackListener.setPlayState(false);
         }
     }
 
     @Override
     public void onSeek(long videoPts, long delayMicros, boolean fastSeek) {
-        if (host.internalListener != null) {
-            host.internalListener.onFinish();
+        if (host.playbackListener != null) {
+            host.playbackListener.onFinish();
         }
     }
 
@@ -47,29 +47,29 @@ public final class PreviewFrameListener implements VideoPlayer.PlaybackListener 
 
     @Override
     public void onFrameTiming(long duration, long currentTime, long delayMillis, long cost, long frameInterval, long frameIndex) {
-        if (host.internalListener != null) {
-            host.internalListener.onSeek(currentTime);
+        if (host.playbackListener != null) {
+            host.playbackListener.onSeek(currentTime);
         }
     }
 
     @Override
     public void onFrameDecoded(long duration, long currentTime, long videoMs, long audioMs, long totalMs) {
-        if (host.internalListener != null) {
-            host.internalListener.onProgress(duration, currentTime, videoMs);
+        if (host.playbackListener != null) {
+            host.playbackListener.onProgress(duration, currentTime, videoMs);
         }
     }
 
     @Override
     public void onPrepared() {
-        if (host.internalListener != null) {
-            host.internalListener.onBuffering();
+        if (host.playbackListener != null) {
+            host.playbackListener.onBuffering();
         }
     }
 
     @Override
     public void onStarted() {
-        if (host.internalListener != null) {
-            host.internalListener.onResumed();
+        if (host.playbackListener != null) {
+            host.playbackListener.onResumed();
         }
     }
 
@@ -93,8 +93,8 @@ public final class PreviewFrameListener implements VideoPlayer.PlaybackListener 
             host.getTimeFeature().updateTransform(st);
             host.renderer.notifyTexture(st);
         }
-        if (host.internalListener != null) {
-            host.internalListener.onFrame(mediaPts);
+        if (host.playbackListener != null) {
+            host.playbackListener.onFrame(mediaPts);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.filter.SurfaceTextureFilter;
 import app.filter.TimestampFeature;
 import app.gl.GlRenderer;
 import app.thumb.CleanupRunnable;
-import audio.FrameEncoder;
+import encoder.FrameEncoder;
 import decoder.VideoDecoder;
 import decoder.VideoPlayer;
 import lifecycle.ResumeTask;
@@ -33,7 +33,7 @@ public class PreviewHost extends BaseGlRenderer {
     public static final int DEFAULT_INDEX = 0;
     public String label;
 
-    public PlaybackListener internalListener;
+    public PlaybackListener playbackListener;
     public VideoPlayer player;
     public FrameEncoder encoder;
     public GlRenderer renderer;
@@ -42,7 +42,7 @@ public class PreviewHost extends BaseGlRenderer {
      * Readiness flags: slots 1 to 3 are set by markReady, slot DEFAULT_INDEX records that onBegin
      * has already fired.
      */
-    public final boolean[] flags = new boolean[4];
+    public final boolean[] readyFlags = new boolean[4];
     public final PreviewFrameListener playerCallback = new PreviewFrameListener(this);
     /**
      * -1 means no pending frame; otherwise only a texture frame with exactly this pts is drawn,
@@ -94,23 +94,25 @@ public class PreviewHost extends BaseGlRenderer {
     public final synchronized void markReady(int index) {
         // index must be 0 to 3 or the array access throws; passing DEFAULT_INDEX directly
         // suppresses onBegin later.
-        flags[index] = true;
+        readyFlags[index] = true;
         boolean allReady = true;
         for (int i = 1; i <= 3; i++) {
-            if (!flags[i]) {
+            if (!readyFlags[i]) {
                 allReady = false;
                 break;
             }
         }
-        if (allReady && !flags[DEFAULT_INDEX]) {
-            flags[DEFAULT_INDEX] = true;
-            if (internalListener != null) {
-                internalListener.onBegin();
+        if (allReady && !readyFlags[DEFAULT_INDEX]) {
+            readyFlags[DEFAULT_INDEX] = true;
+            if (playbackListener != null) {
+                playbackListener.onBegin();
             }
         }
     }
 
     public boolean surfaceLost;
+    /** Set while an ExportSession draws this host's passes into the encoder. */
+    public boolean exporting;
     public Size surfaceSize;
     public Size targetSize;
     public Size sourceSize;
@@ -147,7 +149,7 @@ public class PreviewHost extends BaseGlRenderer {
     public final void setTimestamp(long pts) {
         for (BaseFrameFilter filter : passes) {
             if (filter instanceof TimestampFeature) {
-                ((TimestampFeature) filter).timestamp = pts;
+                ((TimestampFeature) filter).setTimeUs(pts);
             }
         }
     }
@@ -269,7 +271,7 @@ public class PreviewHost extends BaseGlRenderer {
         }
 
     };
-    public int index = -1;
+    public int currentIndex = -1;
 
 
     @Override
@@ -280,7 +282,7 @@ public class PreviewHost extends BaseGlRenderer {
     }
 
     @Override
-    public final CropFilter getSyncFilter() {
+    public final CropFilter createPass() {
         if (syncFeature == null) {
             syncFeature = new CropFilter(this);
         }

@@ -17,7 +17,7 @@ public final class SetColorTask implements Runnable {
         int packedColor = this.packedColor;
         CropFilter filter = owner.createPass();
         float[] rgb = ColorUtil.colorToFloats(packedColor);
-        ShowFilter showFilter = filter.showFilter;
+        ShowFilter showFilter = filter.overlayTexture;
         float red = rgb[0];
         float green = rgb[1];
         float blue = rgb[2];

@@ -28,10 +28,10 @@ public final class SetRangeTask implements Runnable {
                 int status = player.getStatus();
                 if (status != 0 && status != 5 && status != 6) {
                     // Start clamps to 0 and end to the player duration.
-                    player.playback.startTime = Math.max(0L, startTime);
-                    player.playback.endTime = Math.min(endTime, player.duration);
+                    player.playback.rangeStart = Math.max(0L, startTime);
+                    player.playback.rangeEnd = Math.min(endTime, player.duration);
                 } else {
-                    Log.e("c", android.support.v4.media.b_2.b("setDecodeRangeTime: illegal state: ").append(player.getStatus()).toString());
+                    Log.e("c", new StringBuilder("setDecodeRangeTime: illegal state: ").append(player.getStatus()).toString());
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Pair;
 
 import app.filter.ThreeInputMergeFilter;
-import audio.FrameEncoder;
+import encoder.FrameEncoder;
 import decoder.MultiVideoPlayer;
 import glutil.GlConstants;
 

@@ -240,9 +240,8 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             default:
                 SplashAdapter adapter = (SplashAdapter) target;
-                int viewType = SplashAdapter.SplashViewHolder.VIEW_TYPE;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                adapter.onEnd.run();
+                adapter.getOnEnd().invoke();
                 return;
         }
     }

@@ -35,7 +35,7 @@ import eb.TalkListener;
 import eb.TouchListener;
 import eb.UiRunnable;
 
-import app.feedback.FeedbackHttpClient;
+import app.feedback.FeedbackClient;
 
 import gb.AutoReplyCallback;
 import gb.KeywordCallback;
@@ -111,21 +111,21 @@ public class FeedbackActivity extends Activity {
         manager.listener = new TalkListener(this);
         // Quit the old thread before replacing it, or its looper and poll task keep running with
         // no owner.
-        if (manager.talkThread != null) {
-            manager.talkThread.quit();
+        if (manager.workerThread != null) {
+            manager.workerThread.quit();
         }
-        manager.talkThread = new HandlerThread("TalkThread");
-        manager.talkThread.start();
+        manager.workerThread = new HandlerThread("TalkThread");
+        manager.workerThread.start();
         // The handler must be built after start(), since getLooper() needs the running thread.
-        manager.talkHandler = new Handler(manager.talkThread.getLooper());
+        manager.handler = new Handler(manager.workerThread.getLooper());
         // The poll task runs on TalkThread, not on the UI thread.
-        manager.talkHandler.post(new TalkPollTask(manager));
+        manager.handler.post(new TalkPollTask(manager));
 
         FeedbackConfig config = FeedbackConfig.ConfigHolder.instance;
         KeywordCallback keywordCallback = new KeywordCallback(manager);
         HashMap<String, String> keywordParams = new HashMap<>(1);
         keywordParams.put("appId", config.appId);
-        FeedbackHttpClient.instance.request("https://support.example/guest/list/kw", keywordParams,
+        FeedbackClient.INSTANCE.postEncrypted("https://support.example/guest/list/kw", keywordParams,
                 new KeywordListCallback(keywordCallback));
 
         // 0L is passed as the starting message id for the first fetch.
@@ -134,7 +134,7 @@ public class FeedbackActivity extends Activity {
         AutoReplyFetcher autoReplyFetcher = new AutoReplyFetcher(manager);
         HashMap<String, String> autoReplyParams = new HashMap<>(1);
         autoReplyParams.put("appId", config.appId);
-        FeedbackHttpClient.instance.request("https://support.example/guest/list/auto/reply", autoReplyParams,
+        FeedbackClient.INSTANCE.postEncrypted("https://support.example/guest/list/auto/reply", autoReplyParams,
                 new AutoReplyCallback(autoReplyFetcher));
     }
 

@@ -30,7 +30,7 @@ import network.NoOpCallback;
 import widget.ProgressView2;
 import widget.ThankYouView;
 
-import util.FileReader;
+import json.FileReader;
 
 /**
  * Survey screen; onCreate sends an opened-count request, fills the answer request, then finishes
@@ -133,7 +133,7 @@ public class UserResearchActivity extends Activity {
         openedRequest.sid = -1;
         openedRequest.cid = -1;
         // The response is ignored; nothing here waits for the request.
-        httpClient.post("nullans/oc/m", FileReader.serialize(openedRequest), new NoOpCallback());
+        httpClient.post("nullans/oc/m", FileReader.toJson(openedRequest), new NoOpCallback());
         surveyId = -1;
         categoryId = -1;
 

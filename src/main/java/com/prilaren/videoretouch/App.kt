@@ -276,7 +276,7 @@ class App : Application() {
                     )
                 }
                 val prefs = AppStatePrefs.prefs
-                var regionCode: String? = prefs.store.getString("limitRegionCode", null)
+                var regionCode: String? = prefs.mmkv.getString("limitRegionCode", null)
                 if (regionCode == null || regionCode.length == 0) {
                     var simCountryIso: String? = null
                     val telephonyManager = appContext.getSystemService(
@@ -296,7 +296,7 @@ class App : Application() {
                         if (countryCode != null && countryCode.length > 0) {
                             // Only the locale fallback is cached, so a later SIM value can still
                             // win on the next launch.
-                            prefs.store.putString("limitRegionCode", countryCode)
+                            prefs.mmkv.putString("limitRegionCode", countryCode)
                         }
                         regionCode = countryCode
                     }

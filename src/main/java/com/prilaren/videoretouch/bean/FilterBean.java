@@ -58,7 +58,7 @@ public class FilterBean {
     public String getDisplayNameByLanguage() {
         // Language ids 2 and 3/8 pick the simplified or traditional Chinese name; a null localized
         // name falls back to displayName.
-        int currentLanguageId = CoroutineUtils.getLanguage();
+        int currentLanguageId = CoroutineUtils.getLanguageType();
         switch (currentLanguageId) {
             case 2: {
                 // 简体中文

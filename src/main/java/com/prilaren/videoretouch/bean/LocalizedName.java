@@ -5,32 +5,32 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import annotation.LocaleKey;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class LocalizedName implements Serializable {
 
-    @LocaleKey("en")
+    @JsonProperty("en")
     public String en;
 
-    @LocaleKey("zh")
+    @JsonProperty("zh")
     public String zh;
 
-    @LocaleKey("zhTW")
+    @JsonProperty("zhTW")
     public String zhTW;
 
-    @LocaleKey("ja")
+    @JsonProperty("ja")
     public String ja;
 
-    @LocaleKey("de")
+    @JsonProperty("de")
     public String de;
 
-    @LocaleKey("ko")
+    @JsonProperty("ko")
     public String ko;
 
-    @LocaleKey("zh-Hans")
+    @JsonProperty("zh-Hans")
     public String zhHans;
 
-    @LocaleKey("zh-Hant")
+    @JsonProperty("zh-Hant")
     public String zhHant;
 
     /**

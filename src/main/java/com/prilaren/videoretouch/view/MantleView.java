@@ -16,10 +16,10 @@ import com.prilaren.videoretouch.view.mantle.MantleLeftView;
 import com.prilaren.videoretouch.view.mantle.MantleMidView;
 import com.prilaren.videoretouch.view.mantle.MantleRightView;
 
-import enums.ModeSettings;
+import app.mode.ModeSettings;
 import app.ads.MantleViewBinding;
 import listeners.SeekBarHolder;
-import app.crypto.tink.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * One mantle on the timeline: a left handle, a middle view and a right handle, laid out by the
@@ -45,13 +45,13 @@ public final class MantleView extends FrameLayout {
                 .inflate(R.layout.view_mantle, this, false);
         addView(rootView);
         int id = R.id.mantleLeftView;
-        MantleLeftView left = (MantleLeftView) ViewFinder.findChildViewById(rootView, R.id.mantleLeftView);
+        MantleLeftView left = (MantleLeftView) ViewBindings.findChildViewById(rootView, R.id.mantleLeftView);
         if (left != null) {
             id = R.id.mantleMidView;
-            MantleMidView mid = (MantleMidView) ViewFinder.findChildViewById(rootView, R.id.mantleMidView);
+            MantleMidView mid = (MantleMidView) ViewBindings.findChildViewById(rootView, R.id.mantleMidView);
             if (mid != null) {
                 id = R.id.mantleRightView;
-                MantleRightView right = (MantleRightView) ViewFinder.findChildViewById(rootView, R.id.mantleRightView);
+                MantleRightView right = (MantleRightView) ViewBindings.findChildViewById(rootView, R.id.mantleRightView);
                 if (right != null) {
                     binding = new MantleViewBinding((ConstraintLayout) rootView, left, mid, right);
                     leftView = left;
@@ -132,12 +132,12 @@ public final class MantleView extends FrameLayout {
                 return super.onTouchEvent(event);
         }
 
-        // The drag math below depends on ModeSettings.ordinalOf(dragMode) mapping to 1 for left
+        // The drag math below depends on ModeSettings.ordinal(dragMode) mapping to 1 for left
         // and 2 for right, as the comment states.
         if (!dragging) return super.onTouchEvent(event);
 
         // 1: 左边拖动, 2: 右边拖动
-        switch (ModeSettings.ordinalOf(dragMode)) {
+        switch (ModeSettings.ordinal(dragMode)) {
             case 1:
                 // downX is reset after each move, so each move adds only its own delta to the
                 // ratio.
@@ -200,7 +200,7 @@ public final class MantleView extends FrameLayout {
     }
 
     /**
-     * These numbering values are what ModeSettings.ordinalOf reads. Renumbering them changes which
+     * These numbering values are what ModeSettings.ordinal reads. Renumbering them changes which
      * drag branch runs.
      */
     private static final int DRAG_MODE_NONE = 1;

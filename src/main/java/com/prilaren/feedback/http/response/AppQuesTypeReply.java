@@ -1,6 +1,6 @@
 package com.prilaren.feedback.http.response;
 
-import eb.AppVersion;
+import version.VersionType;
 
 import java.util.Locale;
 
@@ -18,8 +18,8 @@ public class AppQuesTypeReply {
      * The CN build always gets cnReply regardless of locale; other builds pick by device language.
      */
     @JsonIgnore
-    public String getReplayContent(AppVersion version) {
-        if (version == AppVersion.VERSION_CN) {
+    public String getReplayContent(VersionType version) {
+        if (version == VersionType.VERSION_CN) {
             return cnReply;
         } else {
             String language = Locale.getDefault().getLanguage();

@@ -35,7 +35,7 @@ import app.permission.PermissionRequester
 import com.hugelettuce.video.retouch.R
 import databinding.ActivityMainBinding
 import kotlinx.coroutines.launch
-import net.NetworkUtils
+import app.network2.NetworkUtils
 import peltarex.NavClickListener
 import ui.BaseActivity
 import java.io.File
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), MainVideoAdapter.Callback2 {
     override fun onItemClick(position: Int) {
         val feature = if (lifecycleHelper.bannerTitles[position] == R.string.home_banner_ai_eraser) 1 else 0
         val action = LaunchAlbumAction(this, feature)
-        PermissionRequester.request(this, action, action)
+        PermissionRequester.requestStoragePermission(this, action, action)
     }
 
     override fun onDismiss() {
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), MainVideoAdapter.Callback2 {
             .setMessage(explain)
             .setCancel(R.string.cancel, null)
             .setConfirm(R.string.confirm) {
-                if (!NetworkUtils.isAvailable(this)) {
+                if (!NetworkUtils.isNetworkConnected(this)) {
                     ToastUtil.showToast(netText)
                 } else {
                     FileCache.fetchFile(path) { localPath ->

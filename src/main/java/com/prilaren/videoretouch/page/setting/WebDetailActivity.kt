@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import base.BaseActivity
+import ui.BaseActivity
 import com.hugelettuce.video.retouch.R
 import databinding.ActivityWebDetailBinding
 import app.dialog.PageClickListener

@@ -13,7 +13,7 @@ import adrequest.LoadRequest
 import ads.AdDismissAction
 import ads.SaveAdCountAction
 import ads.SaveAdPolicy
-import base.BaseActivity
+import ui.BaseActivity
 import clicks.DismissClickListener
 import clicks.PlayClickListener
 import app.data.AppStatePrefs

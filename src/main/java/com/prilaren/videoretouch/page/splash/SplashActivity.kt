@@ -23,9 +23,9 @@ import app.splash.OpenPrivacyAction
 import app.splash.OpenTermsAction
 import app.splash.SplashAdapter
 import app.splash.SplashFlagSetter
-import app.splash.SplashItem
+import app.splash.SplashItemBean
 import app.splash.SplashPageChangeListener
-import intro.SplashVideoItemListener
+import app.splash.SplashDrawerListener
 import app.media.export.PreviewHost
 import app.media.ThreadUtil
 import ui.BaseActivity
@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
      * flag are true.
      */
     var layoutReady = false
-    private val adapter = SplashAdapter()
+    val adapter = SplashAdapter()
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity() {
                 videoPaths
                     .map(FileCache::resolvePath)
                     .mapIndexed { i, video ->
-                        SplashItem(video, adapter.videoResIds[i])
+                        SplashItemBean(video, adapter.descStringIds[i])
                     }
             )
             // One player per item, in item order, so a player's index matches its page index.
@@ -107,7 +107,7 @@ class SplashActivity : BaseActivity() {
 
             // Each listener keeps its page index, so players must stay in item order.
             adapter.videoPlayers.forEachIndexed { index, playbackController ->
-                playbackController.listener = SplashVideoItemListener(adapter, index)
+                playbackController.listener = SplashDrawerListener(adapter, index)
             }
 
             adapter.onStart = OpenTermsAction(this)

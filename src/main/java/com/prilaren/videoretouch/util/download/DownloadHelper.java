@@ -19,9 +19,9 @@ import okhttp3.Response;
 
 import app.adconfig.ErrorReporter;
 
-import util.FileUtil;
+import app.media.FileUtil;
 
-import http.HttpClientFactory;
+import net.OkHttpClientFactory;
 
 /**
  * Keeps per-URL listeners, per-path states and synchronous calls in plain HashMaps, which are also
@@ -38,7 +38,7 @@ public class DownloadHelper {
     private HashMap<String, Call> callMap = new HashMap<>();
 
     private DownloadHelper() {
-        client = HttpClientFactory.getClient();
+        client = OkHttpClientFactory.createClient();
     }
 
     public static DownloadHelper getInstance() {
@@ -103,7 +103,7 @@ public class DownloadHelper {
                 if (tempFile.exists()) {
                     tempFile.delete();
                 }
-                FileUtil.prepareFile(tempFile.getAbsolutePath());
+                FileUtil.createParentDirs(tempFile.getAbsolutePath());
 
                 InputStream is = null;
                 byte[] buf = new byte[2048];

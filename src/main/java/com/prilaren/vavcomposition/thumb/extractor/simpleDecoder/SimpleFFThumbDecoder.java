@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import decoder.FrameDecoder;
-import extractor.DecoderConfig;
+import app.media2.DecoderConfig;
 
 public class SimpleFFThumbDecoder implements FrameDecoder {
 

@@ -23,8 +23,8 @@ import app.vellerex.StateSaver
 import app.data.FilePaths
 import geometry.PointDistance
 import gesture.TouchGestureHelper
-import history.EraseState
-import history.EraseTaskManager
+import app.erase2.VelleRexState as EraseState
+import app.erase2.EraseTaskManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update

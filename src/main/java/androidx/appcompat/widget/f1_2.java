@@ -1,0 +1,35 @@
+package androidx.appcompat.widget;
+
+import com.prilaren.videoretouch.bean.task.RetouchTask;
+
+import app.notice.RetouchManager;
+
+/**
+ * One Runnable type holding a target and a kind; the kind picks which action run performs on the
+ * target.
+ */
+public final class f1_2 implements Runnable {
+   public final int s;
+   public final Object t;
+
+   public f1_2(Object target, int kind) {
+      this.s = kind;
+      this.t = target;
+   }
+
+   // Runs the action selected by the kind given at construction.
+   @Override
+   public final void run() {
+      switch (this.s) {
+         case 2: {
+            // The task's video, frame and mask are ready: it moves on to the upload.
+            RetouchTask task = (RetouchTask) this.t;
+            RetouchManager.INSTANCE.updateProcessState(task, 2, true);
+            RetouchManager.INSTANCE.zipAndUpload(task);
+            break;
+         }
+         default:
+            break;
+      }
+   }
+}

@@ -1,0 +1,38 @@
+package androidx.fragment.app;
+
+import app.thumb.ThumbManager;
+
+/**
+ * Runnable whose work depends on the kind given at construction: 1 runs a task posted to a
+ * ThumbManager and then counts it as done.
+ */
+public final class y0_2 implements Runnable {
+   public final int s;
+   public final Object t;
+   public final Object u;
+
+   public y0_2(Object target, Object arg, int kind) {
+      this.t = target;
+      this.u = arg;
+      this.s = kind;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.s) {
+         case 1:
+         default:
+            ThumbManager manager = (ThumbManager) this.t;
+            try {
+               ((Runnable) this.u).run();
+            } finally {
+               // Lowered after the task, so a release waiting for pendingCount 0 sees it finished.
+               synchronized (manager.lock) {
+                  manager.pendingCount--;
+                  manager.lock.notifyAll();
+               }
+            }
+            break;
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package ib;
+
+/**
+ * Told whether a feedback request succeeded.
+ */
+public interface ResultCallback {
+    void onResult(boolean success);
+}
