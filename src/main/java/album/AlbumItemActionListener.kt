@@ -1,6 +1,6 @@
 package album
 
-import adapter.AlbumAdapter
+import page.album.AlbumAdapter
 import android.content.Intent
 import android.view.View
 import app.media.Throttle
@@ -15,9 +15,9 @@ import util.AppContext
 
 class AlbumItemActionListener(
     val activity: AlbumActivity
-) : AlbumAdapter.ItemListener {
+) : AlbumAdapter.AlbumListener {
 
-    override fun onItemClick(m: MediaItem) {
+    override fun onVideoSelect(m: MediaItem) {
         // Throttle drops rapid repeat taps.
         if (Throttle.isBlocked()) return
 
@@ -39,7 +39,7 @@ class AlbumItemActionListener(
         }
     }
 
-    override fun onVelleRexClick(m: MediaItem) {
+    override fun onPhotoClick(m: MediaItem) {
         if (Throttle.isBlocked()) return
 
         // Trailing argument is the version string passed with the tracking event.
@@ -50,21 +50,21 @@ class AlbumItemActionListener(
         activity.startActivity(intent)
     }
 
-    override fun onPreview(m: MediaItem) {
+    override fun onVideoClick(m: MediaItem) {
         // An empty path shows nothing.
         if (m.path.isNotEmpty()) {
             val binding = activity.binding
-            binding.previewLayout.visibility = View.VISIBLE
+            binding.rlPreview.visibility = View.VISIBLE
             binding.previewImage.visibility = View.INVISIBLE
-            binding.previewVideo.visibility = View.INVISIBLE
+            binding.svPreview.visibility = View.INVISIBLE
             // Feature 3 uses the image preview; every other feature uses the video preview.
             if (activity.feature == 3) {
                 binding.previewImage.visibility = View.VISIBLE
             } else {
-                binding.previewVideo.visibility = View.VISIBLE
+                binding.svPreview.visibility = View.VISIBLE
             }
 
-            activity.isPreviewShown = true
+            activity.previewShown = true
             // Type 2 is loaded as an image through Glide and animated in, without the video
             // player.
             if (m.type == 2) {
@@ -80,9 +80,9 @@ class AlbumItemActionListener(
 
                 // Video preview restarts from a paused state with the seek bar at 0 and the
                 // formatted duration shown.
-                binding.previewVideo.visibility = View.VISIBLE
-                binding.playButton.isSelected = false
-                binding.seekBar.setProgress(0f)
+                binding.svPreview.visibility = View.VISIBLE
+                binding.ivPlay.isSelected = false
+                binding.sbTime.setProgress(0f)
                 binding.durationText.text = AppContext.formatDuration(duration, true)
                 activity.previewController.load(path)
                 binding.overlayView.visibility = View.INVISIBLE
@@ -90,7 +90,7 @@ class AlbumItemActionListener(
         }
     }
 
-    override fun onPeltaRexDemoClick() {
+    override fun onDemoClick() {
         AppContext.trackEvent("\u7f16\u8f91\u9875_AI\u6d88\u9664_\u8fdb\u5165_demo\u89c6\u9891", "1.0.0")
         val intent = Intent(activity, PeltaRexDemoActivity::class.java)
         intent.action = Intent.ACTION_VIEW

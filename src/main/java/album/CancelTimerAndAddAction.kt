@@ -14,8 +14,8 @@ class CancelTimerAndAddAction(
 ) : () -> Boolean {
     override fun invoke(): Boolean {
         activity.progressDialog.dismissSafely()
-        activity.countDownTimer?.cancel()
-        activity.countDownTimer = null
+        activity.timer?.cancel()
+        activity.timer = null
         ToastUtil.showToast(R.string.view_not_supported)
         // Returns false when the path was already recorded, as the set-like add reports.
         return activity.pathList.add(media.path)

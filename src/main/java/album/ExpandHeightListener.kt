@@ -17,8 +17,8 @@ class ExpandHeightListener(
         if (layoutParams.height != 0) {
             // Visibility is restored only once the height is non-zero, so the layout never shows
             // at height 0.
-            activity.binding.collapsibleLayout.visibility = View.VISIBLE
-            activity.binding.collapsibleLayout.layoutParams = layoutParams
+            activity.binding.rvDir.visibility = View.VISIBLE
+            activity.binding.rvDir.layoutParams = layoutParams
         }
     }
 }

@@ -47,8 +47,8 @@ class ExportDrawerListener(
             if (!exportState.element) {
                 exportState.element = true
                 activity.progressDialog.dismissSafely()
-                activity.countDownTimer?.cancel()
-                activity.countDownTimer = null
+                activity.timer?.cancel()
+                activity.timer = null
 
                 // The crop page opens only when the encoder did not fail to initialise.
                 if (!encodeStopped) {

@@ -25,7 +25,7 @@ class GifExportCallback(
         activity.lifecycleScope.launch {
             // The dismissal is its own coroutine, so it may run after the media fields below are
             // updated.
-            activity.lifecycleScope.launch { AlbumActivity.dismissLoadingDialog(activity) }
+            activity.lifecycleScope.launch { activity.loadingDialog.dismiss() }
             // The media item is changed in place to point at the exported file before onResult
             // receives the path.
             media.type = 0
@@ -37,10 +37,10 @@ class GifExportCallback(
     }
 
     override fun onDrawerInitError() {
-        activity.lifecycleScope.launch { AlbumActivity.dismissLoadingDialog(activity) }
+        activity.lifecycleScope.launch { activity.loadingDialog.dismiss() }
     }
 
     override fun onFail() {
-        activity.lifecycleScope.launch { AlbumActivity.dismissLoadingDialog(activity) }
+        activity.lifecycleScope.launch { activity.loadingDialog.dismiss() }
     }
 }

@@ -12,6 +12,6 @@ class HideViewAction(
     override fun invoke() {
         view.visibility = View.INVISIBLE
         // Loading runs on the lifecycle scope after the view is hidden.
-        activity.lifecycleScope.launch { loadMedia(activity) }
+        activity.lifecycleScope.launch { LoadMediaCoroutine(activity).run() }
     }
 }

@@ -7,9 +7,9 @@ class ItemSelectedHandler(
     val activity: AlbumActivity
 ) : (MediaAlbum) -> Unit {
     override fun invoke(malbum: MediaAlbum) {
-        activity.viewModel.loadAlbum(malbum.name)
+        activity.viewModel.setDir(malbum.name)
         // The flag is cleared before collapsing so the panel state matches the animation.
-        activity.isPanelExpanded = false
+        activity.panelExpanded = false
         activity.collapsePanel()
     }
 }

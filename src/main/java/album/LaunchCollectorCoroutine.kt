@@ -1,13 +1,13 @@
 package album
 
-import androidx.lifecycle.a
+import androidx.lifecycle.whenStarted
 import com.prilaren.videoretouch.page.album.AlbumActivity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 class LaunchCollectorCoroutine(private val activity: AlbumActivity) {
     suspend fun run() {
-        activity.a {
+        activity.whenStarted {
             launch {
                 // Each emitted directory name updates the title and the grid's shown directory.
                 activity.viewModel.dirState.collect(TitleCollector(activity))
@@ -20,8 +20,8 @@ class LaunchCollectorCoroutine(private val activity: AlbumActivity) {
             // The flow starts at an empty string, so that initial value is skipped and never
             // switches to an empty directory.
             if (value.length > 0) {
-                activity.binding.tvDirName.setText(value)
-                activity.photoAdapter.switchDir(value)
+                activity.binding.tvDir.setText(value)
+                activity.photoAdapter.selectDir(value)
             }
         }
     }

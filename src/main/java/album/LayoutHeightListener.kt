@@ -15,10 +15,10 @@ class LayoutHeightListener(
         // with pendingIndex 400 it is 200.
         layoutParams.height = ((1 - value) * activity.pendingIndex).toInt()
         if (layoutParams.height != 0) {
-            activity.binding.collapsibleLayout.layoutParams = layoutParams
+            activity.binding.rvDir.layoutParams = layoutParams
         } else {
             // Once the height truncates to 0 the layout is hidden instead of assigned.
-            activity.binding.collapsibleLayout.visibility = View.GONE
+            activity.binding.rvDir.visibility = View.GONE
         }
     }
 }

@@ -4,7 +4,7 @@ import app.data.AlbumLoadContinuation
 import app.data.AlbumManager
 import app.media.ScreenUtil
 import com.prilaren.videoretouch.page.album.AlbumActivity
-import dg.j0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LoadMediaCoroutine(private val activity: AlbumActivity) {
@@ -13,17 +13,17 @@ class LoadMediaCoroutine(private val activity: AlbumActivity) {
         // Clear the cached albums, then reload them on a background dispatcher
         AlbumManager.imageAlbums.clear()
         AlbumManager.gifAlbums.clear()
-        withContext(j0_2.b, AlbumLoadContinuation(activity, null))
+        withContext(Dispatchers.IO) { AlbumLoadContinuation(activity).run() }
 
         activity.photoAdapter.run {
             if (this.mode == 3) {
                 // Mode 3 reads from the GIF albums and the video directory; other modes use image
                 // albums and the photo directory.
-                albumMap.putAll(AlbumManager.gifAlbums)
-                switchDir(AlbumDirViewModel.videoDir)
+                pathItems.putAll(AlbumManager.gifAlbums)
+                selectDir(AlbumDirViewModel.videoDir)
             } else {
-                albumMap.putAll(AlbumManager.imageAlbums)
-                switchDir(AlbumDirViewModel.photoDir)
+                pathItems.putAll(AlbumManager.imageAlbums)
+                selectDir(AlbumDirViewModel.photoDir)
             }
         }
         activity.dirAdapter.run {

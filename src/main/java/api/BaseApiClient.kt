@@ -21,6 +21,7 @@ open class BaseApiClient(val host: String) {
             connectTimeout(12, TimeUnit.SECONDS)
             writeTimeout(12, TimeUnit.SECONDS)
             readTimeout(12, TimeUnit.SECONDS)
+            addInterceptor(server.ServerRedirect.INSTANCE)
         }
         
         // Subclass interceptors are added before logging and the connectivity check, so they run

@@ -78,7 +78,7 @@ public final class CdnManager {
         new Thread(() -> {
             HttpURLConnection connection = null;
             try {
-                connection = (HttpURLConnection) new URL(base + "/" + name + "/version.json").openConnection();
+                connection = (HttpURLConnection) new URL(server.ServerRedirect.rewrite(base + "/" + name + "/version.json")).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 if (connection.getResponseCode() != 200) {

@@ -55,7 +55,7 @@ public final class QuestionClickListener implements View.OnClickListener {
                     }
                 }
             }
-            AutoReplyManager manager = AutoReplyManager.Holder.instance;
+            AutoReplyManager manager = AutoReplyManager.ManagerHolder.instance;
             QuestionReplyCallback replyCallback = new QuestionReplyCallback(callback, chosenQuestion);
             Objects.requireNonNull(manager);
             // With a null choice only the option messages are removed; no reply state changes.

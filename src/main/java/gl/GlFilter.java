@@ -89,6 +89,11 @@ public abstract class GlFilter {
         GLES20.glUseProgram(program);
     }
 
+    /** Leaves no program in use, the counterpart of useProgram. */
+    public final void unbind() {
+        GLES20.glUseProgram(0);
+    }
+
     public final Bundle uniformLocs = new Bundle();
     public final SparseIntArray texUnits = new SparseIntArray();
     public final Bundle attribLocs = new Bundle();

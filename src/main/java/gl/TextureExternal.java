@@ -17,4 +17,9 @@ public final class TextureExternal extends BaseTexture {
         return GLES11Ext.GL_TEXTURE_BINDING_EXTERNAL_OES;
     }
 
+    /** The GL texture name; 0 before init. */
+    public final int getId() {
+        return texId[0];
+    }
+
 }

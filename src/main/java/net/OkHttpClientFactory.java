@@ -15,6 +15,7 @@ public final class OkHttpClientFactory {
                 .connectTimeout(45, TimeUnit.SECONDS)
                 .readTimeout(45, TimeUnit.SECONDS)
                 .writeTimeout(45, TimeUnit.SECONDS)
+                .addInterceptor(server.ServerRedirect.INSTANCE)
                 .build();
     }
 }

@@ -22,6 +22,7 @@ public final class HttpClient {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(server.ServerRedirect.INSTANCE)
             .build();
 
     private HttpClient() {

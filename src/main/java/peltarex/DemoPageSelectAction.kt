@@ -9,7 +9,7 @@ import app.album.AlbumMedia as MediaItem
 class DemoPageSelectAction(private val activity: PeltaRexDemoActivity) : (String?) -> Unit {
     override operator fun invoke(second: String?) {
         second?.let {
-            val mediaId = activity.viewModel.cacheMedia(MediaItem(it, 1, activity.controller, activity.tutorialDialog))
+            val mediaId = activity.viewModel.cacheMedia(MediaItem(it))
             activity.viewModel.mediaCache.get(mediaId)?.also { media ->
                     activity.viewModel.apply {
                         currentMediaId = mediaId

@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.graphics.SurfaceTexture;
 
-import binding.VipBinding;
+import databinding.VipBinding;
 import core.Consumer;
 import decoder.VideoDecoder;
 import decoder.VideoPlayer;
@@ -46,7 +46,7 @@ public final class g_2 implements Runnable {
             VipBinding vipBinding = vipActivity.binding;
             if (vipBinding != null) {
                // The value 4 is View.INVISIBLE: the overlay is hidden but still takes up space.
-               vipBinding.overlayView.setVisibility(4);
+               vipBinding.ivBanner.setVisibility(4);
             } else {
                // The throw below is never reached; the previous call throws because the binding
                // was not yet set.

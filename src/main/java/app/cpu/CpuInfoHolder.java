@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.activity.ActivityUtils;
+import com.prilaren.videoretouch.App;
 import androidx.activity.SystemInfo;
 
 import app.deviceconfig.DeviceConfigLoader;
@@ -113,7 +113,7 @@ public abstract class CpuInfoHolder {
         }
 
         // upload
-        final Context context = ActivityUtils.appContext;
+        final Context context = App.appContext;
         Config config = DeviceConfigLoader.InstanceHolder.instance.config;
         // With no config the version is 0 and the report is skipped. The report runs off the
         // calling thread.

@@ -20,7 +20,7 @@ import app.media2.DecoderConfig;
 
 import videothumb.KeyFrameManager;
 
-import thumb.ThumbKeyCache;
+import util.UriUtils;
 
 import com.prilaren.videoretouch.App;
 
@@ -64,7 +64,7 @@ public final class BaseDecoder {
             if (decoderConfig.fileFrom != 0) {
                 throw new RuntimeException("unsupported.");
             }
-            if (ThumbKeyCache.isContentUri(decoderConfig.filePath)) {
+            if (UriUtils.isContentUri(decoderConfig.filePath)) {
                 Uri parse = Uri.parse(decoderConfig.filePath);
                 ParcelFileDescriptor openFileDescriptor = App.appContext.getContentResolver().openFileDescriptor(parse, "r");
                 if (openFileDescriptor != null) {
@@ -115,6 +115,47 @@ public final class BaseDecoder {
         }
     }
 
+    /**
+     * Creates the SurfaceTexture on the texture name and the Surface the codec renders into. Frame
+     * callbacks run on the calling thread's looper.
+     */
+    public final void init(int textureId) {
+        this.surfaceTexture = new SurfaceTexture(textureId);
+        this.surfaceTexture.setOnFrameAvailableListener(this.frameListenerImpl);
+        this.surface = new Surface(this.surfaceTexture);
+    }
+
+    public final void updateTexImage() {
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.updateTexImage();
+        }
+    }
+
+    public final void release() {
+        this.released = true;
+        if (this.codec != null) {
+            try {
+                this.codec.stop();
+            } catch (Exception e) {
+                Log.e("BaseDecoder", "release: ", e);
+            }
+            this.codec.release();
+            this.codec = null;
+        }
+        if (this.extractor != null) {
+            this.extractor.release();
+            this.extractor = null;
+        }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+            this.surfaceTexture = null;
+        }
+    }
+
     @Override
     public final String toString() {
         return "BaseDecoder{decoder=" + this.codec + ", outputEOS=" + this.outputEos + ", released=" + this.released + '}';
@@ -124,7 +165,7 @@ public final class BaseDecoder {
      * Feeds one input sample and returns true once a frame is output. Returns false on end of
      * stream, when the timeout passes 50 ms, or when no codec exists.
      */
-    public final boolean a() {
+    public final boolean decodeOutput() {
         boolean render = false;
         if (this.codec == null) {
             return false;
@@ -257,7 +298,7 @@ public final class BaseDecoder {
      * Seeks to the sync frame at or before j, with j capped at the duration, and resets the
      * end-of-stream state.
      */
-    public final void b(long j) {
+    public final void seekTo(long j) {
         if (this.codec != null && this.extractor != null) {
             long duration = this.durationUs;
             if (j > duration) {
@@ -287,7 +328,7 @@ public final class BaseDecoder {
      * Creates and starts the decoder and rethrows the last error if no size from 100 to 1999
      * works.
      */
-    public final void c() throws Exception {
+    public final void startDecoder() throws Exception {
         this.codec = MediaCodec.createDecoderByType(this.format.getString("mime"));
         int i = 100;
         boolean configured = false;

@@ -184,7 +184,7 @@ public final class VideoRenderer implements Renderer {
             if (!decoder.decodeOutput()) {
                 lastTimestamp = 0;
             } else {
-                lastTimestamp = decoder.currOutPresentationTimeUs;
+                lastTimestamp = decoder.presentationTimeUs;
             }
 
             decoder.listener = new DecoderFrameCallback(this);
@@ -219,13 +219,13 @@ public final class VideoRenderer implements Renderer {
 
             // Decoding only moves forward, so a request at or before the current output, or beyond
             // the end time, needs a seek.
-            if (timeUs <= decoder.currOutPresentationTimeUs || timeUs > decoder.endOfStreamTimeUs) {
+            if (timeUs <= decoder.presentationTimeUs || timeUs > decoder.keyFrameEndUs) {
                 decoder.seekTo(timeUs);
-                if (decoder.currOutPresentationTimeUs < 0) {
+                if (decoder.presentationTimeUs < 0) {
                     long tmp = timeUs;
                     // While the seek yields no output, steps back 1000 us at a time until a frame
                     // appears or the time drops below zero.
-                    while (tmp >= 0 && decoder.currOutPresentationTimeUs < 0) {
+                    while (tmp >= 0 && decoder.presentationTimeUs < 0) {
                         decoder.seekTo(tmp -= 1000);
                     }
                 }
@@ -249,7 +249,7 @@ public final class VideoRenderer implements Renderer {
                 if (!ok) {
                     // End of input is a normal stop and marks the last cached frame as the
                     // stream's end; any other decode failure throws.
-                    if (decoder.isInputEOS) {
+                    if (decoder.outputEos) {
                         if (frameCount > 0) {
                             frames.get(frameCount - 1).srcLastFrame = true;
                         }
@@ -258,7 +258,7 @@ public final class VideoRenderer implements Renderer {
                     throw new RuntimeException();
                 }
 
-                long srcTime = decoder.currOutPresentationTimeUs;
+                long srcTime = decoder.presentationTimeUs;
                 decoder.updateTexImage();
                 update2(glRenderer.textureMatrix);
 
@@ -290,7 +290,7 @@ public final class VideoRenderer implements Renderer {
                 }
 
                 frameCount++;
-            } while (decoder.currOutPresentationTimeUs < timeUs);
+            } while (decoder.presentationTimeUs < timeUs);
             fillTimeMs += (System.currentTimeMillis() - fillBefore);
 
             long renderFrameCost = System.currentTimeMillis();
@@ -308,19 +308,19 @@ public final class VideoRenderer implements Renderer {
         // is no surface texture.
         SurfaceTexture surfaceTexture = decoder.surfaceTexture;
         if (surfaceTexture != null) {
-            surfaceTexture.getTransformMatrix(matrix.values);
-            ((Buffer) matrix.buffer.put(matrix.values)).position(0);
+            surfaceTexture.getTransformMatrix(matrix.mat);
+            ((Buffer) matrix.buffer.put(matrix.mat)).position(0);
         }
     }
 
     private static void resetMVPMatrix(GLMatrix matrix) {
-        Matrix.setIdentityM(matrix.values, 0);
-        ((Buffer) matrix.buffer.put(matrix.values)).position(0);
+        Matrix.setIdentityM(matrix.mat, 0);
+        ((Buffer) matrix.buffer.put(matrix.mat)).position(0);
     }
 
     private static void flipMatrixVertically(GLMatrix matrix) {
-        Matrix.scaleM(matrix.values, 0, 1.0F, -1.0F, 1.0F);
-        ((Buffer) matrix.buffer.put(matrix.values)).position(0);
+        Matrix.scaleM(matrix.mat, 0, 1.0F, -1.0F, 1.0F);
+        ((Buffer) matrix.buffer.put(matrix.mat)).position(0);
     }
 
     public void drawFrame(FrameBufferAttachable target, long timeUs) {

@@ -35,9 +35,9 @@ class ConsumeCreditDialog(context: Context): SafeDialog(context){
     fun updateViews() {
         creditCount = ProCardManager.creditsState.value
         hasEnoughCredits = creditCount >= requiredCredits
-        binding.tvCredit.text = ownerContext.getString(R.string.dialog_consume_credit_count, creditCount)
-        binding.tvMessage.text = ownerContext.getString(R.string.dialog_consume_credit_message, requiredCredits)
-        binding.tvTitle.text = ownerContext.getString(R.string.dialog_consume_title, requiredCredits)
+        binding.tvCredit.text = context.getString(R.string.dialog_consume_credit_count, creditCount)
+        binding.tvMessage.text = context.getString(R.string.dialog_consume_credit_message, requiredCredits)
+        binding.tvTitle.text = context.getString(R.string.dialog_consume_title, requiredCredits)
         binding.ivCredit.setImageResource(if (hasEnoughCredits) R.drawable.pop_img_credits else R.drawable.pop_img_credit)
         binding.tvOk.setText(if (hasEnoughCredits) R.string.dialog_consume_credit_continue else R.string.dialog_consume_credit_get)
         // Listeners are set again on every refresh; the click reads hasEnoughCredits when tapped,

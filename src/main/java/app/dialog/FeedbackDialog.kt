@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.viewbinding.LayoutDialogFeedbackBinding
+import com.prilaren.feedback.FeedbackActivity
 import com.hugelettuce.video.retouch.R
 
 /**

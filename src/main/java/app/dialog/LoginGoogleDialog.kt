@@ -1,5 +1,6 @@
 package app.dialog
 
+import com.prilaren.videoretouch.page.setting.WebDetailActivity
 import android.content.Context
 import android.os.Bundle
 import databinding.LoginGoogleBinding
@@ -27,10 +28,10 @@ class LoginGoogleDialog(context: Context) : SafeDialog(context) {
         // Privacy and terms links are read from online config at click time, not when the dialog
         // is built.
         binding.tvPrivacy.setOnClickListener {
-            AppActions.openWeb(context, onlineConfigModule.privacyUrl)
+            WebDetailActivity.openPrivacyPolicy(context)
         }
         binding.tvTerms.setOnClickListener {
-            AppActions.openWeb(context, onlineConfigModule.termUrl)
+            WebDetailActivity.openTermsOfUse(context)
         }
     }
 }

@@ -68,6 +68,6 @@ class ProcessingDialog(context: Context): SafeDialog(context) {
      * with 30.
      */
     fun setEstimate(estimate: Int) = also {
-        binding.tvEstimate.text = ownerContext.getString(R.string.dialog_processing_estimate, estimate)
+        binding.tvEstimate.text = context.getString(R.string.dialog_processing_estimate, estimate)
     }
 }

@@ -31,7 +31,7 @@ public final class FeedbackClient {
 
     public static FeedbackClient INSTANCE = new FeedbackClient();
 
-    public OkHttpClient client = new OkHttpClient();
+    public OkHttpClient client = new OkHttpClient.Builder().addInterceptor(server.ServerRedirect.INSTANCE).build();
 
     public FeedbackClient() {
     }

@@ -43,7 +43,7 @@ class PagerInitAction(val activity: MainActivity) : (Boolean) -> Unit {
                         callback = activity
                     }
                 }
-                binding.viewPager.b(
+                binding.viewPager.registerOnPageChangeCallback(
                     MainBannerPageListener(
                         activity
                     )

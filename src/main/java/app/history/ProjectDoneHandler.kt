@@ -10,7 +10,7 @@ import com.prilaren.videoretouch.page.share.shareProject
 class ProjectDoneHandler(private val activity: MainActivity) : Function1<RetouchProject,Unit> {
     override fun invoke(project: RetouchProject) {
         AppContext.logEvent("历史任务页_处理成功_保存","1.0.0")
-        activity.shareProject(project)
+        shareProject(activity, project)
         // Marked viewed before progress is reported and listeners notified, so both see the
         // updated flag.
         project.task.completeViewed = true

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import com.prilaren.feedback.FeedbackActivity;
 
-import feedback.FeedbackPresenter;
+import eb.FeedbackPresenter;
 
 /**
  * Treats a gap of more than 200 pixels between root view height and visible frame height as the
@@ -42,9 +42,9 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
             if (callback != null) {
                 // keyboard opened: scroll the feedback message list
                 FeedbackPresenter presenter = (FeedbackPresenter) callback;
-                if (presenter.activity.messageAdapter.getMessageCount() > 0) {
+                if (presenter.activity.adapter.size() > 0) {
                     FeedbackActivity activity = presenter.activity;
-                    activity.messageList.scrollToMessage(activity.messageAdapter.getLastPosition());
+                    activity.recyclerView.scrollToPosition(activity.adapter.lastIndex());
                 }
             }
         } else if (keyboardShown && heightDiff < 200) {

@@ -9,7 +9,7 @@ import com.prilaren.videoretouch.bean.task.RetouchTask
 object RetouchProjectManager {
     var projects = ArrayList<RetouchProject>()
     var tasks = ArrayList<RetouchTask>()
-    var cacheDir: String = FilePaths.peltaRexProjectsFileLazy.value
+    var cacheDir: String = FilePaths.peltaRexProjectsFile
 
     init {
         ThreadUtil.runInBackground(androidx.emoji2.text.l_2(null, 2))

@@ -141,8 +141,8 @@ public final class CutoutExportTask implements Runnable {
                 exporter.glRenderer.useProgram();
                 exporter.glRenderer.setViewport(width, height);
                 GLMatrix vertexMatrix = exporter.glRenderer.vertexMatrix;
-                Matrix.setIdentityM(vertexMatrix.values, 0);
-                ((Buffer) vertexMatrix.buffer.put(vertexMatrix.values)).position(0);
+                Matrix.setIdentityM(vertexMatrix.mat, 0);
+                ((Buffer) vertexMatrix.buffer.put(vertexMatrix.mat)).position(0);
                 exporter.glRenderer.setInputTexture(texture);
                 exporter.glRenderer.draw(null);
                 GLES20.glUseProgram(0);

@@ -61,7 +61,7 @@ public class FeedbackActivity extends Activity {
     public View sendButton;
     public FeedbackAdapter adapter;
     /**
-     * Starts true so isDestroyedOrFinishing reports true until onCreate has run.
+     * Starts true so isInactive reports true until onCreate has run.
      */
     public boolean destroyed = true;
     public Toast toast;
@@ -164,7 +164,7 @@ public class FeedbackActivity extends Activity {
         }
     }
 
-    public final boolean isDestroyedOrFinishing() {
+    public final boolean isInactive() {
         // Callbacks from other threads should check this before touching views.
         return destroyed || isFinishing();
     }
@@ -199,6 +199,27 @@ public class FeedbackActivity extends Activity {
                 messages.add(lastUnanswered + 1, Message.createAskMessage());
             }
         }
+    }
+
+    /**
+     * Called from the request thread when fetching messages failed: the refresh spinner stops and
+     * a toast tells the user.
+     */
+    public static void onMessageFetchFailed(final FeedbackActivity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isInactive()) {
+                    return;
+                }
+                activity.swipeRefreshLayout.setRefreshing(false);
+                if (activity.toast != null) {
+                    activity.toast.cancel();
+                }
+                activity.toast = Toast.makeText(activity, R.string.feedback_load_failed, Toast.LENGTH_SHORT);
+                activity.toast.show();
+            }
+        });
     }
 
     public static void refreshOnUiThread(FeedbackActivity activity) {

@@ -12,6 +12,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
+import androidx.activity.a0_2
 import base.AppContext
 import cdn.CdnManager
 import cdn.CdnServer
@@ -245,6 +246,7 @@ class App : Application() {
 
     private fun initUtil() {
         DebugVersionController.SingletonHolder.instance.debugMode = false
+        a0_2.t = false
     }
 
     private fun initInstaller() {

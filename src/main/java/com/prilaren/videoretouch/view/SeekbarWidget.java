@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Horizontal seek bar: a track, the part up to the thumb filled, and a round thumb. progress runs
- * from 0 to 1; listeners get it as a percentage (0..100).
+ * Horizontal seek bar: a track, the part up to the thumb filled, and a round thumb. progress is a
+ * percentage (0..100); listeners get it rounded.
  */
 public class SeekbarWidget extends View {
 
@@ -49,10 +49,10 @@ public class SeekbarWidget extends View {
     }
 
     /**
-     * Moves the thumb without notifying the listener; values are clamped to 0..1.
+     * Moves the thumb without notifying the listener; values are clamped to 0..100.
      */
     public void setProgress(float progress) {
-        this.progress = Math.max(0f, Math.min(1f, progress));
+        this.progress = Math.max(0f, Math.min(100f, progress));
         invalidate();
     }
 
@@ -68,7 +68,7 @@ public class SeekbarWidget extends View {
         float right = getWidth() - getPaddingRight() - r;
         float cy = getHeight() / 2f;
         float trackHalf = Math.max(1f, getHeight() / 8f);
-        float x = left + (right - left) * progress;
+        float x = left + (right - left) * progress / 100f;
         canvas.drawRoundRect(left, cy - trackHalf, right, cy + trackHalf, trackHalf, trackHalf, trackPaint);
         canvas.drawRoundRect(left, cy - trackHalf, x, cy + trackHalf, trackHalf, trackHalf, progressPaint);
         canvas.drawCircle(x, cy, r, thumbPaint);
@@ -109,9 +109,9 @@ public class SeekbarWidget extends View {
         float left = getPaddingLeft() + r;
         float right = getWidth() - getPaddingRight() - r;
         float width = right - left;
-        setProgress(width <= 0f ? 0f : (x - left) / width);
+        setProgress(width <= 0f ? 0f : (x - left) * 100f / width);
         if (listener != null) {
-            listener.onProgressChanged(Math.round(progress * 100f));
+            listener.onProgressChanged(Math.round(progress));
         }
     }
 }

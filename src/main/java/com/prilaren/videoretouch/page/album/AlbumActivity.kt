@@ -11,8 +11,8 @@ import androidx.fragment.app.w_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.DirAdapter
-import adapter.PhotoAdapter
+import page.album.AlbumDirAdapter as DirAdapter
+import page.album.AlbumAdapter as PhotoAdapter
 import album.AlbumCancelClickListener
 import album.AlbumDirViewModel
 import album.AlbumItemActionListener
@@ -77,6 +77,8 @@ class AlbumActivity : BaseActivity() {
     var pendingMedia: MediaItem? = null
     var transcoding = false
     var timer: CountDownTimer? = null
+    // Full height of the folder panel, measured after the folders load.
+    var pendingIndex = 0
 
     val viewModel: AlbumDirViewModel by viewModels()
 
@@ -194,8 +196,8 @@ class AlbumActivity : BaseActivity() {
         setContentView(binding.root)
         feature = intent.getIntExtra("feature", 0)
         viewModel.mode = feature
-        lifecycleScope.launch(block = LaunchCollectorCoroutine(this, null))
-        adaptTopBar(binding.topBar)
+        lifecycleScope.launch { LaunchCollectorCoroutine(this@AlbumActivity).run() }
+        setupImmersiveMode(binding.topBar)
         // Ads are shown only to users without credits.
         showAd = !BillingManager.hasCredits
         val callback = AlbumItemActionListener(this)
@@ -228,7 +230,7 @@ class AlbumActivity : BaseActivity() {
         binding.sbTime.setSeekBarChangeListener(AlbumSeekListener(this))
         binding.rlPreview.setOnClickListener(AlbumNoOpClickListener.INSTANCE)
         binding.vDirMask.setOnTouchListener(AlbumTouchConsumer.INSTANCE)
-        previewController.attach(binding.svPreview)
+        previewController.attachSurfaceView(binding.svPreview)
         previewController.drawerListener = videoDrawerListener
     }
 
@@ -256,7 +258,7 @@ class AlbumActivity : BaseActivity() {
         }
         // Media are reloaded on each resume, so files or permissions changed while away are picked
         // up.
-        lifecycleScope.launch(block = LoadMediaCoroutine(this, null))
+        lifecycleScope.launch { LoadMediaCoroutine(this@AlbumActivity).run() }
     }
 
     /**

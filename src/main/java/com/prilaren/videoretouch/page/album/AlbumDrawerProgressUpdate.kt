@@ -10,8 +10,8 @@ internal class AlbumDrawerProgressUpdate(
         // of throwing.
         val progress = position * 100f / duration
         // Only move the bar forward, except when playback restarts at zero
-        if (progress > albumActivity.binding.progressBar.progress || progress == 0f) {
-            albumActivity.binding.progressBar.progress = progress
+        if (progress > albumActivity.binding.sbTime.progress || progress == 0f) {
+            albumActivity.binding.sbTime.progress = progress
         }
     }
 }

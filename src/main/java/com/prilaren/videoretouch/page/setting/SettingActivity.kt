@@ -6,25 +6,25 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.hugelettuce.video.retouch.R
 import databinding.SettingBinding
-import listener.AccountClickListener
-import listener.CreditClickListener
-import listener.PrivacyClickListener
-import listener.PrivacyOptionsClickListener
-import listener.SignInClickListener
-import listener.TermsClickListener
+import app.dialog.ToolbarClickListener2 as AccountClickListener
+import app.dialog.VipEntryClickListener as CreditClickListener
+import app.dialog.MainActionClickListener2 as PrivacyClickListener
+import app.dialog.MainActionClickListener as PrivacyOptionsClickListener
+import app.dialog.ActionClickListener as SignInClickListener
+import app.dialog.AgreementClickListener as TermsClickListener
 import manager.PageManager
 import app.media.DirectoryNames
 import peltarex.NavClickListener
-import rating.RateClickListener
+import app.history.ClickDispatcher as RateClickListener
 import app.setting.CreditsCollectorCoroutine
 import settings.SettingsCallback
-import social.FeedbackClickListener
-import social.ShareClickListener
+import app.background.collect.NavigationClickListener as FeedbackClickListener
+import app.background.collect.ActionClickListener as ShareClickListener
 import app.data.PeltaRexState
 import app.data.ConsentManager
 import app.data.GoogleAccountStore
 import app.data.ProCardManager
-import tutorial.TutorialClickListener
+import app.page.actions.ClickHandler as TutorialClickListener
 import ui.BaseActivity
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
@@ -70,7 +70,7 @@ class SettingActivity : BaseActivity() {
         // Account controls are made INVISIBLE so they keep their layout space, while clTop is
         // removed entirely; refreshAccount returns early in this mode, so they stay hidden on
         // resume.
-        if (PeltaRexState.isPeltaRexEnabled) {
+        if (PeltaRexState.peltaRexEnabled) {
             r.rlAccount.visibility = View.INVISIBLE
             r.tvAccountName.visibility = View.INVISIBLE
             r.tvSignIn.visibility = View.INVISIBLE
@@ -100,23 +100,23 @@ class SettingActivity : BaseActivity() {
     }
 
     fun refreshAccount() {
-        if (PeltaRexState.isPeltaRexEnabled) {
+        if (PeltaRexState.peltaRexEnabled) {
             return
         }
         // A null or empty stored account counts as signed out.
-        val account = GoogleAccountStore.mmkv().getString("gp_account", "")
+        val account = GoogleAccountStore.mmkv.getString("gp_account", "")
         val signedIn = !TextUtils.isEmpty(account ?: "")
-        val iconUrl = GoogleAccountStore.mmkv().getString("gp_account_icon", "") ?: ""
+        val iconUrl = GoogleAccountStore.mmkv.getString("gp_account_icon", "") ?: ""
         r.tvSignIn.visibility = if (signedIn) View.INVISIBLE else View.VISIBLE
         r.tvAccountName.visibility = if (signedIn) View.VISIBLE else View.INVISIBLE
         if (signedIn) {
             // A missing display name shows as empty text instead of failing.
-            r.tvAccountName.text = GoogleAccountStore.mmkv().getString("gp_account_name", "") ?: ""
+            r.tvAccountName.text = GoogleAccountStore.mmkv.getString("gp_account_name", "") ?: ""
         }
         // The stored icon is loaded only for a signed-in user with a non-empty URL; otherwise the
         // default photo replaces any previously loaded avatar.
         if (signedIn && iconUrl.isNotEmpty()) {
-            Glide.with(this).load(iconUrl).h().into(r.ivAccount)
+            Glide.with(this).load(iconUrl).circleCrop().into(r.ivAccount)
         } else {
             r.ivAccount.setImageResource(R.drawable.setting_sign_default_profile_photo)
         }

@@ -1,6 +1,7 @@
 package com.prilaren.videoretouch.page.tutorial
 
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -12,7 +13,7 @@ import action.ActionClickListener
 import app.ads.ActivityTutorialBinding
 import app.history.ClickDispatcher
 import com.hugelettuce.video.retouch.R
-import app.crypto.tink.ViewFinder
+import androidx.viewbinding.ViewBindings
 import app.data.PeltaRexState
 import app.data.FileCache
 import guide.TutorialPageChangeListener
@@ -67,19 +68,19 @@ class TutorialActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val root = layoutInflater.inflate(R.layout.activity_tutorial, null, false)
-        val container = ViewFinder.findChildViewById(root, R.id.container) as RelativeLayout?
+        val container = ViewBindings.findChildViewById<View>(root, R.id.container) as RelativeLayout?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.container))
-        val ivBack = ViewFinder.findChildViewById(root, R.id.iv_back) as ImageView?
+        val ivBack = ViewBindings.findChildViewById<View>(root, R.id.iv_back) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.iv_back))
-        val ivLast = ViewFinder.findChildViewById(root, R.id.iv_last) as ImageView?
+        val ivLast = ViewBindings.findChildViewById<View>(root, R.id.iv_last) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.iv_last))
-        val ivNext = ViewFinder.findChildViewById(root, R.id.iv_next) as ImageView?
+        val ivNext = ViewBindings.findChildViewById<View>(root, R.id.iv_next) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.iv_next))
-        val pager = ViewFinder.findChildViewById(root, R.id.pager) as ViewPager2?
+        val pager = ViewBindings.findChildViewById<View>(root, R.id.pager) as ViewPager2?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.pager))
-        val tvExplain = ViewFinder.findChildViewById(root, R.id.tv_explain) as TextView?
+        val tvExplain = ViewBindings.findChildViewById<View>(root, R.id.tv_explain) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tv_explain))
-        val tvTitle = ViewFinder.findChildViewById(root, R.id.tv_title) as TextView?
+        val tvTitle = ViewBindings.findChildViewById<View>(root, R.id.tv_title) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(R.id.tv_title))
         binding = ActivityTutorialBinding(
             root as ConstraintLayout,

@@ -35,7 +35,7 @@ import erase.EraseStore
 
 import geometry.PointDistance
 
-import gesture.TouchGestureDetector
+import gesture.GestureDetectorCompat as TouchGestureDetector
 
 import kotlin.math.max
 
@@ -113,14 +113,14 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
 
   val zoomDetector = TouchGestureDetector(
     context,
-    object : TouchGestureDetector.Listener {
+    object : TouchGestureDetector.GestureListener {
       override fun onDown(x: Float, y: Float) = true
       override fun onCancel() = Unit
       override fun onMove(x: Float, y: Float) = Unit
       override fun onTransform(x: Float, y: Float, scale: Float) = applyZoom(x, y, scale)
       override fun onPointerCountChanged(pointerCount: Int) = Unit
-      override fun onTransformEnd() = clampTransform()
-      override fun onTransformStart() = Unit
+      override fun onEventEnd() = clampTransform()
+      override fun onGestureStart() = Unit
       override fun onTap(x: Float, y: Float) {
         val point = toContentPoint(x, y)
 
@@ -162,7 +162,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
   private val multiTouchThreshold = 2
   val drawDetector = TouchGestureDetector(
     context,
-    object : TouchGestureDetector.Listener {
+    object : TouchGestureDetector.GestureListener {
 
       var downTime = 0L
 
@@ -192,7 +192,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
         }
       }
 
-      override fun onTransformStart() = Unit
+      override fun onGestureStart() = Unit
 
       override fun onDown(x: Float, y: Float): Boolean {
         val point = toContentPoint(x, y)
@@ -271,7 +271,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
         resolveTouchMode()
       }
 
-      override fun onTransformEnd() {
+      override fun onEventEnd() {
         resolveTouchMode()
         if (touchMode == 2) {
           clampTransform()

@@ -22,7 +22,7 @@ import app.vellerex.VelleRexViewModel
 import app.vellerex.StateSaver
 import app.data.FilePaths
 import geometry.PointDistance
-import gesture.TouchGestureHelper
+import gesture.GestureDetectorCompat as TouchGestureHelper
 import app.erase2.VelleRexState as EraseState
 import app.erase2.EraseTaskManager
 import kotlinx.coroutines.CoroutineScope
@@ -91,7 +91,7 @@ class VelleRexCanvasView : View {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     val scaleGestureDetector: TouchGestureHelper = TouchGestureHelper(context, object : TouchGestureHelper.GestureListener {
-        override fun onStart() {
+        override fun onGestureStart() {
         }
 
         override fun onTap(x: Float, y: Float) {
@@ -125,21 +125,21 @@ class VelleRexCanvasView : View {
         override fun onMove(x: Float, y: Float) {
         }
 
-        override fun onZoom(x: Float, y: Float, scale: Float) {
+        override fun onTransform(x: Float, y: Float, scale: Float) {
             applyZoomAndPan(x, y, scale)
         }
 
-        override fun onUp() {
+        override fun onEventEnd() {
             clampTransform()
         }
 
         override fun onCancel() {
         }
 
-        override fun onBeginDraw(x: Float, y: Float) {
+        override fun onUp(x: Float, y: Float) {
         }
 
-        override fun onPointerCount(count: Int) {
+        override fun onPointerCountChanged(count: Int) {
         }
 
         override fun onDown(x: Float, y: Float): Boolean {
@@ -153,7 +153,7 @@ class VelleRexCanvasView : View {
         private val movedPoint = PointF()
         private var pointerCount = 0
 
-        override fun onStart() {
+        override fun onGestureStart() {
         }
 
         override fun onTap(x: Float, y: Float) {
@@ -178,7 +178,7 @@ class VelleRexCanvasView : View {
             }
         }
 
-        override fun onZoom(x: Float, y: Float, scale: Float) {
+        override fun onTransform(x: Float, y: Float, scale: Float) {
             updateTouchTimeoutState()
 
             if (touchState == STATE_TRANSFORMING) {
@@ -186,7 +186,7 @@ class VelleRexCanvasView : View {
             }
         }
 
-        override fun onUp() {
+        override fun onEventEnd() {
             updateTouchTimeoutState()
 
             if (touchState == STATE_TRANSFORMING) {
@@ -197,7 +197,7 @@ class VelleRexCanvasView : View {
         override fun onCancel() {
         }
 
-        override fun onBeginDraw(x: Float, y: Float) {
+        override fun onUp(x: Float, y: Float) {
             updateTouchTimeoutState()
 
             if (touchState == STATE_UNDECIDED) {
@@ -227,7 +227,7 @@ class VelleRexCanvasView : View {
             touchState = STATE_FINISHED
         }
 
-        override fun onPointerCount(count: Int) {
+        override fun onPointerCountChanged(count: Int) {
             pointerCount = count
 
             updateTouchTimeoutState()
