@@ -2,18 +2,18 @@ package peltarex
 
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
 import com.prilaren.videoretouch.server.bean.request.CancelTaskRequest
-import fa.HttpMethod
+import model.RequestType
 import app.data.GoogleAccountStore
 import network.repository.ServerTaskRepository
-import ie.ServerRegistry
-import app.notice.CancelTaskResultHandler
+import server.ServerRegistry
+import app.notice.ProCardResultHandler
 import app.notice.ProCardIgnoreAction
 import app.notice.RetouchProjectManager
-import ke.CancelErrorListener
-import ke.CancelResponseListener
-import ke.CancelTaskCallback
+import cloudapi.ProCardResponseType3
+import cloudapi.ProCardResultCallback
+import cloudapi.TypedJsonCallbackAlt
 import kotlinx.coroutines.launch
-import xb.FileReader
+import json.FileReader
 import androidx.lifecycle.viewModelScope
 
 class CancelTaskAction(private val activity: PeltaRexActivity) :
@@ -30,32 +30,32 @@ class CancelTaskAction(private val activity: PeltaRexActivity) :
         val callback = ProCardIgnoreAction
         // 状态小于3时本地取消，否则请求服务端取消
         if (task.processState < 3) {
-            task.setCancel(true)
-            RetouchProjectManager.removeTask(task.id)
+            task.cancel = true
+            RetouchProjectManager.cancelProject(task.id)
         } else {
             val serverTaskId = task.taskId
             // Without a server id there is nothing to cancel remotely; only local state is reset.
             if (serverTaskId != null) {
-                val resultHandler = CancelTaskResultHandler(task, callback)
+                val resultHandler = ProCardResultHandler(task, callback)
                 val request = CancelTaskRequest(
-                    GoogleAccountStore.Prefs.get().getString("gp_account", "") ?: "",
+                    GoogleAccountStore.mmkv.getString("gp_account", "") ?: "",
                     serverTaskId,
                     0
                 )
-                val errorListener = CancelErrorListener()
-                val responseListener = CancelResponseListener(resultHandler)
+                val errorListener = ProCardResponseType3()
+                val responseListener = ProCardResultCallback(resultHandler)
                 // Throws if serialization returns null.
                 val body = FileReader.toJson(request)!!
-                val requestCallback = CancelTaskCallback(responseListener, errorListener)
+                val requestCallback = TypedJsonCallbackAlt(responseListener, errorListener)
                 ServerTaskRepository(ServerRegistry.getConfig())
-                    .request(
+                    .executeServerTask(
                         "https://api.example",
-                        "/api/aigc/vidfix-vretouch/cancel", body, null, HttpMethod.POST, requestCallback
+                        "/api/aigc/vidfix-vretouch/cancel", body, null, RequestType.UPLOAD_FILE, requestCallback
                     )
             }
         }
         // Reset happens on every path that found the task, including remote cancellation.
         viewModel.lastDetectId = -1
-        viewModel.viewModelScope.launch { CancelTaskCoroutine(viewModel).run() }
+        viewModel.viewModelScope.launch { viewModel.cancelTaskCoroutine() }
     }
 }

@@ -5,5 +5,5 @@ package peltarex
  */
 suspend fun PeltaRexViewModel.cancelTaskCoroutine() {
     // null on loadingErrorChannel marks a cancel; a launch sends a project task instead.
-    loadingErrorChannel.send(null)
+    loadingErrorChannel.emit(null)
 }

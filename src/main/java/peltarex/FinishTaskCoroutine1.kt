@@ -6,6 +6,6 @@ internal class FinishTaskCoroutine1(private val viewModel: PeltaRexViewModel) {
      */
     suspend fun run() {
         // 任务完成后清空当前任务
-        viewModel.taskChannel.send(null)
+        viewModel.taskChannel.emit(null)
     }
 }

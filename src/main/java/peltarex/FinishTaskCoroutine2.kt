@@ -9,6 +9,6 @@ internal class FinishTaskCoroutine2(
      */
     suspend fun run() {
         // 发送消除结果的记录id
-        viewModel.eraseChannel.send(recordId)
+        viewModel.eraseChannel.emit(recordId)
     }
 }

@@ -4,7 +4,7 @@ import app.notice.RetouchManager;
 import app.notice.RetouchProjectManager;
 
 /**
- * Mode 0 does nothing; every other mode initialises the retouch managers.
+ * Mode 0 does nothing; every other mode initialises the retouch managers and reports idle progress (as ChannelWarmup does).
  */
 public final class InitTask implements Runnable {
     public static final InitTask CROP_TASK = new InitTask(0);
@@ -25,7 +25,7 @@ public final class InitTask implements Runnable {
             default:
                 // reading the instance makes sure the project manager is initialised
                 RetouchProjectManager projectManager = RetouchProjectManager.INSTANCE;
-                RetouchManager.init();
+                RetouchManager.reportIdleProgress();
                 break;
         }
     }

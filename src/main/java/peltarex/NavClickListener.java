@@ -55,7 +55,7 @@ public final class NavClickListener implements View.OnClickListener {
             }
             case 3: {
                 MainActivity activity = (MainActivity) this.target;
-                activity.getViewModel().setMenuShown(false);
+                activity.getViewModel().setLoading(false);
                 break;
             }
             case 4: {

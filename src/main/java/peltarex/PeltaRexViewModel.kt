@@ -21,12 +21,12 @@ import kotlin.math.ceil
 class PeltaRexViewModel : ViewModel() {
 
     lateinit var media: MediaItem
-    private var currentMediaId = -1L
-    private val mediaCache = hashMapOf<Long, MediaItem>()
+    var currentMediaId = -1L
+    val mediaCache = hashMapOf<Long, MediaItem>()
     var primaryIndex = -1
     var secondaryIndex = -1
     var keepFirstOnly = false
-    private val indexByMediaId = hashMapOf<Long, Int>()
+    val indexByMediaId = hashMapOf<Long, Int>()
     val hideCanvasState = MutableStateFlow(false)
 
     val progressRatio = MutableStateFlow(0f)
@@ -73,7 +73,7 @@ class PeltaRexViewModel : ViewModel() {
 
     var lastDetectId = -1L
     val detectChannel = MutableSharedFlow<Any?>()
-    private val eraseChannel = MutableSharedFlow<Any?>()
+    val eraseChannel = MutableSharedFlow<Any?>()
     val maskChannel = MutableSharedFlow<Any?>()
     val retouchErrorChannel = MutableSharedFlow<Any?>()
 

@@ -8,7 +8,10 @@ import com.prilaren.videoretouch.bean.project.RetouchProject;
 
 import app.data.FilePaths;
 
-import functions.ArgCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import com.prilaren.videoretouch.bean.task.RetouchTask;
 
 import app.media.BitmapDecoder;
 import app.media.FileUtil;
@@ -26,11 +29,11 @@ public final class ProjectSubmitTask implements Runnable {
     public final Bitmap frame;
     public final Bitmap mask;
     public final int frameIndex;
-    public final ArgCallback updateListener;
+    public final Function1<RetouchTask, Unit> updateListener;
 
     public ProjectSubmitTask(RetouchProject project, PeltaRexViewModel processor,
                              Bitmap frame, Bitmap mask, int frameIndex,
-                             ArgCallback updateListener) {
+                             Function1<RetouchTask, Unit> updateListener) {
         this.project = project;
         this.processor = processor;
         this.frame = frame;
@@ -41,9 +44,9 @@ public final class ProjectSubmitTask implements Runnable {
 
     @Override
     public void run() {
-        String srcPath = FilePaths.INSTANCE.getProjectFilePath(project.getId(), "video.mp4");
-        String framePath = FilePaths.INSTANCE.getProjectFilePath(project.getId(), "frame.jpg");
-        String maskPath = FilePaths.INSTANCE.getProjectFilePath(project.getId(), "mask.jpg");
+        String srcPath = FilePaths.INSTANCE.projectFilePath(project.getId(), "video.mp4");
+        String framePath = FilePaths.INSTANCE.projectFilePath(project.getId(), "frame.jpg");
+        String maskPath = FilePaths.INSTANCE.projectFilePath(project.getId(), "mask.jpg");
 
         // Copies only when the media is not already at the project path, so nothing is copied onto
         // itself.
@@ -72,7 +75,7 @@ public final class ProjectSubmitTask implements Runnable {
         RetouchProjectManager.INSTANCE.addProject(project);
 
         // The listener is registered before resumeTask so no early callback is lost.
-        RetouchManager.listeners.put(project.getTask(), new SetSourceTask(processor, updateListener));
-        RetouchManager.instance.resumeTask(project.getTask());
+        RetouchManager.listeners.put(project.getTask(), new TaskUpdateCallback(processor, updateListener));
+        RetouchManager.INSTANCE.resumeTask(project.getTask());
     }
 }

@@ -11,6 +11,6 @@ internal class RetryTaskCoroutine(
      * Re-sends the task so the UI shows it as in progress again.
      */
     suspend fun run() {
-        activity.viewModel.taskChannel.send(task)
+        activity.viewModel.taskChannel.emit(task)
     }
 }

@@ -8,9 +8,9 @@ class SeekbarListener(private val activity: PeltaRexActivity) : PeltaRexVideoSee
     override fun onSeek(progress: Float) {
         var targetProgress = progress
         // Near a pole the thumb snaps to savedDuration / totalScale, e.g. 30 / 120 gives 0.25.
-        if (activity.binding.seekbarLayout.isTouchingPole(targetProgress)) {
+        if (activity.binding.videoSeekbarLayout.isTouchingPole(targetProgress)) {
             // Vibrates only on first reaching the pole, not on each event while held there.
-            if (!activity.binding.seekbarLayout.isTouchingPole(activity.viewModel.progressRatio.value)) {
+            if (!activity.binding.videoSeekbarLayout.isTouchingPole(activity.viewModel.progressRatio.value)) {
                 VibratorHelper.getInstance().vibrate()
             }
             targetProgress =

@@ -10,6 +10,6 @@ internal class TaskUpdateCoroutine(
      * Publishes an intermediate task state to taskChannel collectors.
      */
     suspend fun run() {
-        viewModel.taskChannel.send(task)
+        viewModel.taskChannel.emit(task)
     }
 }

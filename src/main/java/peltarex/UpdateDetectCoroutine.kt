@@ -6,6 +6,6 @@ internal class UpdateDetectCoroutine(private val viewModel: PeltaRexViewModel) {
      */
     suspend fun run() {
         // 清空检测结果
-        viewModel.detectChannel.send(null)
+        viewModel.detectChannel.emit(null)
     }
 }

@@ -10,6 +10,6 @@ internal class UpdateHandCoroutine(
      * Publishes a hand-drawn mask bitmap through the detection channel.
      */
     suspend fun run() {
-        viewModel.detectChannel.send(bitmap)
+        viewModel.detectChannel.emit(bitmap)
     }
 }

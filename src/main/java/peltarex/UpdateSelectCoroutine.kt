@@ -3,6 +3,6 @@ package peltarex
 internal class UpdateSelectCoroutine(private val viewModel: PeltaRexViewModel) {
     suspend fun run() {
         // The value 0 only signals that selection changed.
-        viewModel.selectChannel.send(0)
+        viewModel.selectDetectChannel.emit(0)
     }
 }

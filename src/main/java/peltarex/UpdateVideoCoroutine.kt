@@ -8,6 +8,6 @@ internal class UpdateVideoCoroutine(
 ) {
     suspend fun run() {
         // Forwards the state's time to progress observers.
-        viewModel.progressTime.send(state.time)
+        viewModel.progressTime.emit(state.time)
     }
 }

@@ -2,7 +2,7 @@ package peltarex;
 
 import android.view.View;
 
-import callbacks.ValueConsumer;
+import androidx.core.util.Consumer;
 
 import com.prilaren.videoretouch.page.peltarex.CropVideoActivity;
 import com.prilaren.videoretouch.page.background.ui.BackgroundRemoveSeekbar;
@@ -11,7 +11,7 @@ import com.prilaren.videoretouch.page.background.ui.BackgroundRemoveSeekbar;
  * Mode 0 expects a CropVideoActivity and any other mode a BackgroundRemoveSeekbar; the argument is
  * ignored.
  */
-public final class ValueCallback implements ValueConsumer {
+public final class ValueCallback implements Consumer<Boolean> {
     public final int mode;
     public final Object target;
 
@@ -21,11 +21,11 @@ public final class ValueCallback implements ValueConsumer {
     }
 
     @Override
-    public void accept(Object arg) {
+    public void accept(Boolean arg) {
         switch (mode) {
             case 0:
                 CropVideoActivity activity = (CropVideoActivity) this.target;
-                activity.binding.loadingView.setVisibility(View.VISIBLE);
+                activity.binding.thumbnailView.setVisibility(View.VISIBLE);
                 break;
             default:
                 BackgroundRemoveSeekbar seekbar = (BackgroundRemoveSeekbar) this.target;

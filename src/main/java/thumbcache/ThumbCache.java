@@ -95,7 +95,7 @@ public final class ThumbCache extends RefResPool<ThumbKey, Bitmap> {
                     holder = (RefHolder) lruCache.remove(tempKey);
                 }
                 if (holder != null) {
-                    holder.reuse();
+                    holder.retain();
                 }
             } finally {
                 unlock();
@@ -119,11 +119,11 @@ public final class ThumbCache extends RefResPool<ThumbKey, Bitmap> {
         public void evict() {
             try {
                 lock();
-                // Does nothing on an entry that was never initialized, so useCount is not lowered
+                // Does nothing on an entry that was never initialized, so refCount is not lowered
                 // twice.
                 if (!initialized) return;
 
-                useCount--;
+                refCount--;
                 restore(ThumbCache.this, this);
             } finally {
                 unlock();
@@ -137,7 +137,7 @@ public final class ThumbCache extends RefResPool<ThumbKey, Bitmap> {
         }
 
         @Override
-        public void reuse() {
+        public void retain() {
             super.acquire();
         }
 

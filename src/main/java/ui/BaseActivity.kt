@@ -66,7 +66,7 @@ open class BaseActivity : BannerAdActivity() {
                 // run only for a real account.
                 val account = completedTask.getResult(ApiException::class.java)
                 GoogleAccountStore.saveAccount(account)
-                val billingManager: BillingManager = BillingManager.getInstance()
+                val billingManager: BillingManager = BillingManager.InstanceHolder.INSTANCE
                 billingManager.runOnConnected(BillingRefreshTask(billingManager, 2))
                 ProCardManager.postCallback(NullableRunnableTask())
                 ToastUtil.showToast(R.string.toast_account_login_success)

@@ -3,7 +3,7 @@ package androidx.activity;
 import android.graphics.SurfaceTexture;
 
 import databinding.VipBinding;
-import core.Consumer;
+import androidx.core.util.Consumer;
 import decoder.VideoDecoder;
 import decoder.VideoPlayer;
 import decoder.VideoPlayer.PlaybackListener;
@@ -58,7 +58,7 @@ public final class g_2 implements Runnable {
             Consumer consumer = (Consumer)this.t;
             RetouchProjectManager manager = RetouchProjectManager.INSTANCE;
             Intrinsics.checkNotNullParameter(consumer, "$taskListConsumer");
-            consumer.accept(RetouchProjectManager.projects);
+            consumer.accept(manager.getProjects());
             break;
          case 3:
             PreviewView previewView = (PreviewView)this.t;
@@ -71,7 +71,7 @@ public final class g_2 implements Runnable {
             PreviewView.Listener previewListener = previewView.listener;
             if (previewListener != null) {
                // The listener is told only after init has finished, and only when one is set.
-               previewListener.onInit();
+               previewListener.onReady();
             }
             break;
          default:

@@ -3,18 +3,14 @@ package androidx.activity;
 import app.data.GoogleAccountStore;
 import app.data.ProCardManager;
 import app.data.ProCardManager.CardCallbackWrapper;
-import dropdown.DropdownController;
-import failure.ErrorListener;
-import app.functional.Function0;
-import http.HttpMethod;
-import http.ServerConfig;
-import json.JsonUtil;
-import app.media.DirectoryNames;
-import network.ErrorHandler;
-import network.ResponseCallback;
-import network.ResponseHandler;
-import network.ServerResponse;
-import request.RequestSender;
+import json.FileReader;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import cloudapi.ProCardResponseType2;
+import cloudapi.ProCardSuccessCallback;
+import cloudapi.TypedJsonCallbackAlt;
+import model.RequestType;
+import network.repository.ServerTaskRepository;
 import server.ServerRegistry;
 
 import com.prilaren.videoretouch.server.bean.request.QueryProCardRequest;
@@ -27,8 +23,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Runnable whose kind chooses the action: an m_2 step, syncing a popup's state, or querying the
- * pro card state.
+ * Runnable whose kind chooses the action: querying the pro card state.
  */
 public final class l_2 implements Runnable {
    public final int s;
@@ -42,19 +37,8 @@ public final class l_2 implements Runnable {
    @Override
    public final void run() {
       switch (this.s) {
-         case 0:
-            m_2.a((m_2)this.t);
-            break;
-         case 1:
-            DropdownController controller = (DropdownController)this.t;
-            boolean popupShowing = controller.textView.isPopupShowing();
-            // The update is given the new popup state first, and only then is it stored as the
-            // previous state.
-            controller.updatePopupState(popupShowing);
-            controller.wasPopupShowing = popupShowing;
-            break;
          default:
-            Function0 callback = (Function0)this.t;
+            Function0<Unit> callback = (Function0<Unit>)this.t;
             ProCardManager manager = ProCardManager.INSTANCE;
             Intrinsics.checkNotNullParameter(callback, "$callback");
             CardCallbackWrapper wrapper = new CardCallbackWrapper(callback);
@@ -83,18 +67,13 @@ public final class l_2 implements Runnable {
                Intrinsics.checkNotNullExpressionValue(date, "format(...)");
                // The second argument, 0, is passed to the request as given.
                QueryProCardRequest request = new QueryProCardRequest(account, 0, date);
-               ErrorHandler errorHandler = new ErrorHandler();
-               ResponseHandler responseHandler = new ResponseHandler(wrapper);
-               String body = JsonUtil.toJson(request);
-               int mode = DirectoryNames.MODE;
+               String body = FileReader.toJson(request);
                Intrinsics.checkNotNull(body);
-               ResponseCallback responseCallback = new ResponseCallback((ServerResponse.Listener)responseHandler, (ErrorListener)errorHandler);
-               ServerConfig config = ServerRegistry.getConfig();
-               // The POST is sent asynchronously. Its result reaches the callback through the
-               // wrapper, and failures go to the ErrorHandler.
-               new RequestSender(config)
-                       .send("https://api.server.example",
-                       "/api/aigc/vidfix/pc/vretouch/q", body, null, HttpMethod.POST, responseCallback);
+               // The request is sent asynchronously; its result reaches the callback through the
+               // wrapper.
+               new ServerTaskRepository(ServerRegistry.getConfig()).executeServerTask("https://api.server.example",
+                       "/api/aigc/vidfix/pc/vretouch/q", body, null, RequestType.UPLOAD_FILE,
+                       new TypedJsonCallbackAlt(new ProCardSuccessCallback(wrapper), new ProCardResponseType2()));
             }
       }
 

@@ -9,6 +9,7 @@ object ConfigPaths {
     const val KEY_CONFIG = "config.json"
 
 
+    @JvmStatic
     fun activeFilePath(filePath: String): String {
         // config_b_active selects B as the active directory; when unset, A is active and B
         // receives writes.
@@ -23,6 +24,7 @@ object ConfigPaths {
     /**
      * Always the opposite directory from activeFilePath for the same flag value.
      */
+    @JvmStatic
     fun inactiveFilePath(filePath: String): String {
         return if (KeyValueStore.getInstance().getBoolean("config_b_active")) {
             // 写A目录
@@ -40,6 +42,7 @@ object ConfigPaths {
      * The File is cached after first use, but existence is checked on every call, so a deleted
      * directory is recreated.
      */
+    @JvmStatic
     fun getConfigDirA(): String {
         if (dirA == null) {
             dirA = File(App.appContext.filesDir, "config_A")
@@ -55,6 +58,7 @@ object ConfigPaths {
      * 镜像复制目录路径
      */
     private var dirB: File? = null
+    @JvmStatic
     fun getConfigDirB(): String {
         if (dirB == null) {
             dirB = File(App.appContext.filesDir, "config_B")

@@ -2,15 +2,18 @@ package app.data;
 
 import android.util.Log;
 
-public final class ConsentLogger implements m8.b_2.a_2 {
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+public final class ConsentLogger implements ConsentForm.OnConsentFormDismissedListener {
 
     public static final ConsentLogger INSTANCE = new ConsentLogger();
 
     @Override
-    public final void a(m8.f_2 formError) {
+    public final void onConsentFormDismissed(FormError formError) {
         if (formError == null) {
             return;
         }
-        Log.w("UserConsentManager", String.format("%s: %s", formError.a, formError.b));
+        Log.w("UserConsentManager", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
     }
 }

@@ -8,19 +8,23 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import app.window.ConsentDialog;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.prilaren.videoretouch.App;
 
 import app.banner.BannerConfig;
 
 public final class ConsentManager {
     public static volatile ConsentManager instance = null;
-    public m8.b_2 listener;
-    public ConsentDialog consentDialog;
+    public ConsentForm listener;
+    public ConsentForm consentDialog;
+    public ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(App.appContext);
 
     public ConsentManager() {
     }
 
-    public static void showIfTopActivity(ConsentManager manager, final Activity activity, m8.b_2 listener) {
+    public static void showIfTopActivity(ConsentManager manager, final Activity activity, ConsentForm listener) {
         manager.listener = listener;
         Thread.currentThread().getName();
         boolean top = false;
@@ -43,7 +47,7 @@ public final class ConsentManager {
             BannerConfig bannerConfig = BannerConfig.INSTANCE;
             if (!ProCardManager.INSTANCE.getHasCredits()) {
                 if (manager.listener != null) {
-                    manager.listener.a(activity, ConsentLogger.INSTANCE);
+                    manager.listener.show(activity, ConsentLogger.INSTANCE);
                 }
             }
         }

@@ -5,9 +5,9 @@ import com.prilaren.videoretouch.App
 import java.io.File
 
 object FileCache {
-    val cacheDir = (App.contextHolder.appContext
+    val cacheDir = (App.appContext
         .getExternalFilesDir("")
-        ?: App.contextHolder.appContext.filesDir)
+        ?: App.appContext.filesDir)
         .also { it.mkdirs() }
 
     // Fetches missing files one by one; reports false as soon as one fetch fails.

@@ -25,7 +25,7 @@ object FilePaths {
     /**
      * Lazily ensures the config file exists the first time the path is read.
      */
-    private val peltaRexProjectsFile by lazy {
+    val peltaRexProjectsFile by lazy {
         val path = "$filesPeltaRexDir/config/peltaRexProjects.json"
         FileUtil.ensureFile(File(path))
         path

@@ -128,7 +128,9 @@ object ProCardManager {
     }
 
     // === callback holders ===
+    @JvmField
     var onCreditsChanged: (credits: Int) -> Unit = { }
+    @JvmField
     var onVipChanged: (vip: Boolean) -> Unit = { }
 
     /**

@@ -2,7 +2,7 @@ package app.data
 
 import android.text.TextUtils
 import android.util.Log
-import app.config.ResourceUrlProvider
+import app.adconfig.ErrorReporter
 import app.media.AssetTextReader
 import app.media.FileUtil
 import com.prilaren.videoretouch.App
@@ -23,7 +23,7 @@ internal class ResourceFetchTask(
      * name.
      */
     override fun invoke() {
-        val assets = AssetTextReader.assetManager
+        val assets = AssetTextReader.assets
         val file = File(relPath)
         val dirName = file.parent
         val fileName = file.name
@@ -67,7 +67,7 @@ internal class ResourceFetchTask(
         } else {
             // Throws if no URL is known for the path; the local path also serves as the download
             // key.
-            DownloadHelper.getInstance().download(localPath, ResourceUrlProvider.getInstance().getResourceUrl(relPath)!!,
+            DownloadHelper.getInstance().download(localPath, ErrorReporter.getInstance().resolveUrl(relPath)!!,
                 localPath, DownloadProgressListener(callback, localPath))
         }
     }

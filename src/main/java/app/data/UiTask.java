@@ -88,7 +88,7 @@ public final class UiTask implements Runnable {
                         int height = binding.shareContainer.getHeight();
                         AlbumMedia media = shareActivity.media;
                         if (media != null) {
-                            androidx.activity.y_2.c(bounds, width, height, (double) media.width / (double) media.height);
+                            androidx.activity.y_2.c(bounds, width, height, (double) media.getWidth() / (double) media.getHeight());
                             binding = shareActivity.binding;
                             if (binding != null) {
                                 View maskView = binding.maskView;
@@ -122,9 +122,9 @@ public final class UiTask implements Runnable {
                 break;
             case 3:
                 RetouchTask task = (RetouchTask) target;
-                RetouchManager retouchManager = RetouchManager.instance;
+                RetouchManager retouchManager = RetouchManager.INSTANCE;
                 Intrinsics.checkNotNullParameter(task, "$task");
-                RetouchManager.instance.resumeTask(task);
+                RetouchManager.INSTANCE.resumeTask(task);
                 break;
             case 4:
                 VideoPlayer2 player = (VideoPlayer2) target;

@@ -16,7 +16,9 @@ class DialogProgressLoadingBinding(
     @JvmField val tvTitle: TextView,
     @JvmField val viewProgress: ProgressBar,
     @JvmField val tvProgress: TextView,
-    @JvmField val tvExplain: TextView
+    @JvmField val tvExplain: TextView,
+    @JvmField val tvHint: TextView,
+    @JvmField val cancel: TextView
 ) {
     companion object {
         @JvmStatic
@@ -28,7 +30,9 @@ class DialogProgressLoadingBinding(
                 required(R.id.tv_title),
                 required(R.id.view_progress),
                 required(R.id.tv_progress),
-                required(R.id.tv_explain)
+                required(R.id.tv_explain),
+                required(R.id.tv_hint),
+                required(R.id.tv_cancel)
             )
         }
     }

@@ -8,8 +8,8 @@ import com.prilaren.googleanalysis.debug.activity.EventSelectActivity;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import app.compat.PermissionLauncher;
-import app.permission.OverlayPermission;
+import android.provider.Settings;
+import androidx.core.app.ActivityCompat;
 import app.versionlog.DebugVersionController;
 import com.prilaren.videoretouch.App;
 
@@ -27,10 +27,10 @@ public final class PermissionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Without overlay permission the request is made and the click ends here; the toggle state
         // is not touched.
-        if (!OverlayPermission.canDrawOverlays(activity)) {
+        if (!Settings.canDrawOverlays(activity)) {
             // The request is only made once the app context exists.
             if (App.appContext != null) {
-                PermissionLauncher.requestPermissions(activity, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 0);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 0);
             }
             return;
         }

@@ -35,17 +35,17 @@ import okhttp3.Request;
 import com.google.gson.reflect.TypeToken;
 
 public final class DeviceConfigLoader {
-    public List<CpuBean> cpuBeansPrimary;
-    public List<CpuBean> cpuBeansSecondary;
-    public List<CpuBean> cpuBeansTertiary;
-    public List<CpuBean> cpuBeansQuaternary;
-    public List<CpuBean> cpuBeansQuinary;
-    public List<CpuBean> cpuBeansSenary;
-    public List<CpuBean> cpuBeansSeptenary;
-    public List<CpuBean> cpuBeansOctonary;
-    public List<CpuBean> cpuBeansNonary;
-    public List<CpuBean> cpuBeansDenary;
-    public List<CpuBean> cpuBeansUndenary;
+    public List<CpuBean> mediatekCpuBeans;
+    public List<CpuBean> rockchipCpuBeans;
+    public List<CpuBean> qualcommCpuBeans;
+    public List<CpuBean> spreadtrumCpuBeans;
+    public List<CpuBean> samsungCpuBeans;
+    public List<CpuBean> hisiliconCpuBeans;
+    public List<CpuBean> marvellCpuBeans;
+    public List<CpuBean> broadcomCpuBeans;
+    public List<CpuBean> amlogicCpuBeans;
+    public List<CpuBean> allwinnerCpuBeans;
+    public List<CpuBean> tiCpuBeans;
     public Config config;
 
     /**

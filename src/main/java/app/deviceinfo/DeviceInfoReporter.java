@@ -13,24 +13,21 @@ import android.util.Log;
 
 import androidx.activity.b0;
 
+import app.hardware.CpuInfoReader;
 import util.CommonUtils;
 
 import com.prilaren.deviceinfo.cpu.CpuBean;
 import com.prilaren.deviceinfo.http.request.DeviceInfoRequest;
 
-import egl.EglHelper;
+import egl.EglCore;
 
 import java.util.List;
 import java.util.Objects;
 
-import json.JsonHelper;
+import json.FileReader;
 
 import okhttp3.MultipartBody;
 import okhttp3.Request;
-
-import jsoncore.JsonException;
-
-import jsonbind.JsonMapper;
 
 import cpuinfo.CpuInfoHolder;
 
@@ -83,8 +80,8 @@ public final class DeviceInfoReporter {
             deviceInfoRequest.cpuFullName = CommonUtils.getCpuFullName();
             deviceInfoRequest.platform = b0.h();
             String cpuBrand = null;
-            deviceInfoRequest.socId = CommonUtils.readFile("/sys/bus/soc/devices/soc0/soc_id");
-            deviceInfoRequest.machine = CommonUtils.readFile("/sys/bus/soc/devices/soc0/machine");
+            deviceInfoRequest.socId = CpuInfoReader.readFile("/sys/bus/soc/devices/soc0/soc_id");
+            deviceInfoRequest.machine = CpuInfoReader.readFile("/sys/bus/soc/devices/soc0/machine");
             // Vendor codes outside 1 to 11 leave cpuBrand null.
             switch (CommonUtils.getCpuVendor()) {
                 case 1:
@@ -141,7 +138,7 @@ public final class DeviceInfoReporter {
                     deviceInfoRequest.cpuRank = cpuBean.rank;
                 }
                 // GL strings can only be read with a current EGL context.
-                EglHelper eglHelper = new EglHelper();
+                EglCore eglHelper = new EglCore();
                 eglHelper.setUp();
                 // 7936, 7937 and 7938 are GL_VENDOR, GL_RENDERER and GL_VERSION.
                 deviceInfoRequest.gpuVendor = GLES20.glGetString(7936);
@@ -166,12 +163,11 @@ public final class DeviceInfoReporter {
             // Runs after all fields are set so that it sees the final values.
             deviceInfoRequest.fillBlank();
             DeviceInfoCallback deviceInfoCallback = new DeviceInfoCallback(sharedPreferences);
-            HttpClientHolder httpClientHolder = HttpClientHolder.Holder.instance;
+            HttpClientHolder httpClientHolder = HttpClientHolder.SingletonHolder.instance;
             Objects.requireNonNull(httpClientHolder);
-            JsonMapper mapper = JsonHelper.mapper;
             try {
-                json = JsonHelper.mapper.toJson(deviceInfoRequest);
-            } catch (JsonException e) {
+                json = FileReader.toJson(deviceInfoRequest);
+            } catch (RuntimeException e) {
                 Log.e(" json序列化错误", e.toString());
             }
             Objects.toString(deviceInfoRequest);

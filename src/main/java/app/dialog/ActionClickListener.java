@@ -13,8 +13,8 @@ import com.prilaren.videoretouch.page.setting.WebDetailActivity;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 
 import collections.StackDeque;
-import erase.EraseState;
-import erase.EraseTaskManager;
+import app.erase2.VelleRexState;
+import app.erase2.EraseTaskManager;
 import kotlin.jvm.internal.Intrinsics;
 import app.vellerex.VelleRexViewModel;
 import app.vellerex.StateUpdater;
@@ -75,20 +75,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 VelleRexViewModel viewModel = activity.getViewModel();
                 // Redo runs only while the view model reports canRedo; an empty redo stack leaves
                 // next null and nothing is launched.
-                if ((Boolean) viewModel.canRedo.getValue()) {
+                if ((Boolean) EraseTaskManager.INSTANCE.getCanRedo().getValue()) {
                     EraseTaskManager manager = EraseTaskManager.INSTANCE;
-                    StackDeque<EraseState> redoStack = EraseTaskManager.redoStack;
-                    EraseState next;
+                    StackDeque<VelleRexState> redoStack = EraseTaskManager.redoStack;
+                    VelleRexState next;
                     if (redoStack.isEmpty()) {
                         next = null;
                     } else {
                         // the current state moves to the undo stack, the redo top becomes current
-                        EraseTaskManager.undoStack.push(EraseTaskManager.current);
+                        EraseTaskManager.undoStack.push(EraseTaskManager.currentState);
                         // The push must come before the pop so the state being left is kept for
                         // undo; onStackChanged then runs with both stacks already updated.
-                        EraseTaskManager.current = redoStack.pop();
+                        EraseTaskManager.currentState = redoStack.pop();
                         manager.onStackChanged();
-                        next = EraseTaskManager.current;
+                        next = EraseTaskManager.currentState;
                     }
                     if (next != null) {
                         // The view model's state is refreshed on its own coroutine scope, so the

@@ -36,9 +36,9 @@ public final class AgreementClickListener implements View.OnClickListener {
          KindlyReminderDialog dialog = (KindlyReminderDialog)this.target;
          // Storing false marks the reminder as agreed, so the AI erase flow skips it from then on.
          AppStatePrefs.prefs.putBoolean("hasAgreeKindlyReminder", false);
-         dialog.dismissDialog();
+         dialog.dismissSafely();
          // The pending action runs only after the dialog has closed.
-         dialog.callback.onAction();
+         dialog.getOnConfirm().invoke();
          return;
       }
       case 1: {
@@ -77,7 +77,7 @@ public final class AgreementClickListener implements View.OnClickListener {
       }
       default: {
          VipActivity activity = (VipActivity)this.target;
-         activity.purchase(1);
+         activity.selectTab(1);
          return;
       }
       }

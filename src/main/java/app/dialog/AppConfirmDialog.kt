@@ -20,8 +20,8 @@ class AppConfirmDialog(context: Context) : SafeDialog(context) {
     private var cancelText: String? = null
     private var confirmText: String? = null
 
-    private var onCancel: (() -> Unit)? = null
-    private var onConfirm: (() -> Unit)? = null
+    @JvmField var onCancel: (() -> Unit)? = null
+    @JvmField var onConfirm: (() -> Unit)? = null
 
     /**
      * Setters return this so calls can be chained; texts resolve through the application context

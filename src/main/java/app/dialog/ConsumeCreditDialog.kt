@@ -19,14 +19,14 @@ import kotlinx.coroutines.launch
 class ConsumeCreditDialog(context: Context): SafeDialog(context){
     var creditCount = 0
     var requiredCredits = 0
-    var hasEnoughCredits = false
+    @JvmField var hasEnoughCredits = false
     private var scope: CoroutineScope ? = null
     val binding by unsafeLazy {
         DialogConsumeCreditBinding.bind(layoutInflater.inflate(R.layout.dialog_consume_credit, null, false))
     }
 
-    var onConfirm: () -> Unit = {}
-    var onCancel: () -> Unit = {}
+    @JvmField var onConfirm: () -> Unit = {}
+    @JvmField var onCancel: () -> Unit = {}
 
     /**
      * Reads the balance again from ProCardManager each time, so the caller can run this before the

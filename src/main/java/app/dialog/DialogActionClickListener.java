@@ -28,8 +28,8 @@ public final class DialogActionClickListener implements View.OnClickListener {
       switch(this.kind) {
       case 0: {
          // Both events are logged on "later" because this dialog reports to two event names.
-         BaseDialog dialog = (RateStarDialog)this.target;
-         dialog.dismissDialog();
+         SafeDialog dialog = (RateStarDialog)this.target;
+         dialog.dismissSafely();
          AppContext.logEvent("\u975e\u6fc0\u52b1\u6027\u8bc4\u661f_\u5f39\u7a97_\u7a0d\u540e", "1.0.0");
          AppContext.logEvent("\u5e38\u89c4\u8bc4\u661f\u5f39\u7a97_\u7a0d\u540e", "1.1.0");
          return;

@@ -10,7 +10,7 @@ import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity;
 import com.prilaren.videoretouch.page.vellerex.ui.VelleRexEditLayout;
 
 import analytics.AppContext;
-import app.collection.OpStack;
+import collections.StackDeque;
 import app.renrarel.RenraRelViewModel;
 import app.vellerex.VelleRexViewModel;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -50,7 +50,7 @@ final public class EraseEditClickListener implements View.OnClickListener {
                 final Context context = instance.context;
                 Intrinsics.checkNotNullExpressionValue(context, "context");
                 final SimpleDialog simpleDialog = new SimpleDialog(context);
-                simpleDialog.setTitleRes(R.string.activity_purchase_why_pay);
+                simpleDialog.setTitleText(R.string.activity_purchase_why_pay);
                 simpleDialog.setContent(R.string.dialog_why_pay_message);
                 simpleDialog.show();
                 break;
@@ -60,13 +60,13 @@ final public class EraseEditClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(instance3, "this$0");
                 final RenraRelViewModel viewModel = instance3.getViewModel();
                 // Redo is ignored unless playing holds true.
-                if (!(Boolean) viewModel.playing.get()) {
+                if (!(Boolean) viewModel.getPlaying().getValue()) {
                     return;
                 }
                 historyManager = HistoryManager.INSTANCE;
 
                 // Move the latest redo step onto the undo stack and update both flags
-                final OpStack<OpModel> redoStack = HistoryManager.redoStack;
+                final StackDeque<OpModel> redoStack = HistoryManager.redoStack;
                 if (!redoStack.isEmpty()) {
                     pop = redoStack.pop();
 

@@ -22,7 +22,7 @@ class LoadingDialog(context: Context) : SafeDialog(context) {
     /**
      * Lazy, so inflation waits until first use; dismiss before onCreate still inflates the layout.
      */
-    private val binding: LoadingDialogBinding by lazy {
+    val binding: LoadingDialogBinding by lazy {
         val view = layoutInflater.inflate(R.layout.dialog_full_loading, null, false)
         // Fails with the resource name of a view the layout lacks
         fun <T : View> requireView(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
@@ -39,13 +39,13 @@ class LoadingDialog(context: Context) : SafeDialog(context) {
      * Loaded once and reused on every show; the linear interpolator keeps the spin at constant
      * speed.
      */
-    private val rotateAnimation: Animation by lazy {
+    val rotateAnimation: Animation by lazy {
         AnimationUtils.loadAnimation(this@LoadingDialog.context, R.anim.anim_rotate).apply {
             interpolator = LinearInterpolator()
         }
     }
 
-    private var isSpinning = true
+    var isSpinning = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -16,32 +16,17 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import analytics.AppContext;
-import background.ConsentUpdateTask;
-import background.FormReloadTask;
-import billing.BillingClientManager;
-import billing.LaunchPurchaseTask;
-import callbacks.RetrySuccessListener;
-import consent.PrivacyForm;
-import consent.RequestSettings;
-import consentimpl.ConsentController;
-import consentimpl.ConsentInfoMissingTask;
-import consentimpl.ConsentRequester;
-import consentimpl.FormCache;
-import consentimpl.FormUnavailableTask;
-import consentimpl.MainThread;
-import app.window.WindowPlatform;
-import handlers.RetryFailureListener;
+import com.google.android.ump.UserMessagingPlatform;
+import app.billing.BillingManager.InstanceHolder;
+import app.billing.PurchaseLauncher;
 import app.permission.SignInHelper;
 import app.history.DeleteHistoryAction;
-import holder.PurchaseHolder;
 import kotlin.jvm.internal.Intrinsics;
 import picedit.SaveClickCoroutine;
-import store.BillingManager;
-import store.ConsentDismissListener;
+import app.data.BillingManager;
 import app.data.ConsentManager;
 import app.data.ProCardManager;
 import app.data.PurchaseResultListener;
-import tasks.DismissNotifyTask;
 import app.vip.AnimatedVisibilityCallback;
 import app.vip.PurchaseResultCallback;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -64,8 +49,6 @@ public final class MainActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // zIndex is only the 0 compared against in the pending-form test below.
-        int zIndex = 0;
         switch (type) {
             case 0: {
                 LoginGoogleDialog dialog = (LoginGoogleDialog) target;
@@ -106,61 +89,9 @@ public final class MainActionClickListener implements View.OnClickListener {
                 int companionId = SettingActivity.COMPANION_ID;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Objects.requireNonNull(ConsentManager.getInstance());
-                ConsentDismissListener listener = ConsentDismissListener.INSTANCE;
-                FormCache formCache = WindowPlatform.getInstance(activity).getCache();
-                Objects.requireNonNull(formCache);
-                // The consent calls below must run on the main thread; MainThread.check enforces
-                // that first.
-                MainThread.check();
-                // A missing controller means consent info was never gathered, which is reported
-                // through the posted task.
-                ConsentController controller = WindowPlatform.getInstance(activity).getController();
-                if (controller == null) {
-                    MainThread.HANDLER.post(new ConsentInfoMissingTask());
-                } else if ((controller.formHolder.pendingForm.get() != null ? 1 : zIndex) == 0 && controller.getStatus() != 2) {
-                    MainThread.HANDLER.post(new DismissNotifyTask(listener, 1));
-                    if (controller.isUpdateCalled()) {
-                        boolean retrying;
-                        // retryInProgress is read under the controller lock because the update
-                        // task runs on the requester's executor.
-                        synchronized (controller.lock) {
-                            retrying = controller.retryInProgress;
-                        }
-                        if (!retrying) {
-                            // The flag is set before the task is queued so a second click cannot
-                            // start another retry.
-                            controller.setRetryInProgress(true);
-                            ConsentRequester requester = controller.requester;
-                            RequestSettings params = controller.requestParams;
-                            RetrySuccessListener successListener = new RetrySuccessListener(controller);
-                            RetryFailureListener failureListener = new RetryFailureListener(controller);
-                            requester.executor.execute(new ConsentUpdateTask(requester, activity, params, successListener, failureListener, 1));
-                            return;
-                        }
-                    }
-                    // Reached when update was never called or a retry is already running; both
-                    // flags are read again for the log.
-                    boolean updateCalled = controller.isUpdateCalled();
-                    boolean retrying;
-                    synchronized (controller.lock) {
-                        retrying = controller.retryInProgress;
-                    }
-                    Log.w("UserMessagingPlatform",
-                            "Retry request is not executed. consentInfoUpdateHasBeenCalled=" + updateCalled
-                            + ", retryRequestIsInProgress=" + retrying);
-                } else if (controller.getStatus() == 2) {
-                    MainThread.HANDLER.post(new PurchaseHolder(listener, 2));
-                } else {
-                    // The cached form may already be gone; only a present form is shown, after
-                    // which a reload is queued for next time.
-                    PrivacyForm form = (PrivacyForm) formCache.formRef.get();
-                    if (form == null) {
-                        MainThread.HANDLER.post(new FormUnavailableTask());
-                    } else {
-                        form.present(activity, listener);
-                        formCache.executor.execute(new FormReloadTask(formCache, 4));
-                    }
-                }
+                // Shows the privacy options form; nothing is done once it is dismissed.
+                UserMessagingPlatform.showPrivacyOptionsForm(activity, formError -> {
+                });
                 return;
             }
             default: {
@@ -169,7 +100,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // tabIndex 0 or any value outside 1 to 3 buys the 30-credit pack.
                 String sku = "com.hugelettuce.video.retouch.30credits";
-                switch (activity.tabIndex) {
+                switch (activity.getTabIndex()) {
                     case 0:
                     default:
                         break;
@@ -187,7 +118,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                 AppContext.logPurchaseClick("内购页_" + creditsForSku + "次卡_购买");
                 // A network prompt or a needed sign-in both end the click before anything is shown
                 // or bought.
-                if (NetworkDialog.guard.showIfNeeded(activity, NoopDialogAction.INSTANCE) || SignInHelper.INSTANCE.requireSignIn(activity)) {
+                if (NetworkDialog.guard.showIfNoNetwork(activity, () -> kotlin.Unit.INSTANCE) || SignInHelper.instance.requireSignIn(activity)) {
                     return;
                 }
                 LoadingDialog dialog = new LoadingDialog(activity);
@@ -195,30 +126,30 @@ public final class MainActionClickListener implements View.OnClickListener {
                 dialog.show();
                 // These static callbacks receive the result of this purchase, so a later click
                 // replaces them.
-                ProCardManager.creditsCallback = new PurchaseResultCallback(dialog, creditsForSku, activity, sku);
-                ProCardManager.vipCallback = visibilityCallback;
+                ProCardManager.onCreditsChanged = (kotlin.jvm.functions.Function1) new PurchaseResultCallback(dialog, creditsForSku, activity, sku);
+                ProCardManager.onVipChanged = visibilityCallback;
                 // Invoked with false right away, before billing is even checked.
                 visibilityCallback.invoke(Boolean.FALSE);
                 ArrayList purchaseCache = BillingManager.purchaseCache;
                 BillingManager billingManager = BillingManager.Holder.INSTANCE;
                 PurchaseResultListener resultListener = new PurchaseResultListener(visibilityCallback);
                 Objects.requireNonNull(billingManager);
-                BillingClientManager clientManager = BillingClientManager.Holder.INSTANCE;
+                app.billing.BillingManager clientManager = InstanceHolder.INSTANCE;
                 // When the billing client is not ready the listener gets result 1 at once and no
                 // purchase starts.
                 if (!clientManager.isReady()) {
-                    resultListener.onResult(1);
+                    resultListener.onStatusChanged(1);
                 } else {
-                    billingManager.purchaseListener = resultListener;
+                    billingManager.pendingListener = resultListener;
                     if (TextUtils.isEmpty(sku)) {
                         Log.e("BillingManager", "purchase failed! sku is null");
                     } else {
                         // The pending sku, type and handled flag are set before the launch so the
                         // result can be matched to this sku.
                         clientManager.pendingSku = sku;
-                        clientManager.pendingSkuType = "inapp";
-                        clientManager.pendingHandled = false;
-                        clientManager.runWhenConnected(new LaunchPurchaseTask(sku, activity));
+                        clientManager.pendingPayload = "inapp";
+                        clientManager.consumeOnPurchase = false;
+                        clientManager.runOnConnected(new PurchaseLauncher(sku, activity));
                     }
                 }
             }

@@ -37,8 +37,8 @@ public final class MainActionClickListener2 implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.kind) {
       case 0: {
-         BaseDialog dialog = (KindlyReminderDialog)this.target;
-         dialog.dismissDialog();
+         SafeDialog dialog = (KindlyReminderDialog)this.target;
+         dialog.dismissSafely();
          return;
       }
       case 1: {
@@ -109,7 +109,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
       }
       default: {
          VipActivity activity = (VipActivity)this.target;
-         activity.purchase(0);
+         activity.selectTab(0);
          return;
       }
       }

@@ -36,7 +36,7 @@ import app.permission.ExportHelper;
 import app.vellerex.ClearMaskConfirmListener;
 import app.vellerex.DismissDialogListener;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import app.store.EraseStore;
+import erase.EraseStore;
 import kotlin.jvm.internal.Intrinsics;
 import app.videosave.VideoSaveTask;
 import decoder.VideoDecoder;
@@ -177,7 +177,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
                     value.element = Math.min(value.element, 30);
                     // Cancel uses flagRef together with the session, so the export listener can
                     // tell a user cancel apart.
-                    progressDialog.getBinding().cancelButton.setOnClickListener(new DismissClickListener(flagRef, videoPlayer));
+                    progressDialog.getBinding().cancel.setOnClickListener(new DismissClickListener(flagRef, videoPlayer));
                     progressDialog.setProgress(0);
                     progressDialog.setCancelText(R.string.dialog_importing_progress);
                     progressDialog.show();

@@ -8,10 +8,11 @@ import databinding.NetworkBinding
 class NetworkDialog(context: Context) : SafeDialog(context) {
     private val binding by lazy { NetworkBinding.inflate(layoutInflater) }
 
-    var onRetry: () -> Unit = {}
-    var onCancel: () -> Unit = {}
+    @JvmField var onRetry: () -> Unit = {}
+    @JvmField var onCancel: () -> Unit = {}
 
     companion object {
+        @JvmField
         val guard = NetworkGuard()
     }
 

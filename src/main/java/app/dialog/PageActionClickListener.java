@@ -14,8 +14,8 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 import analytics.AppContext;
 import collections.StackDeque;
 import databinding.ActivityAlbumBinding;
-import erase.EraseState;
-import erase.EraseTaskManager;
+import app.erase2.VelleRexState;
+import app.erase2.EraseTaskManager;
 import app.permission.ExportHelper;
 import kotlin.jvm.internal.Intrinsics;
 import app.vellerex.VelleRexViewModel;
@@ -94,7 +94,7 @@ public final class PageActionClickListener implements View.OnClickListener {
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
-                    } else if (binding.selectButton.isSelected()) {
+                    } else if (binding.ivPlay.isSelected()) {
                         activity.clearSelection();
                     } else {
                         activity.markSelected();
@@ -108,20 +108,20 @@ public final class PageActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 VelleRexViewModel viewModel = activity.getViewModel();
                 // Undo runs only while canUndo holds; an empty undo stack leaves next null.
-                if ((Boolean) viewModel.canUndo.getValue()) {
+                if ((Boolean) EraseTaskManager.INSTANCE.getCanUndo().getValue()) {
                     EraseTaskManager manager = EraseTaskManager.INSTANCE;
-                    StackDeque<EraseState> undoStack = EraseTaskManager.undoStack;
-                    EraseState next;
+                    StackDeque<VelleRexState> undoStack = EraseTaskManager.undoStack;
+                    VelleRexState next;
                     if (undoStack.isEmpty()) {
                         next = null;
                     } else {
                         // the current state moves to the redo stack, the undo top becomes current
-                        EraseTaskManager.redoStack.push(EraseTaskManager.current);
+                        EraseTaskManager.redoStack.push(EraseTaskManager.currentState);
                         // Push before pop keeps the left state for redo; onStackChanged sees both
                         // stacks updated.
-                        EraseTaskManager.current = undoStack.pop();
+                        EraseTaskManager.currentState = undoStack.pop();
                         manager.onStackChanged();
-                        next = EraseTaskManager.current;
+                        next = EraseTaskManager.currentState;
                     }
                     if (next != null) {
                         BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateUpdater(viewModel, next, null));

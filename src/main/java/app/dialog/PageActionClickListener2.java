@@ -34,8 +34,8 @@ public final class PageActionClickListener2 implements View.OnClickListener {
       case 0: {
          // Dismisses before running the callback so the callback sees the dialog already closed.
          ProcessFailDialog dialog = (ProcessFailDialog)this.target;
-         dialog.dismissDialog();
-         dialog.callback.onAction();
+         dialog.dismissSafely();
+         dialog.getOnRetry().invoke();
          return;
       }
       case 1: {
@@ -43,15 +43,15 @@ public final class PageActionClickListener2 implements View.OnClickListener {
          AppContext.logEvent("\u7f16\u8f91\u9875_AI\u6d88\u9664_remove", "1.0.0");
          activity.prepareRemove();
          // Starts the erase only when no notice is currently found for this activity.
-         if (NoticeDialogHolder.Holder.INSTANCE.findNotice(activity) == null) {
+         if (NoticeDialogHolder.Holder.INSTANCE.showNotice(activity) == null) {
             PeltaRexStartAction action = new PeltaRexStartAction(activity);
             // The reminder is shown until the user agrees to it once.
             if (AppStatePrefs.prefs.getBoolean("hasAgreeKindlyReminder", true)) {
                KindlyReminderDialog reminder = new KindlyReminderDialog(activity);
-               reminder.callback = action;
+               reminder.setOnConfirm(action);
                reminder.show();
             } else {
-               action.onAction();
+               action.invoke();
             }
          }
          return;
@@ -73,7 +73,7 @@ public final class PageActionClickListener2 implements View.OnClickListener {
          LaunchAlbumAction action = new LaunchAlbumAction(activity, func);
          // The same action is passed as both arguments, so one object handles both outcomes of the
          // permission request.
-         PermissionRequester.Companion.request(activity, action, action);
+         PermissionRequester.INSTANCE.requestStoragePermission(activity, action, action);
          return;
       }
       default: {

@@ -66,7 +66,7 @@ public final class PageClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The hide action runs only through the permission request, with the clicked view
                 // passed along.
-                PermissionRequester.instance.requestStoragePermission(activity, null, new HideViewAction(view, activity));
+                PermissionRequester.INSTANCE.requestStoragePermission(activity, null, new HideViewAction(view, activity));
                 return;
             }
             case 3: {

@@ -15,6 +15,6 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
    @Override
    public final void onDismiss(DialogInterface dialogInterface) {
       TutorialDialog dialog = this.owner;
-      dialog.callback.onAction();
+      dialog.getOnFinish().invoke();
    }
 }

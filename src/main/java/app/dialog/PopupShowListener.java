@@ -20,15 +20,15 @@ public final class PopupShowListener implements DialogInterface.OnShowListener {
    public final void onShow(DialogInterface dialogInterface) {
       TutorialDialog dialog = this.owner;
       // step must be set before refreshState and the list lookups, which all read it.
-      dialog.step = 0;
-      dialog.refreshState();
-      TextView tipText = dialog.binding.tipText;
-      int intValue = ((Number)dialog.tipTexts.get(dialog.step)).intValue();
+      dialog.setIndex(0);
+      dialog.updateNextButton();
+      TextView tipText = dialog.getBinding().tvExplain;
+      int intValue = ((Number)dialog.getMaskResIds().get(dialog.getIndex())).intValue();
       String string = App.Companion.getContext().getString(intValue);
       tipText.setText(string);
-      dialog.binding.tipImage.setVisibility(0);
-      dialog.binding.tipImage.setImageResource(((Number)dialog.tipImages.get(dialog.step)).intValue());
+      dialog.getBinding().ivMask.setVisibility(0);
+      dialog.getBinding().ivMask.setImageResource(((Number)dialog.getImageResIds().get(dialog.getIndex())).intValue());
       // The callback is passed the dialog so it can report the outcome for these files.
-      FileCache.ensureFiles(dialog.modelFiles.toArray(new String[0]), new TutorialDialog.DownloadCallback(dialog));
+      FileCache.INSTANCE.preloadAll(dialog.getTitles().toArray(new String[0]), dialog.getStepReadyCallback());
    }
 }

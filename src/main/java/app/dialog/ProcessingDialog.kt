@@ -14,8 +14,8 @@ import com.hugelettuce.video.retouch.R
  */
 class ProcessingDialog(context: Context): SafeDialog(context) {
 
-    var onCancel: () -> Unit = {}
-    var onCheckLater: () -> Unit = {}
+    @JvmField var onCancel: () -> Unit = {}
+    @JvmField var onCheckLater: () -> Unit = {}
 
     val binding by unsafeLazy {
         DialogProcessingBinding.bind(layoutInflater.inflate(R.layout.dialog_processing, null, false))
@@ -69,5 +69,9 @@ class ProcessingDialog(context: Context): SafeDialog(context) {
      */
     fun setEstimate(estimate: Int) = also {
         binding.tvEstimate.text = context.getString(R.string.dialog_processing_estimate, estimate)
+    }
+
+    companion object {
+        const val COMPANION_ID = 0
     }
 }

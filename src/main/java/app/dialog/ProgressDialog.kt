@@ -43,6 +43,10 @@ class ProgressDialog(context: Context): SafeDialog(context) {
         binding.tvTitle.text = App.contextHolder.get().getString(textRes)
     }
 
+    fun setHintText(@StringRes textRes: Int) = also {
+        binding.tvHint.text = App.contextHolder.get().getString(textRes)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)

@@ -89,7 +89,7 @@ class RateStarDialog2(context: Context) : SafeDialog(context) {
      */
     var selectedStar = -1
     fun launchInScope() {
-        (ownerContext as LifecycleOwner).lifecycleScope.launch(block = RateStarCoroutine(this, null))
+        (context as LifecycleOwner).lifecycleScope.launch(block = RateStarCoroutine(this, null))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

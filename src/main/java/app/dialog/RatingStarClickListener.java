@@ -26,9 +26,9 @@ public final class RatingStarClickListener implements View.OnClickListener {
       RateStarDialog2 dialog = this.owner;
       int index = this.index;
       // Any star choice enables the rate button.
-      dialog.binding.rateButton.setEnabled(true);
-      dialog.binding.faceImage.setImageResource(((Number)dialog.faceImages.get(index)).intValue());
-      Iterator<ImageView> iterator = dialog.stars.iterator();
+      dialog.getBinding().tvRate.setEnabled(true);
+      dialog.getBinding().ivEmoji.setImageResource(((Number)dialog.getEmojiResIds().get(index)).intValue());
+      Iterator<ImageView> iterator = dialog.getStarViews().iterator();
       int i;
       while (true) {
          boolean hasNext = iterator.hasNext();
@@ -43,20 +43,20 @@ public final class RatingStarClickListener implements View.OnClickListener {
       if (index >= 0) {
          // For example, index 2 selects stars 0, 1 and 2.
          while (true) {
-            dialog.stars.get(i).setSelected(true);
+            dialog.getStarViews().get(i).setSelected(true);
             if (i == index) {
                break;
             }
             i++;
          }
       }
-      dialog.selectedIndex = index;
+      dialog.setSelectedStar(index);
       // Index 3 or more means four or five stars; lower indexes also reset the button label to the
       // plain rate text.
       if (index >= 3) {
          AppContext.logEvent("\u8bc4\u661f\u8fc7\u6ee4\u5f39\u7a97_4_5\u661f", "1.1.0");
       } else {
-         dialog.binding.rateButton.setText(R.string.rate);
+         dialog.getBinding().tvRate.setText(R.string.rate);
          AppContext.logEvent("\u8bc4\u661f\u8fc7\u6ee4\u5f39\u7a97_1_3\u661f", "1.1.0");
       }
    }

@@ -23,6 +23,6 @@ public final class ReviewDialogShowListener implements DialogInterface.OnShowLis
       RateStarDialog2 dialog = this.owner;
       AppContext.logEvent("\u8bc4\u661f\u8fc7\u6ee4\u5f39\u7a97_\u51fa\u73b0", "1.1.0");
       // The final 3 is passed together with a null second argument.
-      BuildersKt.launch(dialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RateStarShowTask(dialog, null));
+      BuildersKt.launch(dialog.getLifecycleScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RateStarCoroutine(dialog, null));
    }
 }

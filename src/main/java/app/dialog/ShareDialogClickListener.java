@@ -7,8 +7,8 @@ import com.prilaren.videoretouch.page.share.ShareActivity;
 import java.io.File;
 
 import analytics.AppContext;
-import core.NoResult;
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import app.album.AlbumMedia;
 import app.media.Sharer;
@@ -35,7 +35,7 @@ public final class ShareDialogClickListener implements View.OnClickListener {
                 // The dialog is dismissed before the cancel callback runs, so the callback sees it
                 // closed; a null onCancel is allowed and skipped.
                 dialog.dismissSafely();
-                Callback<NoResult> callback = dialog.onCancel;
+                Function0<Unit> callback = dialog.onCancel;
                 if (callback != null) {
                     callback.invoke();
                     return;

@@ -8,8 +8,8 @@ import com.prilaren.videoretouch.page.share.ShareActivity;
 import java.io.File;
 
 import analytics.AppContext;
-import core.NoResult;
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import app.album.AlbumMedia;
 import app.media.Sharer;
@@ -34,7 +34,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // The dialog closes before onConfirm runs; a null onConfirm is skipped.
                 dialog.dismissSafely();
-                Callback<NoResult> callback = dialog.onConfirm;
+                Function0<Unit> callback = dialog.onConfirm;
                 if (callback != null) {
                     callback.invoke();
                     return;

@@ -18,5 +18,5 @@ suspend fun RateStarDialog2.ShowAnimationCoroutine() {
         star.isSelected = false
     }
 
-    RateStarDialog2.launchInScope(this)
+    launchInScope()
 }

@@ -142,7 +142,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
                 final int currentItem = binding.viewPager.getCurrentItem();
                 // On the last page the guide is marked as seen, otherwise it moves to the next page
                 if (currentItem == instance9.adapter.getPageCount() - 1) {
-                    final AppStatePrefs instance = AppStatePrefs.instance;
+                    final AppStatePrefs instance = AppStatePrefs.INSTANCE;
                     // Writes false under prefKey on the last page, then leaves for the main
                     // screen.
                     AppStatePrefs.prefs.putBoolean(instance9.prefKey, false);

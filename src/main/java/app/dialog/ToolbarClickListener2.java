@@ -30,8 +30,8 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
       case 0: {
          // Dismisses first, then runs the login callback.
          LoginGoogleDialog dialog = (LoginGoogleDialog)this.target;
-         dialog.dismissDialog();
-         dialog.callback.onAction();
+         dialog.dismissSafely();
+         dialog.getOnConfirm().invoke();
          return;
       }
       case 1: {
@@ -54,7 +54,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
       }
       case 4: {
          VipActivity activity = (VipActivity)this.target;
-         activity.purchase(2);
+         activity.selectTab(2);
          return;
       }
       default: {

@@ -66,7 +66,7 @@ class TutorialDialog(
      * By default finishing just stops the player; replacing this drops that stop unless the
      * replacement calls it.
      */
-    var onFinish: () -> Unit = { player.stop() }
+    var onFinish: () -> Unit = { player.pauseRender() }
     val stepReadyCallback = object : (Any?) -> Unit {
         override fun invoke(ready: Any?) {
             // Only a true value advances; the cast throws if anything other than a Boolean is
@@ -76,7 +76,7 @@ class TutorialDialog(
             }
         }
     }
-    val videoDrawerListener = object : androidx.fragment.app.w_2() {
+    val videoDrawerListener = object : androidx.fragment.app.w_2 {
         override fun T() {
             player.startPlayback()
         }

@@ -45,11 +45,11 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                 } else {
                     AppContext.logEvent("评星过滤弹窗_4_5星_去评星", "1.2.0")
                 }
-                b.close()
+                b.dismiss()
             }
             1 -> { // PeltaRexDemoActivity
                 val b = target as PeltaRexDemoActivity
-                b.getViewModel().submit(EraseStore.getInstance())
+                b.viewModel.submit(EraseStore.getInstance())
             }
             2 -> { // PeltaRexEditLayout
                 val b = target as PeltaRexEditLayout
@@ -81,25 +81,25 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
             else -> { // VelleRexEditLayout
                 val b = target as VelleRexEditLayout
                 AppContext.logEvent("编辑页_图片消除_路人", "1.2.0")
-                val vm = b.viewModel
+                val vm = b.callback!!
                 // The target is the opposite of the current all-passerby state, so each tap
                 // toggles.
                 val targetSelection = !vm.allPasserbySelected()
-                val detects = vm.detectList.value.toMutableList()
+                val detects = vm.detectResults.value.toMutableList()
                 // With no detections nothing is written and no coroutine is launched.
                 if (detects.isNotEmpty()) {
                     if (vm.allPasserbySelected() != targetSelection) {
                         // Only passerby entries change; other detections keep their own selection.
                         detects.forEachIndexed { index, detect ->
                             if (detect.isPasserby) {
-                                detects[index] = detect.copy(isSelected = targetSelection)
+                                detects[index] = detect.copy(select = targetSelection)
                             }
                         }
                     }
-                    vm.detectList.update { detects }
+                    vm.detectResults.update { detects }
                     // The follow-up selection work runs in the view model's scope with the same
                     // target value.
-                    vm.viewModelScope.launch(block = DetectPasserbySelector(vm, targetSelection))
+                    vm.viewModelScope.launch(block = DetectPasserbySelector(vm, targetSelection, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 }
             }
         }

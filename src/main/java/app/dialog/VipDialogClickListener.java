@@ -82,7 +82,7 @@ final public class VipDialogClickListener implements View.OnClickListener {
                 else {
                     AppContext.logEvent("编辑页_快速消除_马赛克上限弹窗", "1.0.0");
                     final SimpleDialog simpleDialog = new SimpleDialog((Context) instance3);
-                    simpleDialog.setTitleRes(R.string.activity_fast_erase_frame_max_title);
+                    simpleDialog.setTitleText(R.string.activity_fast_erase_frame_max_title);
                     final String value = App.companion.getContext().getString(R.string.activity_fast_erase_frame_max);
                     Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
                     // The limit is passed in as the single format argument, so the message string
@@ -90,7 +90,7 @@ final public class VipDialogClickListener implements View.OnClickListener {
                     final Object[] array = { instance3.seekStepCount };
                     final String format = String.format(value, Arrays.copyOf(array, array.length));
                     Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
-                    ((TextView) simpleDialog.binding.message).setText(format);
+                    ((TextView) simpleDialog.getBinding().contentView).setText(format);
                     simpleDialog.show();
                 }
                 break;

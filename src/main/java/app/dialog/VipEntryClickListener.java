@@ -29,8 +29,8 @@ public final class VipEntryClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.kind) {
       case 0: {
-         BaseDialog dialog = (LoginGoogleDialog)this.target;
-         dialog.dismissDialog();
+         SafeDialog dialog = (LoginGoogleDialog)this.target;
+         dialog.dismissSafely();
          return;
       }
       case 1: {
@@ -52,7 +52,7 @@ public final class VipEntryClickListener implements View.OnClickListener {
          SettingActivity activity = (SettingActivity)this.target;
          AppContext.logEvent("\u8bbe\u7f6e\u9875_\u4e70\u5361", "1.0.0");
          // A null or missing account reads as empty.
-         String string = GoogleAccountStore.Companion.getPreferences().getString("gp_account", "");
+         String string = GoogleAccountStore.INSTANCE.getMmkv().getString("gp_account", "");
          // Without a signed-in Google account, ask for login before opening the VIP page.
          if (!!TextUtils.isEmpty(string != null ? string : "")) {
             activity.requestGoogleLogin();
@@ -67,7 +67,7 @@ public final class VipEntryClickListener implements View.OnClickListener {
       default: {
          VipActivity activity = (VipActivity)this.target;
          // Each purchase button passes its own index; this one uses 3.
-         activity.purchase(3);
+         activity.selectTab(3);
          return;
       }
       }

@@ -42,7 +42,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(self, "this$0");
 
                 // show the rating dialog when enabled for this key, otherwise open the package page directly
-                if(Intrinsics.areEqual(ConfigLoader.getRateStarConfig().get(DirectoryNames.getKey()), Boolean.TRUE)) {
+                if(Intrinsics.areEqual(ConfigLoader.INSTANCE.getRateStarConfig().get(DirectoryNames.getKey()), Boolean.TRUE)) {
                     // The dialog is shown only when the config value is exactly Boolean.TRUE; a
                     // missing or null entry falls through to opening the package page.
                     final RateStarDialog2 dialog = new RateStarDialog2(self);

@@ -26,7 +26,7 @@ class DeleteHistoryAction(val activity: MainActivity) : () -> Unit {
                         if (selectedIds.contains(project.id)) {
                             // Each task is cancelled before its removal from tasks.
                             project.task
-                                .setCancel(true)
+                                .cancel = true
                             RetouchProjectManager.tasks
                                 .remove(project.task)
                             // Removal goes through the iterator so the loop over projects does not

@@ -62,7 +62,7 @@ suspend fun launchCollectorCoroutine(activity: MainActivity) {
     }
 
     // Delete is enabled only while at least one id is selected.
-    val collector3 = { select: List<String> ->
+    val collector3 = { select: List<Long> ->
         activity.binding.btnDelete.isEnabled = select.isNotEmpty()
     }
 

@@ -14,7 +14,7 @@ class MainViewModel : ViewModel() {
     val loading: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     // 删除的id集合
-    val idList: MutableStateFlow<List<String>> = MutableStateFlow(emptyList())
+    val idList: MutableStateFlow<List<Long>> = MutableStateFlow(emptyList())
 
     // toast等简单事件
     val events: MutableSharedFlow<Int> = MutableSharedFlow()

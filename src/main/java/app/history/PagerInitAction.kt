@@ -12,7 +12,7 @@ class PagerInitAction(val activity: MainActivity) : (Boolean) -> Unit {
             if (!isNewProject) return
             activity.apply {
                 val reversedVideos = bannerPaths.map {
-                    FileCache.instance.resolvePath(it)
+                    FileCache.resolvePath(it)
                 }
                 // Paths are replaced whole so the player count below matches them.
                 lifecycleHelper.paths.clear()

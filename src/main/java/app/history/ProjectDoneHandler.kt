@@ -14,7 +14,7 @@ class ProjectDoneHandler(private val activity: MainActivity) : Function1<Retouch
         // Marked viewed before progress is reported and listeners notified, so both see the
         // updated flag.
         project.task.completeViewed = true
-        RetouchManager.instance.reportProgress(project.id)
+        RetouchManager.reportProgress(project.id)
         RetouchProjectManager.notifyChanged()
     }
 

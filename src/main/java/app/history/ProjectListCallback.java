@@ -6,19 +6,19 @@ import com.prilaren.videoretouch.page.main.MainActivity;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import listener.ValueListener;
+import androidx.core.util.Consumer;
 import app.notice.RetouchManager;
 
 /**
  * Receives the loaded project list, resumes unfinished tasks, and then requests a full refresh.
  */
-public final class ProjectListCallback implements ValueListener {
+public final class ProjectListCallback implements Consumer {
     public final MainActivity activity;
     public ProjectListCallback(MainActivity activity) {
         this.activity = activity;
     }
     @Override
-    public final void onValue(Object o) {
+    public final void accept(Object o) {
         final MainActivity self = this.activity;
         final List<RetouchProject> list = (List) o;
         MainActivity.Launcher launcher = MainActivity.companion;

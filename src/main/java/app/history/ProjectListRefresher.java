@@ -10,15 +10,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import adapter.TaskAdapter;
+import app.main.adapter.ProjectListAdapter;
 import kotlin.jvm.internal.Intrinsics;
-import common.NetworkUtil;
-import core.AppContext;
+import app.network2.NetworkUtils;
+import analytics.AppContext;
+import app.media.ToastUtil;
 import databinding.ActivityMainBinding;
 import app.notice.RetouchProjectManager;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Refreshes the history list on the UI thread, then updates the unviewed dot, empty view and tip
@@ -44,7 +42,7 @@ public final class ProjectListRefresher implements Runnable {
         MainActivity.Launcher launcher = MainActivity.companion;
         Intrinsics.checkNotNullParameter(self, "this$0");
 
-        TaskAdapter adapter = self.getTaskAdapter();
+        ProjectListAdapter adapter = self.getTaskAdapter();
         // a negative id reloads the whole list, otherwise only the matching project is refreshed
         if (id < 0L) {
             // The adapter list is rebuilt as a copy of the manager's projects, so later edits to
@@ -52,8 +50,8 @@ public final class ProjectListRefresher implements Runnable {
             adapter.projects.clear();
             ArrayList<RetouchProject> projects = adapter.projects;
             RetouchProjectManager manager = RetouchProjectManager.INSTANCE;
-            projects.addAll(RetouchProjectManager.projects);
-            adapter.refreshAll();
+            projects.addAll(manager.getProjects());
+            adapter.notifyDataSetChanged();
         } else {
             Iterator<RetouchProject> iterator = adapter.projects.iterator();
             int index = 0;
@@ -64,11 +62,10 @@ public final class ProjectListRefresher implements Runnable {
                 RetouchProject project = iterator.next();
                 if (project.getId() == id) {
                     if (project.getTask().hasError()) {
-                        HostContext hostContext = adapter.hostContext;
                         // The failure toast is chosen by connectivity: a processing failure
                         // message when online, a network message otherwise.
-                        int messageRes = NetworkUtil.isAvailable(adapter.context) ? R.string.dialog_process_fail_hint : R.string.dialog_network_message;
-                        BuildersKt.launch(AppContext.coroutineScope(hostContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowToastCoroutine(hostContext, messageRes, null));
+                        int messageRes = NetworkUtils.INSTANCE.isNetworkConnected(self) ? R.string.dialog_process_fail_hint : R.string.dialog_network_message;
+                        ToastUtil.showToast(messageRes);
                     }
                     ReportedEvents events = ReportedEvents.INSTANCE;
                     // The key joins id and process state, for example "42-9", so a project that
@@ -80,27 +77,27 @@ public final class ProjectListRefresher implements Runnable {
                     // each project state is reported only once
                     if (!Intrinsics.areEqual(reportedValue, reportedFlag)) {
                         if (project.isCompleteUnViewed()) {
-                            AppContext.trackEvent("历史任务页_处理成功", "1.0.0");
+                            AppContext.logEvent("历史任务页_处理成功", "1.0.0");
                             // Only the success branch marks the key as reported; failure events
                             // stay unmarked and can fire again on the next refresh.
                             reported.put(key, reportedFlag);
                         } else if (project.isErrorUnViewed()) {
-                            AppContext.trackEvent("历史任务页_处理失败", "1.0.0");
+                            AppContext.logEvent("历史任务页_处理失败", "1.0.0");
                             // States 6 and 7 count as download failures and 9 as a paste-back
                             // failure; any other error state counts as a server problem.
                             if (project.getTask().getProcessState() != 7 && project.getTask().getProcessState() != 6) {
                                 if (project.getTask().getProcessState() == 9) {
-                                    AppContext.trackEvent("历史任务页_处理失败_贴回失败", "1.0.0");
+                                    AppContext.logEvent("历史任务页_处理失败_贴回失败", "1.0.0");
                                 } else {
-                                    AppContext.trackEvent("历史任务页_处理失败_服务器问题", "1.0.0");
+                                    AppContext.logEvent("历史任务页_处理失败_服务器问题", "1.0.0");
                                 }
                             } else {
-                                AppContext.trackEvent("历史任务页_处理失败_结果下载", "1.0.0");
+                                AppContext.logEvent("历史任务页_处理失败_结果下载", "1.0.0");
                             }
                         }
                     }
 
-                    adapter.refreshItem(index);
+                    adapter.notifyItemChanged(index);
                 }
 
                 index = nextIndex;
@@ -112,9 +109,9 @@ public final class ProjectListRefresher implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("r");
             throw null;
         }
-        View unviewedDot = binding.unviewedDot;
+        View unviewedDot = binding.ivAiBadge;
         RetouchProjectManager manager = RetouchProjectManager.INSTANCE;
-        Iterator<RetouchProject> projectIterator = RetouchProjectManager.projects.iterator();
+        Iterator<RetouchProject> projectIterator = manager.getProjects().iterator();
         boolean hasUnviewed;
         // Stops at the first unviewed project; an empty list leaves the dot hidden.
         while (true) {
@@ -131,13 +128,13 @@ public final class ProjectListRefresher implements Runnable {
         unviewedDot.setVisibility(hasUnviewed ? 0 : 4);
 
         RetouchProjectManager emptyCheckManager = RetouchProjectManager.INSTANCE;
-        boolean empty = RetouchProjectManager.projects.isEmpty();
+        boolean empty = emptyCheckManager.getProjects().isEmpty();
         ActivityMainBinding emptyBinding = self.binding;
         if (emptyBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("r");
             throw null;
         }
-        emptyBinding.emptyView.setVisibility(empty ? 0 : 4);
+        emptyBinding.tvEmpty.setVisibility(empty ? 0 : 4);
 
         ActivityMainBinding tipBinding = self.binding;
         if (tipBinding == null) {
@@ -145,6 +142,6 @@ public final class ProjectListRefresher implements Runnable {
             throw null;
         }
         // The tip is hidden when the list is empty or the screen is in edit mode.
-        tipBinding.tipView.setVisibility(empty || ((Boolean) self.getViewModel().editMode.getValue()).booleanValue() ? 4 : 0);
+        tipBinding.ivEdit.setVisibility(empty || ((Boolean) self.getViewModel().getLoading().getValue()).booleanValue() ? 4 : 0);
     }
 }

@@ -2,13 +2,13 @@ package app.history;
 
 import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
 
-import listener.ValueListener;
+import androidx.core.util.Consumer;
 
 /**
  * Value listener whose mode selects one of two shared instances; both modes only cast the value to
  * Boolean.
  */
-public final class ValueCallback implements ValueListener {
+public final class ValueCallback implements Consumer {
     public static final ValueCallback PREVIEW_INSTANCE = new ValueCallback(0);
     public static final ValueCallback DEFAULT_INSTANCE = new ValueCallback(1);
 
@@ -19,7 +19,7 @@ public final class ValueCallback implements ValueListener {
     }
 
     @Override
-    public final void onValue(Object value) {
+    public final void accept(Object value) {
         switch (mode) {
             case 0: {
                 // A non-Boolean value throws ClassCastException here.

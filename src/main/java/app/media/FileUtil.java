@@ -1,5 +1,7 @@
 package app.media;
 
+import android.content.Context;
+import android.content.res.AssetManager;
 import android.util.Log;
 
 import storage.AtomicFile;
@@ -14,6 +16,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Static helpers for reading, copying and deleting files; failures are logged or swallowed and
@@ -346,5 +351,141 @@ public final class FileUtil
         return flag;
     }
 
+
+
+    public static long getFileSize(File file)
+    {
+        return file.exists() ? file.length() : 0L;
+    }
+
+    /**
+     * Creates the parent directories of the file at the given path.
+     */
+    public static void createParentDirs(String path)
+    {
+        File parent = new File(path).getParentFile();
+        if (parent != null && !parent.exists())
+        {
+            parent.mkdirs();
+        }
+    }
+
+    /**
+     * Writes the text to the path, replacing what was there; a null text or an I/O error gives
+     * false.
+     */
+    public static boolean writeString(String content, String path)
+    {
+        if (content == null || path == null)
+            return false;
+        try (FileOutputStream os = new FileOutputStream(ensureFile(new File(path))))
+        {
+            os.write(content.getBytes("UTF-8"));
+            return true;
+        }
+        catch (IOException e)
+        {
+            Log.e("FileUtil", "writeString: ", e);
+            return false;
+        }
+    }
+
+    /**
+     * Copies an asset file or a whole asset directory to the target path.
+     */
+    public static boolean copyAssetDir(Context context, String assetPath, String targetDir)
+    {
+        AssetManager assets = context.getAssets();
+        try
+        {
+            String[] names = assets.list(assetPath);
+            if (names == null || names.length == 0)
+            {
+                return copyStream(assets.open(assetPath), new FileOutputStream(ensureFile(new File(targetDir))));
+            }
+            new File(targetDir).mkdirs();
+            for (String name : names)
+            {
+                if (!copyAssetDir(context, assetPath + "/" + name, targetDir + File.separator + name))
+                    return false;
+            }
+            return true;
+        }
+        catch (IOException e)
+        {
+            Log.e("FileUtil", "copyAssetDir: " + assetPath, e);
+            return false;
+        }
+    }
+
+    /**
+     * Adds the file, or every file under the directory, to the zip under basePath.
+     */
+    public static void zipFile(File file, String basePath, ZipOutputStream out)
+    {
+        if (file == null || !file.exists())
+            return;
+        String entryName = basePath + file.getName();
+        try
+        {
+            if (file.isDirectory())
+            {
+                File[] files = file.listFiles();
+                if (files != null)
+                {
+                    for (File child : files)
+                    {
+                        zipFile(child, entryName + "/", out);
+                    }
+                }
+                return;
+            }
+            out.putNextEntry(new ZipEntry(entryName));
+            try (InputStream in = new FileInputStream(file))
+            {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1)
+                {
+                    out.write(buffer, 0, read);
+                }
+            }
+            out.closeEntry();
+        }
+        catch (IOException e)
+        {
+            Log.e("FileUtil", "zipFile: " + file, e);
+        }
+    }
+
+    /**
+     * Unpacks the zip stream into the directory; the stream is left open for the caller.
+     */
+    public static void unzip(InputStream in, String dir) throws IOException
+    {
+        ZipInputStream zip = new ZipInputStream(in);
+        File root = new File(dir);
+        ZipEntry entry;
+        byte[] buffer = new byte[4096];
+        while ((entry = zip.getNextEntry()) != null)
+        {
+            File target = new File(root, entry.getName());
+            if (!target.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator))
+                continue;
+            if (entry.isDirectory())
+            {
+                target.mkdirs();
+                continue;
+            }
+            try (OutputStream out = new FileOutputStream(ensureFile(target)))
+            {
+                int read;
+                while ((read = zip.read(buffer)) != -1)
+                {
+                    out.write(buffer, 0, read);
+                }
+            }
+        }
+    }
 
 }

@@ -13,6 +13,8 @@ import java.util.Locale;
  */
 public final class MediaSaver {
     public static final String dcimDirectory;
+    /** Public directory that exports are saved under. */
+    public static final String publicDirectoryType = Environment.DIRECTORY_DCIM;
 
     public final Context context;
 

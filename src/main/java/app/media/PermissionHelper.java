@@ -21,6 +21,8 @@ public final class PermissionHelper
         (new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
     public interface PermissionCallback {
+        /** 0 granted, 1 denied (may ask again), 2 denied for good (only settings can grant). */
+        void onResult(int result);
     }
     public PermissionCallback callback;
 

@@ -25,7 +25,7 @@ public final class CacheCleaner implements Runnable {
             FileUtil.deleteRecursively(file);
         }
 
-        File[] importFiles = new File(((File) FilePaths.importCacheDirLazy.getValue()).getPath()).listFiles();
+        File[] importFiles = new File(paths.getImportCacheDir().getPath()).listFiles();
         Intrinsics.checkNotNull(importFiles);
         for (File file : importFiles) {
             FileUtil.deleteRecursively(file);
@@ -37,8 +37,8 @@ public final class CacheCleaner implements Runnable {
             FileUtil.deleteRecursively(file);
         }
 
-        FileCache cache = FileCache.instance;
-        FileCache.preload("model/8b794810d171cd89.dat");
-        FileCache.preload("model/cac36801c62e8f18.dat");
+        FileCache cache = FileCache.INSTANCE;
+        cache.preload("model/8b794810d171cd89.dat");
+        cache.preload("model/cac36801c62e8f18.dat");
     }
 }

@@ -110,7 +110,7 @@ object ExportHelper {
                                 Uri.parse("file://$outputPath")
                             )
                         )
-                        ShareActivity.LAUNCHER.start(
+                        ShareActivity.launch(
                             activity, MediaItem(
                                 outputPath,
                                 previewDrawer.timestamp,
@@ -144,7 +144,7 @@ object ExportHelper {
         val dir = if (dirPath.startsWith("/")) {
             File(dirPath)
         } else {
-            File(Environment.getExternalStoragePublicDirectory(MediaSaver.publicDirectoryType), dirPath)
+            File(Environment.getExternalStoragePublicDirectory(MediaSaver.dcimDirectory), dirPath)
         }
         var file: File? = null
         if (!dir.exists()) {
@@ -162,7 +162,7 @@ object ExportHelper {
         }
         // first free name among up to 100 candidates
         for (index in 0 until 100) {
-            val fileName = MediaSaver.buildFileName(type, index, ".$suffix", date)
+            val fileName = MediaSaver.buildMediaFileName(type, index, ".$suffix", date)
             file = File(dir.path + File.separator + fileName)
             if (!file.exists()) {
                 break

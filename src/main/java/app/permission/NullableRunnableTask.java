@@ -1,19 +1,20 @@
 package app.permission;
 
-import app.functional.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * The task field is always null, so invoke2 does nothing and returns null.
+ * The task field is always null, so invoke does nothing.
  */
-public final class NullableRunnableTask implements Function0 {
+public final class NullableRunnableTask implements Function0<Unit> {
 
     public final Runnable task = null;
 
     @Override
-    public final Object invoke2() {
+    public final Unit invoke() {
         if (this.task != null) {
             this.task.run();
         }
-        return null;
+        return Unit.INSTANCE;
     }
 }

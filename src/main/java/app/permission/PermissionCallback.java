@@ -3,6 +3,10 @@ package app.permission;
 import com.hugelettuce.video.retouch.R;
 
 import app.dialog.AppConfirmDialog;
+import app.permission.PermissionRequester.ForwardingAction;
+import app.permission.PermissionRequester.ForwardingCallbackAction;
+import app.permission.PermissionRequester.OpenSettingsAction;
+import app.permission.PermissionRequester.RetryPermissionAction;
 import kotlin.jvm.functions.Function0;
 import app.media.PermissionHelper;
 import kotlin.jvm.internal.Intrinsics;

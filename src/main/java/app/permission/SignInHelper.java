@@ -23,7 +23,7 @@ public final class SignInHelper {
         }
         if (!isLoggedIn()) {
             LoginGoogleDialog loginDialog = new LoginGoogleDialog(activity);
-            loginDialog.onConfirm = new SignInIntentTask(this, activity);
+            loginDialog.setOnConfirm(new SignInIntentTask(this, activity));
             loginDialog.show();
 
             return true;

@@ -15,7 +15,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.dialog.LoadingDialog;
-import app.functional.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.signin.AccountSignInClient;
 import app.signinintent.OptionsExtension;
 import app.signinintent.SignInIntentFactory;
@@ -24,7 +25,7 @@ import app.signinintent.SignInIntentFactory;
  * Builds sign-in options from the defaults plus extra scopes, starts the sign-in activity with
  * request code 1, then shows a loading dialog.
  */
-public final class SignInIntentTask implements Function0 {
+public final class SignInIntentTask implements Function0<Unit> {
 
     public final SignInHelper helper;
     public final Activity activity;
@@ -35,7 +36,7 @@ public final class SignInIntentTask implements Function0 {
     }
 
     @Override
-    public final Object invoke2() {
+    public final Unit invoke() {
         SignInHelper helper = this.helper;
         Activity activity = this.activity;
         Objects.requireNonNull(helper);
@@ -100,6 +101,6 @@ public final class SignInIntentTask implements Function0 {
 
         (helper.dialog = new LoadingDialog(activity)).show();
 
-        return null;
+        return Unit.INSTANCE;
     }
 }

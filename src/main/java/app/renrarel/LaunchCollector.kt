@@ -47,12 +47,12 @@ fun launchCollector(activity: RenraRelActivity) {
                         }
                     }, 1))
                     activity.player.updateTexture(true)
-                    val canvasLayout = activity.binding.canvasLayout
+                    val canvasLayout = activity.binding.canvas
                     // A change in count rebuilds every frame view. With the same count, views are
                     // updated in place by index, so the list must keep the same order and ids.
                     // Otherwise the frameViews lookup below throws.
                     if (canvasLayout.editFrames.size != frames.size) {
-                        activity.binding.canvasLayout.editFrames = frames
+                        activity.binding.canvas.editFrames = frames
 
                         canvasLayout.frameContainer.removeAllViews()
                         canvasLayout.frameViews.clear()
@@ -95,7 +95,7 @@ fun launchCollector(activity: RenraRelActivity) {
                         canvasLayout.editFrames = frames
                     }
 
-                    val seekBar = activity.binding.seekBar
+                    val seekBar = activity.binding.seekbar
 
                     val mantleInfoBeanList = seekBar.mantleInfoBeanList
                     // The seek bar is synced from the count difference alone, so each emission is
@@ -265,7 +265,7 @@ fun launchCollector(activity: RenraRelActivity) {
             }
             launch {
                 activity.viewModel.selection.collect { id ->
-                    val canvasLayout = activity.binding.canvasLayout
+                    val canvasLayout = activity.binding.canvas
                     // All boxes are hidden first. If the id has no view, or there is no current
                     // frame, nothing stays visible.
                     for (frameView in canvasLayout.frameViews.values) {
@@ -281,7 +281,7 @@ fun launchCollector(activity: RenraRelActivity) {
                             frameView.setVisibility(View.VISIBLE)
                         }
                     }
-                    val seekBar = activity.binding.seekBar
+                    val seekBar = activity.binding.seekbar
                     // 选中与当前id对应的遮罩条，没有则取消选中
                     var i = 0
                     while (i < seekBar.container.childCount) {
@@ -316,7 +316,7 @@ fun launchCollector(activity: RenraRelActivity) {
             }
             launch {
                 activity.viewModel.seekProgress.collect { progress ->
-                    val seekBar = activity.binding.seekBar
+                    val seekBar = activity.binding.seekbar
                     // A negative progress, or one past totalDuration, leaves the indicator where
                     // it was. Example: 2500 of 10000 on an 800 px track gives translationX = 200.
                     if (progress >= 0L) {

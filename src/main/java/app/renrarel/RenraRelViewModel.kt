@@ -143,6 +143,8 @@ class RenraRelViewModel : ViewModel() {
                 && currentTime.value <= endTime
     }
 
+    fun isFrameActive(model: RenraRelEditFrameModel): Boolean = model.isActive()
+
     fun findFrameById(id: Int): RenraRelEditFrameModel? {
         return frames.value.find { it.id == id }
     }

@@ -160,7 +160,7 @@ public abstract class RefResPool<K, T> {
 
         @Override
         public final String toString() {
-            return androidx.activity.b_2.b(android.support.v4.media.b_2.b("AbsRefHolder{refCount="), refCount, '}');
+            return "AbsRefHolder{refCount=" + refCount + '}';
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class RefResPool<K, T> {
     ///////////////////////////////////////////////////////////////////////////
     @Override
     public final String toString() {
-        final StringBuilder sb = android.support.v4.media.b_2.b("LruRefResPoolBase{" +
+        final StringBuilder sb = new StringBuilder("LruRefResPoolBase{" +
                 "TAG='")
                 .append(tag).append('\'')
                 .append(", initialized=").append(initialized)

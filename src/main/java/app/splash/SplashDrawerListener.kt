@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 internal class SplashDrawerListener(
     private val adapter: SplashAdapter,
     private val position: Int
-) : w_2() {
+) : w_2 {
     /**
      * Hides the page mask shortly after the callback so the video frame is visible before the
      * cover goes.

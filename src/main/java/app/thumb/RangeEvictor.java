@@ -4,12 +4,12 @@ package app.thumb;
  * Bounded cache of up to 10000 mappings whose evicted entries and keys go back to the owner's
  * pools.
  */
-public final class RangeEvictor extends r.EvictingCache {
+public final class RangeEvictor extends android.util.LruCache {
     public final RangeCache owner;
 
     // returns evicted objects to their pools
     @Override
-    public final void onEvict(boolean evicted, Object eldest, Object next, Object key) {
+    public final void entryRemoved(boolean evicted, Object eldest, Object next, Object key) {
         RangeCache.RangeEntry eldestEntry = (RangeCache.RangeEntry) eldest;
         RangeCache.RangeKey nextEntry = (RangeCache.RangeKey) next;
         RangeCache.RangeKey nextKey = (RangeCache.RangeKey) key;

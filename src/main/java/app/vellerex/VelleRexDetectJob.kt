@@ -2,7 +2,7 @@ package app.vellerex
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.detect.DetectRunnable
+import peltarex.BitmapTask as DetectRunnable
 import app.media.BitmapDecoder
 import app.media.ThreadUtil
 import app.ui.ActivityPostTask
@@ -60,7 +60,7 @@ class VelleRexDetectJob(private val activity: VelleRexActivity) {
             // background.
             activity.viewModel.detecting.update { false }
 
-            activity.binding.container.post(ActivityPostTask(activity))
+            activity.binding.rlContainer.post(ActivityPostTask(activity))
 
         } else {
             activity.finish()

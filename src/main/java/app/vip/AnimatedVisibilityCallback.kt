@@ -17,9 +17,9 @@ class AnimatedVisibilityCallback(private val holder: LoadingDialog) :
             holder.binding.root.visibility = if (value) View.VISIBLE else View.INVISIBLE
             holder.binding.root.invalidate()
             if (value)
-                holder.binding.spinner.startAnimation(holder. rotateAnimation.value)
+                holder.binding.ivLoading.startAnimation(holder.rotateAnimation)
             else
-                holder.binding.spinner.clearAnimation()
+                holder.binding.ivLoading.clearAnimation()
         }
     }
 }

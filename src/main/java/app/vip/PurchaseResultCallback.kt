@@ -37,9 +37,9 @@ class PurchaseResultCallback(
                 // The analytics event name embeds the card index, giving one event per card.
                 AppContext.logEvent("内购页_" + cardIndex + "次卡_" + "购买成功")
                 val dialog = SimpleDialog(activity)
-                dialog.setTitleRes(R.string.dialog_purchase_success_title)
+                dialog.setTitleText(R.string.dialog_purchase_success_title)
 
-                (dialog.binding.messageView as TextView).text = activity.getString(
+                (dialog.binding.contentView as TextView).text = activity.getString(
                     R.string.dialog_purchase_success_message,
                     ProCardManager.creditsForSku(productId)
                 )

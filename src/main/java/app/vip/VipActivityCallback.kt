@@ -2,11 +2,10 @@ package app.vip
 
 import androidx.activity.g_2
 import androidx.fragment.app.w_2
-import app.task.PreviewTask
 import com.prilaren.videoretouch.page.vip.VipActivity
 
 class VipActivityCallback(private val activity: VipActivity) :
-    w_2() {
+    w_2 {
     /**
      * The time argument is ignored, and the work is moved to the UI thread.
      */
@@ -16,7 +15,7 @@ class VipActivityCallback(private val activity: VipActivity) :
 
     override fun T() {
         // The preview task is queued on the banner's render loop rather than run here.
-        activity.videoBanner.postRender(PreviewTask(activity.videoBanner, true, 1))
+        activity.videoBanner.startPlayback()
     }
 
 

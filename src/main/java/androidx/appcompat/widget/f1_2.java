@@ -2,6 +2,7 @@ package androidx.appcompat.widget;
 
 import com.prilaren.videoretouch.bean.task.RetouchTask;
 
+import app.media.export.RecordSession;
 import app.notice.RetouchManager;
 
 /**
@@ -26,6 +27,20 @@ public final class f1_2 implements Runnable {
             RetouchTask task = (RetouchTask) this.t;
             RetouchManager.INSTANCE.updateProcessState(task, 2, true);
             RetouchManager.INSTANCE.zipAndUpload(task);
+            break;
+         }
+         case 3: {
+            // Runs on the drawer thread once encoding has stopped: the encoder surface and the
+            // encoder are let go.
+            RecordSession session = (RecordSession) this.t;
+            if (session.encodeSurface != null) {
+               session.encodeSurface.release();
+               session.encodeSurface = null;
+            }
+            if (session.encoder != null) {
+               session.encoder.reset();
+               session.encoder = null;
+            }
             break;
          }
          default:

@@ -1,6 +1,9 @@
 package androidx.appcompat.widget;
 
+import com.prilaren.videoretouch.bean.task.RetouchTask;
 import com.prilaren.videoretouch.page.splash.SplashActivity;
+
+import app.notice.RetouchManager;
 
 /**
  * One Runnable type holding a target and a kind; the kind picks which action run performs on the
@@ -22,6 +25,10 @@ public final class l1_2 implements Runnable {
          case 2:
             // Retries opening the main page until the app has finished initializing.
             ((SplashActivity) this.t).navigateToMain();
+            break;
+         case 3:
+            // Tells the task's listener about its new process state.
+            RetouchManager.INSTANCE.notifyTaskUpdate((RetouchTask) this.t);
             break;
          default:
             break;

@@ -27,6 +27,10 @@ public final class l_2 implements Runnable {
    @Override
    public final void run() {
       switch (this.s) {
+         case 1:
+            // Runs the no-argument callback (ImageInfoLoadTask posts it once the new infos are in place).
+            ((kotlin.jvm.functions.Function0) this.t).invoke();
+            break;
          case 2: {
             // Loads the saved project list; a missing or unreadable file leaves the lists empty.
             RetouchProjectManager manager = RetouchProjectManager.INSTANCE;

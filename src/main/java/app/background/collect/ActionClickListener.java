@@ -37,7 +37,7 @@ public final class ActionClickListener
 		// Leaves edit mode only when it is on, saving a snapshot before the mode is switched off.
 		case 0: {
 			BackgroundRemoveActivity activity = (BackgroundRemoveActivity)this.host;
-			BackgroundViewModel viewModel = activity.getViewModel();
+			BackgroundRemoveViewModel viewModel = activity.getViewModel();
 			if (viewModel.editMode.getValue()) {
 				viewModel.saveSnapshot();
 				viewModel.setEditMode(false);
@@ -46,7 +46,7 @@ public final class ActionClickListener
 		}
 		case 1: {
 			MainActivity activity = (MainActivity)this.host;
-			activity.getViewModel().selectTab(1);
+			activity.getViewModel().setPage(1);
 			break;
 		}
 		case 2: {
@@ -65,9 +65,9 @@ public final class ActionClickListener
 		default: {
 			TutorialActivity activity = (TutorialActivity)this.host;
 			ActivityTutorialBinding binding = activity.binding;
-			if (((ViewPager2)binding.viewPager).getCurrentItem() > 0) {
+			if (((ViewPager2)binding.pager).getCurrentItem() > 0) {
 				ActivityTutorialBinding currentBinding = activity.binding;
-				ViewPager2 pager = (ViewPager2)currentBinding.viewPager;
+				ViewPager2 pager = (ViewPager2)currentBinding.pager;
 				pager.setCurrentItem(pager.getCurrentItem() - 1);
 			}
 			break;

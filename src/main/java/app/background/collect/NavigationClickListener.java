@@ -46,7 +46,7 @@ public final class NavigationClickListener
 		switch (action) {
 		case 0: {
 			BackgroundRemoveActivity activity = (BackgroundRemoveActivity)this.host;
-			BackgroundViewModel viewModel = activity.getViewModel();
+			BackgroundRemoveViewModel viewModel = activity.getViewModel();
 			if (viewModel.redoEnabled.getValue()) {
 				// Redo: take the latest redo snapshot, push the current one onto the undo stack and refresh the flags.
 				CutoutConfig current = viewModel.currentSnapshot();
@@ -96,9 +96,9 @@ public final class NavigationClickListener
 		default: {
 			TutorialActivity activity = (TutorialActivity)this.host;
 			ActivityTutorialBinding binding = activity.binding;
-			if (((ViewPager2)binding.viewPager).getCurrentItem() < activity.adapter.getItemCount() - 1) {
+			if (((ViewPager2)binding.pager).getCurrentItem() < activity.adapter.getItemCount() - 1) {
 				ActivityTutorialBinding currentBinding = activity.binding;
-				ViewPager2 pager = (ViewPager2)currentBinding.viewPager;
+				ViewPager2 pager = (ViewPager2)currentBinding.pager;
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			}
 			break;

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 class DrawerListener(
     val adapter: MainVideoAdapter,
     val position: Int
-) : w_2() {
+) : w_2 {
 
     override fun T() {
         adapter.player?.resumeRender()

@@ -8,8 +8,8 @@ class MarkErrorViewedAction(val project: RetouchProject) : () -> Unit {
      * Marks and registers the listener before restarting, so changes from the restart reach it.
      */
     override fun invoke() {
-        project.getTask().setErrorViewed(true)
-        RetouchManager.taskListeners.put(project.getTask(), TaskErrorListener())
-        RetouchManager.startAsync(project.getTask())
+        project.task.errorViewed = true
+        RetouchManager.listeners.put(project.task, TaskErrorListener())
+        RetouchManager.startAsync(project.task)
     }
 }

@@ -42,7 +42,7 @@ class ProjectListAdapter(
 
     val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ROOT)
 
-    val projects: ArrayList<RetouchProject> = ArrayList()
+    @JvmField val projects: ArrayList<RetouchProject> = ArrayList()
     var onItemSelected: (RetouchProject) -> Unit = {}
     var onItemDeleted: (RetouchProject) -> Unit = {}
     var onItemSaved: (RetouchProject) -> Unit = {}
@@ -68,7 +68,7 @@ class ProjectListAdapter(
         val binding = holder.binding
 
         val project = projects[position]
-        val task: RetouchTask = project.getTask()
+        val task: RetouchTask = project.task
         val complete = task.isComplete()
         // An error counts only while the task is not complete, so a completed task never shows the
         // failed state.
@@ -80,7 +80,7 @@ class ProjectListAdapter(
 
         // Uses the result video once its path is non-empty, otherwise the source video.
         Glide.with(binding.ivImage)
-            .load(task.getResultVideoPath().ifEmpty { task.getVideoPath() })
+            .load(task.resultVideoPath.ifEmpty { task.videoPath })
             .run {
                 if (applyTransform) {
                     this.apply(RequestOptions().transform(PendingTransformation(10)))
@@ -120,7 +120,7 @@ class ProjectListAdapter(
         // loading
         binding.ivLoading.visibility = if (complete || error) View.INVISIBLE else View.VISIBLE
         binding.ivError.visibility = if (error) View.VISIBLE else View.INVISIBLE
-        binding.vDot.visibility = if (project.isUnViewed && !isDeleteMode) {
+        binding.vDot.visibility = if (project.isUnViewed() && !isDeleteMode) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -129,7 +129,7 @@ class ProjectListAdapter(
         // info text
         when {
             // The size is printed as returned, with an M suffix and no rounding here.
-            complete -> binding.tvInfo.text = "${task.getResultFileSize()} M"
+            complete -> binding.tvInfo.text = "${task.resultFileSize} M"
             error -> binding.tvInfo.setText(
                 if (NetworkUtils.isNetworkConnected(activity))
                     R.string.activity_main_project_failed

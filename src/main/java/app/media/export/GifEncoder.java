@@ -159,7 +159,7 @@ public final class GifEncoder extends BaseGlRenderer implements GifDecoder.Callb
         post(new IndexedRunnable(this, 4));
     }
 
-    public abstract static class GifCallback extends androidx.fragment.app.w_2 {
+    public abstract static class GifCallback implements androidx.fragment.app.w_2 {
         @Override
         @Deprecated
         public final void L(boolean z) {

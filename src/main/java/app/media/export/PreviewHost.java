@@ -412,6 +412,10 @@ public class PreviewHost extends BaseGlRenderer {
         postRender(new CleanupRunnable(this, 3));
     }
 
+    public final void pause() {
+        pauseRender();
+    }
+
     /**
      * Despite the name the value comes from updateFrameTime, which passes a pts.
      */

@@ -99,7 +99,7 @@ public final class ClickHandler implements View.OnClickListener {
                 AppContext.logEvent("编辑页_AI消除_remove", "1.0.0");
                 PeltaRexDemoActivity.prepareRemove();
                 // Saving runs through the network guard, and the demo save action is passed to it.
-                NetworkDialog.guard.run(PeltaRexDemoActivity, new DemoSaveAction(PeltaRexDemoActivity));
+                NetworkDialog.guard.showIfNoNetwork(PeltaRexDemoActivity, new DemoSaveAction(PeltaRexDemoActivity));
                 return;
             case 4:
                 final Ref.BooleanRef flagRef;
@@ -142,7 +142,7 @@ public final class ClickHandler implements View.OnClickListener {
                         if (pipeline != null) {
                             // The cancel button opens the reset dialog rather than stopping at
                             // once; the shared Ref.BooleanRef carries the answer to the reset action.
-                            progressDialog.getBinding().cancelButton.setOnClickListener(new ConfirmCancelAction(flagRef, reset));
+                            progressDialog.getBinding().cancel.setOnClickListener(new ConfirmCancelAction(flagRef, reset));
                             progressDialog.setProgress(0);
                             progressDialog.show();
 
@@ -174,7 +174,7 @@ public final class ClickHandler implements View.OnClickListener {
                                     if (media4 != null) {
                                         String mediaPath = media4.path;
 
-                                        String modelPath = FileCache.instance.resolvePath("model/8b794810d171cd89.dat");
+                                        String modelPath = FileCache.INSTANCE.resolvePath("model/8b794810d171cd89.dat");
 
                                         c2.a_2 options = new c2.a_2();
                                         ExportListenerImpl processListener = new ExportListenerImpl(BackgroundRemoveActivity, progressDialog, pipeline, reset);

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.hugelettuce.video.retouch.R;
 
-import base.BaseActivity;
+import ui.BaseActivity;
 
 import crashreport.CrashReporter;
 
@@ -39,8 +39,8 @@ public class CrashBrowseActivity extends BaseActivity {
         setContentView(R.layout.activity_crash_browse);
 
         recyclerView = findViewById(R.id.rv_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        ((l_2) recyclerView.getItemAnimator()).g = false;
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         findViewById(R.id.tv_back).setOnClickListener(new BackClickListener(this));
         unresolvedTab = findViewById(R.id.tv_unresolved);
         // Only the unresolved tab starts selected.

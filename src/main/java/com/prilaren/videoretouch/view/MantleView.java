@@ -18,7 +18,7 @@ import com.prilaren.videoretouch.view.mantle.MantleRightView;
 
 import app.mode.ModeSettings;
 import app.ads.MantleViewBinding;
-import listeners.SeekBarHolder;
+import seekbar.SeekBarHolder;
 import androidx.viewbinding.ViewBindings;
 
 /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import callback.Consumer;
+import androidx.core.util.Consumer;
 import callback.ThumbSupplier;
 
 import clienttasks.ClientAbandonRunnable;

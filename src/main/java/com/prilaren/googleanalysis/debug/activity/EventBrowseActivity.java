@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import ui.BaseActivity;
 import com.hugelettuce.video.retouch.R;
 import debugevents.EventRecordAdapter;
 import app.debugui.EventBrowseBackListener;
@@ -32,7 +32,7 @@ public class EventBrowseActivity extends BaseActivity {
 
         eventRecordAdapter = new EventRecordAdapter();
         rvEvents = findViewById(R.id.rv_events);
-        rvEvents.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        rvEvents.setLayoutManager(new LinearLayoutManager(this));
         // Fixed size lets the list skip re-measuring itself when the adapter's contents change.
         rvEvents.setHasFixedSize(true);
         rvEvents.setAdapter(eventRecordAdapter);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import base.BaseActivity;
+import ui.BaseActivity;
 import com.hugelettuce.video.retouch.R;
 import config.DebugFlags;
 import debugevents.VersionRecordAdapter;
@@ -24,7 +24,7 @@ import app.debugui.NoOpCallback;
 import app.debugui.PermissionClickListener;
 import app.debugui.PlaceholderDialog;
 import app.debugui.SelectToggleListener;
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import app.versionlog.DebugVersionController;
 
 import java.util.Objects;
@@ -85,7 +85,7 @@ public class EventSelectActivity extends BaseActivity {
         versionAdapter = new VersionRecordAdapter();
 
         versionRecyclerView.setAdapter(versionAdapter);
-        versionRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        versionRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((SimpleItemAnimator) versionRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         versionRecyclerView.setAdapter(versionAdapter);
         versionAdapter.eventAdapter = new NoOpCallback();
@@ -120,7 +120,7 @@ public class EventSelectActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission in the result is checked.
         if (permissions != null && permissions.length > 0) {
-            int res = PermissionChecker.checkPermission(EventSelectActivity.this, permissions[0]);
+            int res = ContextCompat.checkSelfPermission(EventSelectActivity.this, permissions[0]);
             // On denial the user is sent to the system overlay-permission settings, because the
             // floating window needs that permission.
             if (res == -1) {

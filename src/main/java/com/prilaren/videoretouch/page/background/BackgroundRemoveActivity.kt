@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.w_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import ui.BaseActivity
 import com.hugelettuce.video.retouch.R
 import app.background.collect.BackgroundRemoveViewModel
 import databinding.ActivityBackgroundRemoveBinding
@@ -25,11 +25,11 @@ import app.media.export.VideoPlayer
 
 class BackgroundRemoveActivity : BaseActivity() {
 
-    private val viewModel: BackgroundRemoveViewModel by viewModels()
-    private lateinit var binding: ActivityBackgroundRemoveBinding
+    val viewModel: BackgroundRemoveViewModel by viewModels()
+    lateinit var binding: ActivityBackgroundRemoveBinding
 
     private val colorAdapter by lazy { BackgroundColorAdapter(viewModel) }
-    private val player = VideoPlayer()
+    val player = VideoPlayer()
     private val peopleController by lazy { ExportSession(player) }
     private lateinit var media: MediaItem
     var exportTask: ExportPipeline? = null

@@ -9,13 +9,13 @@ import peltarex.DismissListener
 import peltarex.PausePlaybackCallback
 import peltarex.ValueCallback
 import app.media.ViewFades
-import base.BaseActivity
+import ui.BaseActivity
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.view.mantle.CropMantleView
 import app.data.AppStatePrefs
 import app.data.ProCardManager
 import databinding.ActivityCropVideoBinding
-import dialog.ContinueClickListener
+import app.dialog.MultiActionClickListener as ContinueClickListener
 import app.dialog.PageActionClickListener
 import app.dialog.TutorialDialog
 import gesture.PlayPoleTouchListener
@@ -62,6 +62,8 @@ class CropVideoActivity : BaseActivity(), CropMantleView.Callback {
     companion object {
 
         const val DEFAULT_FUNC = 0
+
+        const val COMPANION_ID = 0
 
     }
 
@@ -171,6 +173,10 @@ class CropVideoActivity : BaseActivity(), CropMantleView.Callback {
             }
             needsSeek = false
         }
+    }
+
+    fun updateCredit(credit: Int) {
+        binding.tvCredit.text = getString(R.string.activity_ai_erase_credit, credit)
     }
 
     fun resetPlayback() {

@@ -54,7 +54,7 @@ class PeltaRexActivity : BaseActivity() {
     }
 
     val viewModel by viewModels<PeltaRexViewModel>()
-    private val player = CompareVideoDrawer()
+    val player = CompareVideoDrawer()
     lateinit var binding: ActivityAiEraseBinding
     var animator: ValueAnimator? = null
     val canvasHelper by lazy { PicEraseEditor(this) }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.w_2
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import ui.BaseActivity
 import common.BackClickListener
 import app.dialog.LoadingDialog
 import common.RedoClickListener

@@ -15,7 +15,7 @@ import databinding.ActivityFastEraseBinding
 import app.dialog.TutorialDialog
 import edit.FrameModelCopier
 import app.media.export.ExportSession
-import app.media.export.PlayerEngine
+import app.media.export.PreviewHost as PlayerEngine
 import erase.MaskTouchListener
 import app.renrarel.RenraRelTouchListener
 import app.renrarel.RenraRelViewModel
@@ -27,11 +27,11 @@ import app.media.BitmapDecoder
 import app.media.ToastUtil
 
 class RenraRelActivity : BaseActivity() {
-    private lateinit var binding: ActivityFastEraseBinding
+    lateinit var binding: ActivityFastEraseBinding
     private lateinit var media: MediaItem
-    private val viewModel: RenraRelViewModel by viewModels()
+    val viewModel: RenraRelViewModel by viewModels()
 
-    private val player: PlayerEngine = PlayerEngine()
+    val player: PlayerEngine = PlayerEngine()
 
     private val timelineDelegate = lazy { ExportSession(player) }
 
@@ -101,7 +101,7 @@ class RenraRelActivity : BaseActivity() {
             lastSeekTime = curTime
 
             lifecycleScope.launch {
-                viewModel.currentTime = seekEndTime
+                viewModel.setCurrentTime(seekEndTime)
                 viewModel.deselectIfOutOfRange()
             }
         }
@@ -166,7 +166,7 @@ class RenraRelActivity : BaseActivity() {
         }
     }
 
-    private fun updatePlayButton(play: Boolean) {
+    fun updatePlayButton(play: Boolean) {
         // The render calls only happen when the selected state actually changes, so repeated calls
         // with the same value never resume or pause twice.
         if (binding.play.isSelected != play) {

@@ -12,12 +12,10 @@ import app.dialog.MainActionClickListener2 as PrivacyClickListener
 import app.dialog.MainActionClickListener as PrivacyOptionsClickListener
 import app.dialog.ActionClickListener as SignInClickListener
 import app.dialog.AgreementClickListener as TermsClickListener
-import manager.PageManager
 import app.media.DirectoryNames
 import peltarex.NavClickListener
 import app.history.ClickDispatcher as RateClickListener
 import app.setting.CreditsCollectorCoroutine
-import settings.SettingsCallback
 import app.background.collect.NavigationClickListener as FeedbackClickListener
 import app.background.collect.ActionClickListener as ShareClickListener
 import app.data.PeltaRexState
@@ -26,17 +24,13 @@ import app.data.GoogleAccountStore
 import app.data.ProCardManager
 import app.page.actions.ClickHandler as TutorialClickListener
 import ui.BaseActivity
+import app.permission.SignInHelper
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.lifecycleScope
 
 class SettingActivity : BaseActivity() {
     lateinit var r: SettingBinding
-
-    fun initPageCallback() {
-        pageCallback = SettingsCallback(this, 0)
-        PageManager.attach(this)
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,8 +122,8 @@ class SettingActivity : BaseActivity() {
      */
     fun refreshPrivacyOptions() {
         // The entry is only shown to non-pro users whose consent status is 3
-        val showOptions = !ProCardManager.isPro &&
-            ConsentManager.getInstance().consentInfo?.getStatus() == 3
+        val showOptions = !ProCardManager.hasCredits &&
+            ConsentManager.getInstance().consentInfo?.consentStatus == 3
         r.llPrivacyOptions.visibility = if (showOptions) View.VISIBLE else View.GONE
     }
 
@@ -145,5 +139,20 @@ class SettingActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    // Shows the Google sign-in dialog unless an account is already stored.
+    fun requestGoogleLogin() {
+        SignInHelper.instance.requireSignIn(this)
+    }
+
+    // The sign-in button's action: the same sign-in as the account row.
+    fun initSdk() {
+        requestGoogleLogin()
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+        const val COMPANION_ID = 0
     }
 }

@@ -74,7 +74,10 @@ class WebDetailActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    companion object {
+    companion object Launcher {
+        @JvmField
+        val LAUNCHER: Launcher = this
+
 
         fun openTermsOfUse(context: Context) {
             launch(context, context.getString(R.string.terms_of_use_url), 0)

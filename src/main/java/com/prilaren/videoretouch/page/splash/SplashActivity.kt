@@ -107,7 +107,7 @@ class SplashActivity : BaseActivity() {
 
             // Each listener keeps its page index, so players must stay in item order.
             adapter.videoPlayers.forEachIndexed { index, playbackController ->
-                playbackController.listener = SplashDrawerListener(adapter, index)
+                playbackController.playbackListener = SplashDrawerListener(adapter, index)
             }
 
             adapter.onStart = OpenTermsAction(this)
@@ -168,7 +168,7 @@ class SplashActivity : BaseActivity() {
         // Every player created in initPager is paused and released here; the list is empty when
         // the intro was skipped.
         adapter.videoPlayers.forEach { player ->
-            player.pause()
+            player.pauseRender()
             player.release()
         }
     }

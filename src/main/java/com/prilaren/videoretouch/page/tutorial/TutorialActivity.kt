@@ -123,14 +123,14 @@ class TutorialActivity : BaseActivity() {
         // Players exist only after loading finishes, so resume and pause are skipped until ready
         // is set.
         if (adapter.ready) {
-            adapter.currentPlayer?.resume()
+            adapter.currentPlayer?.resumeRender()
         }
     }
 
     override fun onStop() {
         super.onStop()
         if (adapter.ready) {
-            adapter.currentPlayer?.pause()
+            adapter.currentPlayer?.pauseRender()
         }
     }
 

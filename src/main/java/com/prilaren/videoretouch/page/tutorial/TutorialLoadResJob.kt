@@ -19,7 +19,7 @@ class TutorialLoadResJob(private val activity: TutorialActivity) {
             }
         }
         adapter.players.forEachIndexed { index, playbackController ->
-            playbackController.listener = TutorialVideoItemListener(playbackController, adapter, index)
+            playbackController.playbackListener = TutorialVideoItemListener(playbackController, adapter, index)
         }
         // Starts the page that was already showing, because the pager may have been placed before
         // loading finished.

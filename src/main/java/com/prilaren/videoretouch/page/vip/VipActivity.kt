@@ -13,6 +13,9 @@ import kotlinx.coroutines.launch
 import app.media.export.PreviewHost
 import ui.BaseActivity
 import analytics.AppContext
+import app.dialog.MainActionClickListener
+import app.vip.VipActivityCallback
+import com.hugelettuce.video.retouch.R
 
 class VipActivity : BaseActivity() {
     var tabIndex = 0
@@ -38,11 +41,9 @@ class VipActivity : BaseActivity() {
         videoBanner.attachSurfaceView(binding.svBanner)
         // The static image stays visible until playback actually starts, which avoids a blank
         // surface while the video file is fetched.
-        videoBanner.playbackListener = {
-            binding.ivBanner.visibility = View.INVISIBLE
-        }
+        videoBanner.playbackListener = VipActivityCallback(this)
         FileCache.fetchFile("res/vip/purchase_gp.mp4") { path ->
-            videoBanner.startPlayback(path)
+            videoBanner.setDataSource(path)
         }
 
         // Tab 1, the 180-credit option, starts selected; this must run after binding is set
@@ -75,7 +76,7 @@ class VipActivity : BaseActivity() {
                 2 -> "com.hugelettuce.video.retouch.300credits"
                 else -> "com.hugelettuce.video.retouch.600credits"
             }
-            BillingManager.Holder.INSTANCE.launchProPurchaseFlow(this, productId)
+            MainActionClickListener(this, 5).onClick(it)
         }
 
         binding.rlTerms.setOnClickListener {
@@ -99,7 +100,7 @@ class VipActivity : BaseActivity() {
         super.onDestroy()
         // The player is released after super.onDestroy so the surface it renders to is no longer
         // used by this activity.
-        videoBanner.destroy()
+        videoBanner.release()
     }
 
     override fun onResume() {
@@ -110,9 +111,9 @@ class VipActivity : BaseActivity() {
 
         // The callback is registered on every resume and writes to views, so it hops to the UI
         // thread because the update may arrive on another thread.
-        ProCardManager.instance.setOnProCardUpdateCallback {
+        ProCardManager.postCallback {
             runOnUiThread {
-                binding.tvCredit.text = ProCardManager.instance.getText()
+                binding.tvCredit.text = getString(R.string.credit_n, ProCardManager.creditsState.value)
             }
         }
     }
@@ -128,10 +129,10 @@ class VipActivity : BaseActivity() {
     }
 
     fun updatePrices() {
-        binding.tvPrice30.text = BillingManager.Holder.INSTANCE.purchasePriceOneTime("com.hugelettuce.video.retouch.30credits")
-        binding.tvPrice180.text = BillingManager.Holder.INSTANCE.purchasePriceOneTime("com.hugelettuce.video.retouch.180credits")
-        binding.tvPrice300.text = BillingManager.Holder.INSTANCE.purchasePriceOneTime("com.hugelettuce.video.retouch.300credits")
-        binding.tvPrice600.text = BillingManager.Holder.INSTANCE.purchasePriceOneTime("com.hugelettuce.video.retouch.600credits")
+        binding.tvPrice30.text = BillingManager.Holder.INSTANCE.priceForSku("com.hugelettuce.video.retouch.30credits")
+        binding.tvPrice180.text = BillingManager.Holder.INSTANCE.priceForSku("com.hugelettuce.video.retouch.180credits")
+        binding.tvPrice300.text = BillingManager.Holder.INSTANCE.priceForSku("com.hugelettuce.video.retouch.300credits")
+        binding.tvPrice600.text = BillingManager.Holder.INSTANCE.priceForSku("com.hugelettuce.video.retouch.600credits")
     }
 
     class Launcher {

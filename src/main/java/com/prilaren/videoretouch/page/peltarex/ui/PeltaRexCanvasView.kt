@@ -54,7 +54,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
 
   var captureListener: () -> Unit = {}
 
-  private lateinit var viewModel: PeltaRexViewModel
+  lateinit var viewModel: PeltaRexViewModel
 
   private var showBoxes = true
 

@@ -1,0 +1,6 @@
+package app.banner
+
+/**
+ * Banner settings holder; ConsentManager only touches the instance before its pro check.
+ */
+object BannerConfig

@@ -1,0 +1,17 @@
+// Stand-in for the User Messaging Platform: the consent state of the user. No consent server
+// answers here, so the status stays UNKNOWN.
+package com.google.android.ump;
+
+public final class ConsentInformation {
+
+    public static final class ConsentStatus {
+        public static final int UNKNOWN = 0;
+        public static final int NOT_REQUIRED = 1;
+        public static final int REQUIRED = 2;
+        public static final int OBTAINED = 3;
+    }
+
+    public int getConsentStatus() {
+        return ConsentStatus.UNKNOWN;
+    }
+}
