@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
 import com.prilaren.videoretouch.page.tutorial.TutorialActivity;
 
 /**
@@ -27,6 +28,16 @@ public final class ActionClickListener implements View.OnClickListener {
          ViewPager2 pager = activity.binding.pager;
          if (pager.getCurrentItem() > 0) {
             pager.setCurrentItem(pager.getCurrentItem() - 1);
+         }
+         return;
+      }
+      case 5: {
+         // The task preview's play button: pauses a running preview, else plays it.
+         PreviewTaskActivity activity = (PreviewTaskActivity) this.target;
+         if (activity.getTaskViewModel().getProcessingFlow().getValue()) {
+            activity.pausePlayback();
+         } else {
+            activity.startPlayback();
          }
          return;
       }

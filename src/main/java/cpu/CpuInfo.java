@@ -16,18 +16,18 @@ import com.prilaren.videoretouch.App;
 
 import common.CpuTypeDetector;
 
-import cpuinfo.CpuInfoHolder;
-import cpuinfo.Type10CpuInfoHolder;
-import cpuinfo.Type11CpuInfoHolder;
-import cpuinfo.Type1CpuInfoHolder;
-import cpuinfo.Type2CpuInfoHolder;
-import cpuinfo.Type3CpuInfoHolder;
-import cpuinfo.Type4CpuInfoHolder;
-import cpuinfo.Type5CpuInfoHolder;
-import cpuinfo.Type6CpuInfoHolder;
-import cpuinfo.Type7CpuInfoHolder;
-import cpuinfo.Type8CpuInfoHolder;
-import cpuinfo.Type9CpuInfoHolder;
+import app.cpu.CpuInfoHolder;
+import app.cpu.AllwinnerCpuMatcher;
+import app.cpu.TiCpuMatcher;
+import app.cpu.MediatekCpuMatcher;
+import app.cpu.RockchipCpuMatcher;
+import app.cpu.QualcommCpuMatcher;
+import app.cpu.SpreadtrumCpuMatcher;
+import app.cpu.SamsungCpuMatcher;
+import app.cpu.HisiliconCpuMatcher;
+import app.cpu.MarvellCpuMatcher;
+import app.cpu.BroadcomCpuMatcher;
+import app.cpu.AmlogicCpuMatcher;
 
 import java.util.List;
 
@@ -64,38 +64,38 @@ public class CpuInfo implements l2_2 {
         if (cpuHolder == null) {
             switch (CpuTypeDetector.detect()) {
                 case 1:
-                    cpuHolder = new Type1CpuInfoHolder();
+                    cpuHolder = new MediatekCpuMatcher();
                     break;
                 case 2:
-                    cpuHolder = new Type2CpuInfoHolder();
+                    cpuHolder = new RockchipCpuMatcher();
                     break;
                 case 3:
-                    cpuHolder = new Type3CpuInfoHolder();
+                    cpuHolder = new QualcommCpuMatcher();
                     break;
                 case 4:
-                    cpuHolder = new Type4CpuInfoHolder();
+                    cpuHolder = new SpreadtrumCpuMatcher();
                     break;
                 case 5:
-                    cpuHolder = new Type5CpuInfoHolder();
+                    cpuHolder = new SamsungCpuMatcher();
                     break;
 
                 case 6:
-                    cpuHolder = new Type6CpuInfoHolder();
+                    cpuHolder = new HisiliconCpuMatcher();
                     break;
                 case 7:
-                    cpuHolder = new Type7CpuInfoHolder();
+                    cpuHolder = new MarvellCpuMatcher();
                     break;
                 case 8:
-                    cpuHolder = new Type8CpuInfoHolder();
+                    cpuHolder = new BroadcomCpuMatcher();
                     break;
                 case 9:
-                    cpuHolder = new Type9CpuInfoHolder();
+                    cpuHolder = new AmlogicCpuMatcher();
                     break;
                 case 10:
-                    cpuHolder = new Type10CpuInfoHolder();
+                    cpuHolder = new AllwinnerCpuMatcher();
                     break;
                 case 11:
-                    cpuHolder = new Type11CpuInfoHolder();
+                    cpuHolder = new TiCpuMatcher();
                     break;
                 default:
                     // An unknown type leaves cpuBean null and rank -1.
@@ -107,10 +107,10 @@ public class CpuInfo implements l2_2 {
 
         CpuBean cpuBean = null;
         if (cpuHolder != null) {
-            if (!cpuHolder.loaded) {
-                cpuHolder.load();
+            if (!cpuHolder.matched) {
+                cpuHolder.detect();
             }
-            cpuBean = cpuHolder.cpuBean;
+            cpuBean = cpuHolder.matchedCpu;
         }
 
         // An empty CPU name counts the same as no data.
@@ -126,7 +126,7 @@ public class CpuInfo implements l2_2 {
                 if (cpuBean == null) {
                     cpuBean = DeviceInfoReporter.findCpuBean(cpuName, y);
                     if (cpuBean == null) {
-                        cpuBean = cpuHolder.cpuBean;
+                        cpuBean = cpuHolder.matchedCpu;
                     }
                 }
             }
@@ -164,6 +164,16 @@ public class CpuInfo implements l2_2 {
 
             detectCpu();
         }
+    }
+
+    public static int getRank() {
+        ensureCpuInfo();
+        return rank;
+    }
+
+    public static int getLevel() {
+        ensureCpuInfo();
+        return level;
     }
 
     @Override

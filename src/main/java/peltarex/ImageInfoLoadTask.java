@@ -4,7 +4,7 @@ package peltarex;
 import com.prilaren.jni.rtmdet.RtImageInfo;
 
 
-import functions.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 import lists.ListUtils;
 
@@ -28,12 +28,12 @@ import androidx.lifecycle.ViewModelKt;
 public final class ImageInfoLoadTask implements Runnable {
     public final PeltaRexViewModel owner;
     public final List infoList;
-    public final NoArgCallback callback;
+    public final Function0 callback;
     public final long timestamp;
     public final String key;
 
     public ImageInfoLoadTask(PeltaRexViewModel owner, List infoList,
-                             NoArgCallback callback, long timestamp, String key) {
+                             Function0 callback, long timestamp, String key) {
         this.owner = owner;
         this.infoList = infoList;
         this.callback = callback;
@@ -45,7 +45,7 @@ public final class ImageInfoLoadTask implements Runnable {
     public void run() {
         PeltaRexViewModel owner = this.owner;
         List infos = this.infoList;
-        NoArgCallback callback = this.callback;
+        Function0 callback = this.callback;
         long timestamp = this.timestamp;
         String key = this.key;
 

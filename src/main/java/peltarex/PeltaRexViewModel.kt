@@ -7,6 +7,7 @@ import app.data.FilePaths
 import app.media.BitmapDecoder
 import app.media.ThreadUtil
 import com.prilaren.jni.rtmdet.RtImageInfo
+import com.prilaren.videoretouch.bean.task.RetouchTask
 import erase.EraseState
 import erase.EraseStore
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -76,6 +77,8 @@ class PeltaRexViewModel : ViewModel() {
     val eraseChannel = MutableSharedFlow<Any?>()
     val maskChannel = MutableSharedFlow<Any?>()
     val retouchErrorChannel = MutableSharedFlow<Any?>()
+    // The cloud task being shown; null once it is finished.
+    val taskChannel = MutableSharedFlow<RetouchTask?>()
 
     val isFullLoading = MutableStateFlow(false)
 
@@ -240,6 +243,9 @@ class PeltaRexViewModel : ViewModel() {
             progressRatio.update { progressTime.value.toFloat() / totalScale }
         }
     }
+
+    // The demo screen's restore button submits the stored erase state under this name.
+    fun submit(t: EraseState?) = loadInfos(t)
 
     fun loadInfos(t: EraseState?) {
         if (t == null) return

@@ -20,7 +20,7 @@ class TaskUpdateCallback(
 
         onUpdate(task)
 
-        if (task.isComplete) {
+        if (task.isComplete()) {
             AppContext.logEvent("编辑页_AI消除_处理成功", "1.0.0")
             // Clearing lastDetectId makes CancelTaskAction a no-op for this finished task.
             viewModel.lastDetectId = -1L

@@ -20,7 +20,11 @@ public interface ThumbProvider {
     void release();
 
     interface KeyFrameCallback {
+        boolean loadKeyThumb(long time);
 
+        void sendKeyThumb(KeyItem item);
+
+        void onKeyThumbs(List<KeyItem> itemList, int start, int cnt, boolean last);
     }
 
     final class KeyItem {
@@ -44,7 +48,9 @@ public interface ThumbProvider {
     }
 
     interface AccurateCallback {
+        boolean loadAlignThumb(long forTime, long realTime);
 
+        void onAlignThumbs(List<AccurateItem> itemList, int start, int cnt);
     }
 
     final class AccurateItem {

@@ -2,7 +2,7 @@ package androidx.activity;
 
 import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
 
-import binding.PreviewTaskBinding;
+import databinding.ActivityPreviewTaskBinding;
 import app.media.export.PlayerEngine;
 import filter.FilterRenderer;
 
@@ -38,7 +38,7 @@ public final class k_2 implements Runnable {
             PreviewTaskActivity activity = (PreviewTaskActivity)this.t;
             PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
             Intrinsics.checkNotNullParameter(activity, "this$0");
-            PreviewTaskBinding previewBinding = activity.binding;
+            ActivityPreviewTaskBinding previewBinding = activity.binding;
             if (previewBinding != null) {
                // The track view's width in pixels is saved as the playback rate, so this must run
                // after layout.

@@ -10,7 +10,7 @@ import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
 import com.prilaren.videoretouch.view.VideoColorMarkView;
 import com.prilaren.videoretouch.view.VideoSeekBar;
 
-import binding.PreviewTaskBinding;
+import databinding.ActivityPreviewTaskBinding;
 import app.media.export.MergeVideoDrawer;
 import app.media.export.PreviewView;
 import app.media.export.RecordSession;
@@ -51,10 +51,10 @@ public final class n_2 implements Runnable {
             // Float division keeps the fractional ratio. A zero project height gives Infinity or
             // NaN and no exception.
             float ratio = (float)project.getWidth() / project.getHeight();
-            PreviewTaskBinding previewBinding = activity.binding;
+            ActivityPreviewTaskBinding previewBinding = activity.binding;
             if (previewBinding != null) {
                int width = previewBinding.previewContainer.getWidth();
-               PreviewTaskBinding heightBinding = activity.binding;
+               ActivityPreviewTaskBinding heightBinding = activity.binding;
                if (heightBinding != null) {
                   // Fits the video's aspect ratio into the preview container.
                   Rect rect = PointDistance.fitRect(width, heightBinding.previewContainer.getHeight(), ratio);
@@ -62,7 +62,7 @@ public final class n_2 implements Runnable {
                   // property.
                   previewBinding = activity.binding;
                   if (previewBinding != null) {
-                     TextureView svVideo = previewBinding.svVideo;
+                     TextureView svVideo = previewBinding.textureView;
                      Intrinsics.checkNotNullExpressionValue(svVideo, "svVideo");
                      ViewUtil.setSize(svVideo, rect.width(), rect.height());
                      break;

@@ -1,6 +1,9 @@
 package androidx.lifecycle;
 
+import com.prilaren.videoretouch.bean.task.RetouchTask;
 import com.prilaren.videoretouch.page.splash.SplashActivity;
+
+import app.notice.RetouchManager;
 
 /**
  * One Runnable type holding a target and a kind; the kind picks which action run performs on the
@@ -22,6 +25,10 @@ public final class w_2 implements Runnable {
          case 2:
             // Retries setting up the intro pager until its clips and layout are ready.
             ((SplashActivity) this.t).initPager();
+            break;
+         case 3:
+            // Not enough free storage for the result download: the task fails with that error.
+            RetouchManager.INSTANCE.setTaskError((RetouchTask) this.t, -7);
             break;
          default:
             break;

@@ -7,10 +7,10 @@ import android.os.Parcelable
  * 相册媒体类
  */
 data class AlbumMedia(
-    var path: String = "",   // 图片路径
+    @JvmField var path: String = "",   // 图片路径
     var duration:Long = 0,
-    var width:Int = 0,
-    var height:Int = 0,
+    @JvmField var width:Int = 0,
+    @JvmField var height:Int = 0,
     val isAsset: Boolean = false,
     val id: Int = -1,
     var type: Int = 0

@@ -3,6 +3,7 @@ package app.data
 import app.util.KeyValueStore
 
 object AppStatePrefs {
+    @JvmField
     val prefs = KeyValueStore.getInstance().getStore("app_state")
 
     // Returns true only until the key has been consumed once.

@@ -19,7 +19,7 @@ object FilePaths {
     val projectDir by lazy { File("$filesPeltaRexDir/project").also { it.mkdirs() } }
     private val modelDir by lazy { File("$filesDir/model").also { it.mkdirs() } }
     val cachePeltaRexDir by lazy { File("$cacheDir/peltarex").also { it.mkdirs() } }
-    private val importCacheDir by lazy { File("$cacheDir/import_cache").also { it.mkdirs() } }
+    val importCacheDir by lazy { File("$cacheDir/import_cache").also { it.mkdirs() } }
     val cutoutDir by lazy { File("$cacheDir/cutout").also { it.mkdirs() } }
 
     /**

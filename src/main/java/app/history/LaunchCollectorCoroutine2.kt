@@ -1,16 +1,16 @@
 package app.history
 
-import androidx.lifecycle.a
+import androidx.lifecycle.whenStarted
 import com.prilaren.videoretouch.page.main.PreviewTaskActivity
 import kotlinx.coroutines.launch
 
 class LaunchCollectorCoroutine2(private val activity: PreviewTaskActivity) {
     suspend fun run() {
         // Lifecycle-bound block on the activity; the collectors are started in its scope
-        activity.a {
+        activity.whenStarted {
             launch {
                 activity.taskViewModel.selected.collect {
-                    activity.binding.playButton.isSelected = it
+                    activity.binding.actionButton.isSelected = it
                 }
             }
             launch {
@@ -22,13 +22,13 @@ class LaunchCollectorCoroutine2(private val activity: PreviewTaskActivity) {
                 }
             }
             launch {
-                activity.taskViewModel.showingVideo.collect {
+                activity.taskViewModel.pressed.collect {
                     // A resultPlayerId of -1 means there is no result texture, so there is nothing
                     // to switch between.
                     if (activity.resultPlayerId != -1) {
                         // When showingVideo is true the source video texture is drawn, otherwise
                         // the result texture.
-                        val id = if (activity.taskViewModel.showingVideo.value) activity.videoPlayerId else activity.resultPlayerId
+                        val id = if (activity.taskViewModel.pressed.value) activity.videoPlayerId else activity.resultPlayerId
                         activity.videoPlayer.selectTexture(id)
                     }
                 }

@@ -22,7 +22,7 @@ public final class PreviewSeekTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         final PreviewTaskActivity self = activity;
-        PreviewTaskActivity.Companion companion = PreviewTaskActivity.companion;
+        PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
         Intrinsics.checkNotNullParameter(self, "this$0");
         // touch position relative to the start of the centered seek track
         final float x = event.getX() - (v.getWidth() - self.playbackRate) / 2;

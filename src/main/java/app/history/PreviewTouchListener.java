@@ -21,7 +21,7 @@ public final class PreviewTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         PreviewTaskActivity self = activity;
-        PreviewTaskActivity.Companion companion = PreviewTaskActivity.companion;
+        PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
         Objects.requireNonNull(self);
         int action = event.getActionMasked();
         switch (action) {

@@ -8,27 +8,38 @@ import kotlinx.coroutines.flow.update
 
 class ProjectTaskViewModel : ViewModel() {
     /**
-     * Must be assigned before task2 is read, or access throws
+     * Must be assigned before task is read, or access throws
      * UninitializedPropertyAccessException.
      */
     lateinit var project: RetouchProject
     val processingFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
-    val progressFlow: MutableStateFlow<Float> = MutableStateFlow(0f)
+    @JvmField
+    val progress: MutableStateFlow<Float> = MutableStateFlow(0f)
     val positionFlow: MutableStateFlow<Long> = MutableStateFlow(0L)
 
-    fun updatePosition(position: Long, cancel: Boolean) {
+    fun setFrame(position: Long, cancel: Boolean) {
         positionFlow.update { position }
         if (cancel)
             // Progress is position divided by speed, e.g. position 3000 with speed 1000 gives 3.0;
             // speed must stay non-zero.
-            progressFlow.update { positionFlow.value.toFloat() / speed }
+            progress.update { positionFlow.value.toFloat() / speed }
     }
 
-    val task2: RetouchTask
+    val task: RetouchTask
         get() = project.task
 
 
     val isExporting: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     var speed: Long = 1L
+
+    // The play button's state, set by the player's pause and end callbacks.
+    val selected: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    // True while the compare button is held: the source video is shown instead of the result.
+    @JvmField
+    val pressed: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    // The player's first frame time, read when it is ready.
+    var firstFrameTime: Long = 0L
 }

@@ -37,7 +37,7 @@ public final class TaskRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
-                    binding.previewLayout.post(new tasks.ApplyTask(self, 5));
+                    binding.previewContainer.post(new tasks.ApplyTask(self, 5));
                 }
                 return;
             }

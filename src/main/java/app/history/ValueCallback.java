@@ -8,7 +8,7 @@ import androidx.core.util.Consumer;
  * Value listener whose mode selects one of two shared instances; both modes only cast the value to
  * Boolean.
  */
-public final class ValueCallback implements Consumer {
+public final class ValueCallback implements Consumer<Boolean> {
     public static final ValueCallback PREVIEW_INSTANCE = new ValueCallback(0);
     public static final ValueCallback DEFAULT_INSTANCE = new ValueCallback(1);
 
@@ -19,12 +19,12 @@ public final class ValueCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void accept(Boolean value) {
         switch (mode) {
             case 0: {
                 // A non-Boolean value throws ClassCastException here.
                 Boolean flag = (Boolean) value;
-                PreviewTaskActivity.Companion companion = PreviewTaskActivity.companion;
+                PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
                 return;
             }
             default: {

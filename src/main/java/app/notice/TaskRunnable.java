@@ -120,7 +120,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                n0.b_2 consumer = (n0.b_2) this.target;
+                androidx.core.util.Consumer consumer = (androidx.core.util.Consumer) this.target;
                 // Posts the consumer to the main thread.
                 ThreadUtil.runOnMain(new androidx.activity.g_2(consumer, 2));
                 return;

@@ -320,11 +320,11 @@ fun launchCollector(activity: RenraRelActivity) {
                     // A negative progress, or one past totalDuration, leaves the indicator where
                     // it was. Example: 2500 of 10000 on an 800 px track gives translationX = 200.
                     if (progress >= 0L) {
-                        val totalDuration = seekBar.totalDuration
+                        val totalDuration = seekBar.duration
                         if (progress <= totalDuration) {
-                            val round = Math.round(progress.toFloat() / totalDuration * seekBar.trackView.width)
-                            seekBar.indicatorView.translationX = round.toFloat()
-                            seekBar.indicatorView.setVisibility(View.VISIBLE)
+                            val round = Math.round(progress.toFloat() / totalDuration * seekBar.thumbnailView.width)
+                            seekBar.playPole.translationX = round.toFloat()
+                            seekBar.playPole.setVisibility(View.VISIBLE)
                         }
                     }
                 }

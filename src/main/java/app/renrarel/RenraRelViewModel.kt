@@ -152,4 +152,38 @@ class RenraRelViewModel : ViewModel() {
     fun getSelectedFrame(): RenraRelEditFrameModel? {
         return findFrameById(selectedFrameId.value)
     }
+
+    /**
+     * HistoryManager keeps done edits in redoStack (flag redoLock) and undone ones in undoStack
+     * (flag undoLock). Undo takes the last done edit back: an added frame is removed, a removed
+     * one comes back, a changed one gets its old copy.
+     */
+    fun undo() {
+        if (HistoryManager.redoStack.isEmpty()) return
+        val op = HistoryManager.redoStack.pop()
+        HistoryManager.undoStack.push(op)
+        applyModel(op.newModel, op.oldModel)
+        updateHistoryFlags()
+    }
+
+    fun redo() {
+        if (HistoryManager.undoStack.isEmpty()) return
+        val op = HistoryManager.undoStack.pop()
+        HistoryManager.redoStack.push(op)
+        applyModel(op.oldModel, op.newModel)
+        updateHistoryFlags()
+    }
+
+    private fun applyModel(from: RenraRelEditFrameModel?, to: RenraRelEditFrameModel?) {
+        when {
+            to == null -> from?.let { removeFrame(it.id, true) }
+            from == null -> addModel(to.copy())
+            else -> replaceFrame(to.copy())
+        }
+    }
+
+    private fun updateHistoryFlags() {
+        HistoryManager.redoLock.update { !HistoryManager.redoStack.isEmpty() }
+        HistoryManager.undoLock.update { !HistoryManager.undoStack.isEmpty() }
+    }
 }

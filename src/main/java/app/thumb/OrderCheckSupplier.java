@@ -25,7 +25,7 @@ public final class OrderCheckSupplier implements Supplier {
         int i = 1;
         while (true) {
             if (i < size) {
-                if (((Thumb) items.get(i)).startTime > ((Thumb) items.get(i - 1)).startTime) {
+                if (((Thumb) items.get(i)).start > ((Thumb) items.get(i - 1)).start) {
                     i++;
                 } else {
                     // Logs the index of the first thumb out of order.

@@ -13,8 +13,8 @@ public final class Thumb implements Comparable {
     public long realTime;
     public float rate;
 
-    public final long startTime;
-    public long endTime;
+    public final long start;
+    public long gap;
 
     @Override
     public final int compareTo(Object o) {
@@ -22,7 +22,7 @@ public final class Thumb implements Comparable {
     }
 
     /**
-     * startTime and endTime are final and set only by a constructor, so reuse changes just source,
+     * start is final and set only by a constructor, so reuse changes just source,
      * time and rate.
      */
     public final void assign(ThumbCache.Entry data, long time, float r) {
@@ -51,9 +51,9 @@ public final class Thumb implements Comparable {
                 '}';
     }
 
-    public Thumb(long start, long end) {
-        startTime = start;
-        endTime = end;
+    public Thumb(long start, long gap) {
+        this.start = start;
+        this.gap = gap;
     }
 
     public Thumb() {

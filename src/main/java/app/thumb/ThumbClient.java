@@ -121,6 +121,9 @@ public final class ThumbClient {
 
         public boolean fullyAligned;
 
+        // The client this range belongs to, for the tasks that only hold the range.
+        public final ThumbClient owner = ThumbClient.this;
+
         public AlignThumbRange() {
             // power-of-two multiple of a millisecond derived from one second
             long millis = TimeUnit.SECONDS.toMicros(1) / 1000;
@@ -158,7 +161,7 @@ public final class ThumbClient {
                     entry = decoder.remove(path, thumbArea, item.frameTime);
 
                     if (null != entry) {
-                        if (entry.bitmap != item.frame) {
+                        if (entry.value != item.frame) {
                             BitmapDecoder.recycleBitmap(item.frame);
                         }
                     } else {
@@ -270,7 +273,7 @@ public final class ThumbClient {
 
                     alignThumbCnt++;
 
-                    thisClient().client.keyCache.addRange(path, target.start, target.realTime);
+                    thisClient().client.rangeCache.addRange(path, target.start, target.realTime);
 
                     return true;
                 } else {
@@ -300,7 +303,7 @@ public final class ThumbClient {
                             entry = decoder.remove(path, thumbArea, item.frameTime);
 
                             if (null != entry) {
-                                if (entry.bitmap != item.frame) {
+                                if (entry.value != item.frame) {
                                     BitmapDecoder.recycleBitmap(item.frame);
                                 }
                             } else {
@@ -319,7 +322,7 @@ public final class ThumbClient {
 
                         alignThumbCnt++;
 
-                        thisClient().client.keyCache.addRange(path, target.start, target.realTime);
+                        thisClient().client.rangeCache.addRange(path, target.start, target.realTime);
                     }
                 }
             }
@@ -682,7 +685,7 @@ public final class ThumbClient {
 
         public List<Thumb> collectMissingThumbs() {
             System.currentTimeMillis();
-            final ThumbKeyCache thumbKeyCache = client.keyCache;
+            final RangeCache thumbKeyCache = client.rangeCache;
             final ThumbCache decoder = client.decoder;
             List<Thumb> notFilled = new ArrayList<>();
 
@@ -692,12 +695,12 @@ public final class ThumbClient {
 
                     long key;
                     synchronized (thumbKeyCache) {
-                        ThumbKeyCache.Key query = thumbKeyCache.keyPool.acquire();
-                        query.path = path;
-                        query.time = t.start;
-                        ThumbKeyCache.Mapping mapping = (ThumbKeyCache.Mapping) thumbKeyCache.mappings.get(query);
-                        thumbKeyCache.keyPool.release(query);
-                        key = mapping == null ? Long.MIN_VALUE : mapping.realTime;
+                        RangeCache.RangeEntry query = thumbKeyCache.entries.acquire();
+                        query.value = path;
+                        query.start = t.start;
+                        RangeCache.RangeKey mapping = (RangeCache.RangeKey) thumbKeyCache.evictor.get(query);
+                        thumbKeyCache.entries.release(query);
+                        key = mapping == null ? Long.MIN_VALUE : mapping.gap;
                     }
 
                     if (key != Long.MIN_VALUE) {

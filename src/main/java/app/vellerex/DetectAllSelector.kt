@@ -5,6 +5,7 @@ package app.vellerex
 import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * 检测全部选择 Continuation 类
@@ -34,7 +35,7 @@ class DetectAllSelector(
                 // Set before send so that, if send suspends, the resume lands in branch 1 and does
                 // not send a second time.
                 label = 1
-                if (channel.send(selected, this) == COROUTINE_SUSPENDED) {
+                if (suspend { channel.send(selected) }.startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

@@ -5,6 +5,7 @@ package app.vellerex
 import kotlin.throwOnFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * 检测路人选择 Continuation 类
@@ -34,7 +35,7 @@ class DetectPasserbySelector(
                 // Must be set before the call, because send may suspend and resume this instance
                 // at branch 1.
                 label = 1
-                if (channel.send(selected, this) == COROUTINE_SUSPENDED) {
+                if (suspend { channel.send(selected) }.startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

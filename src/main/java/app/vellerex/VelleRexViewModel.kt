@@ -7,6 +7,8 @@ import com.prilaren.jni.rtmdet.RtImageInfo
 import com.prilaren.videoretouch.bean.image.remove.DetectUIData
 import app.erase2.VelleRexState as EraseState
 import app.erase2.EraseTaskManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -38,6 +40,9 @@ class VelleRexViewModel : ViewModel() {
     val clearChannel = MutableSharedFlow<Boolean>()
     val loadChannel = MutableSharedFlow<Boolean>()
     val clearMaskChannel = MutableSharedFlow<Boolean>()
+    // Select-all and passerby toggles are sent here; conflated so a send never waits on a reader.
+    val selectAllChannel = Channel<Boolean>(Channel.CONFLATED)
+    val passerbyChannel = Channel<Boolean>(Channel.CONFLATED)
     val fullLoadingState = combine(isMaskLocked, isLoading, hasMask, isPreviewing) { a, b, c, e ->
         a || b || c || e
     }
@@ -135,7 +140,7 @@ class VelleRexViewModel : ViewModel() {
             // The busy flag is set before the mask bitmap is built off the main thread, so
             // canRemoveFlow reflects the new state while loading runs.
             viewModel.isBusy.update { state.busy }
-            viewModel.updateChannel.emit(withContext(dg.j0_2.b) { MaskStateBitmapLoader(state).load() })
+            viewModel.updateChannel.emit(withContext(Dispatchers.IO) { MaskStateBitmapLoader(state).load() })
         }
     }
 }

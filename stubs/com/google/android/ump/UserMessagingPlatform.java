@@ -1,6 +1,7 @@
 // Stand-in for the User Messaging Platform entry point: one consent state per process.
 package com.google.android.ump;
 
+import android.app.Activity;
 import android.content.Context;
 
 public final class UserMessagingPlatform {
@@ -11,5 +12,11 @@ public final class UserMessagingPlatform {
 
     public static ConsentInformation getConsentInformation(Context context) {
         return CONSENT_INFORMATION;
+    }
+
+    /** There is no privacy options form to show: the listener is called at once with no error. */
+    public static void showPrivacyOptionsForm(Activity activity,
+            ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
     }
 }

@@ -41,6 +41,9 @@ class BackgroundRemoveViewModel : ViewModel() {
    fun restoreSnapshot(config: CutoutConfig) = applyConfig(config)
    val channel = MutableSharedFlow<Long>()
 
+   // Play state: the screen's play button flips it while the player is ready.
+   val flag = MutableStateFlow(false)
+
    /**
     * Clears the shared store state on creation so no earlier screen's cutout configs carry over.
     */

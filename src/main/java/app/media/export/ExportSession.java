@@ -210,6 +210,17 @@ public final class ExportSession {
         finishOnMain();
     }
 
+    /**
+     * Stops a running export as cancel() does; once the session is cancelled (as when its own
+     * onFailure calls back here) nothing more is done.
+     */
+    public final void postFinish() {
+        if (cancelled) {
+            return;
+        }
+        cancel();
+    }
+
     public final void finishOnMain() {
         PreviewHost preview = this.owner;
         // With no preview, nothing is posted.

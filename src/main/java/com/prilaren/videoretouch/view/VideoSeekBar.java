@@ -13,12 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.seekbar.MantleInfoBean;
+import com.prilaren.videoretouch.bean.seekbar.MarkColorBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import databinding.SeekBarBinding;
+import app.notice.ConfigConsumer;
 import app.permission.VibratorHelper;
 import app.touch.TouchFrameLayout;
 import app.media.ScreenUtil;
@@ -39,8 +41,8 @@ public class VideoSeekBar extends TouchFrameLayout {
     public ThumbnailView thumbnailView;
     public MantleView selectedMantleView;
     public long duration;
-    public final HashMap<Integer, Integer> pendingMap = new HashMap<>();
-    public final ArrayList<Integer> pendingList = new ArrayList<>(6);
+    public final HashMap<Integer, MantleView> pendingMap = new HashMap<>();
+    public final ArrayList<MarkColorBean> pendingList = new ArrayList<>(6);
     public SeekBarCallback callback;
     public int markOffset = ScreenUtil.dpToPx(20f);
 
@@ -71,6 +73,8 @@ public class VideoSeekBar extends TouchFrameLayout {
                         colorMarkView = binding.colorMarkView;
                         thumbnailView = binding.thumbnailView;
                         playPole = binding.ivPlayPole;
+                        colorMarkView.setVideoSeekBar(this);
+                        thumbnailView.setVideoSeekBar(this);
                         setClipChildren(false);
                         return;
                     }
@@ -136,6 +140,17 @@ public class VideoSeekBar extends TouchFrameLayout {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    /**
+     * Keeps the mark colours handed out to new frames, loads the strip's thumbnails (shown once
+     * loaded) and sizes the mark strip to the duration once laid out.
+     */
+    public void setData(String path, List<MarkColorBean> markColors) {
+        pendingList.clear();
+        pendingList.addAll(markColors);
+        thumbnailView.loadThumbnails(path, new ConfigConsumer(this, 1));
+        post(new androidx.activity.n_2(this, 0));
     }
 
     public MantleInfoBean getCurrentMantleBean() {

@@ -13,8 +13,8 @@ import choose.PreloadCallback
 import com.hugelettuce.video.retouch.R
 import app.data.FileCache
 import databinding.ChooseBinding
-import handler.ContinueClickListener
-import handler.FastClickListener
+import app.dialog.PageActionClickListener2 as ContinueClickListener
+import app.dialog.MultiActionClickListener as FastClickListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -109,7 +109,7 @@ class ChooseActivity : BaseActivity() {
         setContentView(binding.root)
 
         // Throws if the launching intent carries no extras; a missing "func" key reads as 0.
-        viewModel.modeState.update { intent!!.extras!!.getInt("func") }
+        viewModel.selectedMode.update { intent!!.extras!!.getInt("func") }
         setupImmersiveMode(binding.ivBack)
         binding.ivBack.setOnClickListener(BackClickListener(this, 4))
         binding.flRenraRel.setOnClickListener(FastClickListener(this, 3))
@@ -156,13 +156,13 @@ class ChooseActivity : BaseActivity() {
         videosLoaded = false
     }
 
-    val videoListener = object : w_2() {
+    val videoListener = object : w_2 {
         override fun w() {
             lifecycleScope.launch {
                 // Waits 150 ms before hiding the mask, then hides only the mask for the mode
                 // current at that moment.
                 delay(150)
-                when (viewModel.modeState.value) {
+                when (viewModel.selectedMode.value) {
                     0 -> binding.ivMask.setVisibility(View.INVISIBLE)
                     else -> binding.ivMaskAi.setVisibility(View.INVISIBLE)
                 }

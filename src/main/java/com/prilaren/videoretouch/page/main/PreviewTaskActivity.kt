@@ -9,14 +9,14 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.prilaren.videoretouch.bean.project.RetouchProject
 import com.prilaren.videoretouch.view.ThumbnailView
-import i8.ActionClickListener
-import i8.DismissClickListener
+import action.ActionClickListener
+import common.DismissClickListener
 import ui.BaseActivity
 import app.notice.RetouchManager
 import app.notice.RetouchProjectManager
 import kotlinx.coroutines.launch
 import app.media.export.CompareVideoDrawer
-import wc.ActivityPreviewTaskBinding
+import databinding.ActivityPreviewTaskBinding
 import app.dialog.MultiActionClickListener
 import app.history.PreviewSeekTouchListener
 import app.history.PreviewTaskListener
@@ -44,9 +44,9 @@ class PreviewTaskActivity : BaseActivity() {
         }
     }
 
-    private val taskViewModel: ProjectTaskViewModel by viewModels()
-    private lateinit var binding: ActivityPreviewTaskBinding
-    private val videoPlayer = CompareVideoDrawer()
+    val taskViewModel: ProjectTaskViewModel by viewModels()
+    lateinit var binding: ActivityPreviewTaskBinding
+    val videoPlayer = CompareVideoDrawer()
     var isPlaying = false
     var hasResultVideo = false
     var touchStartX = 0f
@@ -74,8 +74,8 @@ class PreviewTaskActivity : BaseActivity() {
         } else {
             // Opening the preview counts as seeing both the completion and the error state, so
             // both flags are set before listeners are notified.
-            taskProject.task.isCompleteViewed = true
-            taskProject.task.isErrorViewed = true
+            taskProject.task.completeViewed = true
+            taskProject.task.errorViewed = true
             RetouchManager.reportProgress(taskProject.id)
             RetouchProjectManager.notifyChanged()
             taskViewModel.project = taskProject

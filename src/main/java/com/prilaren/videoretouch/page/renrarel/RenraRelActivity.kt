@@ -19,6 +19,7 @@ import app.media.export.PreviewHost as PlayerEngine
 import erase.MaskTouchListener
 import app.renrarel.RenraRelTouchListener
 import app.renrarel.RenraRelViewModel
+import app.renrarel.launchCollector
 import kotlinx.coroutines.launch
 import app.album.AlbumMedia as MediaItem
 import app.data.AppStatePrefs
@@ -130,7 +131,7 @@ class RenraRelActivity : BaseActivity() {
                 if (model != null) {
                     // Copies between the editing frame and the found frame only when both are
                     // non-null.
-                    viewModel.editingFrame?.let { FrameModelCopier.copy(it, model) }
+                    viewModel.selectedFrame?.let { FrameModelCopier.copy(it, model) }
                 }
             }
         }
@@ -218,7 +219,7 @@ class RenraRelActivity : BaseActivity() {
         binding.tutorial.setOnClickListener { tutorialDialog.show() }
 
         lifecycleScope.launch {
-            viewModel.collectUiState(this@RenraRelActivity)
+            launchCollector(this@RenraRelActivity)
         }
 
         // The tutorial opens on its own only when consumeFlag returns true for this key.

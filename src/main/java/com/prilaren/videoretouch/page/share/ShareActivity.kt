@@ -14,7 +14,7 @@ import ads.AdDismissAction
 import ads.SaveAdCountAction
 import ads.SaveAdPolicy
 import ui.BaseActivity
-import clicks.DismissClickListener
+import common.DismissClickListener
 import clicks.PlayClickListener
 import app.data.AppStatePrefs
 import common.DecodeTask
@@ -46,7 +46,7 @@ class ShareActivity : BaseActivity() {
   private lateinit var media: MediaItem
   private var isPhoto = false
 
-  private val playerController = PreviewHost()
+  val playerController = PreviewHost()
   val playerHolder: Sharer by lazy { Sharer(this@ShareActivity) }
 
   public override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class ShareActivity : BaseActivity() {
   }
 
   fun selectAll() {
-    playerController.play()
+    playerController.resumeRender()
     r.ivPlay.isSelected = true
   }
 

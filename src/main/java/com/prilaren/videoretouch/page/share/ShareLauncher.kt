@@ -17,7 +17,7 @@ fun shareWithDialog(context: Activity, item: MediaItem) {
         VideoSaveTask(
             context,
             item,
-            listener = dialog
+            dialog
         )
     )
 }

@@ -2,6 +2,7 @@
 // ("email", "name" or "displayName", "photo"); no real account data, no network.
 package com.google.android.gms.auth.api.signin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -11,6 +12,10 @@ import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignIn {
     private GoogleSignIn() {
+    }
+
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(activity, options);
     }
 
     /** Fails with ApiException when the Intent is null or has no "email" extra. */
