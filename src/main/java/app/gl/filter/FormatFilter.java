@@ -11,15 +11,6 @@ import glutil.GlConstants;
  * 把 OES 外部纹理按 SurfaceTexture 的变换矩阵转成普通 2D 纹理（画到当前目标上）
  */
 public final class FormatFilter extends GlFilter {
-    private static final String VERTEX_SHADER = "" +
-            "attribute vec2 position;\n" +
-            "attribute vec2 inputTextureCoordinate;\n" +
-            "uniform mat4 uTextureMatrix;\n" +
-            "varying vec2 textureCoordinate;\n" +
-            "void main(){\n" +
-            "    gl_Position = vec4(position, 0.0, 1.0);\n" +
-            "    textureCoordinate = (uTextureMatrix * vec4(inputTextureCoordinate, 0.0, 1.0)).xy;\n" +
-            "}";
     private static final String FRAGMENT_SHADER = "" +
             "#extension GL_OES_EGL_image_external : require\n" +
             "precision mediump float;\n" +
@@ -33,22 +24,12 @@ public final class FormatFilter extends GlFilter {
 
     public void renderFormat(int oesTextureId, float[] texCoords, float[] matrix) {
         if (program == 0) {
-            program = GlConstants.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+            program = GlConstants.createProgram(MATRIX_VERTEX_SHADER, FRAGMENT_SHADER);
         }
         GLES20.glUseProgram(program);
         int positionLoc = GLES20.glGetAttribLocation(program, "position");
         int texCoordLoc = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
-        FloatBuffer vertex = GlConstants.defaultVertexBuffer;
-        vertex.position(0);
-        GLES20.glEnableVertexAttribArray(positionLoc);
-        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, vertex);
-        texCoordBuffer.position(0);
-        texCoordBuffer.put(texCoords != null ? texCoords : GlConstants.TEXTURE_NO_ROTATION);
-        texCoordBuffer.position(0);
-        GLES20.glEnableVertexAttribArray(texCoordLoc);
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTextureMatrix"), 1, false,
-                matrix != null ? matrix : GlConstants.IDENTITY_MATRIX, 0);
+        bindMatrixQuad(positionLoc, texCoordLoc, GlConstants.defaultVertexBuffer, texCoordBuffer, texCoords, matrix);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), 0);

@@ -12,6 +12,17 @@ import glutil.GlConstants;
  * 从 assets 读取 shader 的渲染单元，构造时在当前 GL 线程创建 program
  */
 public class GlFilter {
+    /** Vertex shader of the filters that map texture coordinates through a texture matrix. */
+    protected static final String MATRIX_VERTEX_SHADER = "" +
+            "attribute vec2 position;\n" +
+            "attribute vec2 inputTextureCoordinate;\n" +
+            "uniform mat4 uTextureMatrix;\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "void main(){\n" +
+            "    gl_Position = vec4(position, 0.0, 1.0);\n" +
+            "    textureCoordinate = (uTextureMatrix * vec4(inputTextureCoordinate, 0.0, 1.0)).xy;\n" +
+            "}";
+
     public int program;
 
     /** For filters that build their program from their own shader source. */
@@ -50,6 +61,24 @@ public class GlFilter {
         GLES20.glDisableVertexAttribArray(texCoordLoc);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
+    }
+
+    /**
+     * Feeds the quad's positions, the texture coordinates (the default ones when null) and the texture matrix (identity
+     * when null) to the matrix vertex shader.
+     */
+    protected void bindMatrixQuad(int positionLoc, int texCoordLoc, FloatBuffer positions,
+                                  FloatBuffer texCoordBuffer, float[] texCoords, float[] matrix) {
+        positions.position(0);
+        GLES20.glEnableVertexAttribArray(positionLoc);
+        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, positions);
+        texCoordBuffer.position(0);
+        texCoordBuffer.put(texCoords != null ? texCoords : GlConstants.TEXTURE_NO_ROTATION);
+        texCoordBuffer.position(0);
+        GLES20.glEnableVertexAttribArray(texCoordLoc);
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
+        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTextureMatrix"), 1, false,
+                matrix != null ? matrix : GlConstants.IDENTITY_MATRIX, 0);
     }
 
     public void release() {

@@ -10,15 +10,6 @@ import glutil.GlConstants;
  * 把 2D 纹理画到当前目标上；clearColor 不为空时先清屏，color 为透明处的底色
  */
 public final class ShowFilter extends GlFilter {
-    private static final String VERTEX_SHADER = "" +
-            "attribute vec2 position;\n" +
-            "attribute vec2 inputTextureCoordinate;\n" +
-            "uniform mat4 uTextureMatrix;\n" +
-            "varying vec2 textureCoordinate;\n" +
-            "void main(){\n" +
-            "    gl_Position = vec4(position, 0.0, 1.0);\n" +
-            "    textureCoordinate = (uTextureMatrix * vec4(inputTextureCoordinate, 0.0, 1.0)).xy;\n" +
-            "}";
     private static final String FRAGMENT_SHADER = "" +
             "precision mediump float;\n" +
             "varying vec2 textureCoordinate;\n" +
@@ -38,7 +29,7 @@ public final class ShowFilter extends GlFilter {
 
     public void show(int textureId, float[] texCoords, float[] matrix) {
         if (program == 0) {
-            program = GlConstants.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+            program = GlConstants.createProgram(MATRIX_VERTEX_SHADER, FRAGMENT_SHADER);
         }
         if (clearColor != null) {
             GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
@@ -47,16 +38,7 @@ public final class ShowFilter extends GlFilter {
         GLES20.glUseProgram(program);
         int positionLoc = GLES20.glGetAttribLocation(program, "position");
         int texCoordLoc = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
-        posBuffer.position(0);
-        GLES20.glEnableVertexAttribArray(positionLoc);
-        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 0, posBuffer);
-        texCoordBuffer.position(0);
-        texCoordBuffer.put(texCoords != null ? texCoords : GlConstants.TEXTURE_NO_ROTATION);
-        texCoordBuffer.position(0);
-        GLES20.glEnableVertexAttribArray(texCoordLoc);
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTextureMatrix"), 1, false,
-                matrix != null ? matrix : GlConstants.IDENTITY_MATRIX, 0);
+        bindMatrixQuad(positionLoc, texCoordLoc, posBuffer, texCoordBuffer, texCoords, matrix);
         GLES20.glUniform4fv(GLES20.glGetUniformLocation(program, "color"), 1, color, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
