@@ -11,7 +11,8 @@ import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
 import com.prilaren.videoretouch.page.album.AlbumActivity
 import com.prilaren.videoretouch.page.vellerex.VelleRexActivity
 import app.album.AlbumMedia as MediaItem
-import util.AppContext
+import analytics.AppContext
+import util.TimeUtil
 
 class AlbumItemActionListener(
     val activity: AlbumActivity
@@ -31,11 +32,11 @@ class AlbumItemActionListener(
         // Media needing transcoding go through export first; others are marked pending and loaded
         // straight into the preview player.
         if (m.needsTranscode()) {
-            activity.startExport(m, isPreview = false)
+            activity.startExport(m, showPreview = false)
         } else {
             activity.pendingMedia = m
             activity.loadingDialog.show()
-            activity.previewController.load(m.path)
+            activity.previewController.setDataSource(m.path)
         }
     }
 
@@ -43,7 +44,7 @@ class AlbumItemActionListener(
         if (Throttle.isBlocked()) return
 
         // Trailing argument is the version string passed with the tracking event.
-        AppContext.trackEvent("\u7f16\u8f91\u9875_\u56fe\u7247\u6d88\u9664_\u8fdb\u5165", "1.2.0")
+        AppContext.logEvent("\u7f16\u8f91\u9875_\u56fe\u7247\u6d88\u9664_\u8fdb\u5165", "1.2.0")
         val intent = Intent(activity, VelleRexActivity::class.java)
         intent.action = Intent.ACTION_VIEW
         intent.putExtra("media", m)
@@ -73,7 +74,7 @@ class AlbumItemActionListener(
             } else if (m.needsTranscode()) {
                 // Media needing transcoding is exported in preview mode rather than loaded
                 // directly.
-                activity.startExport(m, isPreview = true)
+                activity.startExport(m, showPreview = true)
             } else {
                 val path = m.path
                 val duration = m.duration
@@ -83,15 +84,15 @@ class AlbumItemActionListener(
                 binding.svPreview.visibility = View.VISIBLE
                 binding.ivPlay.isSelected = false
                 binding.sbTime.setProgress(0f)
-                binding.durationText.text = AppContext.formatDuration(duration, true)
-                activity.previewController.load(path)
+                binding.durationText.text = TimeUtil.formatTime(duration, true)
+                activity.previewController.setDataSource(path)
                 binding.overlayView.visibility = View.INVISIBLE
             }
         }
     }
 
     override fun onDemoClick() {
-        AppContext.trackEvent("\u7f16\u8f91\u9875_AI\u6d88\u9664_\u8fdb\u5165_demo\u89c6\u9891", "1.0.0")
+        AppContext.logEvent("\u7f16\u8f91\u9875_AI\u6d88\u9664_\u8fdb\u5165_demo\u89c6\u9891", "1.0.0")
         val intent = Intent(activity, PeltaRexDemoActivity::class.java)
         intent.action = Intent.ACTION_VIEW
         activity.startActivity(intent)

@@ -20,7 +20,7 @@ class ExportDrawerListener(
      */
     var encodeStopped = false
 
-    override fun onEncodeInitError() {
+    override fun onEnd() {
         encodeStopped = true
         drawerController.flushQueue()
         // The fallback runs on the activity's lifecycle scope, not the encoder thread.
@@ -40,9 +40,9 @@ class ExportDrawerListener(
     /**
      * May be called more than once; exportState guards the dialog and timer cleanup.
      */
-    override fun onEncodeStop() {
+    override fun onPaused() {
         activity.lifecycleScope.launch {
-            activity.isTranscoding = false
+            activity.transcoding = false
             // Only the first stop is handled.
             if (!exportState.element) {
                 exportState.element = true

@@ -7,10 +7,6 @@ import androidx.activity.a0_2;
 import app.deviceinfo.DeviceInfoReporter;
 import app.devicelevel.DeviceLevelEvaluator;
 
-import app.crypto.tink.l2_2;
-import app.crypto.tink.m2_2;
-import app.crypto.tink.n2_2;
-
 import com.prilaren.deviceinfo.cpu.CpuBean;
 import com.prilaren.videoretouch.App;
 
@@ -31,18 +27,7 @@ import app.cpu.AmlogicCpuMatcher;
 
 import java.util.List;
 
-import nf.d_2;
-import nf.f_2;
-import nf.h_2;
-
-import of.b_2;
-import of.c_2;
-
-import w6.sb_2;
-
-import x1.p;
-
-public class CpuInfo implements l2_2 {
+public class CpuInfo {
 
     /**
      * -1 marks that detection has not produced a rank yet; ensureCpuInfo repeats detection while
@@ -52,7 +37,6 @@ public class CpuInfo implements l2_2 {
     public static int level = 4;
 
     public static final CpuInfo instance = new CpuInfo();
-    public static final p noDecision = new p("NO_DECISION");
 
     public static void detectCpu() {
         List w = a0_2.w;
@@ -174,36 +158,6 @@ public class CpuInfo implements l2_2 {
     public static int getLevel() {
         ensureCpuInfo();
         return level;
-    }
-
-    @Override
-    public Object a() {
-        m2_2 source = n2_2.b;
-        return sb_2.t.a_6().b();
-    }
-
-    public static final d_2 createCoroutine(uf.p functional, Object receiver, d_2 completion) {
-        r6.a_2.j(completion, "completion");
-        if (functional instanceof pf.a_2) {
-            return ((pf.a_2) functional).create(receiver, completion);
-        }
-        f_2 context = completion.getContext();
-        // The h_2.s context uses b_2; any other context is carried into c_2.
-        return context == h_2.s ? new b_2(completion, functional, receiver) : new c_2(completion, context, functional, receiver);
-    }
-
-    public static final d_2 interceptContinuation(d_2<?> continuation) {
-        r6.a_2.j(continuation, "<this>");
-        // Only pf.c_2 continuations can be intercepted; others, or a null intercepted result,
-        // return the input unchanged.
-        pf.c_2 c = continuation instanceof pf.c_2 ? (pf.c_2) continuation : null;
-        if (c != null) {
-            d_2<Object> intercepted = c.intercepted();
-            if (intercepted != null) {
-                continuation = intercepted;
-            }
-        }
-        return continuation;
     }
 
 }

@@ -30,6 +30,9 @@ class PicEraseBinding(
     @JvmField val ivRedo: ImageView,
     @JvmField val editLayout: VelleRexEditLayout
 ) {
+    // The container the canvas is fitted into.
+    @JvmField val canvasContainer: RelativeLayout = rlContainer
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): PicEraseBinding = bind(inflater.inflate(R.layout.activity_pic_erase, null, false))

@@ -26,34 +26,34 @@ public final class GifLoader implements Runnable {
         String filePath = this.path;
         CountDownLatch latch = this.doneLatch;
         try {
-            gif.gifInfo = new pl.droidsonroids.gif.b_2(new GifSource.FileSource(filePath));
-            gif.width = gif.gifInfo.e();
-            gif.height = gif.gifInfo.c();
+            gif.handle = new pl.droidsonroids.gif.b_2(new GifSource.FileSource(filePath));
+            gif.width = gif.handle.e();
+            gif.height = gif.handle.c();
             // at least 200 ms
-            gif.durationUs = Math.max(gif.gifInfo.a() * 1000L, 200000L);
+            gif.nextFrameTime = Math.max(gif.handle.a() * 1000L, 200000L);
             // Frames divided by seconds, rounded. 10 frames over 0.5 s gives 20 fps.
-            gif.frameRate = (int) (gif.gifInfo.d() / (gif.durationUs * 1.0F / 1E06F) + 0.5F);
-            gif.frameRate = Math.max(gif.frameRate, 1);
+            gif.currentFrame = (int) (gif.handle.d() / (gif.nextFrameTime * 1.0F / 1E06F) + 0.5F);
+            gif.currentFrame = Math.max(gif.currentFrame, 1);
             // The frame rate is at least 1, so this division is never by zero. 20 fps gives 50,000
             // µs.
-            gif.frameIntervalUs = 1000000L / gif.frameRate;
-            boolean single = gif.gifInfo.d() == 1;
-            gif.singleFrame = single;
+            gif.lastFrameTime = 1000000L / gif.currentFrame;
+            boolean single = gif.handle.d() == 1;
+            gif.decoding = single;
             // A separate frame decoder is created only for a single-frame GIF.
             if (single) {
-                gif.frameDecoder = new pl.droidsonroids.gif.d_2(filePath);
+                gif.gifInfo = new pl.droidsonroids.gif.d_2(filePath);
             }
         } catch (IOException e) {
-            pl.droidsonroids.gif.b_2 info = gif.gifInfo;
+            pl.droidsonroids.gif.b_2 info = gif.handle;
             if (info != null) {
                 info.f();
             }
-            gif.gifInfo = null;
-            pl.droidsonroids.gif.d_2 frameDecoder = gif.frameDecoder;
+            gif.handle = null;
+            pl.droidsonroids.gif.d_2 frameDecoder = gif.gifInfo;
             if (frameDecoder != null) {
                 frameDecoder.a();
             }
-            gif.frameDecoder = null;
+            gif.gifInfo = null;
             e.printStackTrace();
         }
         latch.countDown();

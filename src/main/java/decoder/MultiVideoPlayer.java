@@ -66,8 +66,27 @@ public final class MultiVideoPlayer {
     public Handler handler;
     public VideoDecoder decoder; // for estimateBitrate
     public int estimatedBitrate = -1;
+    // Set when the player is torn down; it is not started again.
+    public boolean released;
+    // The thread the frame callbacks run on, given with the GL texture a track is attached to.
+    public Handler callbackHandler;
 
-    public final DecodeTask decodeTask = new DecodeTask(this);
+    /**
+     * Latches a track's new frame, lets playLoop go on, then reports the frame with the timeline
+     * time once every track of this step is done.
+     */
+    public final SurfaceTexture.OnFrameAvailableListener frameListener = texture -> {
+        try {
+            texture.updateTexImage();
+        } catch (Exception e) {
+            Log.e("k", "updateTexImage: " + e.getMessage());
+        }
+        synchronized (renderLock) {
+            frameDecoded = true;
+            renderLock.notifyAll();
+        }
+        new DispatchRunnable(this, texture, 2).run();
+    };
 
     public final m1_2 decodeRunnable = new m1_2(this, 4);
     public final l1_2 audioRunnable = new l1_2(this, 6);
@@ -414,6 +433,14 @@ public final class MultiVideoPlayer {
             bitrate *= 1000;
             estimatedBitrate = (int) bitrate;
         }
+    }
+
+    public final SurfaceTexture getTexture(int index) {
+        return textures.get(index);
+    }
+
+    public final boolean isPlaying() {
+        return getStatus() == 3;
     }
 
     public final boolean hasAudio() {

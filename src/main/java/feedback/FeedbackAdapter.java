@@ -74,7 +74,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
         holder.itemView.setTag(position);
     }
 
-    @Override
+    // Not an override: RecyclerView.Adapter has no i().
     public final void i() {
 
     }

@@ -16,7 +16,7 @@ import common.VersionConfig;
 import gb.MessageType;
 import feedbackmsg.StateChangeTask;
 
-import feedbackui.OptionClickHandler;
+import eb.OptionSelectedListener;
 import feedbackui.QuestionReplyCallback;
 
 import java.util.Iterator;
@@ -44,8 +44,8 @@ public final class QuestionClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             // Assumes the listener is an OptionClickHandler; any other implementation throws
             // ClassCastException here.
-            OptionClickHandler callback = (OptionClickHandler) adapter.listener;
-            List<Message> messages = callback.host.messageAdapter.messages;
+            OptionSelectedListener callback = (OptionSelectedListener) adapter.listener;
+            List<Message> messages = callback.host.adapter.messages;
             if (messages != null) {
                 // Removes every option message so the choices disappear once one is picked.
                 Iterator<Message> iter = messages.iterator();

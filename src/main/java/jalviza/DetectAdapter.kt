@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import peltarex.PeltaRexViewModel
-import app.ads.EraseDetectItemBinding
+import databinding.ItemPicEraseDetectBinding as EraseDetectItemBinding
 import app.media.BitmapDecoder
 import app.media.ScreenUtil
 import com.prilaren.jni.rtmdet.RtImageInfo
@@ -17,8 +17,8 @@ import ui.BaseAdapter
  * Horizontal strip of detected items from viewModel.infos. Selection lives in
  * viewModel.selectedFlags, indexed by adapter position.
  */
-class DetectAdapter(val viewModel: PeltaRexViewModel) : BaseAdapter() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+class DetectAdapter(val viewModel: PeltaRexViewModel) : BaseAdapter<RtImageInfo>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseAdapter.BaseHolder<RtImageInfo> =
         EraseDetectItemBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         ).run {
@@ -59,7 +59,7 @@ class DetectAdapter(val viewModel: PeltaRexViewModel) : BaseAdapter() {
          */
         override fun bind(position: Int, item: RtImageInfo) {
             val selected = viewModel.selectedFlags[position]
-            if (BitmapDecoder.isUsable(item.thumb)) {
+            if (BitmapDecoder.isValid(item.thumb)) {
                 binding.ivDetect.setImageBitmap(item.thumb)
             }
             binding.tvLabel.run {

@@ -15,8 +15,8 @@ class AnimatorUpdateHandler(
         animator.duration = 1000L
 
         val value = (valueAnimator.animatedValue as Float)
-        val binding = activity.r
+        val binding = activity.binding
         binding.indicatorView.translationX =
-            binding.barView.barWidth * value
+            binding.progressView.width * value
     }
 }

@@ -6,7 +6,7 @@ import app.filter.CropFilter
 /**
  * 回调封装
  */
-class BitmapCallback(val callback: (Bitmap) -> Unit) : CropFilter.Listener() {
+class BitmapCallback(val callback: (Bitmap) -> Unit) : CropFilter.BitmapCallback() {
     /**
      * Null bitmaps are dropped, so the callback only ever gets a non-null one.
      */

@@ -9,11 +9,11 @@ class CaptureResultHandler(
 
     override fun invoke(bmp: Bitmap) {
         // The progress value must be a Number or the cast throws.
-        val duration = (activity.controller.progressTime.value as Number).toLong()
+        val duration = (activity.viewModel.progressTime.value as Number).toLong()
 
         // Everything is selected only after the bitmap is processed.
-        activity.controller.processBitmap(bmp, duration) {
-            activity.controller.selectAll(true)
+        activity.viewModel.processBitmap(bmp, duration) {
+            activity.viewModel.selectAll(true)
         }
     }
 }

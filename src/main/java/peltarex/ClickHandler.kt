@@ -24,14 +24,14 @@ class ClickHandler(
 ) : View.OnClickListener{
     override fun onClick(v: View) {
         when(kind) {
-            0 -> (target as PeltaRexDemoActivity).controller.loadInfos(EraseStore.infos())
+            0 -> (target as PeltaRexDemoActivity).viewModel.loadInfos(EraseStore.infos())
             1 -> {
                 val layout = target as PeltaRexEditLayout
                 layout.viewModel.isDetecting.update { true }
             }
             2 -> {
                 val activity = target as BackgroundRemoveActivity
-                activity.viewModel.backgroundType.update { 1 }
+                activity.viewModel.modeFlag.update { 1 }
                 AppContext.logEvent("编辑页_去背景_颜色", "1.1.0")
             }
             else -> {
@@ -56,12 +56,12 @@ class ClickHandler(
                 // Every item gets the same flag, processed ones included, and copy keeps the other
                 // fields.
                 for (i in result.indices) {
-                    result[i] = current[i].copy(selected = selected)
+                    result[i] = current[i].copy(select = selected)
                 }
                 vm.detectItems.update { result }
 
                 // Follow-up work runs in the view model's scope, so it ends with the view model.
-                vm.viewModelScope.launch(block = DetectAllSelector(vm, selected) as suspend CoroutineScope.() -> Unit)
+                vm.viewModelScope.launch(block = DetectAllSelector(vm, selected, null) as suspend CoroutineScope.() -> Unit)
             }
         }
     }

@@ -6,11 +6,11 @@ import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity;
 
 import analytics.AppContext;
 
-import options.OptionAdapter;
+import ui.detect.DetectAdapter;
 
 /**
- * Mode 0 selects item index plus one on an PeltaRexActivity; other modes log an event and pass the
- * raw index to the adapter's listener.
+ * Mode 0 shows guide step index plus one on an PeltaRexActivity; other modes log an event and toggle
+ * the detection at the raw index in the photo-erase adapter's view model.
  */
 public final class ClickHandler2 implements View.OnClickListener {
     public final Object target;
@@ -28,15 +28,15 @@ public final class ClickHandler2 implements View.OnClickListener {
         switch (mode) {
             case 0:
                 PeltaRexActivity activity = (PeltaRexActivity) this.target;
-                // The plus one shifts the index past the first item.
-                activity.selectItem(this.index + 1);
+                // The plus one moves on to the step after the one shown.
+                activity.showGuideStep(this.index + 1);
                 break;
             default:
-                OptionAdapter optionAdapter = (OptionAdapter) this.target;
-                // Logs the event before notifying the listener, so it is sent even if the listener
+                DetectAdapter detectAdapter = (DetectAdapter) this.target;
+                // Logs the event before the selection changes, so it is sent even if the toggle
                 // throws.
                 AppContext.logEvent("\u7f16\u8f91\u9875_\u56fe\u7247\u6d88\u9664_\u70b9\u51fb\u9009\u9879", "1.2.0");
-                optionAdapter.listener.onSelect(this.index);
+                detectAdapter.getModel().selectDetect(this.index);
                 break;
         }
     }

@@ -4,7 +4,7 @@ import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
 
 class DemoInitAction(private val activity: PeltaRexDemoActivity) : () -> Unit {
     /**
-     * All setup is delegated to PeltaRexDemoActivity.setupDemo.
+     * The frame capture and detection are delegated to PeltaRexDemoActivity.applyCropFilter.
      */
-    override fun invoke(): Unit = PeltaRexDemoActivity.setupDemo(activity)
+    override fun invoke(): Unit = PeltaRexDemoActivity.applyCropFilter(activity)
 }

@@ -18,11 +18,11 @@ class DemoPageSelectAction(private val activity: PeltaRexDemoActivity) : (String
                         elapsedTime = mediaId
 
                         // 设置播放器数据源
-                        activity.player.dataSource = media.path
+                        activity.previewHost.setDataSource(media.path)
                     }
                 }
             // Bound after the view model fields are set, so the seekbar reads the new media.
-            activity.binding.seekbarLayout.bindViewModel(activity.viewModel)
+            activity.r.videoSeekbarLayout.bindViewModel(activity.viewModel)
         }
     }
 }

@@ -16,7 +16,7 @@ class DemoSaveAction(private val activity: PeltaRexDemoActivity) : () -> Unit {
                 duration = totalScale
                 submitTime = System.currentTimeMillis()
 
-                task.demo = true
+                task.isDemo = true
                 task.videoDuration = 1
                 task.processState = 6
             }

@@ -2,6 +2,7 @@ package peltarex
 
 import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
 import com.prilaren.videoretouch.page.peltarex.ui.PeltaRexVideoSeekbarLayout
+import kotlinx.coroutines.flow.update
 
 class DemoSeekbarListener(private val activity: PeltaRexDemoActivity) : PeltaRexVideoSeekbarLayout.SeekListener() {
     override fun onSeek(progress: Float) {
@@ -10,12 +11,12 @@ class DemoSeekbarListener(private val activity: PeltaRexDemoActivity) : PeltaRex
             it != progress
         }?.also {
             activity.viewModel.progressRatio.update { progress }
-            // Ratio times player.timestamp gives the frame time, e.g. 0.5 × 10000 gives 5000.
-            activity.player.updateFrameTime((progress * activity.player.timestamp).toLong())
+            // Ratio times previewHost.timestamp gives the frame time, e.g. 0.5 × 10000 gives 5000.
+            activity.previewHost.updateFrameTime((progress * activity.previewHost.timestamp).toLong())
         }
     }
 
     override fun onSeekFinished() {
-        activity.resumePlayback()
+        activity.previewHost.resumeRender()
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.dialog.TutorialDialog;
 
 /**
- * Passes any dismissal on to the owning dialog's onDismissed.
+ * Passes any dismissal on to the owning dialog's onFinish callback.
  */
 public final class DismissListener implements DialogInterface.OnDismissListener {
     public final TutorialDialog owner;
@@ -16,6 +16,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.owner.onDismissed();
+        this.owner.getOnFinish().invoke();
     }
 }

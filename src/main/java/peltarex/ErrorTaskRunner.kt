@@ -3,10 +3,10 @@ package peltarex
 class ErrorTaskRunner(private val v: PeltaRexViewModel) {
 
     /**
-     * Sends a null event on loadingErrorChannel. The call suspends until the shared flow accepts
-     * it.
+     * Sends a null event on taskChannel, which closes the processing dialog. The call suspends
+     * until the shared flow accepts it.
      */
     suspend fun run() {
-        v.loadingErrorChannel.emit(null)
+        v.taskChannel.emit(null)
     }
 }

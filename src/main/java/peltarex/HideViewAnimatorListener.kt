@@ -12,7 +12,7 @@ class HideViewAnimatorListener(private val activity: PeltaRexActivity) : Animato
      * INVISIBLE, not GONE, so the view keeps its layout space after hiding.
      */
     override fun onAnimationEnd(animator: Animator) {
-        activity.r.animatedView.visibility = View.INVISIBLE
+        activity.binding.progressView.visibility = View.INVISIBLE
     }
 
     override fun onAnimationCancel(animator: Animator) {

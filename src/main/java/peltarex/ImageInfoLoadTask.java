@@ -6,7 +6,7 @@ import com.prilaren.jni.rtmdet.RtImageInfo;
 
 import kotlin.jvm.functions.Function0;
 
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.media.BitmapDecoder;
 import app.media.ThreadUtil;
@@ -51,7 +51,7 @@ public final class ImageInfoLoadTask implements Runnable {
 
         // Stops early once the owner is released, so nothing is decoded or assigned after
         // teardown.
-        if (owner.released) {
+        if (owner.getReleased()) {
             return;
         }
 
@@ -77,14 +77,14 @@ public final class ImageInfoLoadTask implements Runnable {
 
         // Snapshots the old list so it can be recycled after the swap, once the owner no longer
         // refers to it.
-        List old = ListUtils.copyOf(owner.infos);
-        owner.infos.clear();
-        owner.infos.addAll(infos);
+        List old = CollectionsKt.toList(owner.getInfos());
+        owner.getInfos().clear();
+        owner.getInfos().addAll(infos);
         // Resets selection to one FALSE per info, so the two lists stay the same length; three
         // infos give three FALSE flags.
-        owner.selectedFlags.clear();
-        ArrayList al = owner.selectedFlags;
-        int size = owner.infos.size();
+        owner.getSelectedFlags().clear();
+        ArrayList al = owner.getSelectedFlags();
+        int size = owner.getInfos().size();
         ArrayList flags = new ArrayList(size);
         for (int i = 0; i < size; i++) {
             flags.add(Boolean.FALSE);
@@ -92,20 +92,20 @@ public final class ImageInfoLoadTask implements Runnable {
         al.addAll(flags);
 
         Object current;
-        MutableStateFlow savedDuration = owner.savedDuration;
+        MutableStateFlow savedDuration = owner.getSavedDuration();
         do {
             current = savedDuration.getValue();
         } while (!savedDuration.compareAndSet(current, timestamp));
-        MutableStateFlow currentKey = owner.currentKey;
+        MutableStateFlow currentKey = owner.getCurrentKey();
         do {
             current = currentKey.getValue();
         } while (!currentKey.compareAndSet(current, key));
         // Starts the detect update only after the timestamp and key are stored.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateDetectCoroutine(owner, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateDetectCoroutine(owner).run(continuation));
 
-        // Holding the lock orders the reset of elapsedTime to -1 against other users of the lock.
-        synchronized (owner.lock) {
-            MutableStateFlow elapsedTime = owner.elapsedTime;
+        // Holding the lock orders the reset of activeMediaId to -1 against other users of the lock.
+        synchronized (owner.getLock()) {
+            MutableStateFlow elapsedTime = owner.getActiveMediaId();
             do {
                 current = elapsedTime.getValue();
             } while (!elapsedTime.compareAndSet(current, -1L));

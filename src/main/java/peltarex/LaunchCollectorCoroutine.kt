@@ -3,7 +3,7 @@ package peltarex
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.z
+import androidx.lifecycle.whenStarted
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.App
 import com.prilaren.videoretouch.bean.task.RetouchTask
@@ -18,7 +18,7 @@ import erase.EraseStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import notice.NoticeDialog.NoticeDialogHolder
+import app.notice.NoticeDialogHolder
 
 /**
  * Wires the activity's view-model and store flows to its views and dialogs; every collector holds
@@ -26,8 +26,8 @@ import notice.NoticeDialog.NoticeDialogHolder
  */
 class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
     suspend fun run() {
-        // The block receives the scope given by z.a and starts all collectors in it.
-        z.a(activity) { LaunchCollectorBlock(activity).invoke(this) }
+        // The block receives the scope given by whenStarted and starts all collectors in it.
+        activity.whenStarted { LaunchCollectorBlock(activity).invoke(this) }
     }
 
     class LaunchCollectorBlock(private val activity: PeltaRexActivity) {
@@ -87,7 +87,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class FullLoadingCollector(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.fullLoading.collect(FullLoadingConsumer(activity))
+            activity.viewModel.isFullLoading.collect(FullLoadingConsumer(activity))
         }
     }
 
@@ -109,7 +109,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class CollectorTen(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.maskVisible.collect(CollectorTenConsumer(activity))
+            activity.viewModel.hasMask.collect(CollectorTenConsumer(activity))
         }
     }
 
@@ -127,7 +127,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class CollectorEleven(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.maskEvents.collect(CollectorElevenConsumer(activity))
+            activity.viewModel.selectDetectChannel.collect(CollectorElevenConsumer(activity))
         }
     }
 
@@ -145,7 +145,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class CollectorTwelve(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.maskEventsAlt.collect(CollectorTwelveConsumer(activity))
+            activity.viewModel.selectAllDetectChannel.collect(CollectorTwelveConsumer(activity))
         }
     }
 
@@ -161,7 +161,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class CollectorThirteen(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.maskEventsB.collect(CollectorThirteenConsumer(activity))
+            activity.viewModel.retryChannel.collect(CollectorThirteenConsumer(activity))
         }
     }
 
@@ -177,7 +177,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class CollectorFourteen(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.selectedFlag.collect(CollectorFourteenConsumer(activity))
+            activity.viewModel.isWorking.collect(CollectorFourteenConsumer(activity))
         }
     }
 
@@ -193,7 +193,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class ProgressAnimCollector(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.progressFlag.collect(ProgressAnimConsumer(activity))
+            activity.viewModel.isDetecting.collect(ProgressAnimConsumer(activity))
         }
     }
 
@@ -239,7 +239,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
         private fun updateCredit(credit: Int) {
             // The credit count fills the format argument of the string resource, e.g. 5 gives that
             // text with 5 in place.
-            activity.binding.creditView.text =
+            activity.binding.tvCredit.text =
                 activity.getString(R.string.activity_ai_erase_credit, credit)
         }
     }
@@ -257,7 +257,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
         private fun updateFlag(flag: Boolean) {
             // The selected state of the view mirrors the store flag on each emission.
-            activity.binding.flagView.isSelected = flag
+            activity.binding.ivUndo.isSelected = flag
         }
     }
 
@@ -273,13 +273,13 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
         }
 
         private fun updateSelected(selected: Boolean) {
-            activity.binding.selectedView.isSelected = selected
+            activity.binding.ivRedo.isSelected = selected
         }
     }
 
     class RunningTaskCollector(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.runningTask.collect(RunningTaskConsumer(activity))
+            activity.viewModel.taskChannel.collect(RunningTaskConsumer(activity))
         }
     }
 
@@ -316,7 +316,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class TimeCollector(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.timeEvents.collect(TimeConsumer(activity))
+            activity.viewModel.eraseChannel.collect(TimeConsumer(activity))
         }
     }
 
@@ -326,10 +326,10 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
         }
 
         private fun showTime(position: Long) {
-            activity.binding.timeView.visibility = View.VISIBLE
+            activity.binding.ivCompare.visibility = View.VISIBLE
             // The true flag here and false in the reset consumer are the only difference between
-            // the two time paths; this path also makes the time view visible.
-            activity.setTimeProgress(position, true)
+            // the two time paths; this path also makes the compare button visible.
+            activity.selectMedia(position, true)
         }
     }
 
@@ -345,14 +345,14 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
         }
 
         private fun resetTime(value: Long) {
-            // Leaves the time view's visibility as it is.
-            activity.setTimeProgress(value, false)
+            // Leaves the compare button's visibility as it is.
+            activity.selectMedia(value, false)
         }
     }
 
     class ErrorTaskCollector(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.errorTasks.collect(ErrorTaskConsumer(activity))
+            activity.viewModel.retouchErrorChannel.collect(ErrorTaskConsumer(activity))
         }
     }
 
@@ -372,25 +372,25 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
                 AppContext.logEvent("编辑页_AI消除_处理失败", "1.0.0")
                 // Marked as viewed before a dialog is shown, so the flag is already set whichever
                 // branch runs and whether or not a dialog ends up on screen.
-                task.isErrorViewed = true
+                task.errorViewed = true
                 val retryAction = RetryTaskAction(activity, task)
                 val cancelAction = PeltaRexFailCancelLogger
                 // Retry and cancel actions are built once and shared by every dialog below, so
                 // each branch behaves the same on retry and cancel.
-                val defaultErrorAction = DefaultErrorAction(activity, retryAction, cancelAction)
+                val defaultErrorAction = ShowEraseDialogAction2(activity, retryAction, cancelAction)
                 // Error codes without a dialog of their own fall back to the default error action
                 when (task.errorCode) {
                     -11 -> {
                         // A null result means no notice was shown, so this code then gets the same
                         // handling as any unlisted code.
-                        if (NoticeDialogHolder.showNotice(activity) == null) {
+                        if (NoticeDialogHolder.Holder.INSTANCE.showNotice(activity) == null) {
                             defaultErrorAction.invoke()
                         }
                     }
 
                     -10 -> {
                         ConsumeCreditDialog.show(
-                            activity, activity.viewModel.requiredCredits(), retryAction, cancelAction
+                            activity, activity.viewModel.getPageCount(), retryAction, cancelAction
                         )
                     }
 
@@ -405,9 +405,9 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
                     -10005, -10010, -10000,
                     503 -> {
                         val dialog = SimpleDialog(activity)
-                        dialog.setTitle(R.string.dialog_api_error_tips_title)
+                        dialog.setTitleText(R.string.dialog_api_error_tips_title)
                         dialog.setContent(R.string.dialog_api_error_tips_illegal)
-                        (dialog.binding.messageView as TextView).text =
+                        (dialog.binding.okView as TextView).text =
                             App.get().getString(R.string.dialog_api_error_tips_illegal_got)
                         dialog.show()
                     }
@@ -450,15 +450,15 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
         private fun updateCompare(compare: Boolean) {
             // Mask visibility is updated before the player switches compare mode.
             activity.updateMaskVisibility()
-            // The compare state is read from the view model at call time rather than taken from
+            // The texture to show is read from the view model at call time rather than taken from
             // the emitted value.
-            activity.player.setCompare(activity.viewModel.compareState())
+            activity.player.selectTexture(activity.viewModel.getCurrentIndex())
         }
     }
 
     class CompareCollector(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.compareFlag.collect(CompareConsumer(activity))
+            activity.viewModel.isEraseMode.collect(CompareConsumer(activity))
         }
     }
 }

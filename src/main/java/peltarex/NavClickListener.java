@@ -18,7 +18,8 @@ import app.splash.SplashAdapter;
 
 /**
  * Mode picks the expected target type: 0 opens VipActivity, 1 closes the edit layout, 2 and 4
- * finish their activity, 3 hides the main menu, and any other value closes the splash adapter.
+ * finish their activity, 3 hides the main menu, and any other value runs the splash adapter's
+ * onStart (the terms link).
  */
 public final class NavClickListener implements View.OnClickListener {
     public final int mode;
@@ -65,7 +66,7 @@ public final class NavClickListener implements View.OnClickListener {
             }
             default: {
                 SplashAdapter splashAdapter = (SplashAdapter) this.target;
-                splashAdapter.listener.onClose();
+                splashAdapter.getOnStart().invoke();
                 break;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity;
 
 /**
- * Selects item index plus one, the same shift ClickHandler2 uses in mode 0.
+ * Shows guide step index plus one, the same shift ClickHandler2 uses in mode 0.
  */
 public final class PeltaRexClickListener implements View.OnClickListener {
     public final PeltaRexActivity activity;
@@ -18,6 +18,6 @@ public final class PeltaRexClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.selectItem(this.index + 1);
+        this.activity.showGuideStep(this.index + 1);
     }
 }

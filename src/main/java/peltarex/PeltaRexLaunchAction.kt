@@ -10,29 +10,29 @@ class PeltaRexLaunchAction(private val activity: PeltaRexActivity) : () -> Unit 
     /**
      * Runs only when a network is present; otherwise NetworkDialog handles it.
      */
-    override fun invoke(): Unit = NetworkDialog.guard.showIfNoNetwork(activity) {
+    override fun invoke() { NetworkDialog.guard.showIfNoNetwork(activity) {
         RetouchProjectManager.createProject().also { project ->
             activity.run {
                 viewModel.run {
-                    // The task goes on loadingErrorChannel before the frame is grabbed, so loading
+                    // The task goes on taskChannel before the frame is grabbed, so loading
                     // starts first.
-                    viewModelScope.launch { loadingErrorChannel.send(project.task) }
+                    viewModelScope.launch { taskChannel.emit(project.task) }
                 }
 
                 grabFrame { bitmap ->
                     viewModel.submitProject(
                         project,
                         bitmap,
-                        binding.canvas.maskBitmap,
-                        ((player.textureManager?.currentTime ?: 0L) / player.frameIntervalUs).toInt(),
+                        binding.canvasView.maskBitmap,
+                        ((player.textureManager?.playTime ?: 0L) / player.frameIntervalUs).toInt(),
                     ) {
-                        // The controller is re-enabled only once processState reaches 3.
+                        // The controller switches panels only once processState reaches 3.
                         if (it.processState >= 3) {
-                            controller.isEnabled = true
+                            controller.setProcessingVisible(false)
                         }
                     }
                 }
             }
         }
-    }
+    } }
 }

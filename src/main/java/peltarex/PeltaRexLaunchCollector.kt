@@ -17,56 +17,56 @@ internal object PeltaRexLaunchCollector {
             // Each flow gets its own child coroutine because collect suspends, so a second collect
             // in the same coroutine would never be reached.
             launch {
-                this@launchCollector.viewModel().fullLoading.collect {
+                this@launchCollector.viewModel.isFullLoading.collect {
                     if (it)  {
                         // The isShowing checks keep a repeated true from showing the dialog twice
                         // and a repeated false from dismissing one that is not shown.
-                        if (this@launchCollector.fullLoadingDialog().isShowing.not()) {
-                            this@launchCollector.fullLoadingDialog().show()
+                        if (this@launchCollector.loadingDialog.isShowing.not()) {
+                            this@launchCollector.loadingDialog.show()
                         }
                     } else {
-                        if (this@launchCollector.fullLoadingDialog().isShowing) {
-                            this@launchCollector.fullLoadingDialog().dismiss()
+                        if (this@launchCollector.loadingDialog.isShowing) {
+                            this@launchCollector.loadingDialog.dismiss()
                         }
                     }
                 }
             }
             launch {
                 ProCardManager.creditsState.collect {
-                    this@launchCollector.binding.creditText.text =
+                    this@launchCollector.r.tvCredit.text =
                         this@launchCollector.getString(R.string.activity_ai_erase_credit, it)
                 }
             }
             launch {
                 EraseStore.firstToggle.collect {
-                    this@launchCollector.binding.firstToggle.isSelected = it
+                    this@launchCollector.r.ivUndo.isSelected = it
                 }
             }
             launch {
                 EraseStore.secondToggle.collect {
-                    this@launchCollector.binding.secondToggle.isSelected = it
+                    this@launchCollector.r.ivRedo.isSelected = it
                 }
             }
-            // Refresh, progress, error and count all funnel into one full updateUi, so any of them
-            // re-renders the whole screen.
+            // Selection, processing, select-all and new detections all funnel into one
+            // updateRemoveVisibility, so any of them refreshes the remove button.
             launch {
-                this@launchCollector.viewModel().refresh.collect {
-                    this@launchCollector.updateUi()
-                }
-            }
-            launch {
-                this@launchCollector.viewModel().progress.collect {
-                    this@launchCollector.updateUi()
+                this@launchCollector.viewModel.selectDetectChannel.collect {
+                    PeltaRexDemoActivity.updateRemoveVisibility(this@launchCollector)
                 }
             }
             launch {
-                this@launchCollector.viewModel().error.collect {
-                    this@launchCollector.updateUi()
+                this@launchCollector.viewModel.isProcessing.collect {
+                    PeltaRexDemoActivity.updateRemoveVisibility(this@launchCollector)
                 }
             }
             launch {
-                this@launchCollector.viewModel().count.collect {
-                    this@launchCollector.updateUi()
+                this@launchCollector.viewModel.selectAllDetectChannel.collect {
+                    PeltaRexDemoActivity.updateRemoveVisibility(this@launchCollector)
+                }
+            }
+            launch {
+                this@launchCollector.viewModel.retryChannel.collect {
+                    PeltaRexDemoActivity.updateRemoveVisibility(this@launchCollector)
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
- * Keeps the view model's touching flag TRUE from DOWN until UP or CANCEL.
+ * Keeps the view model's compare flag (isEraseMode) TRUE from DOWN until UP or CANCEL.
  */
 public final class PeltaRexTouchListener implements View.OnTouchListener {
     public final PeltaRexActivity activity;
@@ -21,7 +21,7 @@ public final class PeltaRexTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         int actionMasked = event.getActionMasked();
         if (actionMasked == MotionEvent.ACTION_DOWN) {
-            MutableStateFlow touching = this.activity.getViewModel().touching;
+            MutableStateFlow touching = this.activity.getViewModel().isEraseMode();
             Object current;
             // Retries until the swap succeeds, so a concurrent writer cannot leave the old value
             // in place.
@@ -29,7 +29,7 @@ public final class PeltaRexTouchListener implements View.OnTouchListener {
                 current = touching.getValue();
             } while (!touching.compareAndSet(current, Boolean.TRUE));
         } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
-            MutableStateFlow touching = this.activity.getViewModel().touching;
+            MutableStateFlow touching = this.activity.getViewModel().isEraseMode();
             Object current;
             do {
                 current = touching.getValue();

@@ -227,7 +227,7 @@ class PeltaRexViewModel : ViewModel() {
         infoCache.clear()
     }
 
-    private fun recycleInfos(list: List<RtImageInfo>) {
+    fun recycleInfos(list: List<RtImageInfo>) {
         list.forEach { it.recycle() }
     }
 

@@ -66,12 +66,12 @@ public final class ProjectSubmitTask implements Runnable {
         project.getTask().setVideoDuration(processor.getPageCount());
         project.setWidth(processor.getMedia().width);
         project.setHeight(processor.getMedia().height);
-        project.setDuration(processor.totalScale);
+        project.setDuration(processor.getTotalScale());
         project.setSubmitTime(System.currentTimeMillis());
 
         // Records the id before the project is registered and resumed, so any updates already find
         // it set.
-        processor.lastDetectId = project.getId();
+        processor.setLastDetectId(project.getId());
         RetouchProjectManager.INSTANCE.addProject(project);
 
         // The listener is registered before resumeTask so no early callback is lost.

@@ -24,10 +24,10 @@ class ReselectDialogAction(private val activity: PeltaRexActivity) : () -> Unit 
                 // Only the confirm button reprocesses; cancel just closes the dialog.
                 grabFrame { bitmap ->
                     viewModel.processBitmap(bitmap, viewModel.progressTime.value as Long) {
-                        // emit suspends, so the callback launches it in the activity's lifecycle
-                        // scope and it ends with the activity.
+                        // emit suspends, so the callback launches the selection refresh in the
+                        // activity's lifecycle scope and it ends with the activity.
                         activity.lifecycleScope.launch {
-                            viewModel.autoRefresh.emit(ThumbRange(activity))
+                            UpdateSelectCoroutine(viewModel).run()
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package peltarex
 
 import app.dialog.ConsumeCreditDialog
-import app.dialog.NoopAction
+import app.permission.PermissionRequester.NoOpAction as NoopAction
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
 
 class ShowEraseDialogAction(private val activity: PeltaRexActivity) {
@@ -11,7 +11,7 @@ class ShowEraseDialogAction(private val activity: PeltaRexActivity) {
         // runs PeltaRexLaunchAction, and cancelling does nothing.
         ConsumeCreditDialog.show(
             activity,
-            activity.v.getPageCount(),
+            activity.viewModel.getPageCount(),
             PeltaRexLaunchAction(activity),
             NoopAction
         )

@@ -33,7 +33,7 @@ class TaskUpdateCallback(
                     viewModel.media.height
                 )
             )
-            task.setCompleteViewed(true)
+            task.completeViewed = true
             RetouchProjectManager.notifyChanged()
             // Clear and result are sent in separate coroutines, so their relative order is not
             // guaranteed.
@@ -43,7 +43,7 @@ class TaskUpdateCallback(
             viewModel.viewModelScope.launch {
                 FinishTaskCoroutine2(viewModel, record).run()
             }
-            ToastUtil.show(R.string.activity_ai_erase_process_success_toast)
+            ToastUtil.showToast(R.string.activity_ai_erase_process_success_toast)
         } else if (task.hasError()) {
             // A failed task can no longer be cancelled, so the id is cleared.
             viewModel.lastDetectId = -1L

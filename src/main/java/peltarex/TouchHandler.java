@@ -41,7 +41,7 @@ public final class TouchHandler implements View.OnTouchListener {
             // The retry loop keeps trying until the compare-and-set succeeds, so touching ends up
             // TRUE whatever value raced in.
             case MotionEvent.ACTION_DOWN: {
-                MutableStateFlow touching = activity.getController().touching;
+                MutableStateFlow touching = activity.getViewModel().isEraseMode();
                 Object current;
                 do {
                     current = touching.getValue();
@@ -52,7 +52,7 @@ public final class TouchHandler implements View.OnTouchListener {
             // at TRUE.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                MutableStateFlow touching = activity.getController().touching;
+                MutableStateFlow touching = activity.getViewModel().isEraseMode();
                 Object current;
                 do {
                     current = touching.getValue();

@@ -13,10 +13,10 @@ internal class UpdateSelectionAction(
         // 原子地更新全选状态
         do {
             // Retries until no concurrent writer changed the value between read and set.
-            val expect = viewModel.isAllSelected.value
-        } while (!viewModel.isAllSelected.compareAndSet(expect, state.allSelected))
+            val expect = viewModel.isProcessing.value
+        } while (!viewModel.isProcessing.compareAndSet(expect, state.allSelected))
         // Posted to the main thread.
-        ThreadUtil.post(Runnable {
+        ThreadUtil.runOnMain(Runnable {
             viewModel.selectAll(state.frameSelections.isEmpty())
         })
         // An empty selection list clears every flag but keeps the list size; otherwise the list is

@@ -7,7 +7,7 @@ internal class UpdateVideoCoroutine(
     private val state: EraseState
 ) {
     suspend fun run() {
-        // Forwards the state's time to progress observers.
-        viewModel.progressTime.emit(state.time)
+        // Forwards the state's media id, so the screen switches back to that video.
+        viewModel.timeResetEvents.emit(state.currentId)
     }
 }

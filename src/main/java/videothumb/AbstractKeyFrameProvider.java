@@ -46,11 +46,11 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
 
 
         do {
-            if (callback != null && ((ThumbClient.Request.KeyRequest) callback).isAbandoned()) {
+            if (callback != null && ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).isAbandoned()) {
                 break;
             }
             if (itk < endTime) {
-                if (callback == null || !((ThumbClient.Request.KeyRequest) callback).loadKeyThumb(itk)) {
+                if (callback == null || !((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).loadKeyThumb(itk)) {
                     Bitmap frame = getFrame(itk);
                     KeyItem keyItem = new KeyItem(frame, itk, 0);
                     ((LinkedList) ret).add(keyItem);
@@ -73,16 +73,16 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
                         Bitmap frame = getFrame(itk);
                         KeyItem keyItem = new KeyItem(frame, itk, 0);
                         ret.add(keyItem);
-                        ((ThumbClient.Request.KeyRequest) callback).sendKeyThumb(keyItem);
+                        ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).sendKeyThumb(keyItem);
                         return;
                     }
                     int gap = 1;
                     int begin = ret.size() - gap;
-                    ((ThumbClient.Request.KeyRequest) callback).onKeyThumbs(ret, begin, gap, true);
+                    ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).onKeyThumbs(ret, begin, gap, true);
                 } else {
                     int gap = 1;
                     if (((LinkedList) ret).size() % gap == 0) {
-                        ((ThumbClient.Request.KeyRequest) callback).onKeyThumbs(ret, ret.size() - 1, 1, false);
+                        ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).onKeyThumbs(ret, ret.size() - 1, 1, false);
                     }
                 }
             }
@@ -118,7 +118,7 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
         long nitk = ceilKeyFrame(itk);
 
 
-        while (!(callback != null && ((ThumbClient.Request.BaseRequest) callback).isAbandoned())) {
+        while (!(callback != null && ((ThumbClient.AlignThumbRange.AbandonableBase) callback).isAbandoned())) {
             if (startTime >= endTime) {
                 return;
             }
@@ -129,7 +129,7 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
                 boolean bitmapUsed = false;
                 int accPos = ((LinkedList) ret).size();
                 for (long t = startTime; t < endTime; t = t + frameGap) {
-                    if (callback == null || !((ThumbClient.Request.AccurateRequest) callback).loadAlignThumb(t, itk)) {
+                    if (callback == null || !((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).loadAlignThumb(t, itk)) {
                         AccurateItem accurateItem = new AccurateItem(frame, itk, t, 0);
                         ((LinkedList) ret).add(accurateItem);
                         bitmapUsed = true;
@@ -142,7 +142,7 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
                 if (callback != null) {
                     int end = ret.size();
                     int batchSize = end - accPos;
-                    ((ThumbClient.Request.AccurateRequest) callback).onAlignThumbs(ret, accPos, batchSize);
+                    ((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).onAlignThumbs(ret, accPos, batchSize);
                 }
                 // If every slot was already loaded by the client the fetched bitmap is unused and
                 // is recycled here.
@@ -155,8 +155,8 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
 
                 long t = startTime;
                 // Requested times up to and including itk share its frame.
-                while (!(callback != null && ((ThumbClient.Request.BaseRequest) callback).isAbandoned()) && t < endTime && t <= itk) {
-                    if (callback == null || !((ThumbClient.Request.AccurateRequest) callback).loadAlignThumb(t, itk)) {
+                while (!(callback != null && ((ThumbClient.AlignThumbRange.AbandonableBase) callback).isAbandoned()) && t < endTime && t <= itk) {
+                    if (callback == null || !((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).loadAlignThumb(t, itk)) {
                         AccurateItem accurateItem = new AccurateItem(frame, itk, t, 0);
                         ((LinkedList) ret).add(accurateItem);
                         bitmapUsed = true;
@@ -175,12 +175,12 @@ public abstract class AbstractKeyFrameProvider implements ThumbProvider {
                         if (b) {
                             int size = ret.size() - 1;
                             int gap = 1;
-                            ((ThumbClient.Request.AccurateRequest) callback).onAlignThumbs(ret, size, gap);
+                            ((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).onAlignThumbs(ret, size, gap);
                         } else {
                             if (!(t < endTime)) {
                                 int gap = ret.size() % 1;
                                 int begin = ret.size() - gap;
-                                ((ThumbClient.Request.AccurateRequest) callback).onAlignThumbs(ret, begin, gap);
+                                ((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).onAlignThumbs(ret, begin, gap);
                             }
                         }
                     }

@@ -62,10 +62,10 @@ public abstract class FFThumbProvider implements ThumbProvider {
 
         // Callbacks are cast to ThumbClient request types, so any other KeyFrameCallback
         // implementation throws ClassCastException.
-        while (!(callback != null && ((ThumbClient.Request.KeyRequest) callback).isAbandoned()) && seekTime < endTime) {
+        while (!(callback != null && ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).isAbandoned()) && seekTime < endTime) {
             // When the client already has a thumb for this time, a KeyItem with a null frame and
             // scale 0 keeps the slot in order.
-            if (callback == null || !((ThumbClient.Request.KeyRequest) callback).loadKeyThumb(seekTime)) {
+            if (callback == null || !((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).loadKeyThumb(seekTime)) {
                 ((SimpleFFThumbDecoder) decoder).seekTo(seekTime, 0);
                 Bitmap frame = ((SimpleFFThumbDecoder) decoder).captureFrame();
                 KeyItem keyItem = new KeyItem(frame, seekTime, getScale(seekTime));
@@ -104,7 +104,7 @@ public abstract class FFThumbProvider implements ThumbProvider {
                     // Any integer % 1 is 0, so every new item is pushed at once, one per
                     // iteration.
                     if (gap % 1 == 0) {
-                        ((ThumbClient.Request.KeyRequest) callback).onKeyThumbs(ret, pushEnd + 1, gap, false);
+                        ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).onKeyThumbs(ret, pushEnd + 1, gap, false);
                         pushEnd = ret.size() - 1;
                     }
                 } else {
@@ -129,10 +129,10 @@ public abstract class FFThumbProvider implements ThumbProvider {
 
                 res = 0;
                 KeyItem keyItem = ret.get(res);
-                ((ThumbClient.Request.KeyRequest) callback).sendKeyThumb(keyItem);
+                ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).sendKeyThumb(keyItem);
             } else {
                 int batchSize = ret.size() - 1 - pushEnd;
-                ((ThumbClient.Request.KeyRequest) callback).onKeyThumbs(ret, pushEnd + 1, batchSize, true);
+                ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).onKeyThumbs(ret, pushEnd + 1, batchSize, true);
                 res = ret.size() - 1;
             }
         }
@@ -159,7 +159,7 @@ public abstract class FFThumbProvider implements ThumbProvider {
 
         int pushEnd = -1;
 
-        while (!(callback != null && ((ThumbClient.Request.BaseRequest) callback).isAbandoned())) {
+        while (!(callback != null && ((ThumbClient.AlignThumbRange.AbandonableBase) callback).isAbandoned())) {
             if (ct >= endTime) {
                 break;
             }
@@ -172,7 +172,7 @@ public abstract class FFThumbProvider implements ThumbProvider {
                 long ctt = ct;
                 Bitmap frame = null;
                 while (true) {
-                    if (callback != null && ((ThumbClient.Request.BaseRequest) callback).isAbandoned()) {
+                    if (callback != null && ((ThumbClient.AlignThumbRange.AbandonableBase) callback).isAbandoned()) {
                         break;
                     }
                     if (ctt >= endTime) {
@@ -182,7 +182,7 @@ public abstract class FFThumbProvider implements ThumbProvider {
                     if (ctt > seekTime) {
                         break;
                     }
-                    if (callback == null || !((ThumbClient.Request.AccurateRequest) callback).loadAlignThumb(ctt, seekTime)) {
+                    if (callback == null || !((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).loadAlignThumb(ctt, seekTime)) {
                         if (frame == null) {
                             // One bitmap is captured per seek and shared by every item that maps
                             // to it.
@@ -203,12 +203,12 @@ public abstract class FFThumbProvider implements ThumbProvider {
                         // Always true, so the else branch below never runs and each item is pushed
                         // as soon as it is added.
                         if (ret.size() % 1 == 0) {
-                            ((ThumbClient.Request.AccurateRequest) callback).onAlignThumbs(ret, pushEnd + 1, gap);
+                            ((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).onAlignThumbs(ret, pushEnd + 1, gap);
                             pushEnd = ret.size() - 1;
                         } else {
                             if (!(ctt < endTime)) {
                                 gap = ret.size() - 1 - pushEnd;
-                                ((ThumbClient.Request.AccurateRequest) callback).onAlignThumbs(ret, pushEnd + 1, gap);
+                                ((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).onAlignThumbs(ret, pushEnd + 1, gap);
                                 pushEnd = ret.size() - 1;
                             }
                         }
@@ -231,7 +231,7 @@ public abstract class FFThumbProvider implements ThumbProvider {
                 // After the stream end the last frame fills every remaining requested time.
                 Bitmap frame = null;
                 for (long i = ct; i < endTime; i += frameGap) {
-                    if (callback == null || !((ThumbClient.Request.AccurateRequest) callback).loadAlignThumb(i, seekTime)) {
+                    if (callback == null || !((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).loadAlignThumb(i, seekTime)) {
                         if (frame == null) {
                             frame = ((SimpleFFThumbDecoder) decoder).captureFrame();
                         }
@@ -246,7 +246,7 @@ public abstract class FFThumbProvider implements ThumbProvider {
 
                 if (callback != null) {
                     int gap = ((LinkedList) ret).size() - 1 - pushEnd;
-                    ((ThumbClient.Request.AccurateRequest) callback).onAlignThumbs(ret, pushEnd + 1, gap);
+                    ((ThumbClient.AlignThumbRange.AlignThumbLoader) callback).onAlignThumbs(ret, pushEnd + 1, gap);
                 }
                 break;
             }

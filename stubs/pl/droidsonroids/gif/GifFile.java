@@ -16,6 +16,8 @@ final class GifFile {
     final int height;
     final int frameCount;
     final int durationMs;
+    // Duration of each frame in milliseconds.
+    final int[] frameDurationsMs;
 
     GifFile(String path) throws IOException {
         try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
@@ -35,6 +37,7 @@ final class GifFile {
             }
             int frames = 0;
             int total = 0;
+            java.util.ArrayList<Integer> durations = new java.util.ArrayList<>();
             int delayMs = 0;
             loop:
             while (true) {
@@ -61,6 +64,7 @@ final class GifFile {
                         skipSubBlocks(in);
                         frames++;
                         total += delayMs < 20 ? DEFAULT_FRAME_MS : delayMs;
+                        durations.add(delayMs < 20 ? DEFAULT_FRAME_MS : delayMs);
                         delayMs = 0;
                         break;
                     }
@@ -76,6 +80,10 @@ final class GifFile {
             }
             frameCount = frames;
             durationMs = total;
+            frameDurationsMs = new int[frames];
+            for (int i = 0; i < frames; i++) {
+                frameDurationsMs[i] = durations.get(i);
+            }
         }
     }
 

@@ -20,6 +20,10 @@ public class d_2 {
         }
     }
 
+    // Stops the animation; a single frame has none.
+    public void stop() {
+    }
+
     // Recycle.
     public void a() {
         if (x != null) {

@@ -41,7 +41,7 @@ public final class n_2 implements Runnable {
    public final void run() {
       switch (this.s) {
          case 1:
-            ((ThumbClient.AlignThumbRange)this.t).this$0.checkBrake("brake while collecting thumb 1.");
+            ((ThumbClient.AlignThumbRange)this.t).owner.checkBrake("brake while collecting thumb 1.");
             break;
          case 3:
             PreviewTaskActivity activity = (PreviewTaskActivity)this.t;
@@ -104,7 +104,7 @@ public final class n_2 implements Runnable {
             }
             break;
          case 5:
-            ((PreviewView)this.t).glThread.setSurface(null);
+            ((PreviewView)this.t).glThread.setSurfaceTexture(null);
             break;
          default:
             VideoSeekBar seekBar = (VideoSeekBar)this.t;

@@ -9,7 +9,7 @@ import com.prilaren.videoretouch.page.vellerex.ui.VelleRexCanvasView;
 import app.media.export.PreviewView;
 import decoder.GifDecoder;
 import geometry.PointDistance;
-import viewutil.ViewSizeUtil;
+import ui.ViewUtil;
 
 /**
  * One runnable type covers several targets. taskId decides how target is cast and handled, and any
@@ -44,10 +44,10 @@ public final class CleanupRunnable implements Runnable {
         float w2 = bitmap.getWidth() * 1f;
         bitmap = activity.originalBitmap;
         float h2 = bitmap.getHeight();
-        Rect rect = PointDistance.fitCenter(w, h, w2 / h2);
+        Rect rect = PointDistance.fitRect(w, h, w2 / h2);
         VelleRexCanvasView canvasView = activity.binding.canvasView;
         // 通过该方法将图片的实际大小信息传递给canvasView
-        ViewSizeUtil.setSize(canvasView, rect.width(), rect.height());
+        ViewUtil.setSize(canvasView, rect.width(), rect.height());
         // Besides its size, the view keeps the fitted rect itself, including its position.
         activity.binding.canvasView.offsetRect.set(rect);
         break;
@@ -65,7 +65,7 @@ public final class CleanupRunnable implements Runnable {
           view.loader = null;
         }
         view.release();
-        view.glThread.shutdown();
+        view.glThread.quit();
         break;
       }
       // Each resource is freed and then nulled, so a second run does nothing more. An already

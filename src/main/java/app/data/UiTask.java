@@ -17,17 +17,18 @@ import okhttp3.internal.connection.RealConnectionPool;
 
 import app.notice.RetouchManager;
 
-import app.geometry.PointDistance;
+import geometry.PointDistance;
 
-import app.ui.ViewSizer;
+import ui.ViewUtil;
 
 import decoder.VideoDecoder;
-import decoder.VideoPlayer2;
+import decoder.MultiVideoPlayer;
+import decoder.Playback;
 
 import app.album.AlbumMedia;
 
-import app.binding.ActivityShareBinding;
-import app.binding.PreviewTaskDebugBinding;
+import databinding.ActivityShareBinding;
+import databinding.ActivityPreviewTaskBinding;
 
 public final class UiTask implements Runnable {
     private final int kind;
@@ -47,21 +48,21 @@ public final class UiTask implements Runnable {
                 loadingCallback.invoke(true);
                 break;
             case 1:
-                PreviewTaskDebugBinding r;
+                ActivityPreviewTaskBinding r;
                 PreviewTaskDebugActivity previewActivity = (PreviewTaskDebugActivity) target;
                 int optionFlag = PreviewTaskDebugActivity.NO_OPTION_FLAG;
                 Intrinsics.checkNotNullParameter(previewActivity, "this$0");
                 r = previewActivity.binding;
                 if (r != null) {
-                    int containerWidth = r.container.getWidth();
+                    int containerWidth = r.previewContainer.getWidth();
                     r = previewActivity.binding;
                     if (r != null) {
-                        Rect rect = PointDistance.fitRatio(containerWidth, r.container.getHeight(), 0.56666666F);
+                        Rect rect = PointDistance.fitRect(containerWidth, r.previewContainer.getHeight(), 0.56666666F);
                         r = previewActivity.binding;
                         if (r != null) {
-                            TextureView svVideo = r.svVideo;
+                            TextureView svVideo = r.textureView;
                             Intrinsics.checkNotNullExpressionValue(svVideo, "svVideo");
-                            ViewSizer.setSize(svVideo, rect.width(), rect.height());
+                            ViewUtil.setSize(svVideo, rect.width(), rect.height());
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("r");
                             throw null;
@@ -80,23 +81,23 @@ public final class UiTask implements Runnable {
                 ShareActivity.ShareLauncher launcher = ShareActivity.LAUNCHER;
                 Intrinsics.checkNotNullParameter(shareActivity, "this$0");
                 Rect bounds = new Rect();
-                ActivityShareBinding binding = shareActivity.binding;
+                ActivityShareBinding binding = shareActivity.r;
                 if (binding != null) {
-                    int width = binding.shareContainer.getWidth();
-                    binding = shareActivity.binding;
+                    int width = binding.flContainer.getWidth();
+                    binding = shareActivity.r;
                     if (binding != null) {
-                        int height = binding.shareContainer.getHeight();
+                        int height = binding.flContainer.getHeight();
                         AlbumMedia media = shareActivity.media;
                         if (media != null) {
-                            androidx.activity.y_2.c(bounds, width, height, (double) media.getWidth() / (double) media.getHeight());
-                            binding = shareActivity.binding;
+                            androidx.activity.y_2.c(bounds, width, height, (double) media.width / (double) media.height);
+                            binding = shareActivity.r;
                             if (binding != null) {
                                 View maskView = binding.maskView;
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bounds.width(), bounds.height());
                                 params.leftMargin = bounds.left;
                                 params.topMargin = bounds.top;
                                 maskView.setLayoutParams(params);
-                                binding = shareActivity.binding;
+                                binding = shareActivity.r;
                                 if (binding != null) {
                                     binding.maskView.setVisibility(View.VISIBLE);
                                 } else {
@@ -127,78 +128,78 @@ public final class UiTask implements Runnable {
                 RetouchManager.INSTANCE.resumeTask(task);
                 break;
             case 4:
-                VideoPlayer2 player = (VideoPlayer2) target;
-                if (player.paused)
+                MultiVideoPlayer player = (MultiVideoPlayer) target;
+                if (player.looping)
                     break;
 
-                player.paused = true;
-                while (player.paused) {
-                    synchronized (player.syncLock) {
+                player.looping = true;
+                while (player.looping) {
+                    synchronized (player.mainLock) {
                         try {
-                            if (player.paused) {
+                            if (player.looping) {
                                 player.setStatus(2);
-                                player.releaseStartLatch();
-                                player.syncLock.wait();
+                                player.countDownStart();
+                                player.mainLock.wait();
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (!player.paused)
+                    if (!player.looping)
                         break;
 
-                    if (!player.playing) {
+                    if (!player.decoding) {
                         continue;
                     }
 
                     player.setStatus(3);
 
-                    VideoPlayer2.PlayerListener listener = player.listener;
+                    Playback.PlaybackListener listener = player.listener;
                     if (listener != null) {
                         listener.onResume();
                     }
 
                     do {
-                        long currentTime = player.currentTime;
-                        VideoPlayer2.Timeline timeline = player.timeline;
+                        long currentTime = player.playTime;
+                        Playback.TimeRange timeline = player.timeRange;
                         long startTime = timeline.startTime;
                         if (currentTime < startTime || currentTime >= timeline.endTime) {
-                            player.currentTime = startTime;
+                            player.playTime = startTime;
                         }
 
                         try {
                             player.playLoop();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            for (VideoDecoder decoder : (Collection<VideoDecoder>) player.tracks.values()) {
-                                player.onTrackError(decoder);
+                            for (VideoDecoder decoder : (Collection<VideoDecoder>) player.decoders.values()) {
+                                android.util.Log.e("UiTask", "decode failed on track " + decoder);
                             }
                             break;
                         }
 
-                        if (player.timeline.loop && player.playing) {
-                            synchronized (player.decodeLock) {
+                        if (player.timeRange.loop && player.decoding) {
+                            synchronized (player.seekLock) {
                                 try {
-                                    player.decodeLock.wait(40L);
+                                    player.seekLock.wait(40L);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            player.currentTime = player.timeline.startTime;
+                            player.playTime = player.timeRange.startTime;
                             listener = player.listener;
                             if (listener != null) {
                                 listener.onPause();
                             }
                         }
 
-                    } while (player.timeline.loop && player.playing);
+                    } while (player.timeRange.loop && player.decoding);
 
                     player.setStatus(2);
                     listener = player.listener;
                     if (listener != null) {
-                        listener.onSeek(player.currentTime);
+                        listener.onSeek(player.playTime);
                     }
                 }
                 break;

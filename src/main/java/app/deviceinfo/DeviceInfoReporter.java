@@ -11,10 +11,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.b0;
+import androidx.activity.SystemInfo;
 
 import app.hardware.CpuInfoReader;
-import util.CommonUtils;
+import common.CpuTypeDetector;
 
 import com.prilaren.deviceinfo.cpu.CpuBean;
 import com.prilaren.deviceinfo.http.request.DeviceInfoRequest;
@@ -29,7 +29,7 @@ import json.FileReader;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 
-import cpuinfo.CpuInfoHolder;
+import app.cpu.CpuInfoHolder;
 
 public final class DeviceInfoReporter {
     public static CpuInfoHolder cpuInfoCache;
@@ -76,14 +76,14 @@ public final class DeviceInfoReporter {
                 deviceInfoRequest.ODM_SKU = Build.ODM_SKU;
             }
             deviceInfoRequest.SDK_INT = sdkInt;
-            deviceInfoRequest.deviceName = b0.j("ro.product.marketname", model);
-            deviceInfoRequest.cpuFullName = CommonUtils.getCpuFullName();
-            deviceInfoRequest.platform = b0.h();
+            deviceInfoRequest.deviceName = SystemInfo.getSystemProperty("ro.product.marketname", model);
+            deviceInfoRequest.cpuFullName = CpuInfoReader.readHardware();
+            deviceInfoRequest.platform = SystemInfo.getPlatform();
             String cpuBrand = null;
             deviceInfoRequest.socId = CpuInfoReader.readFile("/sys/bus/soc/devices/soc0/soc_id");
             deviceInfoRequest.machine = CpuInfoReader.readFile("/sys/bus/soc/devices/soc0/machine");
             // Vendor codes outside 1 to 11 leave cpuBrand null.
-            switch (CommonUtils.getCpuVendor()) {
+            switch (CpuTypeDetector.detect()) {
                 case 1:
                     cpuBrand = "MediaTek";
                     break;
@@ -123,16 +123,16 @@ public final class DeviceInfoReporter {
             String json = null;
             // CPU, GPU and GL details are collected only when a CpuInfoHolder has been cached.
             if (cpuInfoHolder != null) {
-                deviceInfoRequest.cpuFlag = cpuInfoHolder.cpuFlag;
-                if (!cpuInfoHolder.loaded) {
-                    cpuInfoHolder.load();
+                deviceInfoRequest.cpuFlag = cpuInfoHolder.matchedKey;
+                if (cpuInfoHolder.rawName == null) {
+                    cpuInfoHolder.detect();
                 }
-                deviceInfoRequest.cpuModel = cpuInfoHolder.cpuModel;
+                deviceInfoRequest.cpuModel = cpuInfoHolder.rawName;
                 CpuInfoHolder cpuInfoHolder2 = cpuInfoCache;
-                if (!cpuInfoHolder2.loaded) {
-                    cpuInfoHolder2.load();
+                if (cpuInfoHolder2.rawName == null) {
+                    cpuInfoHolder2.detect();
                 }
-                CpuBean cpuBean = cpuInfoHolder2.cpuBean;
+                CpuBean cpuBean = cpuInfoHolder2.matchedCpu;
                 if (cpuBean != null) {
                     deviceInfoRequest.cpuMarketName = cpuBean.cpuName;
                     deviceInfoRequest.cpuRank = cpuBean.rank;
@@ -153,7 +153,7 @@ public final class DeviceInfoReporter {
                 }
                 // Major version in the high 16 bits, minor in the low; 0x30002 gives "3.2".
                 deviceInfoRequest.glVersion = ((glEsVersion & ~0xffff) >> 16) + "." + (glEsVersion & 65535);
-                CpuBean gpuMatchCpu = DeviceInfoReporter.cpuInfoCache.getGpuMatchCpu();
+                CpuBean gpuMatchCpu = DeviceInfoReporter.cpuInfoCache.matchByGpu();
                 if (gpuMatchCpu != null) {
                     deviceInfoRequest.gpuMatchCpuName = gpuMatchCpu.cpuName;
                     deviceInfoRequest.gpuMatchCpuRank = gpuMatchCpu.rank;

@@ -21,8 +21,8 @@ import java.util.Objects;
 import peltarex.CropResultHandler;
 import analytics.AppContext;
 import app.data.FilePaths;
-import app.databinding.CropVideoBinding;
-import app.geometry.PointDistance;
+import databinding.ActivityCropVideoBinding;
+import geometry.PointDistance;
 import app.media.ThreadUtil;
 import app.media.ViewFades;
 import app.media.export.EncoderSetupTask;
@@ -33,8 +33,8 @@ import app.album.AlbumMedia;
 import app.permission.CacheExportListener;
 import app.permission.DismissClickListener;
 import app.permission.ExportHelper;
-import app.vellerex.ClearMaskConfirmListener;
-import app.vellerex.DismissDialogListener;
+import app.vellerex.ClearEraseStateAction;
+import app.vellerex.DismissAction;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import erase.EraseStore;
 import kotlin.jvm.internal.Intrinsics;
@@ -100,28 +100,28 @@ final public class MultiActionClickListener implements View.OnClickListener {
                         }
                     }
                     AppContext.logEvent("选片段页_继续", "1.0.0");
-                    final CropVideoBinding binding = instance4.binding;
+                    final ActivityCropVideoBinding binding = instance4.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
-                    final long startTime = binding.rangeBar.getStartTime();
-                    final CropVideoBinding binding2 = instance4.binding;
+                    final long startTime = binding.cropMantleView.getStartTime();
+                    final ActivityCropVideoBinding binding2 = instance4.binding;
                     if (binding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
-                    final long endTime = binding2.rangeBar.getEndTime();
+                    final long endTime = binding2.cropMantleView.getEndTime();
 
                     // A range longer than maxDurationUs only shows the duration tip and stops
                     // there.
                     if (endTime - startTime > instance4.maxDurationUs) {
-                        final CropVideoBinding binding3 = instance4.binding;
+                        final ActivityCropVideoBinding binding3 = instance4.binding;
                         if (binding3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("r");
                             throw null;
                         }
-                        ViewFades.fadeIn(binding3.durationTip);
+                        ViewFades.fadeIn(binding3.tvLengthToast);
                         return;
                     }
                     instance4.resetPlayback();
@@ -233,8 +233,8 @@ final public class MultiActionClickListener implements View.OnClickListener {
                 final AppConfirmDialog appConfirmDialog = new AppConfirmDialog((Context) instance8);
                 // Clearing the mask happens only after the user confirms; cancel just closes the
                 // dialog.
-                appConfirmDialog.setConfirm(R.string.confirm, new ClearMaskConfirmListener(instance8, appConfirmDialog));
-                appConfirmDialog.setCancel(R.string.cancel, new DismissDialogListener(appConfirmDialog));
+                appConfirmDialog.setConfirm(R.string.confirm, new ClearEraseStateAction(instance8, appConfirmDialog));
+                appConfirmDialog.setCancel(R.string.cancel, new DismissAction(appConfirmDialog));
                 appConfirmDialog.setMessage(R.string.dialog_clear_mask_confirm);
                 appConfirmDialog.show();
                 break;

@@ -10,8 +10,8 @@ import com.hugelettuce.video.retouch.R
  * Notice dialog with no back-press exit; it closes only through the OK button.
  */
 class NoticeDialog(context: Context): SafeDialog(context) {
-    var title: String = ""
-    var notice: String = ""
+    @JvmField var title: String = ""
+    @JvmField var notice: String = ""
     private val binding: DialogNoticeBoardBinding =
         DialogNoticeBoardBinding.bind(layoutInflater.inflate(R.layout.dialog_notice_board, null, false))
 

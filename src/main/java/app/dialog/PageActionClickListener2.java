@@ -78,7 +78,7 @@ public final class PageActionClickListener2 implements View.OnClickListener {
       }
       default: {
          ShareActivity activity = (ShareActivity)this.target;
-         activity.goHome();
+         activity.togglePlay();
          return;
       }
       }

@@ -17,7 +17,7 @@ import com.prilaren.videoretouch.page.splash.SplashActivity;
 import peltarex.PeltaRexViewModel;
 import analytics.AppContext;
 import app.data.AppStatePrefs;
-import app.databinding.ActivitySplashBinding;
+import databinding.ActivitySplashBinding;
 import app.vellerex.VelleRexViewModel;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlin.jvm.internal.Intrinsics;
@@ -139,7 +139,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
                 }
                 // The adapter's page count and the pager position decide whether this is the last
                 // guide page.
-                final int currentItem = binding.viewPager.getCurrentItem();
+                final int currentItem = binding.vpSplash.getCurrentItem();
                 // On the last page the guide is marked as seen, otherwise it moves to the next page
                 if (currentItem == instance9.adapter.getPageCount() - 1) {
                     final AppStatePrefs instance = AppStatePrefs.INSTANCE;
@@ -157,7 +157,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("r");
                         throw null;
                     }
-                    final ViewPager2 c = binding2.viewPager;
+                    final ViewPager2 c = binding2.vpSplash;
                     final int currentItem2 = c.getCurrentItem();
                     c.setCurrentItem(currentItem2 + 1);
                     break;

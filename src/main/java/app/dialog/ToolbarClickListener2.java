@@ -60,8 +60,8 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
       default: {
          RenraRelCanvasLayout layout = (RenraRelCanvasLayout)this.target;
          RenraRelViewModel viewModel = layout.getViewModel();
-         // Re-selects the current mode with false as the second argument.
-         viewModel.selectMode(((Number)viewModel.currentMode.getValue()).intValue(), false);
+         // The frame box close button removes the selected frame, recorded for undo.
+         viewModel.removeFrame(((Number)viewModel.selectedFrameId.getValue()).intValue(), false);
          return;
       }
       }

@@ -37,7 +37,7 @@ class BackgroundRemoveFilter(drawer: Surfaced) : TimestampFeature(drawer) {
         // frame 31. The mask is decoded fresh every frame.
         var bitmap: Bitmap? = BitmapDecoder.decodeFull(
             BackgroundRemoveActivity.buildCutoutPath(
-                FilePaths.getCutoutDir().absolutePath,
+                FilePaths.cutoutDir.absolutePath,
                 maskPath,
                 frameIndex
             )

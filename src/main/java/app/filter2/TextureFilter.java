@@ -15,7 +15,7 @@ import app.media.export.Surfaced;
 public final class TextureFilter
     extends BaseFrameFilter
 {
-    public GlTexture primaryTexture;
+    public GlTexture texture;
     public GlTexture secondaryTexture;
     public final RenderTargetManager frameBuffer;
     public ShowFilter drawer;
@@ -31,7 +31,7 @@ public final class TextureFilter
     @Override
     public GlTexture process(GlTexture texture, int width, int height)
     {
-        GlTexture source = this.currentTexture();
+        GlTexture source = this.getTexture();
         // With no stored texture, returns a texture with id -1 sized width x height.
         if (source == null) {
             return new GlTexture(-1, width, height);
@@ -48,10 +48,10 @@ public final class TextureFilter
     public void release()
     {
         // Each resource is released and then nulled, so a second release does nothing.
-        GlTexture texture = this.primaryTexture;
+        GlTexture texture = this.texture;
         if (texture != null) {
             texture.release();
-            this.primaryTexture = null;
+            this.texture = null;
         }
 
         texture = this.secondaryTexture;
@@ -70,13 +70,13 @@ public final class TextureFilter
     /**
      * Secondary takes precedence. Returns null only when neither texture is set.
      */
-    public GlTexture currentTexture()
+    public GlTexture getTexture()
     {
         GlTexture texture = this.secondaryTexture;
         if (texture != null) {
             return texture;
         }
 
-        return primaryTexture;
+        return this.texture;
     }
 }

@@ -35,6 +35,10 @@ public final class GlRenderer {
         /** Runs on the GL thread before the output surface goes away. */
         default void onPause() {
         }
+
+        /** Runs on the GL thread right after onGlContextCreated. */
+        default void onInit2() {
+        }
     }
 
     public GlRendererListener listener;
@@ -60,6 +64,7 @@ public final class GlRenderer {
             eglCore.makeCurrent(offscreenSurface);
             if (listener != null) {
                 listener.onGlContextCreated();
+                listener.onInit2();
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.history
 
-import androidx.lifecycle.a
+import androidx.lifecycle.whenStarted
 import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -10,32 +10,32 @@ internal suspend fun PreviewTaskDebugActivity.launchCollector() {
     // Captured so the anonymous collectors below reach the activity's members, not the collector's
     // own.
     val activity = this
-    a {
+    whenStarted {
         launch {
-            taskViewModel.selectedState.collect(object : FlowCollector<Boolean> {
+            taskViewModel.selected.collect(object : FlowCollector<Boolean> {
                 override suspend fun emit(value: Boolean) {
-                    activity.r.selectView.isSelected = value
+                    activity.binding.actionButton.isSelected = value
                 }
             })
         }
         launch {
-            taskViewModel.translationPercent.collect(object : FlowCollector<Float> {
+            taskViewModel.progress.collect(object : FlowCollector<Float> {
                 override suspend fun emit(value: Float) {
                     // Reads the flow's current value rather than the emitted one, so it uses the
                     // latest percent at the moment of emission.
-                    activity.r.indicatorView.translationX = activity.taskViewModel.translationPercent.value * activity.maskPlayerId
+                    activity.binding.progressCursor.translationX = activity.taskViewModel.progress.value * activity.maskPlayerId
                 }
             })
         }
         launch {
-            taskViewModel.visibleState.collect(object : FlowCollector<Boolean> {
+            taskViewModel.pressed.collect(object : FlowCollector<Boolean> {
                 override suspend fun emit(value: Boolean) {
                     // Until a result player exists there is nothing to switch between, so
                     // emissions are ignored.
                     if (activity.resultPlayerId == -1) return
                     // Visible shows the source video; hidden shows the result.
-                    val playerId = if (activity.taskViewModel.visibleState.value) activity.videoPlayerId else activity.resultPlayerId
-                    activity.videoPlayer.switchTo(playerId)
+                    val playerId = if (activity.taskViewModel.pressed.value) activity.videoPlayerId else activity.resultPlayerId
+                    activity.videoPlayer.selectTexture(playerId)
                 }
             })
         }

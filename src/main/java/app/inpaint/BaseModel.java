@@ -20,6 +20,18 @@ public abstract class BaseModel {
         this.modelPath = modelPath;
     }
 
+    public final Object getLock() {
+        return handleLock;
+    }
+
+    public final long getHandle() {
+        return nativeHandle;
+    }
+
+    public final void setHandle(long handle) {
+        this.nativeHandle = handle;
+    }
+
     public abstract long createHandle(int modelType, byte[] bytes);
     public abstract void releaseHandle(long handle);
     public abstract void inpaint(long handle, PixelBitmapInfo bitmapInfo, ArgbBitmapInfo floatArray);

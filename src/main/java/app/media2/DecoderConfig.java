@@ -19,7 +19,7 @@ import app.media.BitmapDecoder;
 
 import app.mode.ModeSettings;
 
-import app.thumb.ThumbKeyCache;
+import util.UriUtils;
 
 import app.util2.DeepEquals;
 
@@ -118,7 +118,7 @@ public final class DecoderConfig {
                     frameRate = 30;
                     try {
                         try {
-                            if (ThumbKeyCache.isContentUri(filePath)) {
+                            if (UriUtils.isContentUri(filePath)) {
                                 ffmpegExtractor.setDataSource(App.appContext, Uri.parse(filePath));
                             } else {
                                 ffmpegExtractor.setDataSource(filePath);
@@ -162,7 +162,7 @@ public final class DecoderConfig {
                             try {
                                 Log.d("MediaMetadata", "MediaMetadata: ", e);
                                 mediaExtractor = new MediaExtractor();
-                                if (ThumbKeyCache.isContentUri(filePath)) {
+                                if (UriUtils.isContentUri(filePath)) {
                                     ParcelFileDescriptor parcelFileDescriptor = App.appContext.getContentResolver()
                                             .openFileDescriptor(Uri.parse(filePath), "r");
                                     if (parcelFileDescriptor != null) {
@@ -236,7 +236,7 @@ public final class DecoderConfig {
                     MediaMetadataRetriever retriever = null;
                     try {
                         retriever = new MediaMetadataRetriever();
-                        if (ThumbKeyCache.isContentUri(filePath)) {
+                        if (UriUtils.isContentUri(filePath)) {
                             ParcelFileDescriptor parcelFileDescriptor = App.appContext.getContentResolver()
                                     .openFileDescriptor(Uri.parse(filePath), "r");
                             if (parcelFileDescriptor != null) {
@@ -265,7 +265,7 @@ public final class DecoderConfig {
                 case 3: { // AUDIO
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        if (ThumbKeyCache.isContentUri(filePath)) {
+                        if (UriUtils.isContentUri(filePath)) {
                             AssetFileDescriptor afd = App.appContext.getContentResolver().openAssetFileDescriptor(Uri.parse(filePath), "r");
                             if (afd != null) {
                                 retriever.setDataSource(afd.getFileDescriptor());
@@ -284,7 +284,7 @@ public final class DecoderConfig {
                             Log.e("MediaMetadata", "MediaMetadata: ", e);
                             MediaPlayer mediaPlayer = new MediaPlayer();
                             try {
-                                if (ThumbKeyCache.isContentUri(filePath)) {
+                                if (UriUtils.isContentUri(filePath)) {
                                     ParcelFileDescriptor afd = App.appContext.getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
                                     if (afd != null) {
                                         mediaPlayer.setDataSource(afd.getFileDescriptor());

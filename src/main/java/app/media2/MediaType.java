@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.ads.AdLog;
+import android.util.Log;
 
 /**
  * Media kinds and statuses as int codes starting at 1. 0 is not a valid media type.
@@ -65,6 +65,6 @@ public final class MediaType {
 
     public static void log(String tag, int id, String msg) {
         // Tag and id are joined with no separator, so "ad" and 7 give "ad7".
-        AdLog.log(msg, tag + id);
+        Log.i(tag + id, msg);
     }
 }

@@ -61,7 +61,7 @@ class ExportProgressListener(val task: RetouchTask, val editor: MergeVideoDrawer
             exporter.scheduleRelease()
 
             editor.listener = null
-            editor.glThread?.release()
+            editor.glThread?.stopRender()
             editor.post(
                 com.google.android.material.timepicker.c_2(
                     editor,

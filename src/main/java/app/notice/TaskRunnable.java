@@ -7,7 +7,8 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 import app.media.ThreadUtil;
 import app.media.export.CompareVideoDrawer;
 import app.media.export.PlayerController;
-import decoder.VideoDecoder;
+import decoder.MultiVideoPlayer;
+import decoder.Playback;
 import decoder.VideoPlayer;
 import encoder.FrameEncoder;
 
@@ -136,38 +137,38 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 CompareVideoDrawer drawer = (CompareVideoDrawer) this.target;
-                VideoDecoder decoder = drawer.decoder;
-                if (decoder != null && !decoder.isReleased()) {
+                MultiVideoPlayer decoder = drawer.textureManager;
+                if (decoder != null && !decoder.released) {
                     // Status 0 means the decoder is not initialized; decoding starts only from
                     // status 2.
-                    if (drawer.decoder.getStatus() == 0) {
+                    if (drawer.textureManager.getStatus() == 0) {
                         Log.e("CompareVideoDrawer", "start: decoder is not initialized");
                     } else {
                         FrameEncoder encoder = drawer.encoder;
                         if (encoder != null) {
                             encoder.start();
                         }
-                        VideoDecoder currentDecoder = drawer.decoder;
+                        MultiVideoPlayer currentDecoder = drawer.textureManager;
                         if (currentDecoder.getStatus() != 2) {
                             Log.e("i", "startDecode: illegal status: " + currentDecoder.status);
                         } else {
-                            VideoDecoder.DecodeConfig decodeConfig = currentDecoder.decodeConfig;
+                            Playback.TimeRange decodeConfig = currentDecoder.timeRange;
                             long startTime = decodeConfig.startTime;
                             // The range is rejected only when start is after end; equal times are
                             // allowed.
                             if (startTime > decodeConfig.endTime) {
                                 Log.e("i",
                                         String.format("startDecode: illegal decoding time range, [%s,%s]",
-                                        Long.valueOf(startTime), Long.valueOf(currentDecoder.decodeConfig.endTime)));
+                                        Long.valueOf(startTime), Long.valueOf(currentDecoder.timeRange.endTime)));
                             } else {
                                 decodeConfig.frameRate = 24;
-                                decodeConfig.enabled = true;
+                                decodeConfig.loop = true;
                                 decodeConfig.speed = 1.0F;
                                 currentDecoder.decoding = true;
                                 // Wakes the decode thread waiting on the lock after the config is
                                 // set.
-                                synchronized (currentDecoder.lock) {
-                                    currentDecoder.lock.notifyAll();
+                                synchronized (currentDecoder.mainLock) {
+                                    currentDecoder.mainLock.notifyAll();
                                 }
                             }
                         }

@@ -51,7 +51,7 @@ class CacheExportListener(
     override fun onComplete(success: Boolean) {
         // Completion work runs on a background thread through DecodeTask.
         ThreadUtil.runInBackground(
-            DecodeTask(
+            ExportRunnable(
                 cacheEnabled,
                 success,
                 exportSuccess,

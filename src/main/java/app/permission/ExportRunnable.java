@@ -1,7 +1,7 @@
 package app.permission;
 
 import app.dialog.ProgressDialog;
-import app.functional.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;

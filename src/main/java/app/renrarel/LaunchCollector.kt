@@ -33,12 +33,12 @@ fun launchCollector(activity: RenraRelActivity) {
         // active. A single coroutine would never reach the collectors after the first.
         activity.whenCreated {
             launch {
-                activity.viewModel.editFrames.collect {
+                activity.viewModel.isEditing.collect {
                     activity.updatePlayButton(it)
                 }
             }
             launch {
-                activity.viewModel.frameList.collect { frames->
+                activity.viewModel.frames.collect { frames->
                     activity.player.postRender(StopTask(activity.player, frames.map {
                         it.copy().apply {
                             // Flips the vertical origin for the renderer: y = 0.2, h = 0.3 gives
@@ -79,7 +79,7 @@ fun launchCollector(activity: RenraRelActivity) {
                             )
                             // Only the selected frame shows its box. All the others are inflated
                             // but hidden.
-                            frameView.setVisibility(if (frameModel.id == canvasLayout.viewModel.selection.value) View.VISIBLE else View.INVISIBLE)
+                            frameView.setVisibility(if (frameModel.id == canvasLayout.viewModel.selectedFrameId.value) View.VISIBLE else View.INVISIBLE)
                             canvasLayout.frameContainer.addView(frameView)
                         }
                     } else {
@@ -155,7 +155,7 @@ fun launchCollector(activity: RenraRelActivity) {
                                 // swallows it.
                                 var open: InputStream?
                                 try {
-                                    open = AssetTextReader.getAssets().open(fileName)
+                                    open = AssetTextReader.assets.open(fileName)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                     open = null
@@ -264,7 +264,7 @@ fun launchCollector(activity: RenraRelActivity) {
                 }
             }
             launch {
-                activity.viewModel.selection.collect { id ->
+                activity.viewModel.selectedFrameId.collect { id ->
                     val canvasLayout = activity.binding.canvas
                     // All boxes are hidden first. If the id has no view, or there is no current
                     // frame, nothing stays visible.
@@ -275,7 +275,7 @@ fun launchCollector(activity: RenraRelActivity) {
                     if (frameView != null) {
                         // The box is placed from currentFrame(), not from the frame with this id,
                         // so the two must agree when selection changes.
-                        val frameModel = canvasLayout.viewModel.currentFrame()
+                        val frameModel = canvasLayout.viewModel.getSelectedFrame()
                         if (frameModel != null) {
                             canvasLayout.positionFrameView(frameModel, frameView)
                             frameView.setVisibility(View.VISIBLE)
@@ -300,22 +300,22 @@ fun launchCollector(activity: RenraRelActivity) {
                 }
             }
             launch {
-                activity.viewModel.selectedState.collect {
-                    activity.binding.selectedButton.isSelected = it
+                activity.viewModel.playing.collect {
+                    activity.binding.undo.isSelected = it
                 }
             }
             launch {
-                activity.viewModel.highlightState.collect {
-                    activity.binding.highlightButton.isSelected = it
+                activity.viewModel.ready.collect {
+                    activity.binding.redo.isSelected = it
                 }
             }
             launch {
-                activity.viewModel.time.collect {
+                activity.viewModel.seekChannel.collect {
                     activity.player.updateFrameTime(it)
                 }
             }
             launch {
-                activity.viewModel.seekProgress.collect { progress ->
+                activity.viewModel.currentTime.collect { progress ->
                     val seekBar = activity.binding.seekbar
                     // A negative progress, or one past totalDuration, leaves the indicator where
                     // it was. Example: 2500 of 10000 on an 800 px track gives translationX = 200.

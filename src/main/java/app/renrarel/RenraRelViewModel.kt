@@ -27,6 +27,14 @@ class RenraRelViewModel : ViewModel() {
     var dragStartX = 0f
     var dragStartY = 0f
 
+    /**
+     * Box moves and resizes are measured against the video's size in pixels (rect), so the same
+     * finger distance gives the same box change at any zoom.
+     */
+    fun setCropRatio(width: Int, height: Int) {
+        rect = Rect(0, 0, width, height)
+    }
+
     init {
         HistoryManager.undoStack.clear()
         HistoryManager.redoStack.clear()

@@ -17,4 +17,19 @@ public final class AppState {
     public boolean initialized = false;
     public AdConfig config;
     public AdEventListener listener;
+    public final AdUnits adUnits = new AdUnits();
+
+    /**
+     * Full-screen ads may be requested once the ad SDK has been initialized at start.
+     */
+    public boolean getAdEnabled() {
+        return initialized;
+    }
+
+    /**
+     * Ad unit ids of the app.
+     */
+    public static final class AdUnits {
+        public String interstitialId = "ca-app-pub-0000000000000000/0000000000";
+    }
 }

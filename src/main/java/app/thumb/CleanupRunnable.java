@@ -38,7 +38,7 @@ public final class CleanupRunnable implements Runnable {
                     drawer.encoder.release();
                 }
                 if (drawer.textureManager != null) {
-                    drawer.textureManager.stopDecode();
+                    drawer.textureManager.stop();
                 }
                 break;
             default:

@@ -7,7 +7,7 @@ import com.prilaren.videoretouch.view.ThumbnailView;
 import app.media.export.GlExportEngine;
 import decoder.MultiVideoPlayer;
 import decoder.VideoPlayer;
-import decoder.VideoPlayer2;
+import decoder.Playback;
 
 import java.util.List;
 import java.util.Objects;
@@ -38,7 +38,7 @@ public final class DispatchRunnable implements Runnable {
 
                 // Reaches the owning ThumbClient through the loader's enclosing-instance chain and
                 // hands the loaded thumbs to its listener with index 0.
-                ThumbClient client = thumbLoader.this$1$.this$0;
+                ThumbClient client = thumbLoader.owner;
                 ((ThumbnailView.ThumbLoadListener) client.listener).onThumbsLoaded(thumbs, 0);
                 break;
             case 1:
@@ -60,13 +60,13 @@ public final class DispatchRunnable implements Runnable {
                 MultiVideoPlayer mPlayer = (MultiVideoPlayer) first;
                 SurfaceTexture surfaceTexture = (SurfaceTexture) second;
 
-                int initFlag = MultiVideoPlayer.INIT_FLAG;
+                int initFlag = MultiVideoPlayer.INITIAL_STATE;
                 // Blocks until a frame is ready; status 5 afterwards means no frame is reported to
                 // the listener.
                 mPlayer.waitForFrame();
                 int state = mPlayer.getStatus();
                 if (state != 5 && surfaceTexture != null) {
-                    VideoPlayer2.FrameListener listener = mPlayer.listener;
+                    Playback.PlaybackListener listener = mPlayer.listener;
                     if (listener != null) {
                         listener.onFrameDrawn(surfaceTexture, mPlayer.playTime);
                     }

@@ -10,7 +10,7 @@ import app.media.export.PreviewView;
 import java.util.List;
 import java.util.Objects;
 
-import qe.ImageDrawer;
+import app.filter2.TextureFilter;
 
 /**
  * Runnable whose kind picks the action: 0 delivers a thumb list, any other value loads a texture
@@ -34,12 +34,12 @@ public final class DispatchTask implements Runnable {
             default:
                 PreviewView view = (PreviewView) this.target;
                 String path = (String) this.payload;
-                GlTexture t = view.bitmapLoader.loadTexture(path);
+                GlTexture t = view.bitmapLoader.load(path);
                 // When loadTexture returns null the view keeps its current texture and size.
                 if (null != t) {
                     view.contentSize = new Size(t.width, t.height);
 
-                    ImageDrawer drawer = view.getImageDrawer();
+                    TextureFilter drawer = view.getImageDrawer();
 
                     // release the previously shown texture before replacing it
                     if (null != drawer.texture) {

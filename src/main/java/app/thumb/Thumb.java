@@ -64,4 +64,14 @@ public final class Thumb implements Comparable {
     public final boolean hasSource() {
         return null != source;
     }
+
+    /**
+     * Gives up this thumb's source, which goes back to the cache.
+     */
+    public final void evict() {
+        if (source != null) {
+            source.evict();
+            source = null;
+        }
+    }
 }

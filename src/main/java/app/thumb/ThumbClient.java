@@ -330,6 +330,9 @@ public final class ThumbClient {
 
         public abstract class AbandonableBase {
 
+            // The client the loader works for, for tasks that only hold the loader.
+            public final ThumbClient owner = ThumbClient.this;
+
             public boolean isAbandoned() {
                 synchronized (lock) {
                     return stopRequested;
@@ -891,6 +894,18 @@ public final class ThumbClient {
                 '}';
     }
 
+    /**
+     * Stops the running extraction at its next brake check; the client takes no new range after
+     * it is abandoned.
+     */
+    public void shutdown() {
+        synchronized (lock) {
+            stopRequested = true;
+        }
+        cancelPending();
+    }
+
     public interface ThumbCallback {
+        void onThumbsLoaded(List<Thumb> thumbs, int status);
     }
 }

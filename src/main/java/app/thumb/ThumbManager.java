@@ -8,7 +8,9 @@ import app.executor.FairPriorityExecutor;
 
 import thumbcache.ThumbCache;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class ThumbManager {
@@ -32,6 +34,9 @@ public final class ThumbManager {
 
     public int state;
     public Looper looper;
+    // Thumb area in px² each client asks its providers for.
+    public int thumbArea;
+    public final List<ThumbClient> clients = new ArrayList<>();
 
     static {
         INIT_FLAG = 0;

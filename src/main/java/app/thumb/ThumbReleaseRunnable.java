@@ -77,14 +77,14 @@ public final class ThumbReleaseRunnable implements Runnable {
                 }
 
                 // Runs only after all posted work has drained, so no task still uses the decoder.
-                manager.decoder.release();
+                manager.decoder.clear();
                 manager.decoder = null;
 
                 RangeCache cache = manager.rangeCache;
                 synchronized (cache) {
                     // Cache fields are cleared under the cache's own monitor, the same lock its
                     // readers take.
-                    cache.evictor.trim(-1);
+                    cache.evictor.trimToSize(-1);
                     cache.entries.clear();
                     cache.keys.clear();
                 }

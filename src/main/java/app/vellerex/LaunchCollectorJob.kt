@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 internal suspend fun LaunchCollectorJob(activity: VelleRexActivity) {
     activity.whenStarted {
         launch {
-            activity.viewModel.x.collect {
+            activity.viewModel.fullLoadingState.collect {
                 // Both checks keep show and dismiss idempotent when the same value is emitted
                 // again.
                 if (it && !activity.editor.isShowing) {
@@ -25,32 +25,32 @@ internal suspend fun LaunchCollectorJob(activity: VelleRexActivity) {
             }
         }
         launch {
-            activity.viewModel.B.collect {
-                activity.binding.k.isSelected = it
+            activity.viewModel.canRedo.collect {
+                activity.binding.ivRedo.isSelected = it
             }
         }
         launch {
-            activity.viewModel.A.collect {
-                activity.binding.i.isSelected = it
+            activity.viewModel.canUndo.collect {
+                activity.binding.ivUndo.isSelected = it
             }
         }
         launch {
-            activity.viewModel.l.collect {
-                activity.binding.h.visibility = if (it) View.INVISIBLE else View.VISIBLE
+            activity.viewModel.compareFlag.collect {
+                activity.binding.resultImage.visibility = if (it) View.INVISIBLE else View.VISIBLE
             }
         }
         launch {
-            activity.viewModel.s.collect {
+            activity.viewModel.detectResults.collect {
                 // detection UI data changes are collected but not acted upon
             }
         }
         launch {
-            activity.viewModel.z.collect {
-                activity.binding.n.visibility = if (it) View.VISIBLE else View.INVISIBLE
+            activity.viewModel.canRemoveFlow.collect {
+                activity.binding.tvRemove.visibility = if (it) View.VISIBLE else View.INVISIBLE
             }
         }
         launch {
-            activity.viewModel.D.collect {
+            activity.viewModel.previewPaths.collect {
                 // Launched in lifecycleScope rather than this scope, so each preview update
                 // outlives a pause and several may run at once for rapid emissions.
                 activity.lifecycleScope.launch {
@@ -59,8 +59,8 @@ internal suspend fun LaunchCollectorJob(activity: VelleRexActivity) {
             }
         }
         launch {
-            activity.viewModel.i.collect {
-                activity.binding.d.isEnabled = !it
+            activity.viewModel.exporting.collect {
+                activity.binding.ivExport.isEnabled = !it
             }
         }
     }

@@ -2,6 +2,7 @@
 
 package app.vellerex
 
+import android.graphics.Bitmap
 import kotlin.throwOnFailure
 import app.media.BitmapDecoder
 import app.erase2.VelleRexState as EraseState
@@ -15,6 +16,11 @@ class MaskStateBitmapLoader(
     val state: EraseState,
     completion: kotlin.coroutines.Continuation<Any?>?,
 ) : kotlin.coroutines.jvm.internal.SuspendLambda(2, completion), kotlin.jvm.functions.Function2<CoroutineScope, kotlin.coroutines.Continuation<Unit>, Any?> {
+
+    constructor(state: EraseState) : this(state, null)
+
+    /** Loads the state's mask bitmap now; null when the state has no mask. */
+    fun load(): Bitmap? = invokeSuspend(Result.success(Unit)) as Bitmap?
 
     /**
      * 协程执行方法

@@ -2,7 +2,7 @@
 
 package app.vellerex
 
-import app.flow.ValueChannel
+import kotlinx.coroutines.channels.Channel as ValueChannel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 

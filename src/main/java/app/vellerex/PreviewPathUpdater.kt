@@ -6,6 +6,7 @@ import kotlin.throwOnFailure
 import app.erase2.VelleRexState as EraseState
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * 预览路径更新 Continuation 类
@@ -37,7 +38,7 @@ class PreviewPathUpdater(
                 // Set before send so that a resume after suspension goes to branch 1 and does not
                 // resend.
                 label = 1
-                if (channel.send(previewPath, this) == COROUTINE_SUSPENDED) {
+                if (suspend { channel.send(previewPath) }.startCoroutineUninterceptedOrReturn(this) == COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

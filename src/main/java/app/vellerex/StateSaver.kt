@@ -51,4 +51,11 @@ class StateSaver(
     override fun invoke(p1: CoroutineScope, p2: kotlin.coroutines.Continuation<Unit>): Any? {
         return (create(p1, p2) as StateSaver).invokeSuspend(Result.success(Unit))
     }
+
+    companion object {
+        /** Writes the mask of a new erase state to its path, then recycles the bitmap. */
+        fun saveMaskPng(bitmap: Bitmap, state: EraseState) {
+            StateSaver(bitmap, state, null).invokeSuspend(Result.success(Unit))
+        }
+    }
 }

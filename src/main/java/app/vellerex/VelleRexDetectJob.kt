@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import peltarex.BitmapTask as DetectRunnable
 import app.media.BitmapDecoder
 import app.media.ThreadUtil
-import app.ui.ActivityPostTask
+import app.billing.CleanupRunnable
 import com.prilaren.videoretouch.page.vellerex.VelleRexActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
@@ -60,7 +60,7 @@ class VelleRexDetectJob(private val activity: VelleRexActivity) {
             // background.
             activity.viewModel.detecting.update { false }
 
-            activity.binding.rlContainer.post(ActivityPostTask(activity))
+            activity.binding.rlContainer.post(CleanupRunnable(activity, 1))
 
         } else {
             activity.finish()

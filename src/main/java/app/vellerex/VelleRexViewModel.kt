@@ -11,6 +11,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.first
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import com.prilaren.videoretouch.page.vellerex.VelleRexActivity
+import preview.PicErasePreviewView
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
@@ -20,7 +30,7 @@ import app.album.AlbumMedia as MediaItem
 
 class VelleRexViewModel : ViewModel() {
     lateinit var media: MediaItem
-    var sessionId = -1L
+    var sessionId = ""
 
     val isProcessing = MutableStateFlow(false)
     val isSaving = MutableStateFlow(false)
@@ -46,7 +56,7 @@ class VelleRexViewModel : ViewModel() {
     val fullLoadingState = combine(isMaskLocked, isLoading, hasMask, isPreviewing) { a, b, c, e ->
         a || b || c || e
     }
-    val updateChannel = MutableSharedFlow<Bitmap>()
+    val updateChannel = MutableSharedFlow<Bitmap?>()
     val canRemoveFlow = combine(detectResults, isBusy, isDetecting) { it, b, c ->
         (it.any { detect -> detect.select && !detect.processed } || b) && !c
     }
@@ -72,6 +82,108 @@ class VelleRexViewModel : ViewModel() {
         EraseTaskManager.finishedTasks.clear()
         EraseTaskManager.currentState = EraseState()
         EraseTaskManager.pauseAll()
+    }
+
+    // Auto mode picks detected objects; manual mode draws with the brush. Detection runs once
+    // detectEnabled is set.
+    @JvmField val autoMode = MutableStateFlow(true)
+    @JvmField val detectEnabled = MutableStateFlow(false)
+    // Brush (false) or eraser (true) strokes, the brush seekbar drag, the compare hold and the
+    // cursor under the finger.
+    val xfermodeEnabled = MutableStateFlow(false)
+    val draggingFlow = MutableStateFlow(false)
+    val compareFlag = MutableStateFlow(false)
+    val cursorActive = MutableStateFlow(false)
+    // New preview paths for the result image; the last one sent.
+    val previewPathChannel = Channel<String>(Channel.CONFLATED)
+    var lastPreviewPath = ""
+
+    // The names the screen's collectors, views and listeners read.
+    val detecting get() = isDetecting
+    val canUndo get() = EraseTaskManager.canUndo
+    val canRedo get() = EraseTaskManager.canRedo
+    val exporting get() = isSaving
+    val detectStarted get() = isMaskLocked
+    val touchLocked get() = isMaskLocked
+    val maskVisibility get() = isMaskLocked
+    val hasStroke get() = isBusy
+    val stateFlow get() = detectResults
+    val detects get() = detectResults
+    val detectUiData get() = detectResults
+    val detectList get() = detectResults
+    val detectItems get() = detectResults
+    val passerBy get() = specialFlow
+    val modeUi get() = autoMode
+    val eraseUi get() = xfermodeEnabled
+    val redrawFlag get() = autoMode
+    val hidden get() = compareFlag
+    val invalidateFlag get() = draggingFlow
+    val centerCursor get() = draggingFlow
+    val progressFlow get() = brushSize
+    val strokeRatio get() = brushSize
+    val strokeWidth get() = brushSize
+    val maskUpdates get() = updateChannel
+    val maskEraseEvents get() = clearMaskChannel
+    val detectUiEvents get() = selectDetectChannel
+    val detectResetEvents = selectAllChannel.receiveAsFlow()
+    val detectProcessedEvents = passerbyChannel.receiveAsFlow()
+    val previewPaths = previewPathChannel.receiveAsFlow()
+    // Manual mode: the canvas draws strokes instead of picking boxes.
+    val processing = autoMode.map { !it }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    // The image the next mask belongs to: the preview of the current erase state.
+    val sourcePath: String
+        get() = EraseTaskManager.currentState.previewPath
+
+    /** Shows the current state's detections, preview and mask. */
+    fun updateMaskState(state: EraseState?, completion: Continuation<Any?>): Any? {
+        if (state == null) {
+            return Unit
+        }
+        return suspend { updateEraseState(this, state) }.startCoroutineUninterceptedOrReturn(completion)
+    }
+
+    /**
+     * Loads the photo and detects its objects once detection is enabled (the screen enables it on
+     * open), then keeps the screen's views in step with this model.
+     */
+    suspend fun collectPageState(activity: VelleRexActivity) {
+        activity.lifecycleScope.launch {
+            detectEnabled.first { it }
+            VelleRexDetectJob(activity).run()
+        }
+        detectEnabled.update { true }
+        LaunchCollectorJob(activity)
+    }
+
+    suspend fun observeRenderState(view: PicErasePreviewView) {
+        eraseResultFlow.collect { view.requestRender() }
+    }
+
+    fun setCompareMode(compare: Boolean) {
+        compareFlag.update { compare }
+    }
+
+    /**
+     * Inpaints what is marked on the current state; the result becomes a new undo step.
+     */
+    fun removeObject() {
+        val state = EraseTaskManager.currentState
+        if (state.path.isEmpty() || isLoading.value) {
+            return
+        }
+        isLoading.update { true }
+        viewModelScope.launch {
+            val result = EraseTaskManager.inpaint(state)
+            if (result != null && !released) {
+                EraseTaskManager.redoStack.clear()
+                EraseTaskManager.undoStack.push(EraseTaskManager.currentState)
+                EraseTaskManager.currentState = result
+                EraseTaskManager.notifyChanged()
+                viewModelScope.launch(block = StateUpdater(this@VelleRexViewModel, result, null) as suspend CoroutineScope.() -> Unit)
+            }
+            isLoading.update { false }
+        }
     }
 
     fun clearMask() {

@@ -8,7 +8,7 @@ import app.album.MediaFolder as MediaAlbum
 import app.album.AlbumMedia as MediaItem
 import app.media.ScreenUtil
 import app.thumbnail.ThumbnailLoader
-import app.util.Util
+import util.TimeUtil
 import com.bumptech.glide.Glide
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.App
@@ -85,7 +85,7 @@ class AlbumAdapter(val listener: AlbumListener) :
                 // Placeholder item whose 5000 ms duration is shown on the demo tile.
                 val demoItem = MediaItem(duration = 5000)
                 holder.binding.tvDuration.text =
-                    Util.millisecondToTimeStr(
+                    TimeUtil.formatTime(
                         demoItem.duration, true
                     )
                 holder.binding.vSelect.setOnClickListener {
@@ -95,7 +95,7 @@ class AlbumAdapter(val listener: AlbumListener) :
                 items[index]?.let { item ->
                     holder.binding.tvDuration.text = if (item.isVideo) {
                         App.contextHolder.getContext().getString(R.string.gif)
-                    } else Util.millisecondToTimeStr(
+                    } else TimeUtil.formatTime(
                         item.duration, true
                     )
                     if (item.isVideo) {

@@ -17,14 +17,14 @@ import ui.BaseAdapter
 import ui.BaseAdapter.BaseHolder
 
 class DetectAdapter(val model: VelleRexViewModel) :
-    BaseAdapter() {
+    BaseAdapter<DetectUIData>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHolder<DetectUIData> {
         val binding = ItemPicEraseDetectBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return DetectViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: BaseHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: BaseHolder<DetectUIData>, position: Int, payloads: MutableList<Any>) {
         // A partial update only refreshes the two masks from the first payload, leaving the image
         // and label as they are.
         if (payloads.isNotEmpty()) {
@@ -53,10 +53,13 @@ class DetectAdapter(val model: VelleRexViewModel) :
         return SpaceItemDecoration(ScreenUtil.dpToPx(6f))
     }
 
-    inner class DetectViewHolder(val binding: ItemPicEraseDetectBinding) :
-        BaseHolder(binding.root) {
+    // Rebinds every row after the item list was replaced or cleared.
+    fun refresh() = notifyDataSetChanged()
 
-        override fun bind(position: Int, item: Any) {
+    inner class DetectViewHolder(val binding: ItemPicEraseDetectBinding) :
+        BaseHolder<DetectUIData>(binding.root) {
+
+        override fun bind(position: Int, item: DetectUIData) {
             with(binding) {
                 val data = item as DetectUIData
                 // Selection and processed state come from model.detectUiData at this position, not
@@ -64,9 +67,9 @@ class DetectAdapter(val model: VelleRexViewModel) :
                 val dataModel = (model.detectUiData.value as List<*>)[position] as DetectUIData
                 val selected = dataModel.select
                 val processed = dataModel.processed
-                val thumb = model.detectItems[position].thumb
+                val thumb = model.images[position].thumb
                 // An unusable thumbnail leaves whatever bitmap the recycled view last showed.
-                if (BitmapDecoder.isUsable(thumb)) {
+                if (BitmapDecoder.isValid(thumb)) {
                     ivDetect.setImageBitmap(thumb)
                 }
                 tvLabel.setTextSize(10F)

@@ -1,6 +1,7 @@
 package vellerex.collect
 
 import com.prilaren.videoretouch.page.vellerex.ui.VelleRexCanvasView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Fades the detection box paint out step by step, repeats that, then hides the boxes.
@@ -19,3 +20,7 @@ private suspend fun velleRexRectBlink(brushView: VelleRexCanvasView, blinkStepMs
     brushView.showBoxes = false
     brushView.invalidate()
 }
+
+// The blink as a block to launch.
+fun VelleRexRectBlink(brushView: VelleRexCanvasView, blinkStepMs: Long): suspend CoroutineScope.() -> Unit =
+    { velleRexRectBlink(brushView, blinkStepMs) }

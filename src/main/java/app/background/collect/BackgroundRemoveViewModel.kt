@@ -1,9 +1,11 @@
 package app.background.collect
 
 import android.graphics.Color
+import android.util.Size
 import androidx.lifecycle.ViewModel
 import cutout.CutoutConfig
 import cutout.CutoutStore
+import app.album.AlbumMedia as MediaItem
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -23,8 +25,8 @@ class BackgroundRemoveViewModel : ViewModel() {
       Color.parseColor("#fe6bd8"),
       Color.parseColor("#ff1e00")
    )
-   val brushWidth = MutableStateFlow(1)
-   val editMode = MutableStateFlow(false)
+   @JvmField val brushWidth = MutableStateFlow(1)
+   @JvmField val editMode = MutableStateFlow(false)
    val cutoutStore = CutoutStore.storeState
    val cutoutOptions = CutoutStore.optionsState
 
@@ -43,6 +45,35 @@ class BackgroundRemoveViewModel : ViewModel() {
 
    // Play state: the screen's play button flips it while the player is ready.
    val flag = MutableStateFlow(false)
+
+   // The compare touch handler reads the play state and whether the cutout result is shown under
+   // these names.
+   @JvmField val playing = flag
+   @JvmField val resultVisible = editMode
+
+   // Bottom panel: 1 shows the person (cutout) tools, 0 the background colours.
+   @JvmField val modeFlag = MutableStateFlow(1)
+
+   // The loaded video's size, set by prepare; null until then.
+   var videoSize: Size? = null
+
+   suspend fun prepare(media: MediaItem) {
+      videoSize = Size(media.width, media.height)
+   }
+
+   fun switchPeopleMode(people: Boolean) {
+      modeFlag.value = if (people) 1 else 0
+   }
+
+   /**
+    * Masks for the whole video are already on disk, so the cutout is shown as if just made.
+    */
+   fun onCutoutReady() = confirmCutout()
+
+   // Export draws from the start of the clip, so playback is stopped first.
+   fun prepareExport() {
+      flag.value = false
+   }
 
    /**
     * Clears the shared store state on creation so no earlier screen's cutout configs carry over.

@@ -1,6 +1,6 @@
 package app.background.collect
 
-import androidx.activity.b0
+import androidx.lifecycle.lifecycleScope
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity
 import app.decoder.DecodeListener
 import app.decoder.EndCause
@@ -25,7 +25,7 @@ class ExportListenerImpl(
       // second.
       if (now - lastProgressTime < 100L) return
       lastProgressTime = now
-      b0.f(activity).launch {
+      activity.lifecycleScope.launch {
          // Percent is frames * 100 / total, so 50 of 200 frames gives 25. A total of zero gives a
          // non-finite float, not an exception.
          progressCallback.setProgress((frames.toFloat() * 100f / total.toFloat()).toInt())
@@ -35,7 +35,7 @@ class ExportListenerImpl(
    override fun onEnd(cause: EndCause) {
       // The exporter is destroyed right away, before the coroutine that closes the dialogs runs.
       exporter.destroy()
-      b0.f(activity).launch {
+      activity.lifecycleScope.launch {
          CutoutEndJob(progressCallback, completionCallback, cause, activity).execute()
       }
    }

@@ -1,30 +1,30 @@
 package app.background.collect
 
 import android.view.View
-import androidx.lifecycle.z
+import androidx.lifecycle.whenStarted
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity
 import kotlinx.coroutines.launch
 import app.media.export.ColorMatrixTask
 
 // Starts one collector per view model flow, each updating the views or the player.
-suspend fun launchCollector(activity: BackgroundRemoveActivity) = z.a(activity) {
+suspend fun launchCollector(activity: BackgroundRemoveActivity) = activity.whenStarted {
 
     // Value 0 selects the second button and shows the first panel; 1 does the reverse. Any other
     // value leaves the views unchanged.
     val modeToggleJob = launch {
-        activity.viewModel.modeToggle.collect {
+        activity.viewModel.modeFlag.collect {
             when (it) {
                 0 -> {
-                    activity.binding.modeButtonOne.isSelected = false
-                    activity.binding.modeButtonTwo.isSelected = true
-                    activity.binding.panelOne.visibility = View.VISIBLE
-                    activity.binding.panelTwo.visibility = View.INVISIBLE
+                    activity.binding.rlTabPeople.isSelected = false
+                    activity.binding.rlTabColor.isSelected = true
+                    activity.binding.llColor.visibility = View.VISIBLE
+                    activity.binding.llPeople.visibility = View.INVISIBLE
                 }
                 1 -> {
-                    activity.binding.modeButtonOne.isSelected = true
-                    activity.binding.modeButtonTwo.isSelected = false
-                    activity.binding.panelOne.visibility = View.INVISIBLE
-                    activity.binding.panelTwo.visibility = View.VISIBLE
+                    activity.binding.rlTabPeople.isSelected = true
+                    activity.binding.rlTabColor.isSelected = false
+                    activity.binding.llColor.visibility = View.INVISIBLE
+                    activity.binding.llPeople.visibility = View.VISIBLE
                 }
             }
         }
@@ -33,8 +33,8 @@ suspend fun launchCollector(activity: BackgroundRemoveActivity) = z.a(activity) 
     // Ignores positions below zero or past duration; a zero duration also returns early, avoiding
     // a division by zero.
     val seekbarPositionJob = launch {
-        activity.viewModel.seekbarPosition.collect {
-            activity.binding.seekbar.apply {
+        activity.viewModel.seekPosition.collect {
+            activity.binding.videoSeekbar.apply {
                 if (it < 0 || it > duration || duration == 0L) {
                     return@apply
                 }
@@ -49,45 +49,45 @@ suspend fun launchCollector(activity: BackgroundRemoveActivity) = z.a(activity) 
     }
 
     val processingJob = launch {
-        activity.viewModel.processing.collect {
+        activity.viewModel.flag.collect {
             activity.setPeopleMode(it)
         }
     }
 
     val progressJob = launch {
-        activity.viewModel.progress.collect {
+        activity.viewModel.brushWidth.collect {
             // A value of 1 skips the color task and render, but the color adapter is still
             // refreshed below.
             if (it != 1) {
-                activity.player.doTask(ColorMatrixTask(activity.player, it))
-                activity.player.requestRender(false)
+                activity.player.runOnThread(ColorMatrixTask(activity.player, it))
+                activity.player.refresh(false)
             }
-            activity.colorAdapterLazy.value.update()
+            activity.colorAdapter.update()
         }
     }
 
     val selectionJob = launch {
-        activity.viewModel.selection.collect {
-            activity.binding.selectButton.isSelected = it
+        activity.viewModel.cutoutStore.collect {
+            activity.binding.ivUndo.isSelected = it
         }
     }
 
     val highlightJob = launch {
-        activity.viewModel.highlight.collect {
-            activity.binding.highlightButton.isSelected = it
+        activity.viewModel.cutoutOptions.collect {
+            activity.binding.ivRedo.isSelected = it
         }
     }
 
     // Each playing-state change requests a render so the player view reflects it.
     val playbackJob = launch {
-        activity.viewModel.playback.collect {
-            activity.player.setPlaying(it)
-            activity.player.requestRender(false)
+        activity.viewModel.editMode.collect {
+            activity.player.setResultVisible(it)
+            activity.player.refresh(false)
         }
     }
 
     val seekJob = launch {
-        activity.viewModel.seek.collect {
+        activity.viewModel.channel.collect {
             activity.player.seekTo(it)
         }
     }

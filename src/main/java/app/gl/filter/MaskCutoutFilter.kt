@@ -22,6 +22,7 @@ class MaskCutoutFilter : GlFilter("two_vs.glsl", "mask_cutout.glsl") {
     var vertexBuffer: FloatBuffer = GlConstants.createFloatBuffer(floatArrayOf(0f, 0f, 0f, 1f))
 
     /** Colour (premultiplied rgba) shown where the mask cuts the frame away. */
+    @JvmField
     var backgroundColor = floatArrayOf(0f, 0f, 0f, 0f)
 
     /** Draws the frame texture cut by the mask texture over the bound target. */

@@ -1,10 +1,10 @@
 package app.media.export;
 
-import app.filter.ThumbKeyCache;
+import app.filter.BackgroundRemoveFilter;
 import app.gl.filter.MaskCutoutFilter;
 
 import kotlin.jvm.internal.Intrinsics;
-import common.AppContext;
+import util.ColorUtil;
 import glutil.GlConstants;
 
 import java.util.Objects;
@@ -19,12 +19,12 @@ public final class ColorMatrixTask implements Runnable {
         VideoPlayer owner = this.owner;
         int index = this.index;
         Intrinsics.checkNotNull(owner, "this$0");
-        ThumbKeyCache ins = owner.thumbKeyCache;
+        BackgroundRemoveFilter ins = owner.thumbKeyCache;
         // With no thumbKeyCache this does nothing, and the color change is lost.
         if (ins != null) {
             MaskCutoutFilter maskCutoutFilter = ins.cutoutFilter;
             Objects.requireNonNull(maskCutoutFilter);
-            float[] bgColor = AppContext.colorToFloats(index);
+            float[] bgColor = ColorUtil.colorToFloats(index);
             // Alpha is forced to 1, so the cutout background is always opaque whatever alpha the
             // color int holds.
             float[] col4 = GlConstants.convertColor(new float[]{bgColor[0], bgColor[1], bgColor[2], 1f});

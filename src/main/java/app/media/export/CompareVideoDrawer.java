@@ -17,7 +17,8 @@ import app.gl.GlRenderer;
 import app.thumb.FlushRunnable;
 import app.thumb.ThumbReleaseRunnable;
 import decoder.VideoDecoder;
-import decoder.VideoPlayer2;
+import decoder.MultiVideoPlayer;
+import decoder.Playback;
 import dispatch.DrawerRunnable;
 import encoder.FrameEncoder;
 import layout.LayoutRunnable;
@@ -31,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Draws the tracks of a VideoPlayer2 through the merge passes on the GlRenderer thread, and can
+ * Draws the tracks of a MultiVideoPlayer through the merge passes on the GlRenderer thread, and can
  * feed decoded audio to a FrameEncoder.
  */
 public final class CompareVideoDrawer extends MergeDrawerBase
@@ -61,7 +62,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
      */
     public long lastFrameTime = -1;
 
-    public final VideoPlayer2.PlayerListener playerListener = new VideoPlayer2.PlayerListener() {
+    public final Playback.PlaybackListener playerListener = new Playback.PlaybackListener() {
 
         @Override public final void onStart() {}
         @Override public final void onStop() {}
@@ -86,7 +87,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
         public final void onSeek(long timestamp) {
             // seekEOF is true only when a player exists and the seek target is at or past the end
             // of its play range.
-            boolean seekEOF = textureManager != null && textureManager.playRange.endTime <= timestamp;
+            boolean seekEOF = textureManager != null && textureManager.timeRange.endTime <= timestamp;
             if (listener != null && !seekEOF) {
                 listener.onEnd();
             }
@@ -111,7 +112,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
                 int textureId = -1;
                 // Finds the texture id that owns this SurfaceTexture by identity; if none matches,
                 // the id stays -1 and the frame is filed under -1.
-                for (Map.Entry<Integer, SurfaceTexture> entry : textureManager.surfaceTextures.entrySet()) {
+                for (Map.Entry<Integer, SurfaceTexture> entry : textureManager.textures.entrySet()) {
                     if (entry.getValue() == surface) {
                         textureId = entry.getKey();
                         break;
@@ -120,11 +121,11 @@ public final class CompareVideoDrawer extends MergeDrawerBase
 
                 LookupFilter renderer = CompareVideoDrawer.this.getPrimaryRenderer();
                 if (surface != null) {
-                    LookupFilter.TextureInfo info = (LookupFilter.TextureInfo) renderer.textureInfos.get(textureId);
+                    LookupFilter.TextureSlot info = (LookupFilter.TextureSlot) renderer.slots.get(textureId);
                     if (info != null) {
                         // The transform matrix must be copied for every frame, because it can
                         // change between frames of a SurfaceTexture.
-                        surface.getTransformMatrix(info.texMatrix);
+                        surface.getTransformMatrix(info.matrix);
                     }
                 }
 
@@ -163,41 +164,41 @@ public final class CompareVideoDrawer extends MergeDrawerBase
     public static void releaseAll(CompareVideoDrawer drawer) {
         // The order matters: playback stops first, the decode and audio workers are then woken so
         // they can see released and exit, and only after that are the decoders and surfaces freed.
-        VideoPlayer2 manager = drawer.textureManager;
+        MultiVideoPlayer manager = drawer.textureManager;
         if (manager != null) {
-            manager.stopPlayback();
-            VideoPlayer2 player = drawer.textureManager;
+            manager.stop();
+            MultiVideoPlayer player = drawer.textureManager;
             player.released = true;
-            player.setState(5);
-            player.decodeRunning = false;
-            synchronized (player.decodeLock) {
-                player.decodeLock.notifyAll();
+            player.setStatus(5);
+            player.seeking = false;
+            synchronized (player.seekLock) {
+                player.seekLock.notifyAll();
             }
-            player.audioRunning = false;
-            synchronized (player.audioLock) {
-                player.audioLock.notifyAll();
+            player.looping = false;
+            synchronized (player.mainLock) {
+                player.mainLock.notifyAll();
             }
-            for (VideoDecoder track : player.tracks.values()) {
+            for (VideoDecoder track : player.decoders.values()) {
                 if (track != null) {
                     track.release();
                 }
             }
-            player.tracks.clear();
-            player.track = null;
+            player.decoders.clear();
+            player.decoder = null;
             for (Surface surface : player.surfaces.values()) {
                 if (surface != null) {
                     surface.release();
                 }
             }
-            for (SurfaceTexture texture : player.surfaceTextures.values()) {
+            for (SurfaceTexture texture : player.textures.values()) {
                 if (texture != null) {
                     texture.release();
                 }
             }
-            NativeObject nativeAudio = player.nativeAudio;
+            NativeObject nativeAudio = player.audioMixer;
             if (nativeAudio != null) {
                 nativeAudio.destroy();
-                player.nativeAudio = null;
+                player.audioMixer = null;
             }
             Handler handler = player.handler;
             if (handler != null) {
@@ -207,8 +208,8 @@ public final class CompareVideoDrawer extends MergeDrawerBase
                 player.handler.getLooper().quit();
                 player.handler = null;
             }
-            player.setState(0);
-            player.prepared = false;
+            player.setStatus(0);
+            player.decoding = false;
         }
         FrameEncoder encoder = drawer.encoder;
         if (encoder != null) {
@@ -245,7 +246,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
      * updates.
      */
     public final void refreshSurface() {
-        VideoPlayer2 manager = this.textureManager;
+        MultiVideoPlayer manager = this.textureManager;
         if (manager == null) return;
 
         SurfaceTexture primary = manager.getTexture(this.currentTextureId);
@@ -301,7 +302,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
      */
     public Integer currentTextureId = -1;
     public FrameEncoder encoder;
-    public VideoPlayer2 textureManager;
+    public MultiVideoPlayer textureManager;
     public Listener listener;
     public Size viewSize = new Size(0, 0);
     public Size outputSize;
@@ -337,9 +338,9 @@ public final class CompareVideoDrawer extends MergeDrawerBase
      * is also the fallback when there is no player, no track, or a frame rate of 0.
      */
     public final long getFrameIntervalUs() {
-        VideoPlayer2 manager = textureManager;
+        MultiVideoPlayer manager = textureManager;
         if (manager == null) return 41666L;
-        VideoDecoder firstTrack = manager.track;
+        VideoDecoder firstTrack = manager.decoder;
         if (firstTrack == null) return 41666L;
         int frameRate = firstTrack.frameRate;
         return frameRate > 0 ? 1000000L / frameRate : 41666L;
@@ -349,9 +350,9 @@ public final class CompareVideoDrawer extends MergeDrawerBase
      * Returns the duration of track 0, or 0 when it is missing.
      */
     public final long getFirstFrameTime() {
-        VideoPlayer2 manager = textureManager;
+        MultiVideoPlayer manager = textureManager;
         if (manager == null) return 0L;
-        VideoDecoder firstTrack = manager.tracks.get(0);
+        VideoDecoder firstTrack = manager.decoders.get(0);
         return firstTrack != null ? firstTrack.durationUs : 0L;
     }
 
@@ -427,7 +428,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
      */
     public final Integer allocateTextureId(String id) {
         Integer textureId = textureIdCounter.getAndIncrement();
-        post(new ChannelState(this, textureId, id));
+        post(new TextureAttachTask(this, textureId, id));
         return textureId;
     }
 

@@ -123,27 +123,27 @@ public final class CutoutExportTask implements Runnable {
                     throw new RuntimeException(exporter.height + " " + exporter.width);
                 }
 
-                if (ExportPipeline.useFenceSync) {
-                    if (frameState.syncFence == 0L) {
+                if (ExportPipeline.fenceSyncSupported) {
+                    if (frameState.fence == 0L) {
                         throw new RuntimeException("???");
                     }
                     GLES20.glFlush();
                     // Waits on the GPU for the producer's fence, so the texture is complete before
                     // it is sampled.
-                    GLES30.glWaitSync(frameState.syncFence, 0, -1L);
-                    GLES30.glDeleteSync(frameState.syncFence);
-                    frameState.syncFence = 0L;
+                    GLES30.glWaitSync(frameState.fence, 0, -1L);
+                    GLES30.glDeleteSync(frameState.fence);
+                    frameState.fence = 0L;
                 }
 
-                Texture2D texture = frameState.texture;
+                Texture2D texture = frameState.renderer;
                 long readStart = System.currentTimeMillis();
-                exporter.glRenderer.clearFrame();
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 exporter.glRenderer.useProgram();
                 exporter.glRenderer.setViewport(width, height);
                 GLMatrix vertexMatrix = exporter.glRenderer.vertexMatrix;
                 Matrix.setIdentityM(vertexMatrix.mat, 0);
                 ((Buffer) vertexMatrix.buffer.put(vertexMatrix.mat)).position(0);
-                exporter.glRenderer.setInputTexture(texture);
+                exporter.glRenderer.bindTexture(texture);
                 exporter.glRenderer.draw(null);
                 GLES20.glUseProgram(0);
                 ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
@@ -154,9 +154,9 @@ public final class CutoutExportTask implements Runnable {
 
                 long segmentStart = System.currentTimeMillis();
                 Bitmap bitmap;
-                if (exporter.useImageSegment) {
+                if (exporter.cutoutNative != null) {
                     Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    exporter.segmenter.maskForSrcImage(pixels.array(), width, height, orientation, mask, new int[0]);
+                    exporter.cutoutNative.maskForSrcImage(pixels.array(), width, height, orientation, mask, new int[0]);
                     if (mask == null) {
                         bitmap = null;
                     } else {
@@ -173,7 +173,7 @@ public final class CutoutExportTask implements Runnable {
                 } else {
                     bitmap = Bitmap.createBitmap(224, 224, Bitmap.Config.ARGB_8888);
                     int[] segmentResult = new int[4];
-                    SegmentHelper.nativeApplySegModel(exporter.segmentModel, pixels.array(), width, height, 4,
+                    SegmentHelper.nativeApplySegModel(exporter.frameTimeNs, pixels.array(), width, height, 4,
                             bitmap, 224, 224, segmentResult, false);
                 }
                 Log.e("VideoCutoutExporter",

@@ -34,17 +34,17 @@ public final class DemuxerOpenTask implements Runnable {
         try {
             GifDecoder decoder = new GifDecoder(filePath);
             owner.decoder = decoder;
-            owner.texWidth = decoder.frameIndex;
-            owner.texHeight = decoder.loopCount;
+            owner.texWidth = decoder.width;
+            owner.texHeight = decoder.height;
             owner.frameTime = decoder.nextFrameTime;
             // The listener is set before startEncoder so early decoder callbacks reach the owner.
             decoder.listener = owner;
-            owner.startEncoder(outputPath, width, height);
+            owner.start2(outputPath, width, height);
         } catch (Exception e) {
             e.printStackTrace();
             GifEncoder.GifCallback callback = owner.callback;
             if (callback != null) {
-                callback.onFailure();
+                callback.onFail();
             }
             owner.scheduleFinish();
             return;

@@ -36,7 +36,7 @@ public final class EncoderStarter implements Runnable {
         // Attach decoder
         session.decoder = session.session.mergeEngine;
         session.decoder.seekTo(session.decoder.timeRange.startTime);
-        session.session.frameListener = session.frameCallbacks;
+        session.session.playerListener = session.frameCallbacks;
         VideoDecoder videoDecoder = session.decoder.decoder;
         // Bitrate falls back to the engine estimate when the decoder reports none or a
         // non-positive value.

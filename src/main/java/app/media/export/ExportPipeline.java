@@ -13,6 +13,7 @@ import app.decoder.Renderer;
 import app.geometry.ImageSize;
 import app.gpu.filter.AntiAliasFilter2d;
 import com.prilaren.jni.segment.RvmMnnCutoutNative;
+import com.prilaren.jni.segment.SegmentHelper;
 import dispatch.DispatchRunnable;
 import gl.FrameBuffer;
 import gl.Texture2D;
@@ -49,8 +50,8 @@ public final class ExportPipeline {
     public int poolSize;
     public final EglCore inputSurfaceHolder;
     public final EglCore outputSurfaceHolder;
-    public Renderer encoderSurfaceOwner;
-    public DecodeListener glHandler;
+    public Renderer source;
+    public DecodeListener listener;
     public int width;
     public int height;
     public final AntiAliasFilter2d glRenderer;
@@ -70,6 +71,8 @@ public final class ExportPipeline {
     public volatile int state = 0;
     public final int[] pixelBuffer = new int[0];
     public final boolean fenceSyncEnabled = true;
+    // Set once by destroy; a released pipeline cannot be configured or started again.
+    public volatile boolean released;
 
     static {
         int noTexture = GlUtil.NO_TEXTURE;
@@ -119,20 +122,22 @@ public final class ExportPipeline {
         public volatile long fence = 0;
         public long fenceSync;
         public boolean fenceEnabled;
+        // Source time of the frame held in the texture, in microseconds.
+        public long timestamp;
 
         /**
          * Reuses the texture when it already has the requested size; otherwise destroys and
          * reallocates it, throwing if allocation fails.
          */
         public final void configure(int w, int h) {
-            if (renderer.isInitialized()) {
+            if (renderer.isCreated()) {
                 ImageSize size = renderer.size;
                 if (size.width == w && size.height == h) return;
             }
-            if (renderer.isInitialized()) {
+            if (renderer.isCreated()) {
                 renderer.destroy();
             }
-            if (!renderer.init(w, h)) {
+            if (!renderer.allocate(w, h)) {
                 throw new RuntimeException("???");
             }
         }
@@ -152,7 +157,7 @@ public final class ExportPipeline {
                 }
                 fence = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
                 if (fence == 0) {
-                    Log.e("GlVideoExporter", android.support.v4.media.b_2.b("reqPlayFrame: glFenceSync failed.").append(GlUtil.glErrorString("after glFenceSync")).toString());
+                    Log.e("GlVideoExporter", new StringBuilder("reqPlayFrame: glFenceSync failed.").append(GlUtil.glErrorString("after glFenceSync")).toString());
                     throw new RuntimeException("???");
                 }
                 // Flushing ensures the fence command is submitted, so waiting on it from another
@@ -207,9 +212,9 @@ public final class ExportPipeline {
      * and the output surface, in that order.
      */
     public final void getSize() {
-        if (this.glRenderer.isInitialized()) {
+        if (this.glRenderer.isProgramReady()) {
             GLES20.glUseProgram(0);
-            this.glRenderer.release();
+            this.glRenderer.destroy();
         }
 
         synchronized (frameLock) {
@@ -228,7 +233,7 @@ public final class ExportPipeline {
         reentrantLock.lock();
         try {
             for (FrameRenderer renderer : renderers) {
-                if (renderer.renderer.isInitialized()) {
+                if (renderer.renderer.isCreated()) {
                     renderer.renderer.destroy();
                 }
             }
@@ -257,6 +262,47 @@ public final class ExportPipeline {
                 }
             }
         }
+    }
+
+    public final void ensureNotReleased() {
+        if (released) {
+            throw new IllegalStateException("released.");
+        }
+    }
+
+    /**
+     * Ends the pipeline for good (state 3): the GL objects are freed on the threads that made
+     * them, then the model and the threads go.
+     */
+    public final void destroy() {
+        synchronized (lock) {
+            if (released) return;
+            released = true;
+            state = 3;
+        }
+        renderExecutor.execute(() -> {
+            Renderer renderer = source;
+            if (renderer != null) {
+                renderer.release();
+                source = null;
+            }
+            inputSurfaceHolder.release();
+        });
+        releaseExecutor.execute(outputSurfaceHolder::release);
+        encodeExecutor.execute(() -> {
+            RvmMnnCutoutNative cutout = cutoutNative;
+            if (cutout != null) {
+                cutout.uninstall();
+                cutoutNative = null;
+            }
+            if (frameTimeNs != 0 && frameTimeNs != -1) {
+                SegmentHelper.nativeDestroySegModel(frameTimeNs);
+                frameTimeNs = 0;
+            }
+        });
+        renderExecutor.shutdown();
+        releaseExecutor.shutdown();
+        encodeExecutor.shutdown();
     }
 
     public interface Callback2 {

@@ -38,7 +38,7 @@ public final class ExportStartTask implements Runnable {
         boolean[] opened = new boolean[1];
         DecoderOpenTask openTask = new DecoderOpenTask(session, path, opened, outputPath, width, height);
         // Export goes ahead only if the player opened and the callback saw the muxer prepare.
-        boolean started = (session.decoder = new VideoPlayer()).open(path, openTask) && opened[0];
+        boolean started = (session.decoder = new VideoPlayer()).initialize(path, openTask) && opened[0];
         if (started) {
             try {
                 EglCore eglCore = session.eglCore = new EglCore();
@@ -52,8 +52,8 @@ public final class ExportStartTask implements Runnable {
             started = encoderReady;
         }
         if (started) {
-            session.setupGl();
-            session.decoder.bindOutput(session.glRenderer.texture, session.glHandler);
+            session.init();
+            session.decoder.attachTexture(session.glRenderer.textureId, session.glHandler);
             Size size = new Size(session.encodeWidth, session.encodeHeight);
             session.setViewport(size.getWidth(), size.getHeight(), size.getWidth(), size.getHeight());
             session.decoder.listener = session.decoderCallback;
@@ -70,7 +70,7 @@ public final class ExportStartTask implements Runnable {
                 muxer.release();
                 session.muxer = null;
             }
-            session.releaseGl();
+            session.release();
             session.releaseEgl();
         }
         // On success with a listener, only onFinished is reported; in every other case onEnd is

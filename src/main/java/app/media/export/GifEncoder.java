@@ -20,7 +20,7 @@ import runner.IndexedRunnable;
  * Encodes decoded GIF frames: each frame arrives on a SurfaceTexture, is drawn through the passes
  * and written to the encoder's input surface.
  */
-public final class GifEncoder extends BaseGlRenderer implements GifDecoder.Callback2, SurfaceTexture.OnFrameAvailableListener {
+public final class GifEncoder extends BaseGlRenderer implements GifDecoder.Listener, SurfaceTexture.OnFrameAvailableListener {
 
     public int outHeight;
     public int texHeight;
@@ -165,8 +165,12 @@ public final class GifEncoder extends BaseGlRenderer implements GifDecoder.Callb
         public final void L(boolean z) {
         }
 
-        public abstract void onFrameEncoded();
+        public abstract void onDecodeStop();
 
-        public abstract void onEncodeFinished();
+        public abstract void onDrawerFinish();
+
+        public abstract void onDrawerInitError();
+
+        public abstract void onFail();
     }
 }

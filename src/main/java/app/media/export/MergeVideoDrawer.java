@@ -14,7 +14,7 @@ import com.prilaren.vavcomposition.audio.NativeObject;
 
 import decoder.MultiVideoPlayer;
 import decoder.VideoDecoder;
-import decoder.VideoPlayer2;
+import decoder.Playback;
 import app.data.StateTask;
 import encoder.FrameEncoder;
 import render.StateUpdateTask;
@@ -44,7 +44,7 @@ public final class MergeVideoDrawer extends ImageDrawerBase implements GlRendere
     public Integer tertiaryTextureId = -1;
     public MultiVideoPlayer mergeEngine;
     public FrameEncoder encoder;
-    public VideoPlayer2.PlayerListener playerListener;
+    public Playback.PlaybackListener playerListener;
     public final HashMap frameTimestamps = new HashMap();
     public final TextureHandlerCallback playerCallback;
     public GlRenderer glThread;
@@ -251,7 +251,7 @@ public final class MergeVideoDrawer extends ImageDrawerBase implements GlRendere
         super.release();
     }
 
-    public final class TextureHandlerCallback implements VideoPlayer2.PlayerListener {
+    public final class TextureHandlerCallback implements Playback.PlaybackListener {
         private TextureHandlerCallback() {
         }
 
@@ -308,7 +308,7 @@ public final class MergeVideoDrawer extends ImageDrawerBase implements GlRendere
             boolean reachedEnd = true;
             // reachedEnd is true only when the engine exists and the seek target is at or beyond
             // the end of its time range.
-            if (MergeVideoDrawer.this.mergeEngine == null || MergeVideoDrawer.this.mergeEngine.timeRange.end > targetTimeUs) {
+            if (MergeVideoDrawer.this.mergeEngine == null || MergeVideoDrawer.this.mergeEngine.timeRange.endTime > targetTimeUs) {
                 reachedEnd = false;
             }
             if (MergeVideoDrawer.this.listener != null && reachedEnd) {

@@ -12,14 +12,14 @@ import app.gl.GlRenderer;
 import app.gpu.texture.GlTexture;
 import app.task.CallbackRunnable;
 import glutil.GlConstants;
-import preview.DisplayFilter;
-import preview.ImageFilter;
+import app.filter2.GlViewportFilter;
+import app.filter2.TextureFilter;
 
 public class PreviewView extends BaseGlRenderer implements SurfaceHolder.Callback, GlRenderer.GlRendererListener {
 
     public static int maxTextureSize;
-    public ImageFilter imageRenderer;
-    public DisplayFilter videoRenderer;
+    public TextureFilter imageRenderer;
+    public GlViewportFilter videoRenderer;
     public Listener listener;
     public PlainBitmapLoader loader;
     public BitmapLoader bitmapLoader;
@@ -50,15 +50,15 @@ public class PreviewView extends BaseGlRenderer implements SurfaceHolder.Callbac
     @Override
     public final BaseFrameFilter createPass() {
         if (videoRenderer == null) {
-            videoRenderer = new DisplayFilter(this);
+            videoRenderer = new GlViewportFilter(this);
         }
         return videoRenderer;
     }
 
     @Override
     public void onInit() {
-        addPass(imageRenderer = new ImageFilter(this));
-        addPass(videoRenderer = new DisplayFilter(this));
+        addPass(imageRenderer = new TextureFilter(this));
+        addPass(videoRenderer = new GlViewportFilter(this));
     }
 
     @Override
@@ -83,9 +83,9 @@ public class PreviewView extends BaseGlRenderer implements SurfaceHolder.Callbac
         this.post(new CallbackRunnable(this, 3));
     }
 
-    public final ImageFilter getImageDrawer() {
+    public final TextureFilter getImageDrawer() {
         if (imageRenderer == null) {
-            imageRenderer = new ImageFilter(this);
+            imageRenderer = new TextureFilter(this);
         }
         return imageRenderer;
     }
@@ -170,7 +170,7 @@ public class PreviewView extends BaseGlRenderer implements SurfaceHolder.Callbac
 
         imageSize = new Size(imageW, imageH);
 
-        ImageFilter imageRenderer = getImageDrawer();
+        TextureFilter imageRenderer = getImageDrawer();
         // The old texture is released before the new one replaces it.
         if (imageRenderer.texture != null) {
             imageRenderer.texture.release();

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.f1_2;
 
 import app.gl.GLSurface;
 import decoder.MultiVideoPlayer;
-import decoder.VideoPlayer2;
+import decoder.Playback;
 import lifecycle.ResumeTask;
 import media.encoder.MediaMuxerWrapper;
 import monitor.Watchdog;
@@ -47,7 +47,7 @@ public final class RecordSession {
     // Stops encoding and releases resources
     public final void stopEncoding() {
         if (decoder != null) {
-            decoder.release();
+            decoder.stop();
         }
         if (encoder != null) {
             encoder.stopEncoders(false);
@@ -59,8 +59,8 @@ public final class RecordSession {
     }
 
     public final Watchdog watchdog = new Watchdog(this);
-    public final VideoPlayer2.PlayerListener frameCallbacks =
-            new VideoPlayer2.PlayerListener() {
+    public final Playback.PlaybackListener frameCallbacks =
+            new Playback.PlaybackListener() {
                 @Override
                 public void onFrameDrawn(SurfaceTexture texture, long presentationTime) {
                     // Any failure in drawing or swapping is swallowed so the waiting decoder is

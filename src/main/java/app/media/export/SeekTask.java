@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import decoder.ShowFrameTask;
-import decoder.VideoPlayer2;
+import decoder.MultiVideoPlayer;
 
 public final class SeekTask implements Runnable {
 
@@ -19,28 +19,28 @@ public final class SeekTask implements Runnable {
         long seekTime = this.seekTime;
         boolean flush = this.flush;
         Runnable onSeeked = this.onSeeked;
-        VideoPlayer2 vp2 = owner.textureManager;
+        MultiVideoPlayer vp2 = owner.textureManager;
         if (vp2 != null) {
             // The lock stops two seeks from each creating their own handler thread. The thread
             // created here is never quit here.
             synchronized (vp2) { // sync decodeHandler load
-                if (vp2.decodeHandler == null) {
+                if (vp2.handler == null) {
                     HandlerThread handlerThread = new HandlerThread("SeekThread");
                     handlerThread.start();
-                    vp2.decodeHandler = new Handler(handlerThread.getLooper());
+                    vp2.handler = new Handler(handlerThread.getLooper());
                 }
             }
 
             // A flush drops every queued decode and seek message, so only the newest seek runs.
             if (flush) {
-                Handler handler = vp2.decodeHandler;
+                Handler handler = vp2.handler;
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
                 vp2.seeking = true;
             }
 
-            vp2.decodeHandler.post(new ShowFrameTask(vp2, onSeeked, seekTime, flush));
+            vp2.handler.post(new ShowFrameTask(vp2, onSeeked, seekTime, flush));
         }
     }
 

@@ -22,13 +22,13 @@ public final class SegmentModelLoader implements Runnable {
     public final int frameRate;
     public final long durationUs;
     public final boolean useNativeCutout;
-    public final ExportPipeline.CutoutCallback callback;
+    public final ExportPipeline.Callback2 callback;
     public final String tag1;
     public final String tag2;
     public final long offsetUs;
     public final DecodeListener config;
 
-    public SegmentModelLoader(ExportPipeline owner, String modelPath, int videoWidth, int videoHeight, long durationUs, ExportPipeline.CutoutCallback callback, String tag1, String tag2, DecodeListener config) {
+    public SegmentModelLoader(ExportPipeline owner, String modelPath, int videoWidth, int videoHeight, long durationUs, ExportPipeline.Callback2 callback, String tag1, String tag2, DecodeListener config) {
         this.owner = owner;
         this.modelPath = modelPath;
         this.deviceType = 201;
@@ -54,17 +54,17 @@ public final class SegmentModelLoader implements Runnable {
         int fr = this.frameRate;
         long du = this.durationUs;
         boolean cutout = this.useNativeCutout;
-        ExportPipeline.CutoutCallback callback = this.callback;
+        ExportPipeline.Callback2 callback = this.callback;
         String tag1 = this.tag1;
         String tag2 = this.tag2;
         long offset = this.offsetUs;
         DecodeListener config = this.config;
         owner.reentrantLock.lock();
 
-        // The released flag picks the native cutout path; otherwise the created model handle is
+        // The native cutout flag picks RvmMnnCutoutNative; otherwise the created model handle is
         // stored in frameTimeNs.
         byte[] modelData = EncryptShaderUtil.instance.getBinFromFullPath(path);
-        if (owner.released) {
+        if (cutout) {
             owner.cutoutNative = new RvmMnnCutoutNative();
             owner.cutoutNative.install(modelData, modelData.length);
         } else {

@@ -3,7 +3,7 @@ package app.media.export;
 import android.graphics.Bitmap;
 
 import app.gpu.texture.GlTexture;
-import functional.Consumer;
+import java.util.function.Consumer;
 import result.LoadResultConsumer;
 
 /**

@@ -36,17 +36,17 @@ public final class SurfaceBinder implements Runnable {
             success = session.mergeEngine.addSource(surfaceId, key);
             MultiVideoPlayer engine = session.mergeEngine;
             int index = surfaceId;
-            ThreeInputMergeFilter mergeFilter = session.getMergeFilter();
+            ThreeInputMergeFilter mergeFilter = session.getImageDrawer();
             // An existing texture for this id is reused so rebinding does not create a second GL
             // texture.
-            ThreeInputMergeFilter.TextureEntry entry = mergeFilter.textures.get(surfaceId);
+            ThreeInputMergeFilter.TextureSlot entry = mergeFilter.textureMap.get(surfaceId);
             int textureId;
             if (entry != null) {
                 textureId = entry.textureId;
             } else {
-                ThreeInputMergeFilter.TextureEntry created = new ThreeInputMergeFilter.TextureEntry();
+                ThreeInputMergeFilter.TextureSlot created = new ThreeInputMergeFilter.TextureSlot();
                 created.textureId = GlConstants.generateTextureId();
-                mergeFilter.textures.put(surfaceId, created);
+                mergeFilter.textureMap.put(surfaceId, created);
                 textureId = created.textureId;
             }
             Handler handler = session.glThread.handler;
@@ -54,11 +54,11 @@ public final class SurfaceBinder implements Runnable {
             // Re-attach the source's SurfaceTexture to the merge filter's texture
             if (status == 1 || status == 2) {
                 try {
-                    SurfaceTexture texture = engine.surfaceTextures.get(index);
+                    SurfaceTexture texture = engine.textures.get(index);
                     if (texture != null) {
                         texture.detachFromGLContext();
                         texture.attachToGLContext(textureId);
-                        texture.setOnFrameAvailableListener(engine.frameAvailableListener, handler);
+                        texture.setOnFrameAvailableListener(engine.frameListener, handler);
                         engine.callbackHandler = handler;
                     }
                 } catch (Exception e) {
@@ -74,28 +74,28 @@ public final class SurfaceBinder implements Runnable {
             // The three slot ids must be non-null here or equals throws and lands in the outer
             // catch, skipping the rest but still reporting the result.
             if (session.primaryTextureId.equals(surfaceId)) {
-                ThreeInputMergeFilter filter = session.getMergeFilter();
+                ThreeInputMergeFilter filter = session.getImageDrawer();
                 Integer id = session.primaryTextureId;
-                if (filter.textures.containsKey(id)) {
-                    filter.slot0Texture = id;
+                if (filter.textureMap.containsKey(id)) {
+                    filter.slot0Index = id;
                 }
                 // Only the primary source sets the source size.
                 session.sourceSize = session.mergeEngine.getVideoSize(session.primaryTextureId);
             } else if (session.secondaryTextureId.equals(surfaceId)) {
-                ThreeInputMergeFilter filter = session.getMergeFilter();
+                ThreeInputMergeFilter filter = session.getImageDrawer();
                 Integer id = session.secondaryTextureId;
-                if (filter.textures.containsKey(id)) {
-                    filter.slot1Texture = id;
+                if (filter.textureMap.containsKey(id)) {
+                    filter.slot1Index = id;
                 }
             } else if (session.tertiaryTextureId.equals(surfaceId)) {
-                ThreeInputMergeFilter filter = session.getMergeFilter();
+                ThreeInputMergeFilter filter = session.getImageDrawer();
                 Integer id = session.tertiaryTextureId;
-                if (filter.textures.containsKey(id)) {
-                    filter.slot2Texture = id;
+                if (filter.textureMap.containsKey(id)) {
+                    filter.slot2Index = id;
                 }
             }
             if (success) {
-                session.mergeEngine.listener = session.internalListener;
+                session.mergeEngine.listener = session.playerCallback;
                 try {
                     // An audio encoder is created only once and only when the engine has audio.
                     if (session.encoder == null && session.mergeEngine.hasAudio()) {

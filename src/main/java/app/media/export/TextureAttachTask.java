@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Pair;
 
 import app.filter.LookupFilter;
-import decoder.VideoPlayer2;
+import decoder.MultiVideoPlayer;
 import encoder.FrameEncoder;
 import glutil.GlConstants;
 
@@ -32,10 +32,10 @@ public final class TextureAttachTask implements Runnable {
                 owner.init();
             }
             if (owner.textureManager == null) {
-                owner.textureManager = new VideoPlayer2();
+                owner.textureManager = new MultiVideoPlayer();
             }
-            added = owner.textureManager.addTrack(textureId, textureName);
-            VideoPlayer2 vp2 = owner.textureManager;
+            added = owner.textureManager.addSource(textureId, textureName);
+            MultiVideoPlayer vp2 = owner.textureManager;
             int intValue = textureId;
             int glTextureId = 0;
 
@@ -59,12 +59,12 @@ public final class TextureAttachTask implements Runnable {
             // context's texture. Frame callbacks then run on the GL handler.
             if (status == 1 || status == 2) {// 状态为1或2时，把SurfaceTexture重新绑定到当前GL上下文
                 try {
-                    SurfaceTexture surfaceTexture = (SurfaceTexture) vp2.surfaceTextures.get(intValue);
+                    SurfaceTexture surfaceTexture = (SurfaceTexture) vp2.textures.get(intValue);
                     if (surfaceTexture != null) {
                         surfaceTexture.detachFromGLContext();
                         surfaceTexture.attachToGLContext(i);
                         surfaceTexture.setOnFrameAvailableListener(vp2.frameListener, handler);
-                        vp2.renderHandler = handler;
+                        vp2.callbackHandler = handler;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -73,20 +73,20 @@ public final class TextureAttachTask implements Runnable {
 
             // The first track that is actually added becomes the primary track, as long as no
             // primary has been set.
-            if (added && owner.primaryTextureId.intValue() < 0) {
-                owner.primaryTextureId = textureId;
+            if (added && owner.currentTextureId.intValue() < 0) {
+                owner.currentTextureId = textureId;
             }
-            if (owner.primaryTextureId.equals(textureId)) {
+            if (owner.currentTextureId.equals(textureId)) {
                 LookupFilter primaryRenderer2 = owner.getPrimaryRenderer();
-                Integer integer = owner.primaryTextureId;
+                Integer integer = owner.currentTextureId;
                 if (primaryRenderer2.slots.containsKey(integer)) {
                     primaryRenderer2.currentSlot = integer;
                 }
-                owner.previewSize = owner.textureManager.getVideoSize(owner.primaryTextureId);
+                owner.previewSize = owner.textureManager.getVideoSize(owner.currentTextureId);
             }
             if (added) {
                 owner.activeTextureIds.add(textureId);
-                VideoPlayer2 vp2_2 = owner.textureManager;
+                MultiVideoPlayer vp2_2 = owner.textureManager;
                 vp2_2.listener = owner.playerListener;
 
                 try {

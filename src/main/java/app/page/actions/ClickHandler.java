@@ -43,7 +43,7 @@ import app.decoder.VideoRenderer;
 
 import app.media.Throttle;
 
-import codec.DecoderConfig;
+import app.media2.DecoderConfig;
 
 import app.album.AlbumMedia;
 
@@ -94,7 +94,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 3:
                 final PeltaRexDemoActivity PeltaRexDemoActivity = (PeltaRexDemoActivity) target;
-                PeltaRexDemoActivity.Companion companion = PeltaRexDemoActivity.companion;
+                PeltaRexDemoActivity.Companion companion = PeltaRexDemoActivity.Companion;
                 Intrinsics.checkNotNullParameter(PeltaRexDemoActivity, "this$0");
                 AppContext.logEvent("编辑页_AI消除_remove", "1.0.0");
                 PeltaRexDemoActivity.prepareRemove();
@@ -104,10 +104,10 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 final Ref.BooleanRef flagRef;
                 BackgroundRemoveActivity BackgroundRemoveActivity = (BackgroundRemoveActivity) target;
-                BackgroundRemoveActivity.Companion companion2 = BackgroundRemoveActivity.companion;
+                BackgroundRemoveActivity.Companion companion2 = BackgroundRemoveActivity.Companion;
                 Intrinsics.checkNotNullParameter(BackgroundRemoveActivity, "this$0");
                 AppContext.logEvent("编辑页_去背景_删除背景", "1.1.0");
-                BackgroundRemoveActivity.Companion companion3 = BackgroundRemoveActivity.companion;
+                BackgroundRemoveActivity.Companion companion3 = BackgroundRemoveActivity.Companion;
                 String absolutePath = FilePaths.INSTANCE.getCutoutDir().getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 AlbumMedia mediaInfo = BackgroundRemoveActivity.media;
@@ -219,7 +219,7 @@ public final class ClickHandler implements View.OnClickListener {
                 throw null;
             case 5:
                 Context context = (MainActivity) target;
-                MainActivity.Companion mainCompanion = MainActivity.companion;
+                MainActivity.Companion mainCompanion = MainActivity.Companion;
                 Intrinsics.checkNotNullParameter(context, "this$0");
                 // Opens settings only when Throttle does not block, which keeps rapid taps from
                 // starting the screen twice.

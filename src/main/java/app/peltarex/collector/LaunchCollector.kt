@@ -60,7 +60,7 @@ class LaunchCollector(
                 override suspend fun emit(value: Long) {
                     // The adapter is refreshed before the detect mask is recomputed, so the mask
                     // update runs after the list has been refreshed.
-                    layout.adapter.refresh()
+                    layout.adapter.refreshItems()
                     layout.updateDetectMask()
                 }
             }
@@ -74,11 +74,11 @@ class LaunchCollector(
                 layout.viewModel.selectDetectChannel.collect(ItemChangedConsumer(layout))
             }
 
-            private class ItemChangedConsumer(private val layout: PeltaRexEditDemoLayout) : FlowCollector<Int> {
-                override suspend fun emit(value: Int) {
+            private class ItemChangedConsumer(private val layout: PeltaRexEditDemoLayout) : FlowCollector<Any?> {
+                override suspend fun emit(value: Any?) {
                     // The emitted Int is used directly as an adapter position, so the sender must
                     // emit an index within the adapter's current item count.
-                    layout.adapter.notifyItemChanged(value)
+                    layout.adapter.notifyItemChanged(value as Int)
                     // Select-all state is recomputed after each single-item change so it matches
                     // the items now shown.
                     layout.updateSelectAll()
@@ -98,7 +98,7 @@ class LaunchCollector(
                 override suspend fun emit(value: Boolean) {
                     // INVISIBLE rather than GONE keeps the loading view's space in the layout, so
                     // showing or hiding it does not move neighbouring views.
-                    layout.binding.loadingView.visibility =
+                    layout.r.vTouchMask.visibility =
                         if (value) View.VISIBLE else View.INVISIBLE
                 }
             }
@@ -145,8 +145,8 @@ class LaunchCollector(
                 layout.viewModel.retryChannel.collect(ListItemConsumer(layout))
             }
 
-            private class ListItemConsumer(private val layout: PeltaRexEditDemoLayout) : FlowCollector<Int> {
-                override suspend fun emit(value: Int) {
+            private class ListItemConsumer(private val layout: PeltaRexEditDemoLayout) : FlowCollector<Any?> {
+                override suspend fun emit(value: Any?) {
                     // The emitted Int is ignored here; any retry event rebinds the whole list and
                     // then resyncs the select-all state.
                     layout.adapter.notifyDataSetChanged()

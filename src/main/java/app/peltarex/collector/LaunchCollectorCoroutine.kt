@@ -12,27 +12,27 @@ suspend fun LifecycleOwner.launchCollector(layout: PeltaRexVideoSeekbarLayout) =
     // Each collector runs in its own coroutine so one flow never blocks another.
     launch {
         layout.viewModel.hideCanvasState.collect {
-            layout.toggleBinding.toggleView.isSelected = it
+            layout.r.ivPlay.isSelected = it
         }
     }
 
     launch {
         layout.viewModel.progressRatio.collect {
             // Offset is the ratio times bar width, e.g. 0.25 on a 400px bar gives 100px.
-            layout.binding.progressIndicator.translationX = layout.viewModel.progressRatio.value * layout.barWidth
+            layout.r.vPole.translationX = layout.viewModel.progressRatio.value * layout.barWidth
         }
     }
 
     launch {
         layout.viewModel.savedDuration.collect {
             // Duration is scaled by totalScale before width, e.g. 30 of 120 on 400px gives 100px.
-            layout.binding.savedIndicator.translationX = layout.viewModel.savedDuration.value.toFloat() / layout.viewModel.totalScale * layout.barWidth
+            layout.r.ivPoleFrame.translationX = layout.viewModel.savedDuration.value.toFloat() / layout.viewModel.totalScale * layout.barWidth
         }
     }
 
     launch {
         layout.viewModel.combinedState.collect {
-            layout.combined = it
+            layout.touchDisabled = it
         }
     }
 }

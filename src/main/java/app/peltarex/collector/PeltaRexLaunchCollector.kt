@@ -13,13 +13,13 @@ internal suspend fun launchCollector(lifecycleOwner: Lifecycle, view: PeltaRexCa
             view.viewModel.selectDetectChannel.collect {
                 with(view) {
                     // Draw the mask before invalidate so the redraw shows it, then save it.
-                    drawImageMask(it)
+                    drawImageMask(it as Int)
                     invalidate()
                     saveMask()
                 }
             }
         }
-        launch { view.viewModel.selectAllDetectChannel.collect(view::updateMaskBySelectAll) }
+        launch { view.viewModel.selectAllDetectChannel.collect { view.updateMaskBySelectAll(it) } }
         launch {
             view.viewModel.isDetecting.collect {
                 // While detecting, the brush uses the erase xfermode; null restores normal
@@ -29,7 +29,7 @@ internal suspend fun launchCollector(lifecycleOwner: Lifecycle, view: PeltaRexCa
         }
         launch { view.viewModel.threshold.collect { view.updateStrokeWidth() } }
         launch { view.viewModel.isErrorVisible.collect { view.invalidate() } }
-        launch { view.viewModel.detectChannel.collect(view::updateMask) }
+        launch { view.viewModel.detectChannel.collect { view.updateMask(it) } }
         launch { view.viewModel.isHideCanvas.collect { view.updateHide(it) } }
         launch { view.viewModel.isSaving.collect { view.invalidate() } }
     }

@@ -38,7 +38,7 @@ public final class SeekbarTouchListener implements View.OnTouchListener {
                 }
                 if (seekbar.dragging) {
                     seekbar.dragging = false;
-                    Objects.requireNonNull(seekbar.seekListener);
+                    seekbar.seekListener.onSeekFinished();
                 }
                 return true;
             }
@@ -46,7 +46,7 @@ public final class SeekbarTouchListener implements View.OnTouchListener {
                 // Progress is the start ratio plus the finger's offset as a fraction of the bar;
                 // e.g. start 0.5, moved 50px on a 200px bar gives 0.75.
                 float ratio = seekbar.touchStartY + (relX - seekbar.touchStartX) / seekbar.barWidth;
-                seekbar.seekListener.onSeekProgress(Math.max(0f, Math.min(1f, ratio)));
+                seekbar.seekListener.onSeek(Math.max(0f, Math.min(1f, ratio)));
             }
             return true;
         }
@@ -54,11 +54,11 @@ public final class SeekbarTouchListener implements View.OnTouchListener {
         seekbar.touchStartX = relX;
         // Progress at touch start, so the drag is relative and the indicator does not jump to the
         // finger.
-        seekbar.touchStartY = ((Number) seekbar.viewModel.progressRatio.getValue()).floatValue();
+        seekbar.touchStartY = ((Number) seekbar.viewModel.getProgressRatio().getValue()).floatValue();
         float bx = seekbar.touchStartY * seekbar.barWidth;
         // A drag only starts if the press lands within four indicator widths of the current
         // position.
-        if (Math.abs(relX - bx) < seekbar.binding.indicatorView.getWidth() * 4) {
+        if (Math.abs(relX - bx) < seekbar.getR().vPole.getWidth() * 4) {
             seekbar.dragging = true;
             seekbar.seekListener.onSeekStart();
         }

@@ -1,6 +1,6 @@
 package app.peltarex.collector;
 
-import app.function.Consumer;
+import androidx.core.util.Consumer;
 
 /**
  * Redo-state consumer that ignores the value.

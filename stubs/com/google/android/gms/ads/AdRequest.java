@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 public final class AdRequest {
-    private AdRequest() {
+    public AdRequest(Builder builder) {
     }
 
     public static final class Builder {
@@ -10,7 +10,7 @@ public final class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(this);
         }
     }
 }

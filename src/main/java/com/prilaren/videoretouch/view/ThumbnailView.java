@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.util.Consumer;
-import callback.ThumbSupplier;
+import androidx.core.util.Supplier;
 
 import clienttasks.ClientAbandonRunnable;
 
-import decoder.DecoderConfig;
+import app.media2.DecoderConfig;
 
 import app.executor.FairPriorityRunnable;
 
 import loader.ThumbLoadTask;
 
-import numbers.MathUtils;
+import androidx.core.math.MathUtils;
 
 import app.solrefen.HolderLruCache;
 
@@ -33,7 +33,7 @@ import app.thumb.ReleaseThreadFactory;
 import app.thumb.Thumb;
 import app.thumb.ThumbClient;
 import app.thumb.ThumbManager;
-import thumb.ThumbPoolExecutor;
+import app.executor.FairPriorityExecutor;
 import app.thumb.ThumbReleaseRunnable;
 import app.thumb.ThumbTimeComparator;
 
@@ -43,6 +43,7 @@ import app.media.ScreenUtil;
 import app.media.ThreadUtil;
 
 import videothumb.OnlyKeyFrameVideoThumb;
+import videothumb.ThumbProvider;
 
 import app.permission.ImageViewPool;
 
@@ -96,7 +97,7 @@ public class ThumbnailView extends LinearLayout {
         ThumbManager manager = view.thumbManager;
         int thumbArea = thumbSize * thumbSize;
         Looper looper = Looper.myLooper();
-        if (manager.isInitialized()) {
+        if (manager.isStarted()) {
             throw new IllegalStateException("has initialized.");
         }
         if (looper == null) {
@@ -108,31 +109,31 @@ public class ThumbnailView extends LinearLayout {
         manager.thumbArea = thumbArea;
         manager.looper = looper;
         manager.handler = new Handler(manager.looper);
-        manager.executor = new ThumbPoolExecutor();
+        manager.executor = new FairPriorityExecutor();
         ThumbCache cache = new ThumbCache();
-        manager.cache = cache;
+        manager.decoder = cache;
         try {
             cache.lock();
             if (cache.initialized) {
                 throw new IllegalStateException("has initialized before.");
             }
             // Cache budget of 50 MiB (52428800 bytes).
-            cache.maxSize = 52428800;
-            cache.lruCache = new HolderLruCache(cache, cache.maxSize);
+            cache.limitSize = 52428800;
+            cache.lruCache = new HolderLruCache(cache, cache.limitSize);
             cache.initialized = true;
         } finally {
             cache.unlock();
         }
         Log.d("ThumbManager", "init: ");
 
-        String thumbId = decoderConfig.path;
-        ThumbSupplier[] thumbSuppliers = {
+        String thumbId = decoderConfig.filePath;
+        List<Supplier<ThumbProvider>> thumbSuppliers = Arrays.asList(
                 new CacheSupplier(decoderConfig),
                 () -> new OnlyKeyFrameVideoThumb(decoderConfig)
-        };
+        );
         Looper.myLooper();
         Objects.requireNonNull(thumbId);
-        ThumbClient client = new ThumbClient(manager, thumbId, Arrays.asList(thumbSuppliers), manager.thumbArea);
+        ThumbClient client = new ThumbClient(manager, thumbId, thumbSuppliers, manager.thumbArea);
         manager.clients.add(client);
         view.thumbClient = client;
 
@@ -192,7 +193,7 @@ public class ThumbnailView extends LinearLayout {
                     ThumbClient listenedClient = view.thumbClient;
                     // The running request is cancelled before the listener is swapped, so results
                     // from it do not reach the new listener.
-                    listenedClient.cancel();
+                    listenedClient.cancelPending();
                     listenedClient.listener = callback;
                     try {
                         view.thumbClient.scheduleRange(startTime, endTime, interval);
@@ -374,6 +375,17 @@ public class ThumbnailView extends LinearLayout {
     }
 
     /**
+     * Lays the thumbs out again over the view's current width, once it has one and the duration is
+     * known.
+     */
+    public final void refresh() {
+        setLayoutWidth(getWidth());
+        if (duration > 0) {
+            updateThumbsForDuration(duration);
+        }
+    }
+
+    /**
      * Blanks the views before the bitmaps are released on the executor, so nothing draws a freed
      * bitmap. Needs thumbManager to be non-null while thumbs are set.
      */
@@ -390,7 +402,7 @@ public class ThumbnailView extends LinearLayout {
         Looper.myLooper();
         if (disposedThumbs != null) {
             // Release runs with the highest priority so memory frees quickly.
-            manager.executor.execute(new FairPriorityRunnable(new ThumbReleaseRunnable(disposedThumbs, 0),
+            manager.executor.execute(new FairPriorityRunnable(new CleanupRunnable(disposedThumbs, 0),
                     Integer.MAX_VALUE, System.currentTimeMillis(), null));
         }
         thumbs = null;
@@ -412,8 +424,8 @@ public class ThumbnailView extends LinearLayout {
         clearThumbs();
         ThumbClient client = thumbClient;
         if (client != null) {
-            client.cancel();
-            ThumbManager owner = client.manager;
+            client.cancelPending();
+            ThumbManager owner = client.client;
             Looper.myLooper();
             // The client must belong to its manager; otherwise this throws.
             if (!owner.clients.remove(client)) {
@@ -422,7 +434,7 @@ public class ThumbnailView extends LinearLayout {
             client.abandoned = true;
             client.shutdown();
             ThreadPoolExecutor executor = owner.executor;
-            ClientAbandonRunnable abandonTask = new ClientAbandonRunnable(client.worker, 2);
+            ClientAbandonRunnable abandonTask = new ClientAbandonRunnable(client.alignRange, 2);
             long currentTimeMillis = System.currentTimeMillis();
             String taskName = "ThumbManager_abandoenVThumbClient->" + client;
             executor.execute(new FairPriorityRunnable(abandonTask, Integer.MIN_VALUE, currentTimeMillis, taskName));
@@ -431,7 +443,7 @@ public class ThumbnailView extends LinearLayout {
         ThumbManager manager = thumbManager;
         if (manager != null) {
             Log.d("ThumbManager", "release: ");
-            if (manager.isInitialized()) {
+            if (manager.isStarted()) {
                 Looper.myLooper();
                 // Shared countdown so that CleanupRunnable can finish the manager after every
                 // client has been released.
@@ -450,7 +462,7 @@ public class ThumbnailView extends LinearLayout {
                 // below.
                 Executor releaseExecutor = Executors.newSingleThreadExecutor(ReleaseThreadFactory.INSTANCE);
                 manager.executor.shutdown();
-                releaseExecutor.execute(new CleanupRunnable(manager, remaining, 0));
+                releaseExecutor.execute(new ThumbReleaseRunnable(manager, remaining, 0));
                 manager.looper = null;
                 manager.handler = null;
             }

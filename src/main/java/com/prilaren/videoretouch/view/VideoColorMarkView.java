@@ -177,7 +177,7 @@ public class VideoColorMarkView extends FrameLayout {
 
                     // draw tag bitmap
                     if (!seekBar.hasSelectedMantle() || seekBar.selectedMantleView != temp) {
-                        if (BitmapDecoder.isUsable(mantleInfoBean.getMarkBitmap())) {
+                        if (BitmapDecoder.isValid(mantleInfoBean.getMarkBitmap())) {
                             canvas.drawBitmap(
                                     mantleInfoBean.getMarkBitmap(),
                                     start - mantleInfoBean.getMarkBitmap().getWidth() / 2f,
@@ -200,7 +200,7 @@ public class VideoColorMarkView extends FrameLayout {
             canvas.drawLine(start, getHeight(), end, getHeight(), paint);
 
             // draw tag bitmap
-            if (BitmapDecoder.isUsable(mantleInfoBean.getMarkBitmap())) {
+            if (BitmapDecoder.isValid(mantleInfoBean.getMarkBitmap())) {
                 canvas.drawBitmap(
                         mantleInfoBean.getMarkBitmap(),
                         start - mantleInfoBean.getMarkBitmap().getWidth() / 2f,

@@ -24,7 +24,7 @@ import app.notice.ConfigConsumer;
 import app.permission.VibratorHelper;
 import app.touch.TouchFrameLayout;
 import app.media.ScreenUtil;
-import app.crypto.tink.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Timeline with a draggable play pole, a container of MantleView children (one per mantle), and a
@@ -55,16 +55,16 @@ public class VideoSeekBar extends TouchFrameLayout {
         View rootView = LayoutInflater.from(getContext())
                 .inflate(R.layout.view_video_seek_bar, null, false);
         int id = R.id.colorMarkView;
-        VideoColorMarkView markView = (VideoColorMarkView) ViewFinder.findChildViewById(rootView, R.id.colorMarkView);
+        VideoColorMarkView markView = (VideoColorMarkView) ViewBindings.findChildViewById(rootView, R.id.colorMarkView);
         if (markView != null) {
             id = R.id.iv_play_pole;
-            ImageView pole = (ImageView) ViewFinder.findChildViewById(rootView, R.id.iv_play_pole);
+            ImageView pole = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_play_pole);
             if (pole != null) {
                 id = R.id.rl_container;
-                RelativeLayout layout = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.rl_container);
+                RelativeLayout layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.rl_container);
                 if (layout != null) {
                     id = R.id.thumbnailView;
-                    ThumbnailView thumbnails = (ThumbnailView) ViewFinder.findChildViewById(rootView, R.id.thumbnailView);
+                    ThumbnailView thumbnails = (ThumbnailView) ViewBindings.findChildViewById(rootView, R.id.thumbnailView);
                     if (thumbnails != null) {
                         ConstraintLayout root = (ConstraintLayout) rootView;
                         binding = new SeekBarBinding(root, markView, pole, layout, thumbnails);

@@ -16,7 +16,7 @@ import page.album.AlbumAdapter as PhotoAdapter
 import album.AlbumCancelClickListener
 import album.AlbumDirViewModel
 import album.AlbumItemActionListener
-import album.AlbumNoOpClickListener
+import app.dialog.NoOpClickListener as AlbumNoOpClickListener
 import album.AlbumSeekListener
 import album.AlbumTouchConsumer
 import album.CancelTimerAndAddAction
@@ -30,8 +30,8 @@ import album.LaunchCollectorCoroutine
 import album.LayoutHeightListener
 import album.LoadMediaCoroutine
 import album.ScaleAnimatorListener
-import analytics.Analytics
-import config.BillingManager
+import analytics.AppContext as Analytics
+import app.data.ProCardManager as BillingManager
 import app.data.FilePaths
 import databinding.ActivityAlbumBinding
 import app.dialog.ActionClickListener
@@ -43,14 +43,14 @@ import app.dialog.PageClickListener
 import app.dialog.ProgressDialog
 import app.dialog.ToolbarClickListener2
 import app.dialog.VipEntryClickListener
-import export.DecodeTask
+import app.media.export.DemuxerOpenTask as DecodeTask
 import app.media.export.ExportSession
 import app.media.export.ExportStartTask
 import app.media.export.GifEncoder
 import app.media.export.GlExportEngine
 import app.media.export.PreviewHost
 import app.media.export.SetColorTask
-import geometry.RectUtil
+import geometry.PointDistance as RectUtil
 import app.album.AlbumMedia as MediaItem
 import ui.BaseActivity
 import app.media.PermissionHelper
@@ -101,19 +101,19 @@ class AlbumActivity : BaseActivity() {
             lifecycleScope.launch {
                 if (isGif) {
                     val stubColor = Color.parseColor("#111827")
-                    previewController.runOnGlThread(SetColorTask(previewController, stubColor))
+                    previewController.runOnThread(SetColorTask(previewController, stubColor))
                 } else {
-                    progressDialog.close()
+                    progressDialog.dismissSafely()
                     loadingDialog.dismiss()
                     hidePreview()
-                    ToastUtil.show(R.string.view_not_supported)
+                    ToastUtil.showToast(R.string.view_not_supported)
                 }
             }
         }
 
         override fun T() {
             lifecycleScope.launch {
-                val decodedSize = previewController.videoSize()
+                val decodedSize = previewController.frameSize
                 pendingMedia?.apply {
                     width = decodedSize.width
                     height = decodedSize.height
@@ -125,7 +125,7 @@ class AlbumActivity : BaseActivity() {
                 } else {
                     loadingDialog.dismiss()
                     pendingMedia?.let {
-                        val sourceSize = previewController.videoSize()
+                        val sourceSize = previewController.frameSize
                         val maxSide = max(sourceSize.width, sourceSize.height)
                         // Sources with a 4K long edge are downscaled to fit 1920x1920 first
                         val needsExport = maxSide >= 3840
@@ -142,7 +142,7 @@ class AlbumActivity : BaseActivity() {
                             val cancelled = Ref.BooleanRef()
                             // The cancel button is rebound on each export so it targets this
                             // exporter and its own cancelled flag, not one from an earlier run.
-                            progressDialog.binding.btnCancel.setOnClickListener(
+                            progressDialog.binding.cancel.setOnClickListener(
                                 AlbumCancelClickListener(this@AlbumActivity, cancelled, exporter)
                             )
                             progressDialog.setProgress(0)
@@ -153,7 +153,7 @@ class AlbumActivity : BaseActivity() {
                             timer = CountdownTickTimer(this@AlbumActivity).apply { start() }
                             val onFinished = CancelTimerAndAddAction(this@AlbumActivity, it)
                             exporter.listener = ExportDrawerListener(exporter, this@AlbumActivity, onFinished, cancelled)
-                            exporter.execute(ExportStartTask(exporter, it.path, path, target.width(), target.height()))
+                            exporter.post(ExportStartTask(exporter, it.path, path, target.width(), target.height()))
                             return@let
                         }
                         // The guard is always true here, since the 4K branch above returns from
@@ -170,12 +170,12 @@ class AlbumActivity : BaseActivity() {
         }
 
         override fun k(seekMs: Long, totalMs: Long, deltaMs: Long) {
-            lifecycleScope.launch(block = ProgressUpdateCoroutine(totalMs, deltaMs, this@AlbumActivity, null))
+            lifecycleScope.launch(block = ProgressUpdateCoroutine(totalMs, deltaMs, this@AlbumActivity))
         }
 
         override fun w() {
             lifecycleScope.launch {
-                val dim = previewController.videoSize()
+                val dim = previewController.frameSize
                 val dimension = max(dim.width, dim.height)
                 // The same 3840 threshold as the export check; large sources get a short delay
                 // before the controls animate in.
@@ -199,7 +199,7 @@ class AlbumActivity : BaseActivity() {
         lifecycleScope.launch { LaunchCollectorCoroutine(this@AlbumActivity).run() }
         setupImmersiveMode(binding.topBar)
         // Ads are shown only to users without credits.
-        showAd = !BillingManager.hasCredits
+        adEnabled = !BillingManager.hasCredits
         val callback = AlbumItemActionListener(this)
         val adapter = PhotoAdapter(callback)
         adapter.mode = feature
@@ -223,7 +223,7 @@ class AlbumActivity : BaseActivity() {
         binding.ivPlay.setOnClickListener(PageActionClickListener(this, 4))
         // The prompt is shown here when storage access is missing; onResume hides it once access
         // is granted.
-        if (!hasPermissions(PermissionHelper.SD_PERMISSIONS)) {
+        if (!hasPermissions(PermissionHelper.storagePermissions)) {
             binding.tvEnableAccess.visibility = View.VISIBLE
         }
         binding.tvEnableAccess.setOnClickListener(PageClickListener(this, 2))
@@ -231,7 +231,7 @@ class AlbumActivity : BaseActivity() {
         binding.rlPreview.setOnClickListener(AlbumNoOpClickListener.INSTANCE)
         binding.vDirMask.setOnTouchListener(AlbumTouchConsumer.INSTANCE)
         previewController.attachSurfaceView(binding.svPreview)
-        previewController.drawerListener = videoDrawerListener
+        previewController.playbackListener = videoDrawerListener
     }
 
     override fun onDestroy() {
@@ -253,7 +253,7 @@ class AlbumActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (hasPermissions(PermissionHelper.SD_PERMISSIONS)) {
+        if (hasPermissions(PermissionHelper.storagePermissions)) {
             binding.tvEnableAccess.visibility = View.INVISIBLE
         }
         // Media are reloaded on each resume, so files or permissions changed while away are picked
@@ -310,7 +310,7 @@ class AlbumActivity : BaseActivity() {
             }
         }
         val suffix = ".mp4"
-        return FilePaths.getVideoPath(baseName + suffix)
+        return File(FilePaths.importCacheDir, baseName + suffix).path
     }
 
     fun togglePanel() {
@@ -336,7 +336,7 @@ class AlbumActivity : BaseActivity() {
         // Guarded so repeated calls do not restart playback that is already running.
         if (binding.ivPlay.isSelected) return
         binding.ivPlay.isSelected = true
-        previewController.play()
+        previewController.startPlayback()
     }
 
     fun animateIn() {
@@ -361,7 +361,7 @@ class AlbumActivity : BaseActivity() {
                 val path = mediaItem.path
                 binding.rlPlay.visibility = View.INVISIBLE
                 binding.ivPlay.isSelected = false
-                previewController.open(path)
+                previewController.setDataSource(path)
                 binding.tvFrameDebug.visibility = View.INVISIBLE
             } else {
                 openCropPage(mediaItem)
@@ -377,14 +377,14 @@ class AlbumActivity : BaseActivity() {
         task.callback = GifExportCallback(this, task, mediaItem, path, pathCallback)
         val sw = mediaItem.width
         val sh = mediaItem.height
-        task.execute(DecodeTask(task, mediaItem.path, path, sw, sh))
+        task.post(DecodeTask(task, mediaItem.path, path, sw, sh))
     }
 
     fun openCropPage(media: MediaItem) {
         // Nothing happens when the file is missing; playback is stopped only before leaving for
         // the crop page.
         if (File(media.path).exists()) {
-            previewController.stop()
+            previewController.pause()
             val funcId = feature
             // Maps the album feature to the crop page's function id
             val playFunc = when (funcId) {
@@ -420,7 +420,7 @@ class AlbumActivity : BaseActivity() {
         }
         previewShown = false
         // Fills the surface with the page background so the last frame does not stay visible.
-        previewController.fillBackground(Color.parseColor("#111827"))
+        previewController.runOnThread(SetColorTask(previewController, Color.parseColor("#111827")))
         binding.vPreviewMask.visibility = View.INVISIBLE
     }
 

@@ -1,6 +1,14 @@
 package com.prilaren.videoretouch.page.background
 
 import app.ui.BackgroundColorAdapter
+import app.background.collect.ActionClickListener
+import app.background.collect.NavigationClickListener
+import app.background.collect.launchCollector
+import app.dialog.AgreementClickListener
+import app.dialog.MainActionClickListener2
+import app.dialog.ViewClickHandler
+import app.page.actions.ClickHandler
+import peltarex.TouchHandler
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -25,14 +33,15 @@ import app.media.export.VideoPlayer
 
 class BackgroundRemoveActivity : BaseActivity() {
 
-    val viewModel: BackgroundRemoveViewModel by viewModels()
+    @get:JvmName("viewModelValue") val viewModel: BackgroundRemoveViewModel by viewModels()
     lateinit var binding: ActivityBackgroundRemoveBinding
 
-    private val colorAdapter by lazy { BackgroundColorAdapter(viewModel) }
-    val player = VideoPlayer()
-    private val peopleController by lazy { ExportSession(player) }
-    private lateinit var media: MediaItem
-    var exportTask: ExportPipeline? = null
+    val colorAdapter by lazy { BackgroundColorAdapter(viewModel) }
+    @JvmField val player = VideoPlayer()
+    @JvmField val exportSession = lazy { ExportSession(player) }
+    private val peopleController by exportSession
+    lateinit var media: MediaItem
+    @JvmField var exportTask: ExportPipeline? = null
 
     fun getViewModel(): BackgroundRemoveViewModel = viewModel
     fun setPeopleMode(mode: Boolean) {
@@ -72,26 +81,26 @@ class BackgroundRemoveActivity : BaseActivity() {
         }
 
         binding.ivExport.setOnClickListener {
-            viewModel.exportVideo()
+            AgreementClickListener(this, 1).onClick(it)
         }
 
         binding.ivCompare.setOnTouchListener { _, event ->
-            binding.flCanvas.onCompareTouch(event)
+            TouchHandler(this, 1).onTouch(binding.ivCompare, event)
         }
         binding.ivNone.setOnClickListener {
-            viewModel.clearBackgroundColor()
+            ActionClickListener(this, 0).onClick(it)
         }
         binding.ivUndo.setOnClickListener {
-            binding.flCanvas.undo()
+            MainActionClickListener2(this, 1).onClick(it)
         }
         binding.ivRedo.setOnClickListener {
-            binding.flCanvas.redo()
+            NavigationClickListener(this, 0).onClick(it)
         }
         binding.ivPlay.setOnClickListener {
-            viewModel.switchPlay()
+            ViewClickHandler(this, 3).onClick(it)
         }
         binding.ivBackgroundRemove.setOnClickListener {
-            viewModel.switchCutoutMode()
+            ClickHandler(this, 4).onClick(it)
         }
 
         window.navigationBarColor = Color.parseColor("#111827")
@@ -102,7 +111,7 @@ class BackgroundRemoveActivity : BaseActivity() {
         binding.flCanvas.post {
             binding.ivBackgroundRemove.isVisible = binding.flCanvas.getVideoSize() != null
         }
-        binding.videoSeekbar.setViewModel(viewModel)
+        binding.videoSeekbar.viewModel = viewModel
         binding.rvColor.adapter = colorAdapter
         binding.rvColor.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
@@ -114,6 +123,7 @@ class BackgroundRemoveActivity : BaseActivity() {
 
         lifecycleScope.launch {
             viewModel.prepare(media)
+            launchCollector(this@BackgroundRemoveActivity)
         }
     }
 
@@ -149,7 +159,7 @@ class BackgroundRemoveActivity : BaseActivity() {
                 if (ready) {
                     // Once the video is ready, the seekbar gets the length and the thumbnail strip
                     // starts loading from index 0.
-                    binding.videoSeekbar.setDuration(player.getTimestamp())
+                    binding.videoSeekbar.duration = player.getTimestamp()
                     binding.videoSeekbar.thumbnailView.post(
                         ThumbnailLoadTask(
                             binding.videoSeekbar,
@@ -178,12 +188,16 @@ class BackgroundRemoveActivity : BaseActivity() {
             }
             lastUpdateMillis = curMillis
             lifecycleScope.launch {
-                binding.videoSeekbar.setProgress(position)
+                viewModel.setSeekPosition(position)
             }
         }
     }
 
     companion object {
+        // Java callers reach the companion's functions through this static field.
+        @JvmField
+        val companion: Companion = this
+
         /**
          * Separators, colons and dots in the video path are passed through replaceChars, so the
          * whole path becomes one file name inside cutoutDir, ending in "_cutout_<index>.png".

@@ -119,11 +119,11 @@ class PreviewTaskActivity : BaseActivity() {
         // The result video is prepared before the source when present; each prepare returns the id
         // stored for later use.
         if (hasResultVideo) {
-            resultPlayerId = videoPlayer.prepare(
+            resultPlayerId = videoPlayer.allocateTextureId(
                 taskViewModel.task.resultVideoPath
             ).toInt()
         }
-        videoPlayerId = videoPlayer.prepare(
+        videoPlayerId = videoPlayer.allocateTextureId(
             taskViewModel.task.videoPath
         ).toInt()
 

@@ -8,7 +8,7 @@ import ui.BaseActivity
 import app.notice.RetouchProjectManager
 import app.notice.TaskRunner
 import app.media.export.CompareVideoDrawer
-import wc.ActivityPreviewTaskBinding
+import databinding.ActivityPreviewTaskBinding
 import app.history.ProjectTaskViewModel
 
 /**

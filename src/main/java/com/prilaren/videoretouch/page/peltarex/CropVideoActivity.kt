@@ -25,7 +25,7 @@ import app.media.export.ExportSession
 import app.media.export.PreviewHost
 import app.media.export.SetRangeTask
 import tasks.PlayerActionTask
-import util.DismissClickListener
+import common.DismissClickListener
 import app.dialog.MultiActionClickListener
 import util.RenderTask
 import work.PlaybackTask

@@ -2,8 +2,8 @@ package com.prilaren.videoretouch.page.peltarex
 
 import peltarex.PeltaRexTouchListener
 import peltarex.PeltaRexViewModel
-import peltarex.GuideMaskClickListener
-import peltarex.GuideNextClickListener
+import peltarex.ClickHandler2 as GuideMaskClickListener
+import peltarex.PeltaRexClickListener as GuideNextClickListener
 import peltarex.MaskBitmapHandler
 import peltarex.ReselectDialogAction
 import peltarex.SeekbarListener
@@ -31,12 +31,12 @@ import app.dialog.MultiActionClickListener
 import app.dialog.PageActionClickListener
 import app.dialog.PageActionClickListener2
 import app.dialog.PageClickListener
-import dialog.PicEraseEditor
+import app.dialog.LoadingDialog as PicEraseEditor
 import app.dialog.ProcessingDialog
 import app.dialog.SharePeltaRexClickListener
 import app.dialog.TutorialDialog
 import app.filter.FrameDeliveryTask
-import frame.FrameReader
+import app.filter.LookupFilter as FrameReader
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.album.AlbumMedia as MediaItem
@@ -46,6 +46,7 @@ import app.media.BitmapDecoder
 import app.media.ScreenUtil
 import app.media.export.CompareVideoDrawer
 import app.media.export.SeekTask
+import geometry.PointDistance
 
 class PeltaRexActivity : BaseActivity() {
 
@@ -79,10 +80,10 @@ class PeltaRexActivity : BaseActivity() {
 
     fun grabFrame(callback: (Bitmap) -> Unit) {
         val index = viewModel.secondaryIndex
-        val width = viewModel.getVideoSize().width
-        val height = viewModel.getVideoSize().height
-        val reader = player.getFrameReader()
-        reader.renderThread.post(
+        val width = viewModel.media.width
+        val height = viewModel.media.height
+        val reader = player.primaryRenderer
+        player.post(
             FrameDeliveryTask(
                 reader, index, width, height, object : FrameReader.BitmapCallback() {
                     // A null frame never reaches the callback, so callers only ever see a real
@@ -97,7 +98,7 @@ class PeltaRexActivity : BaseActivity() {
         )
     }
 
-    private val playerListener = object : CompareVideoDrawer.Listener {
+    private val playerListener = object : CompareVideoDrawer.Listener() {
 
         private var lastSeekTime = 0L
 
@@ -116,7 +117,7 @@ class PeltaRexActivity : BaseActivity() {
         override fun onTextureFrame(timeUs: Long, index: Int) {
             val currentIndex = viewModel.getCurrentIndex()
             if (index == currentIndex) {
-                player.setTexture(currentIndex)
+                player.selectTexture(currentIndex)
             }
             // elapsedTime holds the media id set by a seeking selectMedia; matching it to
             // currentMediaId means a frame grab is still pending for that media.
@@ -137,6 +138,9 @@ class PeltaRexActivity : BaseActivity() {
 
         override fun onPause() {
             viewModel.hideCanvasState.update { false }
+        }
+
+        override fun onEnd() {
         }
 
         override fun onSeek(progressUs_: Long) {
@@ -178,6 +182,28 @@ class PeltaRexActivity : BaseActivity() {
         // texture shows a frame at the same position.
         player.post(SeekTask(player, player.textureManager?.timeUs ?: 0))
     }
+
+    /**
+     * Sizes the video surface and the mask canvas to the video's aspect ratio, centred in the
+     * container.
+     */
+    fun setupEditSurfaceView(canvasView: View, container: View) {
+        val rect = PointDistance.fitRect(
+            container.width, container.height, viewModel.media.width.toFloat() / viewModel.media.height
+        )
+        for (view in listOf(binding.svVideo, canvasView)) {
+            view.layoutParams = RelativeLayout.LayoutParams(rect.width(), rect.height()).apply {
+                leftMargin = rect.left
+                topMargin = rect.top
+            }
+        }
+    }
+
+    // Playback stops before a remove starts, so the mask matches the frame on screen.
+    fun prepareRemove() = pausePlayback()
+
+    // The guide's click listeners move to a step under this name.
+    fun selectItem(i: Int) = showGuideStep(i)
 
     fun pausePlayback() {
         // Pending work is flushed only while playback is running, which is when hideCanvasState is
@@ -292,7 +318,7 @@ class PeltaRexActivity : BaseActivity() {
     fun updateMaskVisibility() {
         // The remove button shows only with a mask or any selected flag, outside erase mode, when
         // no work is running and no guide is showing.
-        val showTouchMask_ = viewModel.hasMask.value || viewModel.selectedFlags.contains(true)
+        val showTouchMask_ = viewModel.isProcessing.value || viewModel.selectedFlags.contains(true)
         val isEraseMode_ = viewModel.isEraseMode.value
         val hideOp_ = viewModel.isWorking.value
         binding.tvRemove.visibility =
@@ -328,7 +354,7 @@ class PeltaRexActivity : BaseActivity() {
         // Each flow re-evaluates the same remove button visibility, so a change in any of the
         // three inputs refreshes it.
         lifecycleScope.launch {
-            launch { viewModel.hasMask.collect { updateMaskVisibility() } }
+            launch { viewModel.isProcessing.collect { updateMaskVisibility() } }
             launch { viewModel.isEraseMode.collect { updateMaskVisibility() } }
             launch { viewModel.isWorking.collect { updateMaskVisibility() } }
         }
@@ -339,24 +365,23 @@ class PeltaRexActivity : BaseActivity() {
 
         // Posted so the edit surface is set up after rlContainer has been laid out and has a size.
         binding.rlContainer.post {
-            viewModel.canvasHelper = canvasHelper
-            controller.setupEditSurfaceView(
+            setupEditSurfaceView(
                 binding.canvasView, binding.rlContainer,
             )
         }
 
         player.listener = playerListener
-        binding.svVideo.holder.addCallback(player.surfaceCallback)
+        binding.svVideo.holder.addCallback(player.surfaceHolderCallback)
         // Must run after the listener is attached so onTextureFrame sees the frame that follows
         // the seek.
         selectMedia(viewModel.currentMediaId, true)
 
         window.setNavigationBarColor(Color.parseColor("#111827"))
-        binding.videoSeekbarLayout.setOnSeekListener(SeekbarListener(this))
+        binding.videoSeekbarLayout.seekListener = SeekbarListener(this)
 
         val onCapture_ = ReselectDialogAction(this)
-        binding.editLayout.setCaptureListener(onCapture_)
-        binding.canvasView.setCaptureListener(onCapture_)
+        binding.editLayout.captureListener = onCapture_
+        binding.canvasView.captureListener = onCapture_
         binding.canvasView.bindTransformView(
             binding.vCanvasTouchMask, binding.rlContainer
         )
@@ -387,7 +412,7 @@ class PeltaRexActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         ProCardManager.refreshCredits()
-        NoticeDialogHolder.Holder.fetchNotice()
+        NoticeDialogHolder.Holder.INSTANCE.fetchNotice()
     }
 
     override fun onPause() {
@@ -400,7 +425,7 @@ class PeltaRexActivity : BaseActivity() {
         player.release()
         viewModel.release()
         // The lazy tutorial dialog is created here if it was never shown before this call.
-        tutorialDialog.resumePlayer()
+        tutorialDialog.releasePlayer()
         binding.canvasView.maskBitmap?.let { BitmapDecoder.recycleBitmap(it) }
     }
 }

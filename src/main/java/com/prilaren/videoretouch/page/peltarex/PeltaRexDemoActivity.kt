@@ -1,6 +1,6 @@
 package com.prilaren.videoretouch.page.peltarex
 
-import actions.RemoveClickListener
+import app.page.actions.ClickHandler as RemoveClickListener
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -8,26 +8,26 @@ import androidx.activity.viewModels
 import androidx.fragment.app.w_2
 import androidx.lifecycle.lifecycleScope
 import ui.BaseActivity
-import common.BackClickListener
+import app.dialog.ToolbarClickListener as BackClickListener
 import app.dialog.LoadingDialog
 import common.RedoClickListener
 import databinding.ActivityAiEraseDemoBinding
 import peltarex.PeltaRexViewModel
-import erase.BitmapCallback
+import peltarex.BitmapCallback
 import peltarex.CaptureResultHandler
-import erase.CompareTouchListener
-import erase.CreditClickListener
+import peltarex.TouchHandler as CompareTouchListener
+import peltarex.NavClickListener as CreditClickListener
 import peltarex.DemoInitAction
 import peltarex.DemoSeekbarListener
-import erase.DemoVideoReadyCallback
-import erase.LaunchCollectorHolder
+import peltarex.DemoPageSelectAction as DemoVideoReadyCallback
+import peltarex.PeltaRexLaunchCollector
 import erase.UndoClickListener
 import app.filter.FilterStateUpdater
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import listeners.PlayClickListener
 import app.data.ProCardManager
-import manager.ResourceManager
+import app.data.FileCache as ResourceManager
 import app.media.export.PreviewHost
 import tasks.LayoutReadyTask
 
@@ -52,8 +52,8 @@ class PeltaRexDemoActivity : BaseActivity() {
         override fun T() {
             // The timestamp and frame interval are read before seeking to 0, so they reflect the
             // loaded media rather than the rewound position.
-            viewModel.timestamp = previewHost.getTimestamp()
-            viewModel.frameIntervalMicros = previewHost.frameIntervalMicros()
+            viewModel.totalScale = previewHost.getTimestamp()
+            viewModel.currentDuration = previewHost.frameIntervalMicros()
             previewHost.seekTo(0)
         }
 
@@ -65,13 +65,11 @@ class PeltaRexDemoActivity : BaseActivity() {
             // always passes because lastUpdateTime starts at 0.
             if (nowTime - lastUpdateTime < 40) return
             lastUpdateTime = nowTime
-            lifecycleScope.launch {
-                PeltaRexDrawerSeekCoroutine(this@PeltaRexDemoActivity, time)
-            }
+            lifecycleScope.launch(block = PeltaRexDrawerSeekCoroutine(this@PeltaRexDemoActivity, time))
         }
 
         override fun Z(time: Long) {
-            viewModel.updatePlayTime(time, false)
+            viewModel.setProgress(time, false)
         }
 
         override fun i() {
@@ -83,8 +81,8 @@ class PeltaRexDemoActivity : BaseActivity() {
             if (timestamp < 0) return
             // A frame is captured only when the pending request matches the capture time.
             // Resetting it to 0 stops later frames from capturing again.
-            if (viewModel.pendingCaptureTime == viewModel.captureFrameTime) {
-                viewModel.pendingCaptureTime = 0
+            if (viewModel.elapsedTime == viewModel.currentMediaId) {
+                viewModel.elapsedTime = 0
                 previewHost.updateTexture(false)
                 applyCropFilter(this@PeltaRexDemoActivity)
             }
@@ -98,19 +96,19 @@ class PeltaRexDemoActivity : BaseActivity() {
         r = ActivityAiEraseDemoBinding.inflate(layoutInflater)
         setContentView(r.root)
         setupImmersiveMode(r.rlTopBar)
-        lifecycleScope.launch { LaunchCollectorHolder(this@PeltaRexDemoActivity) }
+        lifecycleScope.launch { with(PeltaRexLaunchCollector) { this@PeltaRexDemoActivity.launchCollector() } }
         r.apply {
             editLayout.setup(viewModel)
-            canvasView.bindViewModel(viewModel)
+            canvasView.setViewModel(viewModel)
             rlContainer.post(LayoutReadyTask(this@PeltaRexDemoActivity, 2))
             // The listener is attached before the surface and the video load, so no playback
             // callbacks arrive before it is in place.
             previewHost.playbackListener = playbackCallback
             previewHost.attachSurfaceView(svVideo)
-            ResourceManager.load("res/demo/demo_origin_new.mp4", DemoVideoReadyCallback(this@PeltaRexDemoActivity))
-            videoSeekbarLayout.setOnSeekListener(DemoSeekbarListener(this@PeltaRexDemoActivity))
-            editLayout.setCaptureListener(DemoInitAction(this@PeltaRexDemoActivity))
-            canvasView.setTouchViews(vCanvasTouchMask, rlContainer)
+            ResourceManager.fetchFile("res/demo/demo_origin_new.mp4", DemoVideoReadyCallback(this@PeltaRexDemoActivity))
+            videoSeekbarLayout.seekListener = DemoSeekbarListener(this@PeltaRexDemoActivity)
+            editLayout.captureListener = DemoInitAction(this@PeltaRexDemoActivity)
+            canvasView.bindTransformView(vCanvasTouchMask, rlContainer)
             videoSeekbarLayout.r.ivPlay.setOnClickListener(PlayClickListener(this@PeltaRexDemoActivity, 2))
             ivBack.setOnClickListener(BackClickListener(this@PeltaRexDemoActivity, 1))
             ivUndo.setOnClickListener(UndoClickListener(this@PeltaRexDemoActivity, 0))
@@ -137,6 +135,9 @@ class PeltaRexDemoActivity : BaseActivity() {
         ProCardManager.refreshCredits()
     }
 
+    // Playback stops before a remove starts, so the mask matches the frame on screen.
+    fun prepareRemove() = pausePreview()
+
     fun pausePreview() {
         // Rendering pauses only while the canvas is hidden. w sets this flag to true and i clears
         // it.
@@ -150,14 +151,14 @@ class PeltaRexDemoActivity : BaseActivity() {
         @JvmStatic
         fun applyCropFilter(activity: PeltaRexDemoActivity) {
             val resultHandler = CaptureResultHandler(activity)
-            val width = activity.viewModel.getMedia().width
-            val height = activity.viewModel.getMedia().height
+            val width = activity.viewModel.media.width
+            val height = activity.viewModel.media.height
             val cropFilter = activity.previewHost.createPass()
             // The crop covers the whole frame, from (0, 0) to the media's width and height, for
             // example 0,0 to 1668,1586.
             val cropRect = Rect(0, 0, width, height)
             // The work runs on the filter's render thread, not the caller's thread.
-            cropFilter.renderThread.enqueue(
+            activity.previewHost.postRender(
                 FilterStateUpdater(
                     cropFilter,
                     BitmapCallback(resultHandler),

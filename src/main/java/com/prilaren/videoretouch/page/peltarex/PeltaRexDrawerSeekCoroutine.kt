@@ -10,7 +10,7 @@ class PeltaRexDrawerSeekCoroutine(
     private val position: Long,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.timelineView().updateTime(position, true)
+        activity.viewModel.setProgress(position, true)
     }
 
 }

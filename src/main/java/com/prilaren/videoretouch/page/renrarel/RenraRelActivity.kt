@@ -13,9 +13,11 @@ import com.prilaren.videoretouch.view.VideoSeekBar
 import cpu.CpuInfo
 import databinding.ActivityFastEraseBinding
 import app.dialog.TutorialDialog
+import app.dialog.EraseClickListener
+import app.dialog.VipDialogClickListener
 import edit.FrameModelCopier
 import app.media.export.ExportSession
-import app.media.export.PreviewHost as PlayerEngine
+import app.media.export.PlayerEngine
 import erase.MaskTouchListener
 import app.renrarel.RenraRelTouchListener
 import app.renrarel.RenraRelViewModel
@@ -29,15 +31,15 @@ import app.media.ToastUtil
 
 class RenraRelActivity : BaseActivity() {
     lateinit var binding: ActivityFastEraseBinding
-    private lateinit var media: MediaItem
+    lateinit var media: MediaItem
     val viewModel: RenraRelViewModel by viewModels()
 
-    val player: PlayerEngine = PlayerEngine()
+    @JvmField val player: PlayerEngine = PlayerEngine()
 
-    private val timelineDelegate = lazy { ExportSession(player) }
+    @JvmField val timelineDelegate = lazy { ExportSession(player) }
 
     // Step count chosen from the device's performance rank and level
-    private val seekStepCount = run {
+    @JvmField val seekStepCount = run {
         val rank = CpuInfo.getRank()
         val level = CpuInfo.getLevel()
         return@run when (rank) {
@@ -64,7 +66,7 @@ class RenraRelActivity : BaseActivity() {
         )
     }
 
-    private val tutorialDialog get() = tutorialDialogDelegate.value
+    val tutorialDialog get() = tutorialDialogDelegate.value
 
     private val videoDrawerListener = object : w_2 {
         private var lastSeekTime = 0L
@@ -205,11 +207,11 @@ class RenraRelActivity : BaseActivity() {
         binding.compare.setOnTouchListener(RenraRelTouchListener(this))
 
         binding.play.setOnClickListener {
-            updatePlayButton(!player.isPlaying)
+            viewModel.isEditing.value = !binding.play.isSelected
         }
         binding.back.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.addFrame.setOnClickListener { viewModel.addFrame(player.getDuration()) }
-        binding.export.setOnClickListener { exportVideo(media) }
+        binding.addFrame.setOnClickListener(VipDialogClickListener(this, 2))
+        binding.export.setOnClickListener(EraseClickListener(this, 3))
         binding.undo.setOnClickListener { viewModel.undo() }
         binding.redo.setOnClickListener { viewModel.redo() }
 
@@ -250,7 +252,7 @@ class RenraRelActivity : BaseActivity() {
             }
         } catch (e: Exception) {
         }
-        tutorialDialog.resumePlayer()
+        tutorialDialog.releasePlayer()
     }
 
     override fun onStop() {

@@ -11,8 +11,8 @@ class DrawerPlayingProgressJob(
         val progress = position * 100.0f / duration
         // The bar only moves forward, except that a zero reading resets it, so a restart from the
         // beginning shows again.
-        if (progress > activity.binding.progressView.progress || progress == 0.0f) {
-            activity.binding.progressView.progress = progress
+        if (progress > activity.r.videoSeekbar.progress || progress == 0.0f) {
+            activity.r.videoSeekbar.progress = progress
         }
     }
 }

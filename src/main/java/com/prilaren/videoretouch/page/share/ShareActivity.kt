@@ -9,7 +9,7 @@ import androidx.fragment.app.w_2
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.datepicker.r_2
 import kotlinx.coroutines.launch
-import adrequest.LoadRequest
+import com.google.android.gms.ads.AdRequest as LoadRequest
 import ads.AdDismissAction
 import ads.SaveAdCountAction
 import ads.SaveAdPolicy
@@ -21,14 +21,14 @@ import common.DecodeTask
 import app.data.ProCardManager
 import app.config.ConfigLoader
 import databinding.ActivityShareBinding
-import fullscreen.FullscreenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd as FullscreenAd
 import interstitial.AdContentCallback
 import interstitial.AdLoadCallback
 import interstitial.InterstitialManager
 import app.album.AlbumMedia as MediaItem
 import app.media.export.PreviewHost
 import seekbar.ShareSeekBarListener
-import sharing.ConfigKey
+import app.media.DirectoryNames
 import app.media.Sharer
 import app.state.AppState
 import app.dialog.DialogActionClickListener
@@ -38,12 +38,13 @@ import app.dialog.RateStarDialog
 import app.dialog.RateStarDialog2
 import app.dialog.SharePeltaRexClickListener
 import app.dialog.ShareDialogClickListener
-import util.AppContext
+import analytics.AppContext
+import util.TimeUtil
 
 class ShareActivity : BaseActivity() {
 
-  private lateinit var r: ActivityShareBinding
-  private lateinit var media: MediaItem
+  lateinit var r: ActivityShareBinding
+  lateinit var media: MediaItem
   private var isPhoto = false
 
   val playerController = PreviewHost()
@@ -72,7 +73,7 @@ class ShareActivity : BaseActivity() {
     }
 
     // duration is divided by 1000 before formatting, so 5000 gives 5.
-    r.tvTime.text = AppContext.formatTime(media.duration / 1000, false)
+    r.tvTime.text = TimeUtil.formatTime(media.duration / 1000, false)
 
     r.ivBack.setOnClickListener(DismissClickListener(this, 6))
 
@@ -96,7 +97,7 @@ class ShareActivity : BaseActivity() {
       prefs.putInt("rateStarCount", rateStarCount)
       if (rateStarCount in RATE_STAR_THRESHOLDS) {
         // The lookup can return null, which counts as false and picks RateStarDialog.
-        if (ConfigLoader.getSwitches()[ConfigKey.current()] == true) {
+        if (ConfigLoader.getRateStarConfig()[DirectoryNames.getKey()] == true) {
           RateStarDialog2(this).show()
         } else {
           RateStarDialog(this).show()
@@ -139,7 +140,7 @@ class ShareActivity : BaseActivity() {
         // yields a valid value.
         r.videoSeekbar.progress = (currentTimeUs / 1000f / (totalTimeUs / 1000f)).coerceIn(0f, 1f)
         r.ivPlay.isSelected = true
-        r.tvTime.text = AppContext.formatTime(currentTimeUs / 1000, false)
+        r.tvTime.text = TimeUtil.formatTime(currentTimeUs / 1000, false)
       }
     }
 
@@ -161,8 +162,16 @@ class ShareActivity : BaseActivity() {
     playerController.release()
   }
 
+  // Java callers open the page through this holder; start is launch.
+  class ShareLauncher {
+    fun start(activity: Activity, media: MediaItem) = launch(activity, media)
+  }
+
   companion object {
     private val RATE_STAR_THRESHOLDS = arrayOf(1, 3, 5)
+
+    @JvmField
+    val LAUNCHER = ShareLauncher()
 
     fun launch(
       activity: Activity,
@@ -210,8 +219,8 @@ class ShareActivity : BaseActivity() {
             if (ad != null) {
               // An existing content callback is kept, so onAdDismiss is attached only to an ad
               // that has none yet.
-              if (ad.getContentCallback() == null) {
-                manager.ad.setContentCallback(AdContentCallback(onAdDismiss))
+              if (ad.fullScreenContentCallback == null) {
+                manager.ad.fullScreenContentCallback = AdContentCallback(onAdDismiss)
               }
               manager.ad.show(activity)
               adShown = true

@@ -23,12 +23,25 @@ import preview.PicErasePreviewView
 import app.data.ProCardManager
 import app.media.export.PreviewView
 import ui.BaseActivity
+import app.dialog.ActionClickListener
+import app.dialog.MainActionClickListener
+import app.dialog.MultiActionClickListener
+import app.dialog.PageActionClickListener
+import app.dialog.PageClickListener
 
 class VelleRexActivity : BaseActivity() {
 
     lateinit var binding: PicEraseBinding
-    var originalBitmap: Bitmap? = null
+    @JvmField var originalBitmap: Bitmap? = null
     var resultBitmap: Bitmap? = null
+
+    // The photo the detections belong to, and the erase result shown over it.
+    var originBitmap: Bitmap
+        get() = originalBitmap!!
+        set(value) { originalBitmap = value }
+    var previewBitmap: Bitmap
+        get() = resultBitmap!!
+        set(value) { resultBitmap = value }
 
     val viewModel: VelleRexViewModel by viewModels()
     val editor by lazy { LoadingDialog(this) }
@@ -43,14 +56,14 @@ class VelleRexActivity : BaseActivity() {
     val previewPresenter = PicErasePreviewView()
 
     val actionListener = object : PreviewView.Listener {
-        override fun onSurfaceCreated() {
+        override fun onReady() {
             previewPresenter.updateSessionId(viewModel.media.path)
             previewPresenter.requestRender()
         }
 
-        override fun onSurfaceDestroyed() = Unit
+        override fun onReleased() = Unit
 
-        override fun onFrameRendered() = Unit
+        override fun onSizeChanged() = Unit
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,12 +104,10 @@ class VelleRexActivity : BaseActivity() {
         binding.ivBack.setOnClickListener {
             this.finish()
         }
-        binding.ivExport.setOnClickListener {
-            viewModel.export()
-        }
-        binding.ivUndo.setOnClickListener { viewModel.undo() }
-        binding.ivRedo.setOnClickListener { viewModel.redo() }
-        binding.tvRemove.setOnClickListener { viewModel.removeObject() }
+        binding.ivExport.setOnClickListener(MainActionClickListener(this, 3))
+        binding.ivUndo.setOnClickListener(PageActionClickListener(this, 5))
+        binding.ivRedo.setOnClickListener(ActionClickListener(this, 3))
+        binding.tvRemove.setOnClickListener(PageClickListener(this, 3))
         // Shows the original image while the compare button is held down
         binding.ivCompare.setOnTouchListener { _, event ->
             when (event.actionMasked) {
@@ -114,11 +125,9 @@ class VelleRexActivity : BaseActivity() {
                 else -> return@setOnTouchListener false
             }
         }
-        binding.ivClearMask.setOnClickListener {
-            viewModel.clearMaskAndDraft()
-        }
+        binding.ivClearMask.setOnClickListener(MultiActionClickListener(this, 5))
         binding.ivTutorial.setOnClickListener {
-            tutorialDialog.showIfNotConsume()
+            tutorialDialog.show()
         }
         previewPresenter.listener = actionListener
         previewPresenter.post(g_2(previewPresenter, 3))
@@ -135,7 +144,7 @@ class VelleRexActivity : BaseActivity() {
         // is already set when recycling starts.
         viewModel.released = true
         viewModel.recycleImages(viewModel.images)
-        tutorialDialog.resumePlayer()
+        tutorialDialog.releasePlayer()
         previewPresenter.filter?.release()
         previewPresenter.listener = null
         previewPresenter.glThread.quit()

@@ -27,6 +27,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import peltarex.PeltaRexViewModel
 
 import app.peltarex.collector.CanvasTouchListener
+import app.peltarex.collector.launchCollector
 
 import com.prilaren.jni.rtmdet.RtImageInfo
 
@@ -46,7 +47,7 @@ import app.data.FilePaths
 
 import task.SaveMaskTask
 
-import util.BitmapUtil
+import app.media.BitmapDecoder
 import app.media.ScreenUtil
 import app.media.ThreadUtil
 
@@ -60,12 +61,12 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
 
   private val minStrokeWidth = 40.0f
   private val maxStrokeWidth = 80.0f
-  private val cornerRadius = ScreenUtil.dpToPx(4.0f)
+  private val cornerRadius = ScreenUtil.dpToPx(4.0f).toFloat()
 
   private val viewBounds = Rect()
   private lateinit var transformView: View
 
-  private lateinit var maskBitmap: Bitmap
+  internal lateinit var maskBitmap: Bitmap
   private lateinit var maskCanvas: Canvas
   private var maskReady = false
 
@@ -74,7 +75,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
   private val lastPoint = PointF()
   private val strokePath = Path()
 
-  private val eraseXfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
+  internal val eraseXfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 
   private val maskPaint = Paint().apply {
     // The mask is shown as a faint red tint, with alpha 55 of 255.
@@ -89,7 +90,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
     isFilterBitmap = false
   }
 
-  private val brushPaint = Paint().apply {
+  internal val brushPaint = Paint().apply {
     isAntiAlias = true
     isDither = true
     color = Color.WHITE
@@ -103,7 +104,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
   private val boxPaint = Paint().apply {
     color = Color.parseColor("#6345FE")
     style = Paint.Style.STROKE
-    strokeWidth = ScreenUtil.dpToPx(1.0f)
+    strokeWidth = ScreenUtil.dpToPx(1.0f).toFloat()
   }
 
   private val drawFilter = PaintFlagsDrawFilter(
@@ -111,7 +112,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
     Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
   )
 
-  val zoomDetector = TouchGestureDetector(
+  @JvmField val zoomDetector = TouchGestureDetector(
     context,
     object : TouchGestureDetector.GestureListener {
       override fun onDown(x: Float, y: Float) = true
@@ -160,7 +161,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
   // 0: not decided yet, 1: drawing, 2: moving/zooming, -1: gesture finished
   private var touchMode = 0
   private val multiTouchThreshold = 2
-  val drawDetector = TouchGestureDetector(
+  @JvmField val drawDetector = TouchGestureDetector(
     context,
     object : TouchGestureDetector.GestureListener {
 
@@ -395,7 +396,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
 
   @SuppressLint("ClickableViewAccessibility")
   fun bindTransformView(transformView: View, captureView: View) {
-    transformView.setOnTouchListener(CanvasTouchListener(this))
+    transformView.setOnTouchListener(CanvasTouchListener(this, 0))
     // Touches come from transformView but zoom and coordinate mapping use captureView.
     this.transformView = captureView
   }
@@ -410,6 +411,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
         viewModel.threshold.collect { updateStrokeWidth() }
       }
     }
+    owner.lifecycleScope.launch { launchCollector(owner.lifecycle, this@PeltaRexCanvasView) }
   }
 
   fun saveMask() {
@@ -417,7 +419,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
       // The mask is copied so the background save gets a bitmap that later strokes cannot change.
       val bitmapCopy = Bitmap.createBitmap(maskBitmap)
       val state = EraseState(
-        "${FilePaths.getCacheDirFor(currentMediaId)}/${FilePaths.timestampString()}.png",
+        "${FilePaths.cacheDirFor(currentMediaId)}/${FilePaths.timestampFilename()}.png",
         selectedFlags.toList(),
         isProcessing.value,
         savedDuration.value,
@@ -484,6 +486,39 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
     }
   }
 
+  /**
+   * Redraws the detections whose selection changed with select-all; value is the pair of the old
+   * and the new flags.
+   */
+  fun updateMaskBySelectAll(value: Any?) {
+    val (old, new) = value as Pair<*, *>
+    old as List<*>
+    new as List<*>
+    old.indices.forEach { if (old[it] != new[it]) drawImageMask(it) }
+    invalidate()
+    saveMask()
+  }
+
+  /**
+   * Replaces the mask: null clears it (a new detection), a bitmap is a stored mask drawn back.
+   */
+  fun updateMask(value: Any?) {
+    if (!maskReady) {
+      return
+    }
+    maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+    if (value is Bitmap) {
+      maskCanvas.drawBitmap(value, null, Rect(0, 0, maskBitmap.width, maskBitmap.height), null)
+    }
+    invalidate()
+  }
+
+  // The mask is not drawn while the video plays, the original is compared or the frame moved.
+  fun updateHide(hide: Boolean) {
+    drawDisabled = hide
+    invalidate()
+  }
+
   fun updateStrokeWidth() {
     val factor = viewModel.threshold.value
 
@@ -539,6 +574,8 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
 
   override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
     super.onLayout(changed, left, top, right, bottom)
+    // Touches arrive in the container's coordinates; the view's place in it is their offset.
+    viewBounds.set(left, top, right, bottom)
 
     if (maskReady) {
       // A mask of the same size survives layout passes, so strokes are kept; a size change
@@ -548,7 +585,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
       }
     }
     if (maskReady) {
-      BitmapUtil.recycle(maskBitmap)
+      BitmapDecoder.recycleBitmap(maskBitmap)
     }
     // A zero-sized view gets no new mask; maskReady is not cleared here.
     if (width <= 0 || height <= 0) {
@@ -556,7 +593,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
     }
 
     if (::maskBitmap.isInitialized) {
-      BitmapUtil.recycle(maskBitmap)
+      BitmapDecoder.recycleBitmap(maskBitmap)
     }
     maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     maskCanvas = Canvas(maskBitmap)

@@ -15,7 +15,12 @@ import peltarex.PeltaRexViewModel
 import analytics.AppContext
 import com.hugelettuce.video.retouch.R
 import databinding.AiEraseEditDemoBinding
-import detect.DetectAdapter
+import jalviza.DetectAdapter
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.dialog.EraseClickListener
+import app.peltarex.collector.LaunchCollector
+import kotlinx.coroutines.launch
 
 /**
  * Hosts the demo variant of the AI erase edit panel; the layout is inflated into this view and its
@@ -50,6 +55,21 @@ class PeltaRexEditDemoLayout : ConstraintLayout {
     fun updateDetectMask() {
         val hasPendingChange = viewModel.hasPendingChange()
         r.vDetectMask.visibility = if (hasPendingChange) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
+     * Must be called before any use of viewModel, since that field is lateinit. The host Context
+     * must be a LifecycleOwner.
+     */
+    fun setup(viewModel: PeltaRexViewModel) {
+        this.viewModel = viewModel
+        adapter = DetectAdapter(viewModel)
+        adapter.attachToRecyclerView(r.rvDetect)
+
+        val lifecycleOwner = context as LifecycleOwner
+        lifecycleOwner.lifecycleScope.launch { LaunchCollector(lifecycleOwner, this@PeltaRexEditDemoLayout).collectWhenStarted() }
+
+        r.llSelectAll.setOnClickListener(EraseClickListener(this, 2))
     }
 
     fun updateSelectAll() {

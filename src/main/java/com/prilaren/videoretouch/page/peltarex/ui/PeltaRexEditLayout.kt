@@ -15,7 +15,16 @@ import peltarex.PeltaRexViewModel
 import com.hugelettuce.video.retouch.R
 import com.prilaren.videoretouch.view.SeekbarWidget
 import databinding.AiEraseEditBinding
-import detect.DetectAdapter
+import jalviza.DetectAdapter
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.dialog.ToolbarClickListener
+import app.dialog.ViewClickHandler
+import app.peltarex.collector.EditLayoutCollector
+import app.peltarex.collector.PeltaRexEditSeekbarListener
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import peltarex.ClickHandler
 
 /**
  * Hosts the AI erase edit panel: the detection list, select-all, redetect, brush and mask
@@ -44,11 +53,32 @@ class PeltaRexEditLayout : ConstraintLayout {
      * previous list.
      */
     fun refreshList() {
-        adapter.reload()
+        adapter.refreshItems()
         updateViewState()
         // A count of zero or less shows the empty hint; INVISIBLE keeps its space reserved.
-        val detectEmpty = adapter.count() <= 0
+        val detectEmpty = adapter.itemCount <= 0
         r.tvDetectEmpty.visibility = if (detectEmpty) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
+     * Must be called before any use of viewModel, since that field is lateinit. The host Context
+     * must be a LifecycleOwner.
+     */
+    fun bindViewModel(viewModel: PeltaRexViewModel) {
+        this.viewModel = viewModel
+        adapter = DetectAdapter(viewModel)
+        adapter.attachToRecyclerView(r.rvDetect)
+
+        val lifecycleOwner = context as LifecycleOwner
+        lifecycleOwner.lifecycleScope.launch { EditLayoutCollector(lifecycleOwner, this@PeltaRexEditLayout).collect() }
+
+        // isSaving holds the brush mode: the switch flips between detection and brush.
+        r.llSwitch.setOnClickListener { viewModel.isSaving.update { !it } }
+        r.llRedetect.setOnClickListener { captureListener() }
+        r.llSelectAll.setOnClickListener(ViewClickHandler(this, 2))
+        r.ivPen.setOnClickListener(ToolbarClickListener(this, 2))
+        r.ivEraser.setOnClickListener(ClickHandler(this, 1))
+        r.sbPenSize.setSeekBarChangeListener(PeltaRexEditSeekbarListener(this))
     }
 
     fun updateViewState() {

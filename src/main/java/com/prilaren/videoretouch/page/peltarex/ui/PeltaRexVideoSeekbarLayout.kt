@@ -6,13 +6,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import androidx.activity.b0
+import androidx.lifecycle.lifecycleScope
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBindings
 import peltarex.PeltaRexViewModel
-import app.peltarex.collector.LaunchCollectorCoroutine
+import app.peltarex.collector.launchCollector
 import app.peltarex.collector.SeekbarTouchListener
 import app.peltarex.collector.ValueListener
 import com.hugelettuce.video.retouch.R
@@ -36,14 +36,17 @@ class PeltaRexVideoSeekbarLayout : ConstraintLayout {
      * Starts at 1 rather than 0, so pixel positions computed from it are never all zero before the
      * real width is known.
      */
-    var barWidth = 1
+    @JvmField var barWidth = 1
 
-    var onSeekListener = SeekListener()
+    @JvmField var seekListener = SeekListener()
 
-    var dragging = false
-    var touchStartX = 0f
-    var touchStartY = 0f
+    @JvmField var dragging = false
+    @JvmField var touchStartX = 0f
+    @JvmField var touchStartY = 0f
     var touched = false
+
+    // Set while detection or loading runs; the pole cannot be dragged then.
+    @JvmField var touchDisabled = false
 
     /**
      * Only the XML-inflation constructor exists, so this view can be created from a layout file
@@ -67,9 +70,9 @@ class PeltaRexVideoSeekbarLayout : ConstraintLayout {
 
         // The hosting Context must be a LifecycleOwner, or the cast throws.
         val lifecycleOwner = context as LifecycleOwner
-        b0.f(lifecycleOwner).launch(block = LaunchCollectorCoroutine(lifecycleOwner, this))
+        lifecycleOwner.lifecycleScope.launch { lifecycleOwner.launchCollector(this@PeltaRexVideoSeekbarLayout) }
 
-        r.thumbnailView.loadThumbnails(this.viewModel.getMedia().path, ValueListener)
+        r.thumbnailView.loadThumbnails(this.viewModel.media.path, ValueListener.instance)
     }
 
     fun isTouchingPole(touchBarX: Float): Boolean {
@@ -83,6 +86,7 @@ class PeltaRexVideoSeekbarLayout : ConstraintLayout {
      * Empty defaults let callers override only the callbacks they need.
      */
     open class SeekListener {
+        open fun onSeekStart() {}
         open fun onSeek(progress: Float) {}
         open fun onSeekFinished() {}
     }

@@ -22,6 +22,11 @@ import app.vellerex.VelleRexViewModel
 import app.vellerex.StateSaver
 import app.data.FilePaths
 import geometry.PointDistance
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.peltarex.collector.CanvasTouchListener
+import vellerex.collect.CanvasCollectorCoroutine
 import gesture.GestureDetectorCompat as TouchGestureHelper
 import app.erase2.VelleRexState as EraseState
 import app.erase2.EraseTaskManager
@@ -43,8 +48,8 @@ class VelleRexCanvasView : View {
     private val minStrokeWidth = 40f
     private val maxStrokeWidth = 80f
 
-    private val boxCornerRadius = ScreenUtil.dpToPx(4f)
-    private val dstOutMode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
+    private val boxCornerRadius = ScreenUtil.dpToPx(4f).toFloat()
+    val dstOutMode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     private val drawFilter = PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
     private val strokePath = Path()
     private val maskPaint = Paint().apply {
@@ -58,7 +63,7 @@ class VelleRexCanvasView : View {
         isAntiAlias = false
         isFilterBitmap = false
     }
-    private val strokePaint = Paint().apply {
+    val strokePaint = Paint().apply {
         isAntiAlias = true
         isDither = true
         color = Color.WHITE
@@ -68,24 +73,24 @@ class VelleRexCanvasView : View {
         strokeWidth = (minStrokeWidth + maxStrokeWidth) / 2
         pathEffect = CornerPathEffect(strokeWidth)
     }
-    private val boxPaint = Paint().apply {
+    val boxPaint = Paint().apply {
         color = Color.parseColor("#6345FE")
         style = Paint.Style.STROKE
-        strokeWidth = ScreenUtil.dpToPx(1f)
+        strokeWidth = ScreenUtil.dpToPx(1f).toFloat()
     }
 
     var hidden = false
     var showBoxes = true
     lateinit var transformView: View
 
-    private val offsetRect = Rect()
+    @JvmField val offsetRect = Rect()
     private val lastPoint = PointF()
     private var touchState = STATE_UNDECIDED
 
     lateinit var viewModel: VelleRexViewModel
 
-    private lateinit var maskBitmap: Bitmap
-    private lateinit var maskCanvas: Canvas
+    internal lateinit var maskBitmap: Bitmap
+    lateinit var maskCanvas: Canvas
     private var maskReady = false
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -283,6 +288,25 @@ class VelleRexCanvasView : View {
     val defaultSize = 60
     val defaultCount = 2
 
+    // The detection boxes blink defaultCount times, each a fade over defaultSize frames at
+    // frameRate frames a second.
+    val touchPointerCount get() = defaultCount
+    val touchTimeoutMs: Long get() = defaultSize.toLong()
+    val frameRate get() = defaultSize
+
+    fun bind(viewModel: VelleRexViewModel) {
+        this.viewModel = viewModel
+        updateStrokeWidth()
+        val owner = context as LifecycleOwner
+        owner.lifecycleScope.launch { CanvasCollectorCoroutine(owner, this@VelleRexCanvasView)() }
+    }
+
+    /** Touches on touchMask draw or zoom; container is the view that zooms and pans. */
+    fun bind(touchMask: View, container: ViewGroup) {
+        transformView = container
+        touchMask.setOnTouchListener(CanvasTouchListener(this, 1))
+    }
+
     private fun clampTransform() {
         val transformView = transformView
         // Zooming out below 1 is undone on release; scaleY follows scaleX so the view stays
@@ -348,11 +372,11 @@ class VelleRexCanvasView : View {
         return PointF(points[0] - offsetRect.left, points[1] - offsetRect.top)
     }
 
-    private fun isProcessing(): Boolean {
+    fun isProcessing(): Boolean {
         return viewModel.processing.value
     }
 
-    private fun submitMask() {
+    fun submitMask() {
         val viewModel = viewModel
 
         // A copy is saved, so strokes drawn into maskBitmap while the IO job runs do not reach
@@ -406,7 +430,7 @@ class VelleRexCanvasView : View {
         invalidate()
     }
 
-    private fun updateStrokeWidth() {
+    fun updateStrokeWidth() {
         val strokeRatio: Float = viewModel.strokeRatio.value
         val scaleX: Float = if (::transformView.isInitialized) transformView.scaleX else 1f
 

@@ -1,0 +1,70 @@
+package androidx.appcompat.widget;
+
+import app.media.export.MergeVideoDrawer;
+import decoder.MultiVideoPlayer;
+
+/**
+ * One Runnable type holding a target and a kind; the kind picks which action run performs on the
+ * target.
+ */
+public final class m1_2 implements Runnable {
+   public final int s;
+   public final Object t;
+
+   public m1_2(Object target, int kind) {
+      this.s = kind;
+      this.t = target;
+   }
+
+   // Runs the action selected by the kind given at construction.
+   @Override
+   public final void run() {
+      switch (this.s) {
+         case 2:
+            // Runs on the GL thread after a surface size change: the viewport follows the new size.
+            ((MergeVideoDrawer) this.t).refreshSizes();
+            break;
+         case 4: {
+            // The decode thread: idles in status 2 until a start sets decoding and wakes mainLock,
+            // then plays the range (again from its start while looping) in status 3.
+            MultiVideoPlayer player = (MultiVideoPlayer) this.t;
+            player.setStatus(2);
+            player.countDownStart();
+            while (player.getStatus() != 0) {
+               synchronized (player.mainLock) {
+                  if (player.getStatus() != 0 && !player.decoding) {
+                     try {
+                        player.mainLock.wait();
+                     } catch (InterruptedException e) {
+                        e.printStackTrace();
+                     }
+                  }
+               }
+               if (player.getStatus() == 0) {
+                  break;
+               }
+               if (!player.decoding) {
+                  continue;
+               }
+               player.setStatus(3);
+               try {
+                  player.playLoop();
+                  while (player.timeRange.loop && player.decoding) {
+                     player.playTime = player.timeRange.startTime;
+                     player.playLoop();
+                  }
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+               player.decoding = false;
+               if (player.getStatus() != 0) {
+                  player.setStatus(2);
+               }
+            }
+            break;
+         }
+         default:
+            break;
+      }
+   }
+}

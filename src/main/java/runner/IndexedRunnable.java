@@ -1,0 +1,68 @@
+package runner;
+
+import app.billing.CleanupRunnable;
+import app.media.export.GifEncoder;
+
+import decoder.GifDecoder;
+
+/**
+ * One runnable type for several targets; kind decides how target is cast. Kind 4 tears down a
+ * GifEncoder and its decoder.
+ */
+public final class IndexedRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public IndexedRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            default: {
+                GifEncoder encoder = (GifEncoder) target;
+                GifDecoder gifDecoder = encoder.decoder;
+                if (gifDecoder != null) {
+                    if (gifDecoder.workerHandler != null) {
+                        // Posted before quitSafely, which still delivers messages already due.
+                        gifDecoder.workerHandler.post(new CleanupRunnable(gifDecoder, 3));
+                        gifDecoder.workerThread.quitSafely();
+                        gifDecoder.workerThread = null;
+                        gifDecoder.workerHandler = null;
+                    }
+                    encoder.decoder = null;
+                }
+                if (encoder.gifEncoderNative != null) {
+                    encoder.gifEncoderNative.reset();
+                    encoder.gifEncoderNative = null;
+                }
+                if (encoder.surfaceTexture != null) {
+                    encoder.surfaceTexture.release();
+                    encoder.surfaceTexture = null;
+                }
+                if (encoder.surface != null) {
+                    encoder.surface.release();
+                    encoder.surface = null;
+                }
+                if (encoder.gifWriter != null) {
+                    encoder.gifWriter.release();
+                    encoder.gifWriter = null;
+                }
+                if (encoder.glRenderer != null) {
+                    encoder.glRenderer.release();
+                    encoder.glRenderer = null;
+                }
+                encoder.release();
+                // Stopped last; quit() drops messages still pending.
+                if (encoder.thread != null) {
+                    encoder.thread.quit();
+                    encoder.thread = null;
+                }
+                encoder.callback = null;
+                return;
+            }
+        }
+    }
+}
