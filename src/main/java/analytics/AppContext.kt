@@ -9,6 +9,16 @@ import android.util.Log
 object AppContext {
     private const val TAG = "Analytics"
 
+    /** The feature the user is working in, set when a screen for it opens. */
+    var currentFunction = ""
+        private set
+
+    @JvmStatic
+    fun setFunction(name: String) {
+        currentFunction = name
+        logEvent("function_$name")
+    }
+
     @JvmStatic
     fun logEvent(event: String, version: String) {
         Log.d(TAG, "$event ($version)")

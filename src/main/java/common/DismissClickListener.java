@@ -41,7 +41,7 @@ public final class DismissClickListener implements View.OnClickListener {
          if (activity.binding.ivPlay.isSelected()) {
             activity.resetPlayback();
          } else {
-            activity.getEditorController().resumeRender();
+            activity.editorController.resumeRender();
             activity.binding.ivPlay.setSelected(true);
          }
          return;

@@ -439,6 +439,13 @@ public final class MultiVideoPlayer {
         return textures.get(index);
     }
 
+    /**
+     * The current play position on the timeline, in µs.
+     */
+    public final long getTimeUs() {
+        return playTime;
+    }
+
     public final boolean isPlaying() {
         return getStatus() == 3;
     }

@@ -3,8 +3,6 @@ package geometry;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import androidx.activity.y_2;
-
 /**
  * Geometry helpers for views and exports.
  */
@@ -19,8 +17,28 @@ public final class PointDistance {
      */
     public static Rect fitRect(int width, int height, float ratio) {
         Rect rect = new Rect();
-        y_2.c(rect, width, height, ratio);
+        fit(rect, width, height, ratio);
         return rect;
+    }
+
+    /**
+     * Sets rect to the largest rect of the given width/height ratio centred in a right x bottom
+     * box (the app's rect fit, which shipped inside the library class androidx.activity.y_2 that is
+     * left out of the build). Non-positive bounds or a NaN or non-positive ratio fill the box.
+     */
+    public static void fit(Rect rect, int right, int bottom, double ratio) {
+        if (rect == null) {
+            throw new IllegalArgumentException("ret == null ");
+        }
+        if (right <= 0 || bottom <= 0 || Double.isNaN(ratio) || ratio <= 0.0D) {
+            rect.set(0, 0, Math.max(right, 0), Math.max(bottom, 0));
+        } else if (ratio > (double) right / (double) bottom) {
+            int size = (int) ((double) right / ratio);
+            rect.set(0, (bottom - size) / 2, right, (bottom - size) / 2 + size);
+        } else {
+            int size = (int) ((double) bottom * ratio);
+            rect.set((right - size) / 2, 0, (right - size) / 2 + size, bottom);
+        }
     }
 
     /**

@@ -109,7 +109,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
 
     class CollectorTen(private val activity: PeltaRexActivity) {
         suspend fun run() {
-            activity.viewModel.hasMask.collect(CollectorTenConsumer(activity))
+            activity.viewModel.isProcessing.collect(CollectorTenConsumer(activity))
         }
     }
 

@@ -23,7 +23,7 @@ class PeltaRexLaunchAction(private val activity: PeltaRexActivity) : () -> Unit 
                     viewModel.submitProject(
                         project,
                         bitmap,
-                        binding.canvasView.maskBitmap,
+                        binding.canvasView.getMaskBitmap(),
                         ((player.textureManager?.playTime ?: 0L) / player.frameIntervalUs).toInt(),
                     ) {
                         // The controller switches panels only once processState reaches 3.

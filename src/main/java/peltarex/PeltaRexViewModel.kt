@@ -7,6 +7,7 @@ import app.data.FilePaths
 import app.media.BitmapDecoder
 import app.media.ThreadUtil
 import com.prilaren.jni.rtmdet.RtImageInfo
+import com.prilaren.videoretouch.bean.project.RetouchProject
 import com.prilaren.videoretouch.bean.task.RetouchTask
 import erase.EraseState
 import erase.EraseStore
@@ -29,6 +30,8 @@ class PeltaRexViewModel : ViewModel() {
     var keepFirstOnly = false
     val indexByMediaId = hashMapOf<Long, Int>()
     val hideCanvasState = MutableStateFlow(false)
+    // True while the player runs; the player listener sets it on play and pause.
+    @JvmField val isPlaying = hideCanvasState
 
     val progressRatio = MutableStateFlow(0f)
     val progressTime = MutableStateFlow(0L)
@@ -39,7 +42,7 @@ class PeltaRexViewModel : ViewModel() {
 
     var elapsedTime = 0L
 
-    val isDetecting = MutableStateFlow(false)
+    @JvmField val isDetecting = MutableStateFlow(false)
 
     var released = false
 
@@ -52,9 +55,9 @@ class PeltaRexViewModel : ViewModel() {
     val savedDuration = MutableStateFlow(-1L)
     val currentKey = MutableStateFlow("")
 
-    val selectDetectChannel = MutableSharedFlow<Any?>()
+    val selectDetectChannel = MutableSharedFlow<Int>()
     val selectAllDetectChannel = MutableSharedFlow<Any?>()
-    val retryChannel = MutableSharedFlow<Any?>()
+    val retryChannel = MutableSharedFlow<Int>()
 
     val infos = arrayListOf<RtImageInfo>()
     val selectedFlags = arrayListOf<Boolean>()
@@ -74,9 +77,11 @@ class PeltaRexViewModel : ViewModel() {
 
     var lastDetectId = -1L
     val detectChannel = MutableSharedFlow<Any?>()
-    val eraseChannel = MutableSharedFlow<Any?>()
+    val eraseChannel = MutableSharedFlow<Long>()
+    // Media id of a restored erase state whose video differs from the one on screen.
+    val timeResetEvents = MutableSharedFlow<Long>()
     val maskChannel = MutableSharedFlow<Any?>()
-    val retouchErrorChannel = MutableSharedFlow<Any?>()
+    val retouchErrorChannel = MutableSharedFlow<RetouchTask>()
     // The cloud task being shown; null once it is finished.
     val taskChannel = MutableSharedFlow<RetouchTask?>()
 
@@ -176,6 +181,14 @@ class PeltaRexViewModel : ViewModel() {
         }
         val task = BitmapTask(bitmap, onComplete)
         ThreadUtil.runInBackground(task)
+    }
+
+    /**
+     * Saves the frame and mask into the project and starts its cloud task off the main thread;
+     * onUpdate receives every task change.
+     */
+    fun submitProject(project: RetouchProject, frame: Bitmap, mask: Bitmap, frameIndex: Int, onUpdate: (RetouchTask) -> Unit) {
+        ThreadUtil.runInBackground(ProjectSubmitTask(project, this, frame, mask, frameIndex, onUpdate))
     }
 
     //---------------- Compare --------------------//

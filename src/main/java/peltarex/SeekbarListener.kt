@@ -3,6 +3,7 @@ package peltarex
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
 import com.prilaren.videoretouch.page.peltarex.ui.PeltaRexVideoSeekbarLayout
 import app.permission.VibratorHelper
+import kotlinx.coroutines.flow.update
 
 class SeekbarListener(private val activity: PeltaRexActivity) : PeltaRexVideoSeekbarLayout.SeekListener() {
     override fun onSeek(progress: Float) {

@@ -6,8 +6,8 @@ import app.media.export.GifEncoder;
 import decoder.GifDecoder;
 
 /**
- * One runnable type for several targets; kind decides how target is cast. Kind 4 tears down a
- * GifEncoder and its decoder.
+ * One runnable type for several targets; kind decides how target is cast. Kind 2 ends a
+ * GifEncoder's output after the last frame, kind 4 tears down a GifEncoder and its decoder.
  */
 public final class IndexedRunnable implements Runnable {
     public final int kind;
@@ -21,6 +21,20 @@ public final class IndexedRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 2: {
+                // The decoder has passed its last frame: the file is closed, the callback told, and
+                // the teardown queued behind this task.
+                GifEncoder encoder = (GifEncoder) target;
+                if (encoder.gifEncoderNative != null) {
+                    encoder.gifEncoderNative.stopEncoders(true);
+                }
+                GifEncoder.GifCallback callback = encoder.callback;
+                if (callback != null) {
+                    callback.onDrawerFinish();
+                }
+                encoder.scheduleFinish();
+                return;
+            }
             default: {
                 GifEncoder encoder = (GifEncoder) target;
                 GifDecoder gifDecoder = encoder.decoder;

@@ -1,6 +1,6 @@
 package androidx.activity;
 
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts reportFullyDrawn to a Function0 that returns null.
@@ -13,7 +13,7 @@ public final class h_2 implements Function0 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       this.s.reportFullyDrawn();
       return null;
    }

@@ -4,7 +4,7 @@ import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
 
 import databinding.ActivityPreviewTaskBinding;
 import app.media.export.PlayerEngine;
-import filter.FilterRenderer;
+import app.filter.RenraRelFilter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,12 +51,12 @@ public final class k_2 implements Runnable {
          default:
             PlayerEngine engine = (PlayerEngine)this.t;
             // Reading STATE here has no effect on the result.
-            int state = PlayerEngine.STATE;
+            int state = PlayerEngine.DEFAULT_INDEX;
             Intrinsics.checkNotNullParameter(engine, "this$0");
-            FilterRenderer renderer = engine.filterRenderer;
+            RenraRelFilter renderer = engine.blurFeature;
             if (renderer != null) {
                // A missing renderer is skipped and not treated as an error.
-               renderer.active = false;
+               renderer.setEnabled(false);
             }
       }
 

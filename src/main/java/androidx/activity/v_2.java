@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.window.OnBackInvokedCallback;
 
-import app.functional.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,6 +21,6 @@ public final class v_2 implements OnBackInvokedCallback {
       Function0 callback = this.a;
       // A null callback fails here, before it is invoked.
       Intrinsics.checkNotNullParameter(callback, "$onBackInvoked");
-      callback.b();
+      callback.invoke();
    }
 }

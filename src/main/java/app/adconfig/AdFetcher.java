@@ -13,8 +13,8 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.analytics.MathUtil;
-import app.json.FileReader;
+import analytics.AppContext;
+import json.FileReader;
 
 /**
  * 广告文件获取类
@@ -121,7 +121,7 @@ public final class AdFetcher {
             this.shownAds.clear();
             this.resetDone = true;
         } else {
-            MathUtil.logEvent("DownloadError_popup");
+            AppContext.logEvent("DownloadError_popup");
             this.cancelIdleTimer();
             this.errorShown = true;
             if (this.listener != null) {
@@ -181,7 +181,7 @@ public final class AdFetcher {
         // Parsed only once; an empty list triggers another read of the asset.
         if (this.adList == null || this.adList.isEmpty()) {
             String json = EncryptShaderUtil.instance.getShaderStringFromAsset("ad.json");
-            this.adList = (List<AdItem>) FileReader.parseList(json, ArrayList.class, AdItem.class);
+            this.adList = (List<AdItem>) FileReader.parse(json, ArrayList.class, AdItem.class);
         }
 
         // Parse failure yields an empty list, so callers never get null.

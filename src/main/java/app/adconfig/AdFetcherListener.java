@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.feedback.FeedbackClient;
-import app.json.FileReader;
+import json.FileReader;
 
 public final class AdFetcherListener implements FeedbackClient.ResultListener {
     public final AdFetcher owner;
@@ -20,7 +20,7 @@ public final class AdFetcherListener implements FeedbackClient.ResultListener {
         // Only the first non-empty result is kept; later successes are ignored once configLoaded
         // is true.
         if (!TextUtils.isEmpty(result) && !this.owner.configLoaded) {
-            this.owner.pendingAds = (List<AdItem>) FileReader.parseList(result, ArrayList.class, AdItem.class);
+            this.owner.pendingAds = (List<AdItem>) FileReader.parse(result, ArrayList.class, AdItem.class);
             this.owner.configLoaded = true;
         }
 

@@ -166,7 +166,7 @@ public final class BillingManager {
             };
 
     public static void markLimitExempt(BillingManager manager) {
-        AppStatePrefs.INSTANCE.getPrefs().putBoolean("cannotLimit", true);
+        AppStatePrefs.prefs.putBoolean("cannotLimit", true);
     }
 
     public interface PurchaseCallback {
@@ -236,7 +236,7 @@ public final class BillingManager {
                 List<GPPurchaseFrontendInfo> list = null;
                 try {
                     list = (List<GPPurchaseFrontendInfo>) FileReader.parse(res, ArrayList.class, GPPurchaseFrontendInfo.class);
-                } catch (java.io.IOException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
                 if (list != null) {

@@ -89,7 +89,7 @@ public final class UiTask implements Runnable {
                         int height = binding.flContainer.getHeight();
                         AlbumMedia media = shareActivity.media;
                         if (media != null) {
-                            androidx.activity.y_2.c(bounds, width, height, (double) media.width / (double) media.height);
+                            PointDistance.fit(bounds, width, height, (double) media.width / (double) media.height);
                             binding = shareActivity.r;
                             if (binding != null) {
                                 View maskView = binding.maskView;

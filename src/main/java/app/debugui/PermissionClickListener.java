@@ -36,7 +36,7 @@ public final class PermissionClickListener implements View.OnClickListener {
         }
         // Both branches reach the controller and then throw, so past the permission check this
         // click never completes normally.
-        if (!activity.permissionView.isSelected()) {
+        if (!activity.debugSwitchView.isSelected()) {
             DebugVersionController controller = DebugVersionController.SingletonHolder.instance;
             Object callback = new Object() {};
             Objects.requireNonNull(controller);

@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if ((Boolean) activity.getViewModel().isPlaying.getValue()) {
                     activity.pausePlayback();
                 } else if (!(Boolean) activity.getViewModel().isPlaying.getValue()) {
-                    activity.player.play();
+                    activity.player.requestRedraw();
                 }
                 return;
             }

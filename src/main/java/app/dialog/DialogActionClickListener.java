@@ -47,10 +47,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
          // Shares only when the file at the media path still exists; otherwise the click does
          // nothing beyond logging.
          if (new File(path).exists()) {
-            Sharer sharer = activity.getSharer();
+            Sharer sharer = activity.getPlayerHolder();
             AlbumMedia current = activity.media;
-            // The second argument is 1 for video and 0 otherwise.
-            sharer.share(current.path, activity.isVideo ? 1 : 0, "com.instagram.android");
+            // The second argument is 1 for a photo and 0 for a video.
+            sharer.share(current.path, activity.isPhoto ? 1 : 0, "com.instagram.android");
          }
          return;
       }

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import peltarex.PeltaRexViewModel;
 import analytics.AppContext;
-import app.databinding.ActivityRenraRelBinding;
+import databinding.ActivityFastEraseBinding;
 import app.media.export.ExportSession;
 import app.media.export.PreviewHost;
 import app.album.AlbumMedia;
@@ -96,14 +96,14 @@ final public class EraseClickListener implements View.OnClickListener {
                 final RenraRelActivity instance3 = (RenraRelActivity) target;
                 Intrinsics.checkNotNullParameter(instance3, "this$0");
                 AppContext.logEvent("编辑页_快速消除_导出", "1.0.0");
-                final ActivityRenraRelBinding binding = instance3.binding;
+                final ActivityFastEraseBinding binding = instance3.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("r");
                     throw null;
                 }
                 // Playback is stopped and the play button reset before export, so the exported
                 // timeline is not running while the export starts.
-                binding.playButton.setSelected(false);
+                binding.play.setSelected(false);
                 instance3.player.pause();
                 final PreviewHost player = instance3.player;
                 Objects.requireNonNull(player);

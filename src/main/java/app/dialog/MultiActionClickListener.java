@@ -130,7 +130,7 @@ final public class MultiActionClickListener implements View.OnClickListener {
                     // Posted to the render thread so the new range applies before the encoder
                     // setup queued after it.
                     editorController2.postRender(new SetRangeTask(editorController2, startTime, endTime));
-                    final String filePathWithExtension = FilePaths.INSTANCE.filePathWithExtension(".mp4");
+                    final String filePathWithExtension = FilePaths.INSTANCE.tempFilePath(".mp4");
                     final PreviewHost sessionController = instance4.editorController;
                     final ExportSession videoPlayer = new ExportSession(sessionController);
                     instance4.videoPlayer = videoPlayer;

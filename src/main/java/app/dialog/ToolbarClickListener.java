@@ -141,7 +141,7 @@ final public class ToolbarClickListener implements View.OnClickListener {
                 // guide page.
                 final int currentItem = binding.vpSplash.getCurrentItem();
                 // On the last page the guide is marked as seen, otherwise it moves to the next page
-                if (currentItem == instance9.adapter.getPageCount() - 1) {
+                if (currentItem == instance9.adapter.getItemCount() - 1) {
                     final AppStatePrefs instance = AppStatePrefs.INSTANCE;
                     // Writes false under prefKey on the last page, then leaves for the main
                     // screen.

@@ -36,7 +36,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
       }
       case 1: {
          AlbumActivity activity = (AlbumActivity)this.target;
-         activity.closeAlbum();
+         activity.togglePanel();
          return;
       }
       case 2: {
@@ -61,7 +61,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
          RenraRelCanvasLayout layout = (RenraRelCanvasLayout)this.target;
          RenraRelViewModel viewModel = layout.getViewModel();
          // The frame box close button removes the selected frame, recorded for undo.
-         viewModel.removeFrame(((Number)viewModel.selectedFrameId.getValue()).intValue(), false);
+         viewModel.removeFrame(((Number)viewModel.getSelectedFrameId().getValue()).intValue(), false);
          return;
       }
       }

@@ -75,7 +75,7 @@ final public class VipDialogClickListener implements View.OnClickListener {
                 AppContext.logEvent("编辑页_快速消除_增加方框", "1.0.0");
                 // A frame is added only while the count stays below seekStepCount; at the limit a
                 // dialog explains the cap instead.
-                if (((List) instance3.getViewModel().frames.get()).size() < instance3.seekStepCount) {
+                if (((List) instance3.getViewModel().getFrames().getValue()).size() < instance3.seekStepCount) {
                     instance3.getViewModel().stopEditing();
                     instance3.getViewModel().addFrame(instance3.player.getTimestamp());
                 }

@@ -35,12 +35,12 @@ public final class VipEntryClickListener implements View.OnClickListener {
       }
       case 1: {
          AlbumActivity activity = (AlbumActivity)this.target;
-         activity.closeAlbum();
+         activity.togglePanel();
          return;
       }
       case 2: {
          MainActivity activity = (MainActivity)this.target;
-         activity.getViewModel().setPanelVisible(true);
+         activity.getViewModel().setLoading(true);
          return;
       }
       case 3: {

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 class BackgroundRemoveFilter(drawer: Surfaced) : TimestampFeature(drawer) {
 
-    private val program = MaskCutoutFilter()
+    val program = MaskCutoutFilter()
 
     private val framePool = RenderTargetManager()
 

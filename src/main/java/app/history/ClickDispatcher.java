@@ -33,7 +33,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(companion, "this$0");
 
                 // Kind 0 switches the main screen back to page index 0.
-                companion.getViewModel().selectPage(0);
+                companion.getViewModel().setPage(0);
                 return;
             }
             case 1: {
@@ -61,7 +61,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 self.finish();
                 // The custom exit animation is applied only when funcType is nonzero; otherwise
                 // the default transition is kept.
-                if (self.funcType != 0) {
+                if (self.getFuncType() != 0) {
                     self.overridePendingTransition(0, R.anim.anim_tutorial_finish);
                 }
             }

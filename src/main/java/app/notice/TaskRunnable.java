@@ -6,14 +6,14 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import app.media.ThreadUtil;
 import app.media.export.CompareVideoDrawer;
-import app.media.export.PlayerController;
+import app.media.export.GifEncoder;
 import decoder.MultiVideoPlayer;
 import decoder.Playback;
 import decoder.VideoPlayer;
 import encoder.FrameEncoder;
 
 /**
- * Runnable whose work depends on type: 0 consumer, 1 player controller, 2 compare drawer, any
+ * Runnable whose work depends on type: 0 consumer, 1 gif encoder finish, 2 compare drawer, any
  * other value the audio loop.
  */
 public final class TaskRunnable implements Runnable {
@@ -127,12 +127,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 1: {
-                PlayerController controller = (PlayerController) this.target;
-                PlayerController.Callback callback = controller.callback;
+                GifEncoder controller = (GifEncoder) this.target;
+                GifEncoder.GifCallback callback = controller.callback;
                 if (callback != null) {
-                    callback.onComplete();
+                    callback.onDrawerFinish();
                 }
-                controller.complete();
+                controller.scheduleFinish();
                 return;
             }
             case 2: {

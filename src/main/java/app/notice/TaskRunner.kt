@@ -6,9 +6,12 @@ import com.prilaren.videoretouch.bean.task.RetouchTask
 
 object TaskRunner {
 
+    @JvmField
     var onSuccess: (RetouchTask) -> Unit = {}
+    @JvmField
     var onFailure: (RetouchTask) -> Unit = {}
 
+    @JvmField
     var exporting = false
 
     val worker = TaskWorker(object : TaskWorker.Callback {

@@ -32,7 +32,7 @@ import kotlin.math.min
 
 object ExportHelper {
 
-    val scope = MainScope()
+    @JvmField val scope = MainScope()
     /**
      * IO-bound work such as deleting files runs here, off the main thread.
      */

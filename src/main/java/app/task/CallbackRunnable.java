@@ -3,8 +3,6 @@ package app.task;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import androidx.fragment.app.d_2;
-
 import app.billing.BillingManager;
 import app.media.export.GifEncoder;
 import app.media.export.PreviewView;
@@ -13,13 +11,11 @@ import com.prilaren.videoretouch.page.vip.VipActivity;
 
 import decoder.GifDecoder;
 
-import dispatch.BillingTask;
+import app.billing.BillingRefreshTask;
 
-import frames.FrameTask;
+import dispatch.DispatchRunnable;
 
-import jobs.EncoderTask;
-
-import purchase.PurchaseHelper;
+import runner.IndexedRunnable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -118,7 +114,7 @@ public final class CallbackRunnable
               {
                 Bitmap localPosted = localGifDecoder.frameBitmap;
                 GifEncoder localFrameEncoder = (GifEncoder)localFrameListener;
-                localFrameEncoder.post(new FrameTask(localFrameEncoder, localPosted, 1));
+                localFrameEncoder.post(new DispatchRunnable(localFrameEncoder, localPosted, 1));
               }
               // Each pass advances the output clock by one output frame interval.
               localGifDecoder.endTime += localGifDecoder.lastFrameTime;
@@ -153,7 +149,7 @@ public final class CallbackRunnable
             if (localEndListener != null)
             {
               GifEncoder localEndEncoder = (GifEncoder)localEndListener;
-              localEndEncoder.post(new EncoderTask(localEndEncoder, 2));
+              localEndEncoder.post(new IndexedRunnable(localEndEncoder, 2));
             }
             return;
           }
@@ -182,19 +178,19 @@ public final class CallbackRunnable
     }
     case 1:
     {
-      BillingManager.BillingListener localListener = ((BillingManager)this.target).listener;
+      BillingManager.PurchaseUpdateListener localListener = ((BillingManager)this.target).listener;
       if (localListener != null)
       {
-        PurchaseHelper.BillingListenerProxy localBillingListenerProxy = (PurchaseHelper.BillingListenerProxy)localListener;
-        BillingManager localBillingManager = BillingManager.Holder.INSTANCE;
-        localBillingManager.runOnConnected(new BillingTask(localBillingManager, 2));
-        PurchaseHelper localOwner = localBillingListenerProxy.owner;
+        BillingManager localBillingManager = BillingManager.InstanceHolder.INSTANCE;
+        localBillingManager.runOnConnected(new BillingRefreshTask(localBillingManager, 2));
+        // The listener is the billing repository's own; it owns the in-app product query.
+        app.data.BillingManager localOwner = app.data.BillingManager.Holder.INSTANCE;
         Objects.requireNonNull(localOwner);
         // In-app products are queried at once when connected, otherwise after connecting.
         if (localBillingManager.isReady()) {
           localOwner.queryInAppSkus();
         } else {
-          localBillingManager.connect(new d_2(localOwner, 1), null);
+          localBillingManager.startConnection(localOwner::queryInAppSkus, null);
         }
         if (localBillingManager.billingClient != null) {
           if (localBillingManager.isProductDetailsSupported())

@@ -27,13 +27,13 @@ public final class SelectClickListener implements View.OnClickListener
         Intrinsics.checkNotNull(owner, "this$0");
         final BackgroundRemoveViewModel backgroundRemoveViewModel = owner.backgroundRemoveViewModel;
         // Outside edit mode the tap only shows a toast and changes nothing.
-        if (!((Boolean)backgroundRemoveViewModel.getEditMode().getValue())) {
+        if (!((Boolean)backgroundRemoveViewModel.editMode.getValue())) {
             ToastUtil.showToast(R.string.activity_background_remove_remove_first);
         }
-        else if (n != ((Number)backgroundRemoveViewModel.getBrushWidth().getValue()).intValue()) {
+        else if (n != ((Number)backgroundRemoveViewModel.brushWidth.getValue()).intValue()) {
             // The snapshot is taken before the width changes.
             backgroundRemoveViewModel.saveSnapshot();
-            final MutableStateFlow brushWidth = backgroundRemoveViewModel.getBrushWidth();
+            final MutableStateFlow brushWidth = backgroundRemoveViewModel.brushWidth;
             Object h;
             // The compare-and-set retries until the new width replaces the value just read, even
             // if another writer got in between.

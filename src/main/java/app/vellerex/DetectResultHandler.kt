@@ -24,8 +24,8 @@ class DetectResultHandler(
         }
         infoArray.forEachIndexed { index, imageInfo ->
             imageInfo.imagePath =
-                FilePaths.thumbnailPath(viewModel.sessionId, index, false)
-            imageInfo.thumbPath = FilePaths.thumbnailPath(viewModel.sessionId, index, true)
+                FilePaths.thumbnailPath(viewModel.sessionId.hashCode().toLong(), index, false)
+            imageInfo.thumbPath = FilePaths.thumbnailPath(viewModel.sessionId.hashCode().toLong(), index, true)
 
             BitmapDecoder.saveBitmap(
                 imageInfo.image,

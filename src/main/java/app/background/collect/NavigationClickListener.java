@@ -96,7 +96,7 @@ public final class NavigationClickListener
 		default: {
 			TutorialActivity activity = (TutorialActivity)this.host;
 			ActivityTutorialBinding binding = activity.binding;
-			if (((ViewPager2)binding.pager).getCurrentItem() < activity.adapter.getItemCount() - 1) {
+			if (((ViewPager2)binding.pager).getCurrentItem() < activity.getAdapter().getItemCount() - 1) {
 				ActivityTutorialBinding currentBinding = activity.binding;
 				ViewPager2 pager = (ViewPager2)currentBinding.pager;
 				pager.setCurrentItem(pager.getCurrentItem() + 1);

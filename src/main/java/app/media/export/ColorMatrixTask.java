@@ -22,7 +22,7 @@ public final class ColorMatrixTask implements Runnable {
         BackgroundRemoveFilter ins = owner.thumbKeyCache;
         // With no thumbKeyCache this does nothing, and the color change is lost.
         if (ins != null) {
-            MaskCutoutFilter maskCutoutFilter = ins.cutoutFilter;
+            MaskCutoutFilter maskCutoutFilter = ins.getProgram();
             Objects.requireNonNull(maskCutoutFilter);
             float[] bgColor = ColorUtil.colorToFloats(index);
             // Alpha is forced to 1, so the cutout background is always opaque whatever alpha the

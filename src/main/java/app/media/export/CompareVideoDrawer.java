@@ -47,6 +47,8 @@ public final class CompareVideoDrawer extends MergeDrawerBase
         public abstract void onTextureChanged(Pair<Integer, Boolean> currentTrack);
 
         public void onTextureFrame(long timestamp, int textureId) {}
+
+        public void onPlay() {}
     }
 
     /**
@@ -67,6 +69,10 @@ public final class CompareVideoDrawer extends MergeDrawerBase
         @Override public final void onStart() {}
         @Override public final void onStop() {}
         @Override public final void onReady() {}
+
+        // The decode thread reports onResume when playback starts (status 3); MultiVideoPlayer
+        // calls onStart only after its play loop has ended.
+        @Override public final void onResume() { if (listener != null) listener.onPlay(); }
 
         @Override
         public final void onProgress(long global, long local, long trackStart, long trackEnd, long duration) {
@@ -430,6 +436,45 @@ public final class CompareVideoDrawer extends MergeDrawerBase
         Integer textureId = textureIdCounter.getAndIncrement();
         post(new TextureAttachTask(this, textureId, id));
         return textureId;
+    }
+
+    /**
+     * The reverse of allocateTextureId: on the GL thread the track's decoder, surface, texture and
+     * GL slot are freed, and the id leaves the active set so draws stop waiting for it.
+     */
+    public final void unallocateTextureId(int textureId) {
+        post(() -> {
+            activeTextureIds.remove(Integer.valueOf(textureId));
+            frameTimestamps.remove(textureId);
+            MultiVideoPlayer manager = textureManager;
+            if (manager != null) {
+                VideoDecoder decoder = manager.decoders.remove(textureId);
+                if (decoder != null) decoder.release();
+                Surface surface = manager.surfaces.remove(textureId);
+                if (surface != null) surface.release();
+                SurfaceTexture texture = manager.textures.remove(textureId);
+                if (texture != null) texture.release();
+                manager.trackRanges.remove(textureId);
+                com.prilaren.vavcomposition.audio.SoundInfo sound = manager.sounds.remove(textureId);
+                if (sound != null && manager.audioMixer != null) manager.audioMixer.deleteSound(sound.id);
+            }
+            LookupFilter.TextureSlot slot = getPrimaryRenderer().slots.remove(textureId);
+            if (slot != null) glutil.GlConstants.deleteTexture(slot.textureId);
+            playerListener.onTrackReleased(textureId);
+        });
+    }
+
+    /**
+     * The length of the play range in µs, or 0 while there is no player.
+     */
+    public final long getDuration() {
+        MultiVideoPlayer manager = textureManager;
+        if (manager == null || manager.timeRange.endTime < 0) return 0L;
+        return manager.timeRange.endTime - Math.max(0L, manager.timeRange.startTime);
+    }
+
+    public final void seekTo(long timeUs) {
+        post(new SeekTask(this, timeUs));
     }
 
     public final void requestRedraw() {

@@ -183,7 +183,7 @@ public final class CutoutExportTask implements Runnable {
                 // The mask index comes from absolute time; with an offset of 0 and a timestamp of
                 // 66666 at 30 fps, it is 2.
                 int frameIndex = (int) ((startOffset + frameState.timestamp) / frameDurationUs);
-                String maskPath = BackgroundRemoveActivity.maskPathHelper.getMaskPath(cacheKey, fileSuffix, frameIndex);
+                String maskPath = BackgroundRemoveActivity.companion.buildCutoutPath(cacheKey, fileSuffix, frameIndex);
                 BitmapDecoder.saveBitmap(bitmap, maskPath);
                 bitmap.recycle();
                 ((Buffer) pixels).clear();

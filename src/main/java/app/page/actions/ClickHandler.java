@@ -176,7 +176,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                                         String modelPath = FileCache.INSTANCE.resolvePath("model/8b794810d171cd89.dat");
 
-                                        c2.a_2 options = new c2.a_2();
+                                        ExportPipeline.Callback2 options = new ExportPipeline.Callback2() {};
                                         ExportListenerImpl processListener = new ExportListenerImpl(BackgroundRemoveActivity, progressDialog, pipeline, reset);
 
                                         pipeline.ensureNotReleased();
@@ -196,10 +196,10 @@ public final class ClickHandler implements View.OnClickListener {
                                         }
                                         // Reset the cancel flag before the loader is queued, so a
                                         // cancel from an earlier run cannot stop this one.
-                                        pipeline.cancelled = false;
+                                        pipeline.abandoned = false;
                                         pipeline.listener = processListener;
                                         System.currentTimeMillis();
-                                        pipeline.executor.execute(new SegmentModelLoader(pipeline, modelPath, outputWidth,
+                                        pipeline.encodeExecutor.execute(new SegmentModelLoader(pipeline, modelPath, outputWidth,
                                                 outputHeight, t, options, savePath, mediaPath, processListener));
                                         return;
                                     }

@@ -31,7 +31,7 @@ public final class r_2 implements View.OnClickListener {
          case 1: {
             // Rate: counts as rated and opens this app's store page.
             RateStarDialog dialog = (RateStarDialog) this.t;
-            AppStatePrefs.INSTANCE.getPrefs().putBoolean("hasRate", true);
+            AppStatePrefs.prefs.putBoolean("hasRate", true);
             DirectoryNames.openMarket(dialog.getContext(), dialog.getContext().getPackageName());
             dialog.dismiss();
             return;
@@ -42,8 +42,8 @@ public final class r_2 implements View.OnClickListener {
             AppContext.logShareClick();
             AlbumMedia media = activity.media;
             if (new File(media.path).exists()) {
-               Sharer sharer = activity.getSharer();
-               sharer.share(media.path, activity.isVideo ? 1 : 0, "com.instagram.android");
+               Sharer sharer = activity.getPlayerHolder();
+               sharer.share(media.path, activity.isPhoto ? 1 : 0, "com.instagram.android");
             }
             return;
          }

@@ -37,8 +37,8 @@ public class EventBrowseActivity extends BaseActivity {
         rvEvents.setHasFixedSize(true);
         rvEvents.setAdapter(eventRecordAdapter);
 
-        int e = DebugVersionController.state;
-        Objects.requireNonNull(DebugVersionController.Holder.INSTANCE);
+        int e = DebugVersionController.DEFAULT_MODE;
+        Objects.requireNonNull(DebugVersionController.SingletonHolder.instance);
         // Creation always ends by throwing here, so nothing after the adapter setup runs.
         throw null;
     }

@@ -71,13 +71,13 @@ public class EventSelectActivity extends BaseActivity {
 
         backView.setOnClickListener(new EventSelectBackListener(this));
 
-        int e = DebugVersionController.state;
+        int e = DebugVersionController.DEFAULT_MODE;
         // Switch states are read from the shared controller so the screen shows the current
         // settings.
-        debugSwitchView.setSelected(DebugVersionController.Holder.INSTANCE.debugSwitchEnabled);
+        debugSwitchView.setSelected(DebugVersionController.SingletonHolder.instance.debugMode);
         debugSwitchView.setOnClickListener(new PermissionClickListener(this));
 
-        newestEventView.setSelected(DebugVersionController.Holder.INSTANCE.newestEventEnabled);
+        newestEventView.setSelected(DebugVersionController.SingletonHolder.instance.floatWindowShown);
         newestEventView.setOnClickListener(new SelectToggleListener(this));
         // Needs to run after both setSelected calls, since colours come from the selected state.
         updateStateColors();
@@ -90,7 +90,7 @@ public class EventSelectActivity extends BaseActivity {
         versionRecyclerView.setAdapter(versionAdapter);
         versionAdapter.eventAdapter = new NoOpCallback();
 
-        Objects.requireNonNull(DebugVersionController.Holder.INSTANCE);
+        Objects.requireNonNull(DebugVersionController.SingletonHolder.instance);
         // Creation always ends by throwing here.
         throw null;
     }

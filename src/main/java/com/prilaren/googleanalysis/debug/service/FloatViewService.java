@@ -47,7 +47,7 @@ public class FloatViewService extends Service {
                 floatingWindow.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Point point = new Point();
                 floatingWindow.windowManager.getDefaultDisplay().getSize(point);
-                floatingWindow.rootLayout = new LinearLayout(App.appContext);
+                floatingWindow.rootView = new LinearLayout(App.appContext);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 floatingWindow.layoutParams = params;
                 // overlay window type, newer systems need the application overlay type
@@ -68,26 +68,26 @@ public class FloatViewService extends Service {
                 // middle.
                 params.y = (int) (point.y * 0.4F);
                 params.gravity = 17;
-                floatingWindow.rootLayout.setGravity(17);
-                floatingWindow.rootLayout.setOrientation(1);
+                floatingWindow.rootView.setGravity(17);
+                floatingWindow.rootView.setOrientation(1);
                 // The root is attached before its children are added. Adding views later still
                 // updates the live window.
-                floatingWindow.windowManager.addView(floatingWindow.rootLayout, floatingWindow.layoutParams);
-                (floatingWindow.dataView = new TextView(App.appContext)).setText("Data");
-                floatingWindow.dataView.setBackground(App.appContext.getResources().getDrawable(R.drawable.shape_event_float_bg));
-                floatingWindow.dataView.setTextColor(-16777216);
-                floatingWindow.dataView.setGravity(17);
-                LinearLayout.LayoutParams dataParams = new LinearLayout.LayoutParams(FloatingWindow.dp2px(70.0F), FloatingWindow.dp2px(70.0F));
-                floatingWindow.rootLayout.addView(floatingWindow.dataView, dataParams);
-                (floatingWindow.infoView = new TextView(App.appContext)).setBackgroundColor(Color.parseColor("#FFEB3B"));
-                floatingWindow.infoView.setTextColor(-16777216);
-                floatingWindow.infoView.setGravity(17);
+                floatingWindow.windowManager.addView(floatingWindow.rootView, floatingWindow.layoutParams);
+                (floatingWindow.labelView = new TextView(App.appContext)).setText("Data");
+                floatingWindow.labelView.setBackground(App.appContext.getResources().getDrawable(R.drawable.shape_event_float_bg));
+                floatingWindow.labelView.setTextColor(-16777216);
+                floatingWindow.labelView.setGravity(17);
+                LinearLayout.LayoutParams dataParams = new LinearLayout.LayoutParams(FloatingWindow.toPx(70.0F), FloatingWindow.toPx(70.0F));
+                floatingWindow.rootView.addView(floatingWindow.labelView, dataParams);
+                (floatingWindow.contentView = new TextView(App.appContext)).setBackgroundColor(Color.parseColor("#FFEB3B"));
+                floatingWindow.contentView.setTextColor(-16777216);
+                floatingWindow.contentView.setGravity(17);
                 // Long info text wraps at 60% of the screen width.
-                floatingWindow.infoView.setMaxWidth((int) (point.x * 0.6F));
+                floatingWindow.contentView.setMaxWidth((int) (point.x * 0.6F));
                 LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(-2, -2);
-                floatingWindow.rootLayout.addView(floatingWindow.infoView, infoParams);
+                floatingWindow.rootView.addView(floatingWindow.contentView, infoParams);
                 // Touches on the whole window go to the window's listener, which handles dragging.
-                floatingWindow.rootLayout.setOnTouchListener(floatingWindow.touchListener);
+                floatingWindow.rootView.setOnTouchListener(floatingWindow.touchListener);
             }
 
             IntentFilter intentFilter = new IntentFilter();
@@ -116,7 +116,7 @@ public class FloatViewService extends Service {
         FloatingWindow floatingWindow = FloatingWindow.getInstance();
         ViewManager windowManager = floatingWindow.windowManager;
         if (windowManager != null) {
-            LinearLayout rootLayout = floatingWindow.rootLayout;
+            LinearLayout rootLayout = floatingWindow.rootView;
             if (rootLayout != null) {
                 windowManager.removeView(rootLayout);
             }

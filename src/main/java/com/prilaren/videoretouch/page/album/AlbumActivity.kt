@@ -82,7 +82,7 @@ class AlbumActivity : BaseActivity() {
 
     val viewModel: AlbumDirViewModel by viewModels()
 
-    val previewController = PreviewHost()
+    @JvmField val previewController = PreviewHost()
     val previewHolder: ExportSession by lazy {
         ExportSession(previewController)
     }
@@ -429,5 +429,9 @@ class AlbumActivity : BaseActivity() {
         if (!binding.ivPlay.isSelected) return
         binding.ivPlay.isSelected = false
         previewController.pause()
+    }
+
+    companion object {
+        const val COMPANION_ID = 0
     }
 }

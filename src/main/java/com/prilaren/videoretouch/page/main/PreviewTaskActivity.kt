@@ -46,13 +46,18 @@ class PreviewTaskActivity : BaseActivity() {
 
     val taskViewModel: ProjectTaskViewModel by viewModels()
     lateinit var binding: ActivityPreviewTaskBinding
+    @JvmField
     val videoPlayer = CompareVideoDrawer()
+    @JvmField
     var isPlaying = false
     var hasResultVideo = false
+    @JvmField
     var touchStartX = 0f
+    @JvmField
     var touchStartY = 0f
     var videoPlayerId = -1
     var resultPlayerId = -1
+    @JvmField
     var playbackRate = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {

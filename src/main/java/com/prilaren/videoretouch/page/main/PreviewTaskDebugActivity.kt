@@ -21,17 +21,22 @@ class PreviewTaskDebugActivity : BaseActivity() {
         const val NO_OPTION_FLAG = 0
     }
 
-    private val taskViewModel: ProjectTaskViewModel by viewModels()
-    private lateinit var binding: ActivityPreviewTaskBinding
-    private val videoPlayer = CompareVideoDrawer()
+    val taskViewModel: ProjectTaskViewModel by viewModels()
+    lateinit var binding: ActivityPreviewTaskBinding
+    @JvmField
+    val videoPlayer = CompareVideoDrawer()
+    @JvmField
     var isPlaying = false
+    @JvmField
     var touchStartX = 0f
+    @JvmField
     var touchStartY = 0f
     var videoPlayerId = -1
     var resultPlayerId = -1
     /**
      * Starts at 1, unlike the other player ids, which start at -1.
      */
+    @JvmField
     var maskPlayerId = 1
 
     private val debugVideoPath = "res/debug/video.mp4"

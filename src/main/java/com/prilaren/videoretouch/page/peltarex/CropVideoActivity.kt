@@ -36,17 +36,17 @@ import work.PlaybackTask
 class CropVideoActivity : BaseActivity(), CropMantleView.Callback {
     lateinit var binding: ActivityCropVideoBinding
     lateinit var media: MediaItem
-    var cropFunc = DEFAULT_FUNC
+    @JvmField var cropFunc = DEFAULT_FUNC
     /**
      * Microseconds: 30 s is 30,000,000 us, the cap for mode 0 unless onCreate picks another.
      */
-    var maxDurationUs = 30 * 1000000L
-    var videoPlayer: ExportSession? = null
+    @JvmField var maxDurationUs = 30 * 1000000L
+    @JvmField var videoPlayer: ExportSession? = null
     /**
      * When set, onPause and onResume take their seek branches instead of the plain pause.
      */
     var needsSeek = false
-    val editorController = PreviewHost()
+    @JvmField val editorController = PreviewHost()
     val tutorialDialog by lazy {
         TutorialDialog(
             this,

@@ -52,17 +52,18 @@ class PeltaRexActivity : BaseActivity() {
 
     companion object {
         const val INITIAL_INDEX = 0
+        const val COMPANION_ID = 0
     }
 
     val viewModel by viewModels<PeltaRexViewModel>()
-    val player = CompareVideoDrawer()
+    @JvmField val player = CompareVideoDrawer()
     lateinit var binding: ActivityAiEraseBinding
     var animator: ValueAnimator? = null
     val canvasHelper by lazy { PicEraseEditor(this) }
     val controller by lazy {
         ProcessingDialog(this)
     }
-    private val tutorialDialog: TutorialDialog by lazy {
+    @JvmField val tutorialDialog: Lazy<TutorialDialog> = lazy {
         val tutorialVideos = listOf(
             "res/tutorial/dialog/tutorial_ai_eraser_select_en.mp4",
             "res/tutorial/dialog/tutorial_ai_eraser_remove_en.mp4",
@@ -425,7 +426,7 @@ class PeltaRexActivity : BaseActivity() {
         player.release()
         viewModel.release()
         // The lazy tutorial dialog is created here if it was never shown before this call.
-        tutorialDialog.releasePlayer()
+        tutorialDialog.value.releasePlayer()
         binding.canvasView.maskBitmap?.let { BitmapDecoder.recycleBitmap(it) }
     }
 }

@@ -45,7 +45,7 @@ class ShareActivity : BaseActivity() {
 
   lateinit var r: ActivityShareBinding
   lateinit var media: MediaItem
-  private var isPhoto = false
+  @JvmField var isPhoto = false
 
   val playerController = PreviewHost()
   val playerHolder: Sharer by lazy { Sharer(this@ShareActivity) }

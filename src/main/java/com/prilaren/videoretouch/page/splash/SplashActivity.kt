@@ -32,8 +32,8 @@ import ui.BaseActivity
 
 class SplashActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySplashBinding
-    private val prefKey = "firstSplashKey"
+    lateinit var binding: ActivitySplashBinding
+    @JvmField val prefKey = "firstSplashKey"
 
     /**
      * With AI erase enabled the AI eraser intro is left out, so this array holds two clips instead
@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
      * flag are true.
      */
     var layoutReady = false
-    val adapter = SplashAdapter()
+    @JvmField val adapter = SplashAdapter()
 
     companion object {
         const val DEFAULT_INDEX = 0

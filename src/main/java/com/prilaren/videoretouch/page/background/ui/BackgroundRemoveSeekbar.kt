@@ -29,7 +29,7 @@ class BackgroundRemoveSeekbar(context: Context, attrs: AttributeSet?) : TouchFra
     var duration = 0L
 
     val playPole: ImageView
-    val thumbnailView: ThumbnailView
+    @JvmField val thumbnailView: ThumbnailView
     val thumbWidth: Int
 
     init {

@@ -56,6 +56,7 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
   var captureListener: () -> Unit = {}
 
   lateinit var viewModel: PeltaRexViewModel
+    private set
 
   private var showBoxes = true
 

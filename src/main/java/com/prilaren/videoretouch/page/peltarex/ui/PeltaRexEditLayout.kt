@@ -39,6 +39,18 @@ class PeltaRexEditLayout : ConstraintLayout {
     var captureListener: () -> Unit = {}
 
     /**
+     * Told when the panel is asked to close; the host screen replaces the default, which does
+     * nothing.
+     */
+    interface ActionListener {
+        fun onClose()
+    }
+
+    @JvmField var actionListener: ActionListener = object : ActionListener {
+        override fun onClose() = Unit
+    }
+
+    /**
      * Only the XML-inflation constructor exists, so this view can be created from a layout file
      * but not with a bare Context.
      */

@@ -95,7 +95,7 @@ class VelleRexCanvasView : View {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    val scaleGestureDetector: TouchGestureHelper = TouchGestureHelper(context, object : TouchGestureHelper.GestureListener {
+    @JvmField val scaleGestureDetector: TouchGestureHelper = TouchGestureHelper(context, object : TouchGestureHelper.GestureListener {
         override fun onGestureStart() {
         }
 
@@ -152,7 +152,7 @@ class VelleRexCanvasView : View {
         }
     })
 
-    val drawGestureDetector: TouchGestureHelper = TouchGestureHelper(context, object : TouchGestureHelper.GestureListener {
+    @JvmField val drawGestureDetector: TouchGestureHelper = TouchGestureHelper(context, object : TouchGestureHelper.GestureListener {
         private var downTime = 0L
         private val downPoint = PointF()
         private val movedPoint = PointF()

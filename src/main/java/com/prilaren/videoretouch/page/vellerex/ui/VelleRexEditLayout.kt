@@ -17,7 +17,7 @@ import ui.detect.DetectAdapter
 import vellerex.collect.VelleRexSeekbarListener
 import vellerex.collect.launchCollector
 import app.vellerex.VelleRexViewModel
-import controller.EraseController
+import com.prilaren.videoretouch.page.vellerex.VelleRexActivity as EraseController
 
 /**
  * Hosts the erase editing layout and exposes its binding as r; callback and controller start null
