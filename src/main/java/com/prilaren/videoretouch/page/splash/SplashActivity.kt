@@ -151,6 +151,8 @@ class SplashActivity : BaseActivity() {
         if (AppStatePrefs.prefs.getBoolean(prefKey, true)) {
             binding.clSplash.visibility = View.VISIBLE
             binding.tvContinue.setOnClickListener(ToolbarClickListener(this, 6))
+            // The pager waits for this flag, raised once the first layout pass is done.
+            binding.vpSplash.post { ExportFlags.isExporting = true }
             FileCache.preloadAll(videoPaths, SplashFlagSetter(this))
         } else {
             binding.clSplash.visibility = View.INVISIBLE
