@@ -165,6 +165,12 @@ public final class GifEncoder extends BaseGlRenderer implements GifDecoder.Liste
         public final void L(boolean z) {
         }
 
+        // Sent once the demuxer and encoder are open: the frame loop starts from here.
+        @Override
+        public final void T() {
+            onDecodeStop();
+        }
+
         public abstract void onDecodeStop();
 
         public abstract void onDrawerFinish();

@@ -5,6 +5,7 @@ import peltarex.PeltaRexViewModel
 import peltarex.ClickHandler2 as GuideMaskClickListener
 import peltarex.PeltaRexClickListener as GuideNextClickListener
 import peltarex.MaskBitmapHandler
+import peltarex.LaunchCollectorCoroutine
 import peltarex.ReselectDialogAction
 import peltarex.SeekbarListener
 import analytics.AppContext
@@ -359,6 +360,8 @@ class PeltaRexActivity : BaseActivity() {
             launch { viewModel.isEraseMode.collect { updateMaskVisibility() } }
             launch { viewModel.isWorking.collect { updateMaskVisibility() } }
         }
+        // The credit, processing-dialog and error-dialog collectors, started once the screen is.
+        lifecycleScope.launch { LaunchCollectorCoroutine(this@PeltaRexActivity).run() }
 
         binding.videoSeekbarLayout.bindViewModel(viewModel)
         binding.editLayout.bindViewModel(viewModel)
