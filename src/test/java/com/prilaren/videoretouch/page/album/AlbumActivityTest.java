@@ -1,0 +1,102 @@
+package com.prilaren.videoretouch.page.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.hugelettuce.video.retouch.R;
+import com.prilaren.videoretouch.page.choose.ChooseActivity;
+import com.prilaren.videoretouch.page.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.data.PeltaRexState;
+import app.media.PermissionHelper;
+
+// J3 + J4: "Start editing" opens the Album directly while AI erase is limited, else the mode choice (AI erase
+// preselected); picking fast erase and Continue (storage granted) opens the Album with feature 0, which lists
+// the MediaStore video.
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+    static final String CLIP = "/storage/emulated/0/DCIM/Camera/clip.mp4";
+
+    // The device's MediaStore holding one 5 s 1280x720 video in the Camera bucket.
+    public static class MediaStoreRows extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "bucket_display_name", "duration",
+                    "width", "height", "orientation", "mime_type", "_id", "media_type"});
+            cursor.addRow(new Object[]{CLIP, "Camera", 5000L, 1280, 720, 0, "video/mp4", 7, 3});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void startEditingChoosesFastEraseAndTheAlbumListsTheVideo() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        // Install version 1 (< 3) limits AI erase: there is no mode to choose, so the Album opens in fast erase.
+        MainActivity limited = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        limited.findViewById(R.id.tv_start_edit).performClick();
+        Intent direct = shadowOf(limited).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), direct.getComponent().getClassName());
+        assertEquals(0, direct.getIntExtra("feature", -1));
+
+        PeltaRexState.INSTANCE.setPeltaRexEnabled(false); // a region where AI erase is offered
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.tv_start_edit).performClick();
+        Intent toChoose = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseActivity.class.getName(), toChoose.getComponent().getClassName());
+        assertEquals(1, toChoose.getIntExtra("func", -1));
+
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, toChoose).setup().get();
+        idle();
+        assertEquals(1, (int) choose.getViewModel().selectedMode.getValue());
+        choose.findViewById(R.id.fl_renra_rel).performClick();
+        idle();
+        choose.findViewById(R.id.tv_continue).performClick();
+        Intent toAlbum = shadowOf(choose).getNextStartedActivity();
+        assertNotNull("Continue opened no screen", toAlbum);
+        assertEquals(AlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
+        assertEquals(0, toAlbum.getIntExtra("feature", -1));
+
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        for (int i = 0; i < 10 && album.photoAdapter.getItems().isEmpty(); i++) {
+            Thread.sleep(100); // the MediaStore query runs on Dispatchers.IO
+            idle();
+        }
+        assertEquals(View.INVISIBLE, album.binding.tvEnableAccess.getVisibility());
+        assertEquals(1, album.photoAdapter.getItems().size());
+        assertEquals(CLIP, album.photoAdapter.getItems().get(0).path);
+        assertEquals(2, album.photoAdapter.getItemCount());
+        assertEquals(album.getString(R.string.recent), album.binding.tvDir.getText().toString());
+        assertTrue(album.dirAdapter.getDirs().stream().anyMatch(d -> d.getName().equals("Camera")));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}

@@ -1,0 +1,79 @@
+package com.prilaren.videoretouch.page.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.hugelettuce.video.retouch.R;
+import com.prilaren.videoretouch.page.main.MainActivity;
+import com.prilaren.videoretouch.page.tutorial.TutorialActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import java.time.Duration;
+import app.data.PeltaRexState;
+
+// J14 + J15: Main's settings button opens Settings; its terms and privacy rows open the web page with
+// their URLs; its tutorial row opens the tutorial, whose arrows page and whose back button closes it.
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    @Test
+    public void mainOpensSettingsWhoseTermsAndPrivacyRowsOpenTheirPages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.iv_setting).performClick();
+        Intent toSettings = next(main, SettingActivity.class);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
+        idle();
+        settings.findViewById(R.id.ll_terms).performClick();
+        Intent terms = next(settings, WebDetailActivity.class);
+        assertEquals(settings.getString(R.string.terms_of_use_url), terms.getStringExtra("URL"));
+        assertEquals(0, terms.getIntExtra("agreementType", -1));
+        settings.findViewById(R.id.ll_privacy).performClick();
+        Intent privacy = next(settings, WebDetailActivity.class);
+        assertEquals(settings.getString(R.string.privacy_policy_url), privacy.getStringExtra("URL"));
+        assertEquals(1, privacy.getIntExtra("agreementType", -1));
+        WebDetailActivity web = Robolectric.buildActivity(WebDetailActivity.class, privacy).setup().get();
+        idle();
+        assertEquals(web.getString(R.string.privacy_policy), ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void settingsTutorialRowOpensTheTutorialWhichPagesAndCloses() {
+        PeltaRexState.peltaRexEnabled = false; // both tutorial pages (AI erase and fast erase)
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        settings.findViewById(R.id.ll_tutorial).performClick();
+        Intent toTutorial = next(settings, TutorialActivity.class);
+        assertEquals(0, toTutorial.getIntExtra("func", -1));
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, toTutorial).setup().get();
+        idle();
+        ViewPager2 pager = tutorial.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(0, pager.getCurrentItem());
+        tutorial.findViewById(R.id.iv_next).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        tutorial.findViewById(R.id.iv_last).performClick();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        tutorial.findViewById(R.id.iv_back).performClick();
+        assertTrue(tutorial.isFinishing());
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
