@@ -58,8 +58,9 @@ public final class VideoDecodeLoop implements Runnable {
                 listener.onPrepared();
                 listener.onStarted();
             }
+            boolean ended = false;
             try {
-                while (player.decodeLoop() && player.playback.loop && player.decoding) {
+                while ((ended = player.decodeLoop()) && player.playback.loop && player.decoding) {
                     player.currentTime = player.playback.rangeStart;
                 }
             } catch (Exception e) {
@@ -71,6 +72,10 @@ public final class VideoDecodeLoop implements Runnable {
             player.decoding = false;
             if (player.getStatus() != 0) {
                 player.setStatus(2);
+            }
+            // The range played to its end: the listener hears it once the player is idle again.
+            if (ended && player.listener != null) {
+                player.listener.onSeek(player.currentTime, player.duration, true);
             }
         }
     }

@@ -26,7 +26,7 @@ import app.media.export.PreviewHost
 import app.media.export.SetRangeTask
 import tasks.PlayerActionTask
 import common.DismissClickListener
-import app.dialog.MultiActionClickListener
+import com.prilaren.videoretouch.page.vip.VipActivity
 import util.RenderTask
 import work.PlaybackTask
 
@@ -98,7 +98,7 @@ class CropVideoActivity : BaseActivity(), CropMantleView.Callback {
         binding.ivPlay.setOnClickListener(DismissClickListener(this, 3))
 
         binding.tvContinue.setOnClickListener(ContinueClickListener(this, 2))
-        binding.llCredit.setOnClickListener(MultiActionClickListener(this, 3))
+        binding.llCredit.setOnClickListener { VipActivity.LAUNCHER.start(this) }
 
         binding.flContainer.post(RenderTask(this, 1))
 

@@ -56,7 +56,8 @@ public final class CropMantleView extends FrameLayout implements View.OnTouchLis
     public void setMaxLength(long maxLength) {
         this.maxLength = maxLength;
         startTime = 0;
-        endTime = Math.min(duration, maxLength);
+        // The whole clip starts selected; Continue refuses it while it is longer than maxLength.
+        endTime = duration;
         updateRightMark(this);
     }
 
