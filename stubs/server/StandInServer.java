@@ -215,6 +215,16 @@ public final class StandInServer {
         keywords.computeIfAbsent(keyword, k -> new HashMap<>()).put(language, reply);
     }
 
+    /** A support agent's message in the chat of (appId, token), for the app's poll to fetch. */
+    public synchronized void addSupportMessage(String appId, String token, String text) {
+        message(messages.computeIfAbsent(appId + "|" + token, k -> new ArrayList<>()), text, -1, false, 0);
+    }
+
+    /** The chat log of (appId, token), oldest first. */
+    public synchronized List<JsonObject> feedbackLog(String appId, String token) {
+        return new ArrayList<>(messages.getOrDefault(appId + "|" + token, List.of()));
+    }
+
     public synchronized List<JsonObject> deviceInfos() {
         return new ArrayList<>(deviceInfos);
     }

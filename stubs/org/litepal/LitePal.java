@@ -29,9 +29,11 @@ public final class LitePal {
     private LitePal() {
     }
 
-    public static void initialize(Context ctx) {
+    /** A new application (as each Robolectric test has) gets its own database helper. */
+    public static synchronized void initialize(Context ctx) {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
+        schema = null;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

@@ -4,6 +4,7 @@
 package org.litepal.crud;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -51,6 +52,45 @@ public class DataSupport {
     /** Deletes every row of the model's table and returns how many were deleted. */
     public static int deleteAll(Class<?> modelClass) {
         return LitePal.getDatabase().delete(modelClass.getSimpleName(), null, null);
+    }
+
+    /** The model's first row (lowest id) as an object, or null when the table is empty. */
+    public static <T> T findFirst(Class<T> modelClass) {
+        try (Cursor c = LitePal.getDatabase().query(modelClass.getSimpleName(), null, null, null, null, null, "id", "1")) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            T model = modelClass.getDeclaredConstructor().newInstance();
+            for (Field field : LitePal.columnFields(modelClass)) {
+                int i = c.getColumnIndex(field.getName());
+                if (i >= 0 && !c.isNull(i)) {
+                    field.set(model, readValue(c, i, field.getType()));
+                }
+            }
+            ((DataSupport) model).baseObjId = c.getLong(c.getColumnIndex("id"));
+            return model;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object readValue(Cursor c, int i, Class<?> t) {
+        if (t == String.class) {
+            return c.getString(i);
+        }
+        if (t == long.class || t == Long.class) {
+            return c.getLong(i);
+        }
+        if (t == int.class || t == Integer.class) {
+            return c.getInt(i);
+        }
+        if (t == short.class || t == Short.class) {
+            return c.getShort(i);
+        }
+        if (t == boolean.class || t == Boolean.class) {
+            return c.getInt(i) != 0;
+        }
+        return t == float.class || t == Float.class ? (Object) c.getFloat(i) : (Object) c.getDouble(i);
     }
 
     private static void putValue(ContentValues values, String column, Object value) {
