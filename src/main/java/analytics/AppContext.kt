@@ -1,10 +1,12 @@
 package analytics
 
 import android.util.Log
+import app.versionlog.DebugVersionController
 
 /**
  * The app's analytics wrapper: screens report each user action here as an event name with the app
- * version that introduced it.
+ * version that introduced it. There is no analytics service here: each event is recorded (name,
+ * version, time) in DebugVersionController's store, which the event browser shows.
  */
 object AppContext {
     private const val TAG = "Analytics"
@@ -22,6 +24,7 @@ object AppContext {
     @JvmStatic
     fun logEvent(event: String, version: String) {
         Log.d(TAG, "$event ($version)")
+        DebugVersionController.SingletonHolder.instance.recordPair(event, version)
     }
 
     @JvmStatic

@@ -8,15 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.googleanalysis.debug.bean.VersionEvent;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Rows of recorded analytics events for the event browser, newest last: the event name and the
- * app version that introduced it.
+ * Rows of recorded analytics events for the event browser: the time, the event name and the app
+ * version that introduced it.
  */
 public final class EventRecordAdapter extends RecyclerView.Adapter<EventRecordAdapter.Holder> {
     public final List<VersionEvent> events = new ArrayList<>();
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ROOT);
 
     @NonNull
     @Override
@@ -32,7 +36,7 @@ public final class EventRecordAdapter extends RecyclerView.Adapter<EventRecordAd
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         VersionEvent event = events.get(position);
-        holder.text.setText(event.event + "  (" + event.version + ")");
+        holder.text.setText(timeFormat.format(new Date(event.time)) + "  " + event.event + "  (" + event.version + ")");
     }
 
     @Override

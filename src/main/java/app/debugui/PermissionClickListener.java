@@ -1,12 +1,11 @@
 package app.debugui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 
 import com.prilaren.googleanalysis.debug.activity.EventSelectActivity;
-
-import java.lang.ref.WeakReference;
-import java.util.Objects;
+import com.prilaren.googleanalysis.debug.service.FloatViewService;
 
 import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
@@ -14,7 +13,8 @@ import app.versionlog.DebugVersionController;
 import com.prilaren.videoretouch.App;
 
 /**
- * Toggles the overlay permission setting on the event select screen.
+ * Turns event recording and the floating window on and off on the event select screen, asking for
+ * the overlay permission first.
  */
 public final class PermissionClickListener implements View.OnClickListener {
     public final EventSelectActivity activity;
@@ -34,20 +34,18 @@ public final class PermissionClickListener implements View.OnClickListener {
             }
             return;
         }
-        // Both branches reach the controller and then throw, so past the permission check this
-        // click never completes normally.
+        // Recording events and the floating window (started as the overlay service) go on and off
+        // together.
+        DebugVersionController controller = DebugVersionController.SingletonHolder.instance;
+        Intent service = new Intent(activity, FloatViewService.class);
         if (!activity.debugSwitchView.isSelected()) {
-            DebugVersionController controller = DebugVersionController.SingletonHolder.instance;
-            Object callback = new Object() {};
-            Objects.requireNonNull(controller);
-            new WeakReference<>(callback);
-            throw null;
+            controller.debugMode = true;
+            activity.startService(service);
         } else {
-            DebugVersionController controller = DebugVersionController.SingletonHolder.instance;
-            Object callback = new Object() {};
-            Objects.requireNonNull(controller);
-            new WeakReference<>(callback);
-            throw null;
+            controller.debugMode = false;
+            activity.stopService(service);
         }
+        activity.debugSwitchView.setSelected(controller.debugMode);
+        activity.updateStateColors();
     }
 }

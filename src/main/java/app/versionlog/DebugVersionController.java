@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import com.prilaren.googleanalysis.debug.bean.VersionEvent;
 import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedList;
 import java.util.List;
 
 import com.prilaren.videoretouch.App;
@@ -20,6 +23,12 @@ public final class DebugVersionController {
 
     public static final int DEFAULT_MODE = 0;
 
+    /** The versions seen, each with the names of its events; the select screen turns them on and off. */
+    public final List<VersionRecord> versionRecords = new ArrayList<>();
+    /** Every event logged while debugMode is on, newest first. */
+    public final LinkedList<VersionEvent> loggedEvents = new LinkedList<>();
+    public volatile String keyword = "";
+
     public static final class SingletonHolder {
         public static DebugVersionController instance = new DebugVersionController();
     }
@@ -29,14 +38,53 @@ public final class DebugVersionController {
      */
     public final synchronized void logVersionEvent(VersionEvent events) {
         if (events != null && debugMode) {
-            throw null;
+            events.time = System.currentTimeMillis();
+            VersionRecord record = recordOf(events.version);
+            if (record == null) {
+                record = new VersionRecord();
+                record.version = events.version;
+                versionRecords.add(record);
+                Collections.sort(versionRecords, versionComparator);
+            }
+            record.addEvent(events.event);
+            loggedEvents.addFirst(events);
+            sendFloatServiceDisplay(events.event);
         }
     }
 
     public final synchronized void logVersionEvents(List<VersionEvent> events) {
         if (events != null && debugMode) {
-            throw null;
+            for (VersionEvent event : events) {
+                logVersionEvent(event);
+            }
         }
+    }
+
+    /**
+     * The logged events, newest first, whose name holds the keyword and whose version is chosen on
+     * the select screen (every version when none is chosen).
+     */
+    public final synchronized List<VersionEvent> selectedEvents() {
+        boolean anyActive = false;
+        for (VersionRecord record : versionRecords) {
+            anyActive |= record.active;
+        }
+        List<VersionEvent> selected = new ArrayList<>();
+        for (VersionEvent event : loggedEvents) {
+            if ((!anyActive || recordOf(event.version).active) && event.event.contains(keyword)) {
+                selected.add(event);
+            }
+        }
+        return selected;
+    }
+
+    private VersionRecord recordOf(String version) {
+        for (VersionRecord record : versionRecords) {
+            if (record.version.equals(version)) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /**
@@ -93,13 +141,14 @@ public final class DebugVersionController {
         // Acts only when both debugMode and verbose are set and both strings are non-empty.
         if (debugMode && verbose)
             if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(key))
-                throw null;
+                recordPair(key, value);
     }
 
+    /** Records the event key of version value. */
     public final void recordPair(String key, String value) {
         if (debugMode)
             if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(key))
-                throw null;
+                logVersionEvent(new VersionEvent(value, key));
     }
 
     /*--------------debug float window----------------*/

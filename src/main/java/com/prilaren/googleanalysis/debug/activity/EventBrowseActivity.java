@@ -12,11 +12,9 @@ import app.debugui.EventBrowseBackListener;
 import app.debugui.EventBrowseSelectListener;
 import app.versionlog.DebugVersionController;
 
-import java.util.Objects;
-
 /**
- * Lists recorded analytics events in a vertical list, with a back button and a button that opens
- * the selection screen.
+ * Lists recorded analytics events in a vertical list, newest first and narrowed by the selection
+ * screen's versions and keyword, with a back button and a button that opens the selection screen.
  */
 public class EventBrowseActivity extends BaseActivity {
 
@@ -38,8 +36,7 @@ public class EventBrowseActivity extends BaseActivity {
         rvEvents.setAdapter(eventRecordAdapter);
 
         int e = DebugVersionController.DEFAULT_MODE;
-        Objects.requireNonNull(DebugVersionController.SingletonHolder.instance);
-        // Creation always ends by throwing here, so nothing after the adapter setup runs.
-        throw null;
+        eventRecordAdapter.events.addAll(DebugVersionController.SingletonHolder.instance.selectedEvents());
+        eventRecordAdapter.notifyDataSetChanged();
     }
 }

@@ -27,8 +27,6 @@ import app.debugui.SelectToggleListener;
 import androidx.core.content.ContextCompat;
 import app.versionlog.DebugVersionController;
 
-import java.util.Objects;
-
 /**
  * Debug screen for toggling event logging and choosing which versions and events to show. It
  * closes at once in non-debug builds.
@@ -90,9 +88,15 @@ public class EventSelectActivity extends BaseActivity {
         versionRecyclerView.setAdapter(versionAdapter);
         versionAdapter.eventAdapter = new NoOpCallback();
 
-        Objects.requireNonNull(DebugVersionController.SingletonHolder.instance);
-        // Creation always ends by throwing here.
-        throw null;
+        DebugVersionController controller = DebugVersionController.SingletonHolder.instance;
+        versionAdapter.records.addAll(controller.versionRecords);
+        keywordEdit.setText(controller.keyword);
+        // Search keeps the keyword and goes back to the browser, which shows the narrowed list.
+        searchButton.setOnClickListener(v -> {
+            controller.keyword = keywordEdit.getText().toString().trim();
+            startActivity(new Intent(this, EventBrowseActivity.class));
+            finish();
+        });
     }
 
     /**

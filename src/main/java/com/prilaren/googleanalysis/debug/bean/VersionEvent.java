@@ -10,6 +10,8 @@ public class VersionEvent {
 
     public String event;
 
+    /** When the event was logged (ms since the epoch). */
+    public long time;
 
     @JsonIgnore
     public boolean active;
