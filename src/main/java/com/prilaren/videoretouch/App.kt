@@ -45,6 +45,7 @@ import app.shader.ShaderConfigLoader
 import app.state.AppState
 import task.PreloadTask
 import app.versionlog.DebugVersionController
+import crashreport.CrashReporter
 import utils.FileUtil
 import utils.TaskRunner
 import version.VersionType
@@ -246,6 +247,7 @@ class App : Application() {
 
     private fun initUtil() {
         DebugVersionController.SingletonHolder.instance.debugMode = false
+        CrashReporter.getInstance().init(this)
         a0_2.t = false
     }
 
