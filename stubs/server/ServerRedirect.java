@@ -27,6 +27,14 @@ public final class ServerRedirect implements Interceptor {
         return parsed == null ? url : redirect(parsed).toString();
     }
 
+    /** A relative url (the survey's, whose base URL the app leaves null) gets the stand-in's base URL. */
+    public static String resolve(String url) {
+        String base = System.getProperty(PROPERTY);
+        HttpUrl target = base == null || HttpUrl.parse(url) != null ? null : HttpUrl.parse(base);
+        HttpUrl resolved = target == null ? null : target.resolve(url);
+        return resolved == null ? url : resolved.toString();
+    }
+
     private static HttpUrl redirect(HttpUrl url) {
         String base = System.getProperty(PROPERTY);
         HttpUrl target = base == null ? null : HttpUrl.parse(base);

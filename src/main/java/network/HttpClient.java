@@ -11,8 +11,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * The survey's HTTP client: posts JSON bodies and hands the answer to the given callback. A url
- * that does not parse is logged and not sent.
+ * The survey's HTTP client: posts JSON bodies and hands the answer to the given callback. A
+ * relative url takes the stand-in server's base URL (ServerRedirect.resolve); one that still does
+ * not parse is logged and not sent.
  */
 public final class HttpClient {
     private static final String TAG = "HttpClient";
@@ -43,7 +44,7 @@ public final class HttpClient {
         Request request;
         try {
             request = new Request.Builder()
-                    .url(url)
+                    .url(server.ServerRedirect.resolve(url))
                     .post(RequestBody.create(json == null ? "" : json, JSON))
                     .build();
         } catch (IllegalArgumentException e) {
