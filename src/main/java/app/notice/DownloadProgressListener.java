@@ -54,7 +54,7 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
                 StatFs statFs = new StatFs(externalStorageDirectory.getPath());
                 // If the size cannot be read, available is treated as unlimited so the download
                 // goes on.
-                available = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong() * 8;
+                available = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
             } catch (Exception e2) {
                 e2.printStackTrace();
                 available = Long.MAX_VALUE;
