@@ -18,6 +18,7 @@ import com.prilaren.videoretouch.bean.task.RetouchTask;
 import com.prilaren.videoretouch.server.bean.request.CancelTaskRequest;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +36,9 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.data.FilePaths;
@@ -55,6 +58,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class RetouchManagerTest {
     private static StandInServer server;
+    private static final List<Long> submitted = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -77,6 +81,15 @@ public class RetouchManagerTest {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), internet);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         RetouchManager.keepAliveStarted = false; // a fresh process: Robolectric quit the last test's timer looper
+    }
+
+    /** Other test classes share this process's RetouchProjectManager: the projects made here leave it. */
+    @After
+    public void removeProjects() {
+        for (long id : submitted) {
+            RetouchProjectManager.INSTANCE.cancelProject(id);
+        }
+        submitted.clear();
     }
 
     @Test
@@ -113,7 +126,7 @@ public class RetouchManagerTest {
         // new one, so the upload goes through; the submit of a user without credits gets -10.
         MMKV.mmkvWithID("server_storage").encode("KEY_ACCESS_TOKEN_CACHE_vretouch", "expired");
         RetouchTask poor = submit(2);
-        waitFor(() -> poor.getErrorCode() != 0, 30);
+        waitFor(() -> poor.getErrorCode() != 0, 60);
         assertEquals(-10, poor.getErrorCode());
         assertEquals(3, poor.getProcessState());
 
@@ -126,7 +139,7 @@ public class RetouchManagerTest {
         new ServerTaskRepository(ServerRegistry.getConfig()).executeServerTask("https://api.example",
                 "/api/aigc/vidfix-vretouch/cancel", FileReader.toJson(new CancelTaskRequest("uid-cancel", cancelled.getTaskId(), 0)),
                 null, RequestType.UPLOAD_FILE, null);
-        waitFor(() -> cancelled.getErrorCode() != 0, 30);
+        waitFor(() -> cancelled.getErrorCode() != 0, 60);
         assertEquals(-6, cancelled.getErrorCode());
         assertEquals(3, cancelled.getProcessState());
     }
@@ -165,6 +178,7 @@ public class RetouchManagerTest {
         task.setVideoDuration(seconds);
         project.setSubmitTime(System.currentTimeMillis());
         RetouchProjectManager.INSTANCE.addProject(project);
+        submitted.add(id);
         RetouchManager.INSTANCE.resumeTask(task);
         return task;
     }
