@@ -8,7 +8,7 @@ class ProgressUpdateHandler(private val activity: MainActivity) : Function1<Any,
         // ClassCastException.
         val p = (progress as Number).toLong()
         with(MainActivity) {
-            activity.runOnUiThread(ProgressRunnable(activity,p))
+            activity.runOnUiThread(ProjectListRefresher(activity,p))
         }
     }
 }

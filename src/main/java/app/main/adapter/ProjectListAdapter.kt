@@ -20,6 +20,7 @@ import com.prilaren.videoretouch.bean.project.RetouchProject
 import com.prilaren.videoretouch.bean.task.RetouchTask
 import databinding.ItemProjectBinding
 import transform.PendingTransformation
+import kotlinx.coroutines.flow.update
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -151,8 +152,13 @@ class ProjectListAdapter(
         // click
         binding.root.setOnClickListener {
             // Rows still processing ignore clicks. Failed rows mark the error viewed and resubmit
-            // the task.
-            if (complete) {
+            // the task. In delete mode a finished or failed row toggles its selection instead.
+            if (isDeleteMode) {
+                if (complete || error) {
+                    viewModel.idList.update { if (project.id in it) it - project.id else it + project.id }
+                    notifyItemChanged(holder.bindingAdapterPosition)
+                }
+            } else if (complete) {
                 onItemSelected(project)
             } else if (error) {
                 MarkErrorViewedAction(project).invoke()

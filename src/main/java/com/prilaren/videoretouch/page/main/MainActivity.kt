@@ -24,12 +24,14 @@ import app.history.ClickDispatcher
 import app.history.DeleteTaskHandler
 import app.history.MainViewModel
 import app.history.PagerInitAction
+import app.history.ProgressUpdateHandler
 import app.history.ProjectDoneHandler
 import app.history.ProjectListRefresher
 import app.history.launchCollectorCoroutine
 import app.main.adapter.MainVideoAdapter
 import app.main.adapter.ProjectListAdapter
 import app.media.ToastUtil
+import app.notice.RetouchManager
 import app.page.actions.ClickHandler
 import app.permission.PermissionRequester
 import com.hugelettuce.video.retouch.R
@@ -95,6 +97,7 @@ class MainActivity : BaseActivity(), MainVideoAdapter.Callback2 {
         taskAdapter.onItemSaved = ProjectDoneHandler(this)
         binding.rvProject.layoutManager = LinearLayoutManager(this)
         binding.rvProject.adapter = taskAdapter
+        RetouchManager.progressCallback = ProgressUpdateHandler(this)
 
         for (i in bannerPaths.indices) {
             val point = layoutInflater.inflate(R.layout.item_main_point, binding.llPoints, false)

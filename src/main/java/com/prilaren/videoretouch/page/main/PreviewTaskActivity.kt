@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import app.media.export.CompareVideoDrawer
 import databinding.ActivityPreviewTaskBinding
 import app.dialog.MultiActionClickListener
+import app.history.LaunchCollectorCoroutine2
 import app.history.PreviewSeekTouchListener
 import app.history.PreviewTaskListener
 import app.history.PreviewTouchListener
@@ -100,6 +101,8 @@ class PreviewTaskActivity : BaseActivity() {
                 }
             }
         }
+        // Play state, progress cursor and compare (the source while the compare button is held).
+        lifecycleScope.launch { LaunchCollectorCoroutine2(this@PreviewTaskActivity).run() }
 
         // Posted so the container has been measured; its width and height are 0 before layout.
         binding.previewContainer.post(Runnable {

@@ -1,0 +1,137 @@
+package com.prilaren.videoretouch.page.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hugelettuce.video.retouch.R;
+import com.prilaren.videoretouch.bean.project.RetouchProject;
+import com.prilaren.videoretouch.page.share.ShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.album.AlbumMedia;
+import app.notice.RetouchProjectManager;
+
+// J12: tapping a finished task on the "me" tab opens its preview, which shows the source while Compare is held
+// and the result otherwise; Save copies the result into the device's MediaStore and opens Share with that file.
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTaskActivityTest {
+
+    // The device's MediaStore: the one inserted row is a file under the cache dir, `_data` its path.
+    public static class MediaStoreFiles extends ContentProvider {
+        static File row;
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) {
+            row = new File(getContext().getCacheDir(), v.getAsString("_display_name"));
+            Uri inserted = ContentUris.withAppendedId(u, 1);
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(inserted, () -> {
+                try { return new FileOutputStream(row); } catch (IOException e) { throw new UncheckedIOException(e); }
+            });
+            return inserted;
+        }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{row.getPath()});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aFinishedTaskOpensItsPreviewAndSaveOpensShare() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreFiles.class, "media");
+        Thread.sleep(500); // the manager's first load of peltaRexProjects.json runs in the background
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File source = new File(dir, "source.mp4");
+        File result = new File(dir, "result.mp4");
+        Files.write(source.toPath(), new byte[1024]);
+        Files.write(result.toPath(), new byte[]{1, 2, 3, 4});
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()), format, new byte[2048]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(result.getPath()), format, new byte[2048]);
+        RetouchProject done = RetouchProjectManager.createProject();
+        done.setSubmitTime(System.currentTimeMillis());
+        done.setDuration(3000L);
+        done.setWidth(320);
+        done.setHeight(240);
+        done.getTask().setVideoPath(source.getPath());
+        done.getTask().initResultVideoPath(result.getPath());
+        done.getTask().setProcessState(10);
+        RetouchProjectManager.INSTANCE.addProject(done);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.ll_me).performClick();
+        idle();
+        RecyclerView list = main.findViewById(R.id.rv_project);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PreviewTaskActivity.class.getName(), open.getComponent().getClassName());
+
+        PreviewTaskActivity preview = Robolectric.buildActivity(PreviewTaskActivity.class, open).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.compare_button).getVisibility());
+        View compare = preview.findViewById(R.id.compare_button);
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(preview, preview.getVideoPlayerId()); // held: the source
+        compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(preview, preview.getResultPlayerId()); // released: the result
+
+        preview.findViewById(R.id.result_button).performClick();
+        Intent share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Thread.sleep(50);
+            idle();
+            share = shadowOf(preview).getNextStartedActivity();
+        }
+        assertNotNull("Save opened no screen", share);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        AlbumMedia saved = share.getParcelableExtra("media");
+        assertEquals(MediaStoreFiles.row.getPath(), saved.path);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(MediaStoreFiles.row.toPath()));
+    }
+
+    private static void settle(PreviewTaskActivity preview, int texture) throws InterruptedException {
+        for (int i = 0; i < 40 && preview.videoPlayer.currentTextureId != texture; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(texture, (int) preview.videoPlayer.currentTextureId);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
