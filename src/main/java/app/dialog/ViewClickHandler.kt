@@ -32,8 +32,8 @@ class ViewClickHandler(private val target: Any, private val kind: Int) : View.On
                 // Marked as rated before branching, so even a low rating that goes to feedback
                 // counts as having rated.
                 AppStatePrefs.prefs.putBoolean("hasRate", true)
-                // One to two stars open in-app feedback; three or more send the user to the store
-                // page for this package.
+                // One to three stars (index 0-2) open in-app feedback; four or five send the user
+                // to the store page for this package.
                 if (b.selectedStar < 3) {
                     FeedbackDialog(b.context).show()
                     AppContext.logEvent("评星过滤弹窗_反馈弹窗_弹出", "1.1.0")
