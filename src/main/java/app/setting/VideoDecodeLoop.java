@@ -58,8 +58,9 @@ public final class VideoDecodeLoop implements Runnable {
                 listener.onPrepared();
                 listener.onStarted();
             }
+            boolean completed = false;
             try {
-                while (player.decodeLoop() && player.playback.loop && player.decoding) {
+                while ((completed = player.decodeLoop()) && player.playback.loop && player.decoding) {
                     player.currentTime = player.playback.rangeStart;
                 }
             } catch (Exception e) {
@@ -67,6 +68,12 @@ public final class VideoDecodeLoop implements Runnable {
                 if (player.listener != null) {
                     player.listener.onError();
                 }
+            }
+            // A pass that ran out (not stopped) reports the stop: the preview's end of playback,
+            // an export's finish.
+            listener = player.listener;
+            if (player.decoding && listener != null) {
+                listener.onSeek(player.currentTime, player.duration, completed);
             }
             player.decoding = false;
             if (player.getStatus() != 0) {

@@ -1,0 +1,85 @@
+package com.prilaren.videoretouch.page.renrarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import com.hugelettuce.video.retouch.R;
+import com.prilaren.videoretouch.page.share.ShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.album.AlbumMedia;
+
+// J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds two boxes, undoes one
+// (redo lights up), and Export runs the clip through the blur into the encoder and opens Share with the output.
+@RunWith(RobolectricTestRunner.class)
+public class RenraRelActivityTest {
+    static final String CLIP = "/storage/emulated/0/DCIM/Camera/clip.mp4";
+
+    @Test
+    public void twoBoxesAddedOneUndoneThenExportOpensShareWithTheOutput() throws Exception {
+        // The device's demuxer holds one 0.5 s 640x360 H.264 track at the clip's path.
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 500_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[1024]);
+        // As CropResultHandler opens it after the trim.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenraRelActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("media", new AlbumMedia(CLIP, 500L, 640, 360, 7, 0));
+        RenraRelActivity activity = Robolectric.buildActivity(RenraRelActivity.class, intent).setup().get();
+        waitFor(() -> activity.getViewModel().getFrames().getValue().size() == 1);
+
+        activity.findViewById(R.id.add_frame).performClick();
+        activity.findViewById(R.id.add_frame).performClick();
+        idle();
+        assertEquals(3, activity.getViewModel().getFrames().getValue().size());
+        assertEquals(3, activity.binding.seekbar.getMantleInfoBeanList().size());
+        assertTrue(activity.binding.undo.isSelected());
+        activity.findViewById(R.id.undo).performClick();
+        idle();
+        assertEquals(2, activity.getViewModel().getFrames().getValue().size());
+        assertEquals(1, activity.getViewModel().getFrames().getValue().get(1).getId()); // the last box went
+        assertTrue(activity.binding.redo.isSelected());
+
+        activity.findViewById(R.id.export).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && ShareActivity.class.getName().equals(share[0].getComponent().getClassName()));
+        AlbumMedia output = share[0].getParcelableExtra("media");
+        assertNotNull(output);
+        // The muxer made the file; Robolectric's stand-in encoder takes no frames from its input surface, so it
+        // stays empty here.
+        assertTrue(output.path, output.path.contains("/VideoRetouch/") && new File(output.path).exists());
+        assertEquals(640, output.width);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            Thread.sleep(50); // the player and the encoder run on the GL thread
+            idle();
+            met = done.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
