@@ -58,9 +58,9 @@ public final class VideoDecodeLoop implements Runnable {
                 listener.onPrepared();
                 listener.onStarted();
             }
-            boolean ended = false;
+            boolean completed = false;
             try {
-                while ((ended = player.decodeLoop()) && player.playback.loop && player.decoding) {
+                while ((completed = player.decodeLoop()) && player.playback.loop && player.decoding) {
                     player.currentTime = player.playback.rangeStart;
                 }
             } catch (Exception e) {
@@ -69,13 +69,16 @@ public final class VideoDecodeLoop implements Runnable {
                     player.listener.onError();
                 }
             }
+            boolean ranOut = player.decoding;
             player.decoding = false;
             if (player.getStatus() != 0) {
                 player.setStatus(2);
             }
-            // The range played to its end: the listener hears it once the player is idle again.
-            if (ended && player.listener != null) {
-                player.listener.onSeek(player.currentTime, player.duration, true);
+            // A pass that ran out (not stopped) reports the stop once the player is idle again: the
+            // preview's end of playback, an export's finish.
+            listener = player.listener;
+            if (ranOut && listener != null) {
+                listener.onSeek(player.currentTime, player.duration, completed);
             }
         }
     }
