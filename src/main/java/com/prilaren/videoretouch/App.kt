@@ -85,6 +85,9 @@ class App : Application() {
         initDatabase()
         initUtil()
         initInstaller()
+        // Billing: the repository creates the client; once connected, purchases are restored and prices queried.
+        app.data.BillingManager.Holder.INSTANCE
+        app.task.CallbackRunnable(app.billing.BillingManager.InstanceHolder.INSTANCE, 1).run()
 
         // Both tasks are queued after every init step has been started on this thread.
         TaskRunner.run(Runnable { AppInitAction.invoke() })

@@ -17,10 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
+import app.data.GoogleAccountStore;
 import app.data.PeltaRexState;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 // J14 + J15: Main's settings button opens Settings; its terms and privacy rows open the web page with
 // their URLs; its tutorial row opens the tutorial, whose arrows page and whose back button closes it.
+// J17: Sign in -> the Google dialog -> the sign-in screen (request 1); no account back is a failure
+// toast, an account back is stored and its name shown.
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Test
@@ -65,6 +72,36 @@ public class SettingActivityTest {
         assertEquals(0, pager.getCurrentItem());
         tutorial.findViewById(R.id.iv_back).performClick();
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void signInStoresTheGoogleAccountAndShowsItsName() {
+        PeltaRexState.peltaRexEnabled = false; // the account row shows
+        GoogleAccountStore.getMmkv().putString("gp_account", ""); // signed out
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        idle();
+        signIn(controller, null);
+        assertEquals(controller.get().getString(R.string.toast_account_login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", GoogleAccountStore.getMmkv().getString("gp_account", ""));
+        signIn(controller, new Intent().putExtra("email", "ann@example.com").putExtra("name", "Ann")
+                .putExtra("photo", "https://photo.example/ann.png"));
+        assertEquals(controller.get().getString(R.string.toast_account_login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("ann@example.com", GoogleAccountStore.getMmkv().getString("gp_account", ""));
+        assertEquals("https://photo.example/ann.png", GoogleAccountStore.getMmkv().getString("gp_account_icon", ""));
+        assertEquals("Ann", ((TextView) controller.get().findViewById(R.id.tv_account_name)).getText().toString());
+    }
+
+    // Sign in -> Login on the Google dialog -> the sign-in screen answers with data.
+    private static void signIn(ActivityController<SettingActivity> controller, Intent data) {
+        SettingActivity settings = controller.get();
+        settings.findViewById(R.id.tv_sign_in).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_login).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(1, signIn.requestCode);
+        controller.pause();
+        shadowOf(settings).receiveResult(signIn.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        controller.resume();
+        idle();
     }
 
     private static Intent next(Activity from, Class<?> expected) {
