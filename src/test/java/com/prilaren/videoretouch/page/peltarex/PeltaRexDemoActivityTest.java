@@ -1,0 +1,91 @@
+package com.prilaren.videoretouch.page.peltarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.hugelettuce.video.retouch.R;
+import com.prilaren.videoretouch.bean.project.RetouchProject;
+import com.prilaren.videoretouch.page.main.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import app.notice.RetouchProjectManager;
+import server.ServerRedirect;
+import server.StandInServer;
+
+// J7: the AI-erase demo loads its bundled clip from the CDN, Remove makes a demo task and opens Main's task
+// tab, and the task finishes with the demo result clip.
+@RunWith(RobolectricTestRunner.class)
+public class PeltaRexDemoActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
+        Path cdn = Files.createTempDirectory("cdn");
+        for (String name : new String[]{"demo_origin_new.mp4", "demo_result_new.mp4"}) {
+            Path file = cdn.resolve("your_cdn_app_name/res/demo/" + name);
+            Files.createDirectories(file.getParent());
+            Files.write(file, name.getBytes());
+        }
+        server.setFilesDir(cdn);
+        System.setProperty(ServerRedirect.PROPERTY, server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void removeMakesAFinishedDemoTaskAndOpensTheTaskTab() throws Exception {
+        PeltaRexActivityTest.online();
+        PeltaRexDemoActivity demo = Robolectric.buildActivity(PeltaRexDemoActivity.class,
+                new Intent(Intent.ACTION_VIEW)).setup().get();
+        for (int i = 0; i < 50 && demo.getViewModel().getCurrentMediaId() == -1; i++) {
+            Thread.sleep(100); // the demo clip is fetched in the background
+            idle();
+        }
+        assertTrue(demo.getViewModel().getMedia().path.endsWith("res/demo/demo_origin_new.mp4"));
+
+        demo.findViewById(R.id.tv_remove).performClick();
+        idle();
+        Intent toMain = shadowOf(demo).getNextStartedActivity();
+        assertNotNull("Remove opened no screen", toMain);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(1, toMain.getIntExtra("tab", -1));
+        RetouchProject project = RetouchProjectManager.INSTANCE.getProjects().get(0);
+        assertEquals(demo.getViewModel().getLastDetectId(), project.getId());
+        assertTrue(project.getTask().isDemo());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.me_content).getVisibility());
+        for (int i = 0; i < 100 && project.getTask().getProcessState() != 10; i++) {
+            Thread.sleep(100); // the demo "download" takes at least 5 s
+            idle();
+        }
+        assertEquals(10, project.getTask().getProcessState());
+        assertTrue(project.getTask().getResultVideoPath().endsWith("res/demo/demo_result_new.mp4"));
+        RetouchProjectManager.INSTANCE.cancelProject(project.getId()); // the history is shared with later tests
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
