@@ -180,7 +180,10 @@ public final class StandInServer {
         workMillis = millis;
     }
 
-    /** The folder CDN and config files are served from (any GET path not otherwise handled). */
+    /**
+     * The folder CDN and config files are served from (any GET path not otherwise handled); a config folder without
+     * config_version.json gets one computed from its files.
+     */
     public void setFilesDir(Path dir) {
         filesDir = dir;
     }
@@ -720,6 +723,11 @@ public final class StandInServer {
 
     private void file(HttpExchange ex, Path root, String rel) throws IOException {
         Path f = root == null ? null : root.resolve(URLDecoder.decode(rel, StandardCharsets.UTF_8)).normalize();
+        if (f != null && f.startsWith(root.normalize()) && f.endsWith("config/config_version.json") && !Files.exists(f)
+                && Files.isDirectory(f.getParent())) {
+            json(ex, 200, configVersions(f.getParent()));
+            return;
+        }
         if (f == null || !f.startsWith(root.normalize()) || !Files.isRegularFile(f) || !"GET".equals(ex.getRequestMethod())) {
             ex.sendResponseHeaders(404, -1);
             return;
@@ -728,6 +736,16 @@ public final class StandInServer {
         try (OutputStream out = ex.getResponseBody()) {
             Files.copy(f, out);
         }
+    }
+
+    /** A config folder's version file when it holds none: each "config/NAME" at its modification time in seconds. */
+    private static JsonObject configVersions(Path dir) throws IOException {
+        JsonObject versions = new JsonObject();
+        try (Stream<Path> files = Files.list(dir)) {
+            files.filter(Files::isRegularFile).forEach(p -> versions.addProperty("config/" + p.getFileName(),
+                    p.toFile().lastModified() / 1000));
+        }
+        return versions;
     }
 
     private static JsonObject serverResponse(JsonElement data) {

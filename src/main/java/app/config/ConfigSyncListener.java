@@ -37,7 +37,7 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
         }
 
         switch (state) {
-            case ING: {
+            case FAIL: {
                 ConfigManager.INSTANCE.reloadOnChange(EmptySet.INSTANCE);
                 break;
             }

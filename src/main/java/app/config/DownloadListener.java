@@ -37,9 +37,9 @@ public final class DownloadListener implements DownloadHelper.ProgressListener {
         }
 
         switch (downloadState) {
-            case ING:
-                // A progress update also counts down the latch, so await can return before the
-                // download ends.
+            case FAIL:
+                // A failed file counts down without a success, so await returns and nothing is
+                // switched.
                 latch.countDown();
                 break;
             case SUCCESS:
@@ -50,7 +50,7 @@ public final class DownloadListener implements DownloadHelper.ProgressListener {
                 successCount.element++;
                 latch.countDown();
                 break;
-            // Failure and other states leave the latch alone.
+            // Progress updates leave the latch alone.
             default:
         }
     }

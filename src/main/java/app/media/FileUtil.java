@@ -391,11 +391,16 @@ public final class FileUtil
     }
 
     /**
-     * Copies an asset file or a whole asset directory to the target path.
+     * Copies an asset file or a whole asset directory into the target folder under its asset path
+     * ("config" into dir gives dir/config/...).
      */
     public static boolean copyAssetDir(Context context, String assetPath, String targetDir)
     {
-        AssetManager assets = context.getAssets();
+        return copyAsset(context.getAssets(), assetPath, targetDir + File.separator + assetPath);
+    }
+
+    private static boolean copyAsset(AssetManager assets, String assetPath, String targetDir)
+    {
         try
         {
             String[] names = assets.list(assetPath);
@@ -406,7 +411,7 @@ public final class FileUtil
             new File(targetDir).mkdirs();
             for (String name : names)
             {
-                if (!copyAssetDir(context, assetPath + "/" + name, targetDir + File.separator + name))
+                if (!copyAsset(assets, assetPath + "/" + name, targetDir + File.separator + name))
                     return false;
             }
             return true;

@@ -1,0 +1,152 @@
+package app.config;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.hugelettuce.video.retouch.R;
+import com.prilaren.videoretouch.page.album.AlbumActivity;
+import com.prilaren.videoretouch.page.main.MainActivity;
+import com.prilaren.videoretouch.util.download.DownloadHelper;
+import com.prilaren.videoretouch.util.download.DownloadState;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import app.adconfig.ErrorReporter;
+import app.data.FileCache;
+import app.media.FileUtil;
+import app.media.PermissionHelper;
+import app.util.KeyValueStore;
+import server.ServerRedirect;
+import server.StandInServer;
+
+// J24 config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
+// CDN's newer region config is fetched into the inactive folder, which becomes the active one; the home screen's
+// background button downloads the segmentation model from the CDN into place and then opens the album.
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSyncTest {
+    private static final byte[] MODEL = new byte[50_000];
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
+        System.setProperty(ServerRedirect.PROPERTY, server.start());
+        Path cdn = Files.createTempDirectory("cdn");
+        Path app = cdn.resolve("your_cdn_app_name");
+        Files.createDirectories(app.resolve("config"));
+        Files.write(app.resolve("config/region_limit_config.json"), "[\"zz\"]".getBytes(StandardCharsets.UTF_8));
+        Files.createDirectories(app.resolve("model"));
+        new Random(1).nextBytes(MODEL);
+        Files.write(app.resolve("model/8b794810d171cd89.dat"), MODEL);
+        server.setFilesDir(cdn);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void startSyncsTheNewerConfigIntoTheInactiveFolderAndBackgroundDownloadsTheModel() throws Exception {
+        String region = "config/region_limit_config.json";
+        for (int i = 0; i < 50 && !"[\"zz\"]".equals(FileUtil.readFileText(ConfigPaths.activeFilePath(region))); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(KeyValueStore.getInstance().getBoolean("asset_data_copied"));
+        // The CDN's newer file is in the active folder, the bundled copy stays in the other one.
+        assertEquals("[\"zz\"]", FileUtil.readFileText(ConfigPaths.activeFilePath(region)));
+        assertEquals("[]", FileUtil.readFileText(ConfigPaths.inactiveFilePath(region)).trim());
+        assertTrue(FileUtil.readFileText(ConfigPaths.activeFilePath("config/config_version.json")).contains(region));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.ll_background).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_confirm).performClick();
+        Intent album = null;
+        for (int i = 0; i < 50 && album == null; i++) {
+            Thread.sleep(100);
+            idle();
+            album = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("the model download opened no album", album);
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(2, album.getIntExtra("feature", -1));
+        assertArrayEquals(MODEL, Files.readAllBytes(new File(FileCache.INSTANCE.resolvePath("model/8b794810d171cd89.dat")).toPath()));
+    }
+
+    @Test
+    public void downloadReportsProgressThenSuccessAndAMissingFileFails() throws Exception {
+        List<Long> progress = new ArrayList<>();
+        List<DownloadState> states = new ArrayList<>();
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "m.dat");
+        DownloadHelper.ProgressListener listener = (url, got, length, state) -> {
+            synchronized (states) {
+                progress.add(got);
+                states.add(state);
+                states.notifyAll();
+            }
+        };
+        DownloadHelper.getInstance().download("m", ErrorReporter.getInstance().resolveUrl("model/8b794810d171cd89.dat"),
+                target.getPath(), listener);
+        await(states);
+        assertEquals(DownloadState.SUCCESS, states.get(states.size() - 1));
+        assertTrue(states.size() > 2 && states.subList(0, states.size() - 1).stream().allMatch(s -> s == DownloadState.ING));
+        assertEquals(MODEL.length, (long) progress.get(progress.size() - 1));
+        assertTrue(progress.get(0) < progress.get(progress.size() - 2));
+        assertArrayEquals(MODEL, Files.readAllBytes(target.toPath()));
+
+        states.clear();
+        File missing = new File(target.getParent(), "none.dat");
+        DownloadHelper.getInstance().download("n", ErrorReporter.getInstance().resolveUrl("model/none.dat"), missing.getPath(), listener);
+        await(states);
+        assertEquals(List.of(DownloadState.FAIL), states);
+        assertFalse(missing.exists());
+    }
+
+    private static void await(List<DownloadState> states) throws InterruptedException {
+        synchronized (states) {
+            long end = System.currentTimeMillis() + 5000;
+            while ((states.isEmpty() || states.get(states.size() - 1) == DownloadState.ING) && System.currentTimeMillis() < end) {
+                states.wait(100);
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
