@@ -207,9 +207,9 @@ class VelleRexViewModel : ViewModel() {
         if (tmp.isEmpty()) {
             return false
         }
-        // True only when nothing is selected or already processed yet at least one result is still
-        // unprocessed; an empty list counts as no pending selection.
-        return tmp.none { it.select || it.processed } && tmp.any { !it.processed }
+        // True when a selected result is not processed yet; an empty list counts as no pending
+        // selection.
+        return tmp.any { it.select && !it.processed }
     }
 
     fun allPasserbySelected(): Boolean {
