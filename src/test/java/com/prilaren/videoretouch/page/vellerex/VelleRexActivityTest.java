@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 
+import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.page.share.ShareActivity;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,16 +32,17 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
+import app.erase2.EraseTaskManager;
 
 // J10: a photo opened as the Album opens it (feature 3): detection finds the two objects, "select all" marks
-// them on the mask, Remove inpaints them away (the masked pixels change, the rest stay), undo and redo step
+// them on the mask (clearing the mask unmarks them), Remove inpaints them away (the masked pixels change, the rest stay), undo and redo step
 // back and forth, Save writes a PNG of the result and opens Share.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VelleRexActivityTest {
 
     @Test
-    public void detectSelectAllRemoveUndoRedoAndSave() throws Exception {
+    public void detectSelectClearRemoveUndoRedoAndSave() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap src = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(src);
@@ -61,6 +64,13 @@ public class VelleRexActivityTest {
 
         activity.binding.editLayout.binding.f.performClick(); // select all
         await(() -> activity.binding.tvRemove.getVisibility() == View.VISIBLE);
+        activity.binding.ivClearMask.performClick(); // cleared (confirmed): nothing left to remove
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(await(() -> activity.binding.tvRemove.getVisibility() == View.INVISIBLE));
+        activity.binding.editLayout.binding.f.performClick();
+        await(() -> EraseTaskManager.currentState.getDetects().get(0).getSelect()
+                && BitmapFactory.decodeFile(EraseTaskManager.currentState.getPath()) != null); // the mask is saved
+        assertEquals(View.VISIBLE, activity.binding.tvRemove.getVisibility());
         activity.binding.tvRemove.performClick();
         await(() -> activity.getPreviewBitmap().getPixel(35, 35) != Color.RED);
         Bitmap result = activity.getPreviewBitmap();
