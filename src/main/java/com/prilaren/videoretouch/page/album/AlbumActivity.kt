@@ -102,6 +102,8 @@ class AlbumActivity : BaseActivity() {
                 if (isGif) {
                     val stubColor = Color.parseColor("#111827")
                     previewController.runOnThread(SetColorTask(previewController, stubColor))
+                    // A picked clip (no preview open) goes on once it has loaded.
+                    if (!previewShown) T()
                 } else {
                     progressDialog.dismissSafely()
                     loadingDialog.dismiss()

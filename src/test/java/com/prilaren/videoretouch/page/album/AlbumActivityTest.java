@@ -2,6 +2,7 @@ package com.prilaren.videoretouch.page.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,24 +19,33 @@ import android.view.View;
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.page.choose.ChooseActivity;
 import com.prilaren.videoretouch.page.main.MainActivity;
+import com.prilaren.videoretouch.page.peltarex.CropVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
+import app.album.AlbumMedia;
 import app.data.PeltaRexState;
 import app.media.PermissionHelper;
+import app.media.Throttle;
 
 // J3 + J4: "Start editing" opens the Album directly while AI erase is limited, else the mode choice (AI erase
 // preselected); picking fast erase and Continue (storage granted) opens the Album with feature 0, which lists
 // the MediaStore video.
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
-    static final String CLIP = "/storage/emulated/0/DCIM/Camera/clip.mp4";
+    static final String CLIP = new File(System.getProperty("java.io.tmpdir"), "DCIM/Camera/clip.mp4").getPath();
 
     // The device's MediaStore holding one 5 s 1280x720 video in the Camera bucket.
     public static class MediaStoreRows extends ContentProvider {
@@ -94,6 +105,46 @@ public class AlbumActivityTest {
         assertEquals(2, album.photoAdapter.getItemCount());
         assertEquals(album.getString(R.string.recent), album.binding.tvDir.getText().toString());
         assertTrue(album.dirAdapter.getDirs().stream().anyMatch(d -> d.getName().equals("Camera")));
+    }
+
+    // J4: a picked clip the player can't open is refused with "not supported"; a playable one opens the trim
+    // screen (fast erase) with the clip.
+    @Test
+    public void aPickedVideoIsRefusedUnlessPlayableThenOpensTheTrimScreen() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        new File(CLIP).getParentFile().mkdirs();
+        Files.write(Paths.get(CLIP), new byte[1024]); // no video track yet
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent().putExtra("feature", 0)).setup().get();
+        for (int i = 0; i < 10 && album.photoAdapter.getItems().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        View select = album.binding.rvPhoto.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_select);
+        select.performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(album.getString(R.string.view_not_supported), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(album).getNextStartedActivity());
+
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[2048]);
+        Throttle.lastTime = 0; // a later tap
+        select.performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            idle();
+            next = shadowOf(album).getNextStartedActivity();
+        }
+        assertNotNull("picking opened no screen", next);
+        assertEquals(CropVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("func", -1));
+        assertEquals(CLIP, ((AlbumMedia) next.getParcelableExtra("media")).path);
     }
 
     private static void idle() {
