@@ -1,8 +1,8 @@
-// Stand-in for the User Messaging Platform: the consent state of the user. No consent server
-// answers here, so the status stays UNKNOWN.
+// Stand-in for the User Messaging Platform: the consent state of the user (an interface, as in
+// the SDK). No consent server answers here, so UserMessagingPlatform's status stays UNKNOWN.
 package com.google.android.ump;
 
-public final class ConsentInformation {
+public interface ConsentInformation {
 
     public static final class ConsentStatus {
         public static final int UNKNOWN = 0;
@@ -11,7 +11,5 @@ public final class ConsentInformation {
         public static final int OBTAINED = 3;
     }
 
-    public int getConsentStatus() {
-        return ConsentStatus.UNKNOWN;
-    }
+    int getConsentStatus();
 }

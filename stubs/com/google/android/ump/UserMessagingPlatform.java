@@ -2,10 +2,12 @@
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
 public final class UserMessagingPlatform {
-    private static final ConsentInformation CONSENT_INFORMATION = new ConsentInformation();
+    private static final ConsentInformation CONSENT_INFORMATION =
+            () -> ConsentInformation.ConsentStatus.UNKNOWN;
 
     private UserMessagingPlatform() {
     }
@@ -14,9 +16,11 @@ public final class UserMessagingPlatform {
         return CONSENT_INFORMATION;
     }
 
-    /** There is no privacy options form to show: the listener is called at once with no error. */
+    /** Shows a blank privacy options form; its dismissal reports to the listener with no error. */
     public static void showPrivacyOptionsForm(Activity activity,
             ConsentForm.OnConsentFormDismissedListener listener) {
-        listener.onConsentFormDismissed(null);
+        Dialog form = new Dialog(activity);
+        form.setOnDismissListener(dialog -> listener.onConsentFormDismissed(null));
+        form.show();
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.hugelettuce.video.retouch.R;
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
+import app.data.ConsentManager;
 import app.data.GoogleAccountStore;
+import com.google.android.ump.ConsentInformation;
 import app.data.PeltaRexState;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 // their URLs; its tutorial row opens the tutorial, whose arrows page and whose back button closes it.
 // J17: Sign in -> the Google dialog -> the sign-in screen (request 1); no account back is a failure
 // toast, an account back is stored and its name shown.
+// J14: privacy options (no credits) show only once consent is obtained, and open the consent form.
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Test
@@ -89,6 +94,26 @@ public class SettingActivityTest {
         assertEquals("ann@example.com", GoogleAccountStore.getMmkv().getString("gp_account", ""));
         assertEquals("https://photo.example/ann.png", GoogleAccountStore.getMmkv().getString("gp_account_icon", ""));
         assertEquals("Ann", ((TextView) controller.get().findViewById(R.id.tv_account_name)).getText().toString());
+    }
+
+    @Test
+    public void privacyOptionsShowOnlyOnceConsentIsObtainedAndOpenTheForm() {
+        SettingActivity unknown = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.GONE, unknown.findViewById(R.id.ll_privacy_options).getVisibility());
+        ConsentManager consent = ConsentManager.getInstance();
+        ConsentInformation before = consent.consentInfo;
+        consent.consentInfo = () -> ConsentInformation.ConsentStatus.OBTAINED;
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            View options = settings.findViewById(R.id.ll_privacy_options);
+            assertEquals(View.VISIBLE, options.getVisibility()); // no credits bought here
+            options.performClick();
+            Dialog form = ShadowDialog.getLatestDialog();
+            assertTrue(form.isShowing());
+            form.dismiss();
+        } finally {
+            consent.consentInfo = before;
+        }
     }
 
     // Sign in -> Login on the Google dialog -> the sign-in screen answers with data.
