@@ -1,6 +1,7 @@
 package com.prilaren.videoretouch.page.renrarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,13 @@ import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.hugelettuce.video.retouch.R;
+import app.data.FileCache;
+import app.dialog.TutorialDialog;
+import server.ServerRedirect;
+import server.StandInServer;
+import org.robolectric.shadows.ShadowDialog;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import com.prilaren.videoretouch.page.share.ShareActivity;
 
 import org.junit.Test;
@@ -28,21 +36,14 @@ import app.album.AlbumMedia;
 
 // J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds two boxes, undoes one
 // (redo lights up), and Export runs the clip through the blur into the encoder and opens Share with the output.
+// J15: the tutorial button shows the fast-erase tutorial, whose clip comes from the CDN into the player; Got it closes.
 @RunWith(RobolectricTestRunner.class)
 public class RenraRelActivityTest {
     static final String CLIP = "/storage/emulated/0/DCIM/Camera/clip.mp4";
 
     @Test
     public void twoBoxesAddedOneUndoneThenExportOpensShareWithTheOutput() throws Exception {
-        // The device's demuxer holds one 0.5 s 640x360 H.264 track at the clip's path.
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
-        format.setLong(MediaFormat.KEY_DURATION, 500_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[1024]);
-        // As CropResultHandler opens it after the trim.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenraRelActivity.class)
-                .setAction(Intent.ACTION_VIEW).putExtra("media", new AlbumMedia(CLIP, 500L, 640, 360, 7, 0));
-        RenraRelActivity activity = Robolectric.buildActivity(RenraRelActivity.class, intent).setup().get();
+        RenraRelActivity activity = open();
         waitFor(() -> activity.getViewModel().getFrames().getValue().size() == 1);
 
         activity.findViewById(R.id.add_frame).performClick();
@@ -67,6 +68,51 @@ public class RenraRelActivityTest {
         // stays empty here.
         assertTrue(output.path, output.path.contains("/VideoRetouch/") && new File(output.path).exists());
         assertEquals(640, output.width);
+    }
+
+    @Test
+    public void tutorialButtonPlaysTheTutorialClipFromTheCdnAndGotItCloses() throws Exception {
+        String clipName = "res/tutorial/dialog/tutorial_fast_eraser_en.mp4";
+        StandInServer server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
+        System.setProperty(ServerRedirect.PROPERTY, server.start());
+        Path cdn = Files.createTempDirectory("cdn");
+        Path clip = cdn.resolve("your_cdn_app_name/" + clipName);
+        Files.createDirectories(clip.getParent());
+        Files.write(clip, new byte[1024]);
+        server.setFilesDir(cdn);
+        String local = FileCache.INSTANCE.resolvePath(clipName);
+        addClip(local);
+        try {
+            RenraRelActivity activity = open();
+            activity.findViewById(R.id.tutorial).performClick();
+            TutorialDialog dialog = (TutorialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(activity.getString(R.string.dialog_tutorial_fast_erase_text), dialog.getBinding().tvExplain.getText().toString());
+            assertEquals(activity.getString(R.string.got_it), dialog.getBinding().tvNext.getText().toString());
+            waitFor(() -> local.equals(dialog.getPlayer().label) && dialog.getPlayer().player != null);
+            assertEquals(1024, new File(local).length());
+            dialog.getBinding().tvNext.performClick();
+            assertFalse(dialog.isShowing());
+        } finally {
+            server.stop();
+            System.clearProperty(ServerRedirect.PROPERTY);
+        }
+    }
+
+    // The device's demuxer holds one 0.5 s 640x360 H.264 track at the path.
+    private static void addClip(String path) {
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 500_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[1024]);
+    }
+
+    private static RenraRelActivity open() {
+        addClip(CLIP);
+        // As CropResultHandler opens it after the trim.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenraRelActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("media", new AlbumMedia(CLIP, 500L, 640, 360, 7, 0));
+        return Robolectric.buildActivity(RenraRelActivity.class, intent).setup().get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
