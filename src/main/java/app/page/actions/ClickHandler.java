@@ -21,7 +21,7 @@ import app.media.export.PreviewHost;
 import app.media.export.SegmentModelLoader;
 
 import app.background.collect.CancelCutoutAction;
-import app.background.collect.ConfirmCancelAction;
+import app.background.collect.DeleteBackgroundClickListener;
 import app.background.collect.ExportListenerImpl;
 import app.background.collect.ResetCutoutAction;
 
@@ -142,7 +142,7 @@ public final class ClickHandler implements View.OnClickListener {
                         if (pipeline != null) {
                             // The cancel button opens the reset dialog rather than stopping at
                             // once; the shared Ref.BooleanRef carries the answer to the reset action.
-                            progressDialog.getBinding().cancel.setOnClickListener(new ConfirmCancelAction(flagRef, reset));
+                            progressDialog.getBinding().cancel.setOnClickListener(new DeleteBackgroundClickListener(flagRef, reset));
                             progressDialog.setProgress(0);
                             progressDialog.show();
 

@@ -1,0 +1,87 @@
+package com.prilaren.videoretouch.page.background;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.hugelettuce.video.retouch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.album.AlbumMedia;
+import app.dialog.ProgressDialog;
+import shadows.ShadowVideoExtractor;
+
+// J9: the background screen opened on a clip (as the trim screen opens it). Delete background starts the
+// cutout with a progress dialog; its cancel asks first, "No" keeps it running, "Yes" cancels it and the
+// cutout end closes both dialogs, leaving the screen out of edit mode.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVideoExtractor.class)
+public class BackgroundRemoveActivityTest {
+
+    @Test
+    public void cutoutStartsWithProgressAndCancelCloses() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[2048]);
+
+        Intent intent = new Intent().putExtra("media", new AlbumMedia(clip.getPath(), 3_000L, 320, 240, 7, 0));
+        BackgroundRemoveActivity activity = Robolectric.buildActivity(BackgroundRemoveActivity.class, intent).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.binding.flCanvas.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 320, 240);
+        }
+        for (int i = 0; i < 100 && !activity.player.readyFlags[0]; i++) {
+            Thread.sleep(50);
+        }
+        idle();
+
+        activity.binding.ivBackgroundRemove.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertTrue(progress.isShowing());
+        ((ProgressDialog) progress).getBinding().cancel.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.tv_cancel).performClick(); // "No": the cutout goes on
+        assertFalse(confirm.isShowing());
+        assertTrue(progress.isShowing());
+        ((ProgressDialog) progress).getBinding().cancel.performClick();
+        confirm.findViewById(R.id.tv_confirm).performClick(); // "Yes": cancelled
+        assertNull(activity.exportTask);
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse("the cutout end never closed the progress", progress.isShowing());
+        assertFalse(activity.getViewModel().editMode.getValue());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
