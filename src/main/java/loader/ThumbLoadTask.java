@@ -1,8 +1,5 @@
 package loader;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.core.util.Consumer;
 
 import com.prilaren.videoretouch.view.ThumbnailView;
@@ -12,6 +9,8 @@ import app.media2.DecoderConfig;
 /**
  * Probes the video off the main thread, then hands its DecoderConfig to the loader on the main
  * thread, whose Looper the thumb manager needs; nothing is handed over once the screen is gone.
+ * Posting through the view queues it behind the strip's own size step (ThumbInitRunnable), so
+ * the thumbs are laid out over the strip's width.
  */
 public final class ThumbLoadTask implements Runnable {
     public final ThumbnailView view;
@@ -27,7 +26,7 @@ public final class ThumbLoadTask implements Runnable {
     @Override
     public final void run() {
         DecoderConfig config = new DecoderConfig(path);
-        new Handler(Looper.getMainLooper()).post(() -> {
+        view.post(() -> {
             if (view.isActivityDestroyed()) {
                 return;
             }

@@ -209,7 +209,7 @@ public final class ThumbClient {
                     t.source.retain();
                 }
 
-                if (!client.post(() -> releaseList(thumbList))) {
+                if (!client.post(() -> { new DispatchRunnable(this, thumbList, 0).run(); releaseList(thumbList); })) {
                     releaseList(thumbList);
                 }
 
@@ -240,7 +240,7 @@ public final class ThumbClient {
                         t.source.retain();
                     }
 
-                    if (!client.post(() -> releaseList(thumbList))) {
+                    if (!client.post(() -> { new DispatchRunnable(this, thumbList, 0).run(); releaseList(thumbList); })) {
                         releaseList(thumbList);
                     }
                 }
@@ -652,7 +652,7 @@ public final class ThumbClient {
                 t.source.retain();
             }
 
-            if (!client.post(() -> releaseList(aligned))) {
+            if (!client.post(() -> { new NotifyTask(this, unaligned, aligned).run(); releaseList(aligned); })) {
                 releaseList(aligned);
             }
         }
@@ -681,7 +681,7 @@ public final class ThumbClient {
                 t.source.retain();
             }
 
-            if (!client.post(() -> releaseList(oldThumbs))) {
+            if (!client.post(() -> { new DispatchTask(this, oldThumbs, 0).run(); releaseList(oldThumbs); })) {
                 releaseList(oldThumbs);
             }
         }
