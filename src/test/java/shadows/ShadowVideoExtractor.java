@@ -1,7 +1,7 @@
-// Stand-in for the native (ffmpeg) library behind com.prilaren.vavcomposition.videoextractor.VideoExtractor
-// (its Java class stays as written; these are its natives, as a Robolectric shadow). No library is
-// present, so opening a source fails the way a file the native side can't read does, and
-// app/media2/DecoderConfig takes its own MediaExtractor fallback.
+// Stand-in for the FFmpeg metadata natives behind com.prilaren.vavcomposition.videoextractor.VideoExtractor
+// (its Java class stays as written; these are its natives, as a Robolectric shadow). There is no FFmpeg
+// here, so no source opens (the other natives answer 0/false/null): DecoderConfig then reads the clip
+// through its own platform fallback (MediaExtractor, MediaMetadataRetriever).
 package shadows;
 
 import com.prilaren.vavcomposition.videoextractor.VideoExtractor;
@@ -13,21 +13,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowVideoExtractor {
 
     @Implementation
-    protected long nativeCreate() {
-        return 0L;
-    }
-
-    @Implementation
     protected boolean nativeSetDataSource(long handle, String path) {
         return false;
-    }
-
-    @Implementation
-    protected boolean nativeSetDataSourceFd(long handle, int fd) {
-        return false;
-    }
-
-    @Implementation
-    protected void nativeRelease(long handle) {
     }
 }

@@ -23,6 +23,7 @@ import app.data.ConsentManager;
 import app.data.GoogleAccountStore;
 import com.google.android.ump.ConsentInformation;
 import app.data.PeltaRexState;
+import app.data.ProCardManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +99,7 @@ public class SettingActivityTest {
 
     @Test
     public void privacyOptionsShowOnlyOnceConsentIsObtainedAndOpenTheForm() {
+        ProCardManager.INSTANCE.setHasCredits(false); // earlier tests in this JVM may have bought credits
         SettingActivity unknown = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, unknown.findViewById(R.id.ll_privacy_options).getVisibility());
         ConsentManager consent = ConsentManager.getInstance();
@@ -106,7 +108,7 @@ public class SettingActivityTest {
         try {
             SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
             View options = settings.findViewById(R.id.ll_privacy_options);
-            assertEquals(View.VISIBLE, options.getVisibility()); // no credits bought here
+            assertEquals(View.VISIBLE, options.getVisibility());
             options.performClick();
             Dialog form = ShadowDialog.getLatestDialog();
             assertTrue(form.isShowing());
