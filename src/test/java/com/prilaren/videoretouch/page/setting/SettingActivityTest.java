@@ -24,6 +24,7 @@ import app.data.GoogleAccountStore;
 import com.google.android.ump.ConsentInformation;
 import app.data.PeltaRexState;
 import app.data.ProCardManager;
+import java.lang.reflect.Field;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,8 +99,11 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void privacyOptionsShowOnlyOnceConsentIsObtainedAndOpenTheForm() {
-        ProCardManager.INSTANCE.setHasCredits(false); // earlier tests in this JVM may have bought credits
+    public void privacyOptionsShowOnlyOnceConsentIsObtainedAndOpenTheForm() throws Exception {
+        // Earlier tests in this JVM may have bought credits (the app never clears them once set).
+        Field hasCredits = ProCardManager.class.getDeclaredField("hasCredits");
+        hasCredits.setAccessible(true);
+        hasCredits.setBoolean(null, false);
         SettingActivity unknown = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, unknown.findViewById(R.id.ll_privacy_options).getVisibility());
         ConsentManager consent = ConsentManager.getInstance();
