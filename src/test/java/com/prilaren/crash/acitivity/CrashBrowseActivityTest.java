@@ -2,6 +2,7 @@ package com.prilaren.crash.acitivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,7 +54,7 @@ public class CrashBrowseActivityTest {
         idle();
         RecyclerView list = browser.findViewById(R.id.rv_list);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("java.lang.IllegalStateException: crash browser test", title(list));
+        assertEquals("java.lang.IllegalStateException: crash browser test", title(list, 0));
 
         list.getLayoutManager().findViewByPosition(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -62,11 +63,15 @@ public class CrashBrowseActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         browser.findViewById(R.id.tv_resolved).performClick();
         idle();
-        assertEquals(earlier.size() + 1, list.getAdapter().getItemCount());
+        List<String> resolved = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            resolved.add(title(list, i));
+        }
+        assertTrue(resolved.contains("java.lang.IllegalStateException: crash browser test"));
     }
 
-    private static String title(RecyclerView list) {
-        return ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_title)).getText().toString();
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     private static void idle() {
