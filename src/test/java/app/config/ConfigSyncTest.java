@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +42,7 @@ import app.media.FileUtil;
 import app.media.PermissionHelper;
 import app.util.KeyValueStore;
 import server.ServerRedirect;
+import start.TestDevice;
 import server.StandInServer;
 
 // J24 config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
@@ -87,10 +86,7 @@ public class ConfigSyncTest {
         assertTrue(FileUtil.readFileText(ConfigPaths.activeFilePath("config/config_version.json")).contains(region));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        TestDevice.online();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.ll_background).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 
@@ -32,6 +30,7 @@ import app.album.AlbumMedia;
 import app.dialog.KindlyReminderDialog;
 import app.dialog.NoticeDialog;
 import server.ServerRedirect;
+import start.TestDevice;
 import server.StandInServer;
 
 // J20: PeltaRex's resume fetches the channel state, API switch and board config from the server; with the free
@@ -59,10 +58,7 @@ public class NoticeBoardTest {
     public void disabledFreeChannelShowsTheBoardOnRemoveAndEnabledLetsItThrough() throws Exception {
         NoticeDialogHolder holder = NoticeDialogHolder.Holder.INSTANCE;
         server.setChannelState(false, true);
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        TestDevice.online();
         Intent intent = new Intent().putExtra("media", new AlbumMedia("/sdcard/clip.mp4", 5000, 1280, 720, 1, 1));
         ActivityController<PeltaRexActivity> controller = Robolectric.buildActivity(PeltaRexActivity.class, intent).setup();
         PeltaRexActivity activity = controller.get();

@@ -50,6 +50,7 @@ import model.RequestType;
 import network.repository.ServerTaskRepository;
 import server.ServerRedirect;
 import server.ServerRegistry;
+import start.TestDevice;
 import server.StandInServer;
 
 // J6 core: a project handed to RetouchManager is zipped, uploaded, submitted, polled and its result
@@ -75,10 +76,7 @@ public class RetouchManagerTest {
 
     @Before
     public void online() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), internet);
+        TestDevice.online();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         RetouchManager.keepAliveStarted = false; // a fresh process: Robolectric quit the last test's timer looper
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +45,7 @@ import app.dialog.KindlyReminderDialog;
 import app.dialog.LoginGoogleDialog;
 import app.notice.RetouchProjectManager;
 import server.ServerRedirect;
+import start.TestDevice;
 import server.StandInServer;
 
 // J6 (screen part): a brushed mask shows Remove, which asks for the reminder and a Google sign-in; signed in
@@ -74,7 +72,7 @@ public class PeltaRexActivityTest {
     public void removeAsksSignInThenRoutesToVipThenSubmitsWithCredits() throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[1024]);
-        online();
+        TestDevice.online();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class)
                 .putExtra("media", new AlbumMedia(clip.getPath(), 3000L, 1280, 720, 7, 0));
         PeltaRexActivity activity = Robolectric.buildActivity(PeltaRexActivity.class, open).setup().get();
@@ -158,15 +156,6 @@ public class PeltaRexActivityTest {
             idle();
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    // The device is online: its active network offers internet.
-    static void online() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), internet);
     }
 
     private static void idle() {

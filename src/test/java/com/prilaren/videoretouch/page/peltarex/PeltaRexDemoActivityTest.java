@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import app.notice.RetouchProjectManager;
 import server.ServerRedirect;
+import start.TestDevice;
 import server.StandInServer;
 
 // J7: the AI-erase demo loads its bundled clip from the CDN, Remove makes a demo task and opens Main's task
@@ -54,7 +55,7 @@ public class PeltaRexDemoActivityTest {
 
     @Test
     public void removeMakesAFinishedDemoTaskAndOpensTheTaskTab() throws Exception {
-        PeltaRexActivityTest.online();
+        TestDevice.online();
         PeltaRexDemoActivity demo = Robolectric.buildActivity(PeltaRexDemoActivity.class,
                 new Intent(Intent.ACTION_VIEW)).setup().get();
         for (int i = 0; i < 50 && demo.getViewModel().getCurrentMediaId() == -1; i++) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +38,7 @@ import app.data.GoogleAccountStore;
 import app.data.ProCardManager;
 import app.dialog.LoginGoogleDialog;
 import server.ServerRedirect;
+import start.TestDevice;
 import server.StandInServer;
 
 // J16: Buy on the credits page asks a signed-out user to sign in; signed in, the packs show the store's
@@ -62,7 +60,7 @@ public class VipActivityTest {
 
     @Test
     public void buyingAsksForSignInThenShowsPricesAndEndsUnpaid() {
-        online();
+        TestDevice.online(); // the buy click checks it first
         GoogleAccountStore.getMmkv().putString("gp_account", ""); // signed out
         ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
         VipActivity vip = controller.get();
@@ -102,7 +100,7 @@ public class VipActivityTest {
         signer.initSign(keys.getPrivate());
         signer.update(json.getBytes(StandardCharsets.UTF_8));
         info.signature = Base64.getEncoder().encodeToString(signer.sign());
-        online();
+        TestDevice.online();
         GoogleAccountStore.getMmkv().putString("gp_account", "bob@example.com");
         ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
         VipActivity vip = controller.get();
@@ -141,14 +139,6 @@ public class VipActivityTest {
 
     private static List<Purchase> owned() {
         return app.billing.BillingManager.InstanceHolder.INSTANCE.billingClient.V("inapp");
-    }
-
-    // The device is online (the buy click checks it first).
-    private static void online() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), internet);
     }
 
     private static String text(VipActivity vip, int id) {
