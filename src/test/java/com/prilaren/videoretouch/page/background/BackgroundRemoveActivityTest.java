@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -30,13 +29,11 @@ import java.time.Duration;
 
 import app.album.AlbumMedia;
 import app.dialog.ProgressDialog;
-import shadows.ShadowVideoExtractor;
 
 // J9: the background screen opened on a clip (as the trim screen opens it). Delete background starts the
 // cutout with a progress dialog; its cancel asks first, "No" keeps it running, "Yes" cancels it and the
 // cutout end closes both dialogs, leaving the screen out of edit mode.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVideoExtractor.class)
 public class BackgroundRemoveActivityTest {
 
     @Test
