@@ -21,23 +21,36 @@ public final class PointDistance {
         return rect;
     }
 
-    /**
-     * Sets rect to the largest rect of the given width/height ratio centred in a right x bottom
-     * box (the app's rect fit, which shipped inside the library class androidx.activity.y_2 that is
-     * left out of the build). Non-positive bounds or a NaN or non-positive ratio fill the box.
-     */
+    // Centers a rectangle of the given aspect ratio inside the bounds (the app's part of the
+    // library class androidx.activity.y_2, which stays out of the build).
     public static void fit(Rect rect, int right, int bottom, double ratio) {
-        if (rect == null) {
-            throw new IllegalArgumentException("ret == null ");
-        }
-        if (right <= 0 || bottom <= 0 || Double.isNaN(ratio) || ratio <= 0.0D) {
-            rect.set(0, 0, Math.max(right, 0), Math.max(bottom, 0));
-        } else if (ratio > (double) right / (double) bottom) {
-            int size = (int) ((double) right / ratio);
-            rect.set(0, (bottom - size) / 2, right, (bottom - size) / 2 + size);
+        if (rect != null) {
+            // Non-positive bounds or a NaN ratio fill the whole bounds, clamped at 0.
+            if (right > 0 && bottom > 0 && !Double.isNaN(ratio)) {
+                int size;
+                if (ratio <= 0.0D) {
+                    rect.set(0, 0, Math.max(right, 0), Math.max(bottom, 0));
+                } else if (ratio > (double)right * 1.0D / (double)bottom) {
+                    rect.left = 0;
+                    rect.right = right;
+                    size = (int)((double)rect.width() / ratio);
+                    rect.top = (bottom - size) / 2;
+                    rect.bottom = rect.top + size;
+                } else {
+                    rect.top = 0;
+                    rect.bottom = bottom;
+                    // Otherwise the height is filled and the width centred. For example, 100x100 with
+                    // ratio 0.5 gives left 25 and right 75.
+                    size = (int)((double)rect.height() * ratio);
+                    rect.left = (right - size) / 2;
+                    rect.right = rect.left + size;
+                }
+
+            } else {
+                rect.set(0, 0, Math.max(right, 0), Math.max(bottom, 0));
+            }
         } else {
-            int size = (int) ((double) bottom * ratio);
-            rect.set((right - size) / 2, 0, (right - size) / 2 + size, bottom);
+            throw new IllegalArgumentException("ret == null ");
         }
     }
 

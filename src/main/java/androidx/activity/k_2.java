@@ -1,16 +1,13 @@
 package androidx.activity;
 
-import com.prilaren.videoretouch.page.main.PreviewTaskActivity;
-
-import databinding.ActivityPreviewTaskBinding;
 import app.media.export.PlayerEngine;
 import app.filter.RenraRelFilter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runnable whose kind chooses the action: flushing a pending task, storing the track width, or
- * turning a renderer off.
+ * Runnable whose kind chooses the action: flushing a pending task or turning a renderer off (kind
+ * 1, storing the preview's track width, stands in tasks.ApplyTask).
  */
 public final class k_2 implements Runnable {
    public final int s;
@@ -32,20 +29,6 @@ public final class k_2 implements Runnable {
                // The field is cleared only after the task runs, so if run throws the task stays
                // pending.
                executor.t = null;
-            }
-            break;
-         case 1:
-            PreviewTaskActivity activity = (PreviewTaskActivity)this.t;
-            PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
-            Intrinsics.checkNotNullParameter(activity, "this$0");
-            ActivityPreviewTaskBinding previewBinding = activity.binding;
-            if (previewBinding != null) {
-               // The track view's width in pixels is saved as the playback rate, so this must run
-               // after layout.
-               activity.playbackRate = previewBinding.trackView.getWidth();
-            } else {
-               Intrinsics.throwUninitializedProperty("r");
-               throw null;
             }
             break;
          default:

@@ -114,38 +114,6 @@ public final class y_2 implements ValueSupplier, com.bumptech.glide.manager.n_2 
       }
    }
 
-   // Centers a rectangle of the given aspect ratio inside the bounds.
-   public static void c(Rect rect, int right, int bottom, double ratio) {
-      if (rect != null) {
-         // Non-positive bounds or a NaN ratio fill the whole bounds, clamped at 0.
-         if (right > 0 && bottom > 0 && !Double.isNaN(ratio)) {
-            int size;
-            if (ratio <= 0.0D) {
-               rect.set(0, 0, Math.max(right, 0), Math.max(bottom, 0));
-            } else if (ratio > (double)right * 1.0D / (double)bottom) {
-               rect.left = 0;
-               rect.right = right;
-               size = (int)((double)rect.width() / ratio);
-               rect.top = (bottom - size) / 2;
-               rect.bottom = rect.top + size;
-            } else {
-               rect.top = 0;
-               rect.bottom = bottom;
-               // Otherwise the height is filled and the width centred. For example, 100x100 with
-               // ratio 0.5 gives left 25 and right 75.
-               size = (int)((double)rect.height() * ratio);
-               rect.left = (right - size) / 2;
-               rect.right = rect.left + size;
-            }
-
-         } else {
-            rect.set(0, 0, Math.max(right, 0), Math.max(bottom, 0));
-         }
-      } else {
-         throw new IllegalArgumentException("ret == null ");
-      }
-   }
-
    public static EventFlow b() {
       // The flow replays nothing and has no extra buffer; the third argument, 1, is passed as
       // given.

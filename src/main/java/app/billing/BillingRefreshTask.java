@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Billing tasks run once the billing client is connected; kind 2 restores the purchases (the
- * billing case of app.sidesheet.MultiTaskRunnable, whose other cases are library internals).
+ * billing case of app.sidesheet.MultiTaskRunnable, moved here; its other cases are library internals).
  */
 public final class BillingRefreshTask implements Runnable {
 
@@ -33,20 +33,29 @@ public final class BillingRefreshTask implements Runnable {
 
                 final CompletionRunnable compositeListener = new CompletionRunnable(billingManager, responseCodes, purchases);
 
+                // Query for in-app purchases.
                 billingManager.queryPurchases("inapp", new ConfigUpdateListener(purchases, responseCodes, compositeListener));
 
+                // Query for subscription purchases.
                 try {
                     if (billingManager.isSubscriptionsSupported()) {
                         billingManager.queryPurchases("subs",
                                 new AccumulatingListener(purchases, responseCodes, compositeListener));
                     } else {
+                        // Mark that we have retrieved subscription purchases.
                         responseCodes[1] = true;
+
+                        // No subscription callback will arrive here, so the listener is run
+                        // directly.
                         compositeListener.run();
                     }
                 } catch (Exception e) {
+                    // Only logged; the in-app query above has already been issued.
                     Log.e("BillingManager", "query subscription purchase error!");
                 }
+
                 break;
+
         }
     }
 }

@@ -25,7 +25,8 @@ import java.util.ArrayList;
 
 /**
  * kind picks the task and payload must be the type that branch casts to, or run() throws
- * ClassCastException.
+ * ClassCastException. Its app kinds stand in the classes their callers name: 2 in
+ * app.billing.BillingRefreshTask, 4 in runner.IndexedRunnable, the rest in layout.LayoutRunnable.
  */
 public final class MultiTaskRunnable implements Runnable {
 
@@ -98,104 +99,9 @@ public final class MultiTaskRunnable implements Runnable {
 
                 break;
 
-            case 2:
-                final BillingManager billingManager = (BillingManager) payload;
-
-                // Index 1 marks that subscription results have arrived.
-                final boolean[] responseCodes = new boolean[2];
-                billingManager.notifyPending = true;
-                final ArrayList purchases = new ArrayList<>();
-
-                final CompletionRunnable compositeListener = new CompletionRunnable(billingManager, responseCodes, purchases);
-
-                // Query for in-app purchases.
-                billingManager.queryPurchases("inapp", new ConfigUpdateListener(purchases, responseCodes, compositeListener));
-
-                // Query for subscription purchases.
-                try {
-                    if (billingManager.isSubscriptionsSupported()) {
-                        billingManager.queryPurchases("subs",
-                                new AccumulatingListener(purchases, responseCodes, compositeListener));
-                    } else {
-                        // Mark that we have retrieved subscription purchases.
-                        responseCodes[1] = true;
-
-                        // No subscription callback will arrive here, so the listener is run
-                        // directly.
-                        compositeListener.run();
-                    }
-                } catch (Exception e) {
-                    // Only logged; the in-app query above has already been issued.
-                    Log.e("BillingManager", "query subscription purchase error!");
-                }
-
-                break;
-
             case 3:
                 Action action = (Action) payload;
                 action.invoke();
-                break;
-
-            case 4:
-                final GifEncoder encoder = (GifEncoder) payload;
-
-                final GifDecoder gifDecoder = encoder.decoder;
-                if (gifDecoder != null) {
-                    if (gifDecoder.workerHandler != null) {
-                        // Posted before quitSafely, which still delivers messages already due, so
-                        // the cleanup runs before the thread ends.
-                        gifDecoder.workerHandler.post(new CleanupRunnable(gifDecoder, 3));
-                        gifDecoder.workerThread.quitSafely();
-                        // Each release is guarded and its field nulled, so those steps are skipped
-                        // if this runs again.
-                        gifDecoder.workerThread = null;
-                        gifDecoder.workerHandler = null;
-                    }
-                    encoder.decoder = null;
-                }
-
-                if (encoder.gifEncoderNative != null) {
-                    encoder.gifEncoderNative.reset();
-                    encoder.gifEncoderNative = null;
-                }
-
-                if (encoder.surfaceTexture != null) {
-                    encoder.surfaceTexture.release();
-                    encoder.surfaceTexture = null;
-                }
-
-                if (encoder.surface != null) {
-                    encoder.surface.release();
-                    encoder.surface = null;
-                }
-
-                if (encoder.gifWriter != null) {
-                    encoder.gifWriter.release();
-                    encoder.gifWriter = null;
-                }
-
-                if (encoder.glRenderer != null) {
-                    encoder.glRenderer.release();
-                    encoder.glRenderer = null;
-                }
-
-                encoder.releaseResources();
-
-                // Stopped last, after everything that may use it is released; quit() drops
-                // messages still pending.
-                if (encoder.thread != null) {
-                    encoder.thread.quit();
-                    encoder.thread = null;
-                }
-
-                encoder.callback = null;
-
-                break;
-
-            default:
-                // Any kind other than 0 to 4 ends up here.
-                CompareVideoDrawer compareVideoDrawer = (CompareVideoDrawer) payload;
-                compareVideoDrawer.updateViewport();
                 break;
 
         }

@@ -17,6 +17,7 @@ import app.notice.RetouchProjectManager
 import kotlinx.coroutines.launch
 import app.media.export.CompareVideoDrawer
 import databinding.ActivityPreviewTaskBinding
+import tasks.ApplyTask
 import app.dialog.MultiActionClickListener
 import app.history.LaunchCollectorCoroutine2
 import app.history.PreviewSeekTouchListener
@@ -121,6 +122,8 @@ class PreviewTaskActivity : BaseActivity() {
                 layoutParams = displaySize
             }
         })
+        // The seek track's width, once laid out, scales the cursor and the drag-to-seek.
+        binding.previewContainer.post(ApplyTask(this, 1))
 
         videoPlayer.listener = PreviewTaskListener(this)
         videoPlayer.bindTextureView(binding.textureView)

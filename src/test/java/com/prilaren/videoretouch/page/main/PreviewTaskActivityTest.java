@@ -41,7 +41,8 @@ import app.album.AlbumMedia;
 import app.notice.RetouchProjectManager;
 
 // J12: tapping a finished task on the "me" tab opens its preview, which shows the source while Compare is held
-// and the result otherwise; Save copies the result into the device's MediaStore and opens Share with that file.
+// and the result otherwise, and the cursor seeks as it is dragged; Save copies the result into the device's
+// MediaStore and opens Share with that file.
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTaskActivityTest {
 
@@ -108,6 +109,14 @@ public class PreviewTaskActivityTest {
         settle(preview, preview.getVideoPlayerId()); // held: the source
         compare.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
         settle(preview, preview.getResultPlayerId()); // released: the result
+        // Dragging the cursor a quarter of the track seeks a quarter further.
+        View tick = preview.findViewById(R.id.tick_view);
+        float width = preview.findViewById(R.id.track_view).getWidth();
+        float start = preview.getTaskViewModel().progress.getValue();
+        tick.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, start * width, 5, 0));
+        tick.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, (start + 0.25f) * width, 5, 0));
+        assertEquals(start + 0.25f, preview.getTaskViewModel().progress.getValue(), 0.01f);
+        tick.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, (start + 0.25f) * width, 5, 0));
 
         preview.findViewById(R.id.result_button).performClick();
         Intent share = null;
