@@ -19,8 +19,7 @@ import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.page.main.MainActivity;
 import com.prilaren.videoretouch.page.splash.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +30,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import server.ServerRedirect;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @Test
     public void start() throws Exception {

@@ -18,8 +18,8 @@ import com.prilaren.videoretouch.page.main.MainActivity;
 import com.prilaren.videoretouch.util.download.DownloadHelper;
 import com.prilaren.videoretouch.util.download.DownloadState;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +41,8 @@ import app.data.FileCache;
 import app.media.FileUtil;
 import app.media.PermissionHelper;
 import app.util.KeyValueStore;
-import server.ServerRedirect;
 import start.TestDevice;
-import server.StandInServer;
+import start.TestServer;
 
 // J24 config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
 // CDN's newer region config is fetched into the inactive folder, which becomes the active one; the home screen's
@@ -51,12 +50,11 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
     private static final byte[] MODEL = new byte[50_000];
-    private static StandInServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
         Path cdn = Files.createTempDirectory("cdn");
         Path app = cdn.resolve("your_cdn_app_name");
         Files.createDirectories(app.resolve("config"));
@@ -64,12 +62,7 @@ public class ConfigSyncTest {
         Files.createDirectories(app.resolve("model"));
         new Random(1).nextBytes(MODEL);
         Files.write(app.resolve("model/8b794810d171cd89.dat"), MODEL);
-        server.setFilesDir(cdn);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server.get().setFilesDir(cdn);
     }
 
     @Test

@@ -11,8 +11,7 @@ import com.prilaren.deviceinfo.config.Config;
 import com.prilaren.deviceinfo.cpu.CpuBean;
 import com.prilaren.videoretouch.page.renrarel.RenraRelActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +24,14 @@ import java.util.List;
 import app.album.AlbumMedia;
 import app.deviceconfig.DeviceConfigLoader;
 import cpu.CpuInfo;
-import server.ServerRedirect;
-import server.StandInServer;
+import start.TestServer;
 
 // J24 device info: opening the fast-erase screen rates the CPU (CpuInfo -> the Qualcomm matcher), which reports the
 // device's Build, SoC and CPU fields to the collector once; opening it again sends nothing more.
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @Test
     public void openingFastEraseReportsTheDeviceOnceAndNotAgain() throws Exception {
@@ -57,10 +45,10 @@ public class DeviceInfoTest {
         DeviceConfigLoader.InstanceHolder.instance.qualcommCpuBeans = List.of(new CpuBean("Snapdragon Test", "qcom", 3));
         Intent intent = new Intent().putExtra("media", new AlbumMedia("/sdcard/clip.mp4", 5000, 1280, 720, 1, 3));
         Robolectric.buildActivity(RenraRelActivity.class, intent);
-        for (int i = 0; i < 50 && server.deviceInfos().isEmpty(); i++) {
+        for (int i = 0; i < 50 && server.get().deviceInfos().isEmpty(); i++) {
             Thread.sleep(100);
         }
-        List<JsonObject> reports = server.deviceInfos();
+        List<JsonObject> reports = server.get().deviceInfos();
         assertEquals(1, reports.size());
         JsonObject info = reports.get(0);
         assertEquals("Pixel Test", info.get("MODEL").getAsString());
@@ -81,7 +69,7 @@ public class DeviceInfoTest {
         Robolectric.buildActivity(RenraRelActivity.class, intent);
         assertEquals(3, CpuInfo.rank);
         Thread.sleep(1000);
-        assertEquals(1, server.deviceInfos().size());
+        assertEquals(1, server.get().deviceInfos().size());
     }
 
     private static boolean sent() {

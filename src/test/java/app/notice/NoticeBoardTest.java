@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +29,8 @@ import java.time.Duration;
 import app.album.AlbumMedia;
 import app.dialog.KindlyReminderDialog;
 import app.dialog.NoticeDialog;
-import server.ServerRedirect;
 import start.TestDevice;
-import server.StandInServer;
+import start.TestServer;
 
 // J20: PeltaRex's resume fetches the channel state, API switch and board config from the server; with the free
 // channel disabled, Remove shows the board in the device language (German here) instead of starting the erase;
@@ -39,25 +38,19 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
 public class NoticeBoardTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-        server.setBoardConfig("{\"en\":{\"title\":\"Notice\",\"content\":[\"Busy\"],\"btnText\":\"OK\"},"
+        server.get().setBoardConfig("{\"en\":{\"title\":\"Notice\",\"content\":[\"Busy\"],\"btnText\":\"OK\"},"
                 + "\"de\":{\"title\":\"Hinweis\",\"content\":[\"Zeile 1\",\"Zeile 2\"],\"btnText\":\"OK\"}}");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test
     public void disabledFreeChannelShowsTheBoardOnRemoveAndEnabledLetsItThrough() throws Exception {
         NoticeDialogHolder holder = NoticeDialogHolder.Holder.INSTANCE;
-        server.setChannelState(false, true);
+        server.get().setChannelState(false, true);
         TestDevice.online();
         Intent intent = new Intent().putExtra("media", new AlbumMedia("/sdcard/clip.mp4", 5000, 1280, 720, 1, 1));
         ActivityController<PeltaRexActivity> controller = Robolectric.buildActivity(PeltaRexActivity.class, intent).setup();
@@ -71,7 +64,7 @@ public class NoticeBoardTest {
         assertEquals("Zeile 1\nZeile 2", ((TextView) notice.findViewById(R.id.tv_notice)).getText().toString());
         notice.findViewById(R.id.tv_ok).performClick();
 
-        server.setChannelState(false, false);
+        server.get().setChannelState(false, false);
         Thread.sleep(1100); // fetches are throttled to one a second
         controller.pause().resume();
         awaitFetched(holder, false);

@@ -19,9 +19,9 @@ import com.prilaren.videoretouch.server.bean.request.CancelTaskRequest;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,9 +48,9 @@ import app.media.BitmapDecoder;
 import json.FileReader;
 import model.RequestType;
 import network.repository.ServerTaskRepository;
-import server.ServerRedirect;
 import server.ServerRegistry;
 import start.TestDevice;
+import start.TestServer;
 import server.StandInServer;
 
 // J6 core: a project handed to RetouchManager is zipped, uploaded, submitted, polled and its result
@@ -58,20 +58,13 @@ import server.StandInServer;
 // peltaRexProjects.json. Then the error paths the flow rests on.
 @RunWith(RobolectricTestRunner.class)
 public class RetouchManagerTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
     private static final List<Long> submitted = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        server.setWorkMillis(500);
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServerRedirect.PROPERTY);
+        server.get().setWorkMillis(500);
     }
 
     @Before
@@ -92,7 +85,7 @@ public class RetouchManagerTest {
 
     @Test
     public void submittedProjectIsUploadedProcessedAndItsResultDownloaded() throws Exception {
-        server.setWorkMillis(500);
+        server.get().setWorkMillis(500);
         buyCredits("uid-done");
         RetouchTask task = submit(3);
         waitFor(() -> task.getProcessState() >= 9 || task.getErrorCode() != 0, 60);
@@ -110,7 +103,7 @@ public class RetouchManagerTest {
 
     @Test
     public void offlineNoCreditsExpiredTokenAndServerCancelEndAsTaskErrors() throws Exception {
-        server.setWorkMillis(20_000);
+        server.get().setWorkMillis(20_000);
         // Offline: nothing is sent, the task stays unlocked with -4.
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
@@ -148,7 +141,7 @@ public class RetouchManagerTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();
-        server.setPurchasePublicKey(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        server.get().setPurchasePublicKey(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         GPPurchaseFrontendInfo info = new GPPurchaseFrontendInfo();
         info.sku = "com.hugelettuce.video.retouch.30credits";
         info.purchaseTime = System.currentTimeMillis();

@@ -20,8 +20,8 @@ import com.prilaren.feedback.message.FeedbackConfig;
 import com.prilaren.feedback.message.Message;
 import com.prilaren.videoretouch.page.setting.SettingActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +33,7 @@ import java.time.Duration;
 import config.ShaderConfig;
 import gb.MessageType;
 import gb.TalkPollTask;
-import server.ServerRedirect;
-import server.StandInServer;
+import start.TestServer;
 
 // J18: Settings -> Feedback opens the chat, which loads its keywords and auto-reply tables from the support
 // server (the stand-in; the real DES key stays hidden in y.json, so the test gives both sides its own): the
@@ -42,24 +41,18 @@ import server.StandInServer;
 // the keyword reply and an agent's message is polled in. The chosen question outlives a restart.
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-    private StandInServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-        server.setFeedbackKey("testKey8", "testIv88");
+        server.get().setFeedbackKey("testKey8", "testIv88");
         ShaderConfig.fs = "testKey8";
         ShaderConfig.iv = "testIv88";
-        server.setAutoReplyTables("{\"rList\":[{\"eContent\":\"Hello, how can we help?\"},{\"eContent\":\"We will reply soon.\"}],"
+        server.get().setAutoReplyTables("{\"rList\":[{\"eContent\":\"Hello, how can we help?\"},{\"eContent\":\"We will reply soon.\"}],"
                 + "\"qList\":[{\"qid\":7,\"eQues\":\"Export fails\"}],\"qtrList\":[{\"quesId\":7,\"gpReply\":\"Try a shorter clip.\"}]}");
-        server.putKeywordReply("refund", "en", "Refunds are made by Google Play.");
+        server.get().putKeywordReply("refund", "en", "Refunds are made by Google Play.");
         AutoReplyManager.ManagerHolder.instance.questionState = null; // each test starts as a new process
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -71,7 +64,7 @@ public class FeedbackActivityTest {
         send(chat, "How do I get a refund?");
         waitFor(chat, "Refunds are made by Google Play.");
         FeedbackConfig config = FeedbackConfig.ConfigHolder.instance;
-        server.addSupportMessage(config.appId, config.getDeviceUuid(), "An agent will write to you.");
+        server.get().addSupportMessage(config.appId, config.getDeviceUuid(), "An agent will write to you.");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TalkPollTask.POLL_MILLIS));
         waitFor(chat, "An agent will write to you.");
     }
@@ -98,7 +91,7 @@ public class FeedbackActivityTest {
         }
         FeedbackConfig config = FeedbackConfig.ConfigHolder.instance;
         long qid = 0;
-        for (JsonObject message : server.feedbackLog(config.appId, config.getDeviceUuid())) {
+        for (JsonObject message : server.get().feedbackLog(config.appId, config.getDeviceUuid())) {
             if (message.get("msgContent").getAsString().equals("Still failing")) {
                 qid = message.get("qid").getAsLong();
             }

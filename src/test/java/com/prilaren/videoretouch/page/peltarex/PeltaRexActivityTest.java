@@ -19,8 +19,7 @@ import com.prilaren.videoretouch.bean.GPPurchaseFrontendInfo;
 import com.prilaren.videoretouch.bean.project.RetouchProject;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +43,8 @@ import app.dialog.ConsumeCreditDialog;
 import app.dialog.KindlyReminderDialog;
 import app.dialog.LoginGoogleDialog;
 import app.notice.RetouchProjectManager;
-import server.ServerRedirect;
 import start.TestDevice;
+import start.TestServer;
 import server.StandInServer;
 
 // J6 (screen part): a brushed mask shows Remove, which asks for the reminder and a Google sign-in; signed in
@@ -55,18 +54,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeltaRexActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @Test
     public void removeAsksSignInThenRoutesToVipThenSubmitsWithCredits() throws Exception {
@@ -134,7 +123,7 @@ public class PeltaRexActivityTest {
     // A Play purchase signed with the key the stand-in server checks, handed to ProCardManager.
     private static void bookPurchase(String sku) throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        server.setPurchasePublicKey(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        server.get().setPurchasePublicKey(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         GPPurchaseFrontendInfo info = new GPPurchaseFrontendInfo();
         info.sku = sku;
         info.purchaseTime = System.currentTimeMillis();

@@ -13,8 +13,8 @@ import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.project.RetouchProject;
 import com.prilaren.videoretouch.page.main.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,32 +25,25 @@ import java.nio.file.Path;
 import java.time.Duration;
 
 import app.notice.RetouchProjectManager;
-import server.ServerRedirect;
 import start.TestDevice;
-import server.StandInServer;
+import start.TestServer;
 
 // J7: the AI-erase demo loads its bundled clip from the CDN, Remove makes a demo task and opens Main's task
 // tab, and the task finishes with the demo result clip.
 @RunWith(RobolectricTestRunner.class)
 public class PeltaRexDemoActivityTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
         Path cdn = Files.createTempDirectory("cdn");
         for (String name : new String[]{"demo_origin_new.mp4", "demo_result_new.mp4"}) {
             Path file = cdn.resolve("your_cdn_app_name/res/demo/" + name);
             Files.createDirectories(file.getParent());
             Files.write(file, name.getBytes());
         }
-        server.setFilesDir(cdn);
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server.get().setFilesDir(cdn);
     }
 
     @Test

@@ -13,13 +13,12 @@ import android.os.Looper;
 import com.hugelettuce.video.retouch.R;
 import app.data.FileCache;
 import app.dialog.TutorialDialog;
-import server.ServerRedirect;
-import server.StandInServer;
 import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import com.prilaren.videoretouch.page.share.ShareActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,16 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
+import start.TestServer;
 
 // J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds two boxes, undoes one
 // (redo lights up), and Export runs the clip through the blur into the encoder and opens Share with the output.
 // J15: the tutorial button shows the fast-erase tutorial, whose clip comes from the CDN into the player; Got it closes.
 @RunWith(RobolectricTestRunner.class)
 public class RenraRelActivityTest {
+    @Rule
+    public final TestServer server = new TestServer();
+
     static final String CLIP = "/storage/emulated/0/DCIM/Camera/clip.mp4";
 
     @Test
@@ -73,30 +76,23 @@ public class RenraRelActivityTest {
     @Test
     public void tutorialButtonPlaysTheTutorialClipFromTheCdnAndGotItCloses() throws Exception {
         String clipName = "res/tutorial/dialog/tutorial_fast_eraser_en.mp4";
-        StandInServer server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
         Path cdn = Files.createTempDirectory("cdn");
         Path clip = cdn.resolve("your_cdn_app_name/" + clipName);
         Files.createDirectories(clip.getParent());
         Files.write(clip, new byte[1024]);
-        server.setFilesDir(cdn);
+        server.get().setFilesDir(cdn);
         String local = FileCache.INSTANCE.resolvePath(clipName);
         addClip(local);
-        try {
-            RenraRelActivity activity = open();
-            activity.findViewById(R.id.tutorial).performClick();
-            TutorialDialog dialog = (TutorialDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(activity.getString(R.string.dialog_tutorial_fast_erase_text), dialog.getBinding().tvExplain.getText().toString());
-            assertEquals(activity.getString(R.string.got_it), dialog.getBinding().tvNext.getText().toString());
-            waitFor(() -> local.equals(dialog.getPlayer().label) && dialog.getPlayer().player != null);
-            assertEquals(1024, new File(local).length());
-            dialog.getBinding().tvNext.performClick();
-            assertFalse(dialog.isShowing());
-        } finally {
-            server.stop();
-            System.clearProperty(ServerRedirect.PROPERTY);
-        }
+        RenraRelActivity activity = open();
+        activity.findViewById(R.id.tutorial).performClick();
+        TutorialDialog dialog = (TutorialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.dialog_tutorial_fast_erase_text), dialog.getBinding().tvExplain.getText().toString());
+        assertEquals(activity.getString(R.string.got_it), dialog.getBinding().tvNext.getText().toString());
+        waitFor(() -> local.equals(dialog.getPlayer().label) && dialog.getPlayer().player != null);
+        assertEquals(1024, new File(local).length());
+        dialog.getBinding().tvNext.performClick();
+        assertFalse(dialog.isShowing());
     }
 
     // The device's demuxer holds one 0.5 s 640x360 H.264 track at the path.

@@ -14,8 +14,7 @@ import com.android.billingclient.api.Purchase;
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.GPPurchaseFrontendInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +36,16 @@ import java.util.function.BooleanSupplier;
 import app.data.GoogleAccountStore;
 import app.data.ProCardManager;
 import app.dialog.LoginGoogleDialog;
-import server.ServerRedirect;
 import start.TestDevice;
+import start.TestServer;
 import server.StandInServer;
 
 // J16: Buy on the credits page asks a signed-out user to sign in; signed in, the packs show the store's
 // prices, and buying ends unpaid (the billing stand-in's default) with the credits still 0.
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer("c2VydmVyLWtleQ==", "c2VydmVyLXNhbHQ=");
-        System.setProperty(ServerRedirect.PROPERTY, server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @Test
     public void buyingAsksForSignInThenShowsPricesAndEndsUnpaid() {
@@ -90,7 +79,7 @@ public class VipActivityTest {
     @Test
     public void aPaidPurchaseIsBookedOnlyBehindTheAppsCheckAndOnlyOnce() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        server.setPurchasePublicKey(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        server.get().setPurchasePublicKey(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         GPPurchaseFrontendInfo info = new GPPurchaseFrontendInfo();
         info.sku = "com.hugelettuce.video.retouch.180credits";
         info.purchaseTime = 1700000000000L;
