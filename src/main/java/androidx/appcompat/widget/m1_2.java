@@ -26,7 +26,8 @@ public final class m1_2 implements Runnable {
             break;
          case 4: {
             // The decode thread: idles in status 2 until a start sets decoding and wakes mainLock,
-            // then plays the range (again from its start while looping) in status 3.
+            // then plays the range (again from its start while looping) in status 3, reporting
+            // onResume as a pass starts and onPause once it has ended or been stopped.
             MultiVideoPlayer player = (MultiVideoPlayer) this.t;
             player.setStatus(2);
             player.countDownStart();
@@ -47,6 +48,9 @@ public final class m1_2 implements Runnable {
                   continue;
                }
                player.setStatus(3);
+               if (player.listener != null) {
+                  player.listener.onResume();
+               }
                try {
                   player.playLoop();
                   while (player.timeRange.loop && player.decoding) {
@@ -59,6 +63,9 @@ public final class m1_2 implements Runnable {
                player.decoding = false;
                if (player.getStatus() != 0) {
                   player.setStatus(2);
+               }
+               if (player.listener != null) {
+                  player.listener.onPause();
                }
             }
             break;

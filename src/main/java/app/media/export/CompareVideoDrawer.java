@@ -70,8 +70,8 @@ public final class CompareVideoDrawer extends MergeDrawerBase
         @Override public final void onStop() {}
         @Override public final void onReady() {}
 
-        // The decode thread reports onResume when playback starts (status 3); MultiVideoPlayer
-        // calls onStart only after its play loop has ended.
+        // The decode thread reports onResume when a pass starts (status 3) and onPause when it
+        // ends; MultiVideoPlayer calls onStart only after its play loop has ended.
         @Override public final void onResume() { if (listener != null) listener.onPlay(); }
 
         @Override

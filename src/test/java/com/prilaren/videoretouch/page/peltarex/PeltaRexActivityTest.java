@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +46,7 @@ import app.dialog.ConsumeCreditDialog;
 import app.dialog.KindlyReminderDialog;
 import app.dialog.LoginGoogleDialog;
 import app.notice.RetouchProjectManager;
+import decoder.MultiVideoPlayer;
 import start.TestDevice;
 import start.TestServer;
 import server.StandInServer;
@@ -118,6 +122,32 @@ public class PeltaRexActivityTest {
         // The server takes the task and books one credit (the blank clip decodes to no duration: 1 s).
         settle(() -> submitted.getTask().getTaskId() != null && !submitted.getTask().getTaskId().isEmpty());
         assertEquals(29, (int) ProCardManager.INSTANCE.getCreditsState().getValue());
+    }
+
+    // Play starts the clip and hides the mask canvas; Play again pauses it and shows the canvas.
+    @Test
+    public void playHidesTheCanvasAndPlayAgainPauses() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "play.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[2048]);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class)
+                .putExtra("media", new AlbumMedia(clip.getPath(), 3000L, 320, 240, 7, 0));
+        PeltaRexActivity activity = Robolectric.buildActivity(PeltaRexActivity.class, open).setup().get();
+        idle();
+        settle(() -> activity.player.textureManager != null && activity.player.textureManager.getStatus() == 2);
+        View play = activity.findViewById(R.id.iv_play);
+        play.performClick();
+        settle(play::isSelected);
+        play.performClick();
+        // Robolectric's decoder draws nothing: the test hands the player each frame a device would.
+        MultiVideoPlayer player = activity.player.textureManager;
+        settle(() -> {
+            player.textures.values().forEach(player.frameListener::onFrameAvailable);
+            return !play.isSelected();
+        });
     }
 
     // A Play purchase signed with the key the stand-in server checks, handed to ProCardManager.
