@@ -2,13 +2,19 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
 
-/** The device as tests that reach the stand-in server need it: Robolectric's default network has no internet. */
+/**
+ * The device as tests need it: Robolectric's default network has no internet, and its demuxer knows no clip until a
+ * test adds one.
+ */
 public final class TestDevice {
     private TestDevice() {
     }
@@ -19,5 +25,13 @@ public final class TestDevice {
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+    }
+
+    /** The device's demuxer holds one 30 fps H.264 track of the given size and length at path. */
+    public static void videoTrack(String path, int width, int height, long durationUs) {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+        format.setLong(MediaFormat.KEY_DURATION, durationUs);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[2048]);
     }
 }

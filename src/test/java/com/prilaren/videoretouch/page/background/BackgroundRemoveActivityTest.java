@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -19,15 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import app.album.AlbumMedia;
+import start.TestDevice;
 import app.dialog.ProgressDialog;
 
 // J9: the background screen opened on a clip (as the trim screen opens it). Delete background starts the
@@ -40,10 +38,7 @@ public class BackgroundRemoveActivityTest {
     public void cutoutStartsWithProgressAndCancelCloses() throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.mp4");
         Files.write(clip.toPath(), new byte[1024]);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[2048]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
 
         Intent intent = new Intent().putExtra("media", new AlbumMedia(clip.getPath(), 3_000L, 320, 240, 7, 0));
         BackgroundRemoveActivity activity = Robolectric.buildActivity(BackgroundRemoveActivity.class, intent).setup().get();

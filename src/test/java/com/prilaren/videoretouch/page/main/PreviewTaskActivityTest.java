@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.album.AlbumMedia;
+import start.TestDevice;
 import app.notice.RetouchProjectManager;
 
 // J12: tapping a finished task on the "me" tab opens its preview, which shows the source while Compare is held
@@ -77,11 +75,8 @@ public class PreviewTaskActivityTest {
         File result = new File(dir, "result.mp4");
         Files.write(source.toPath(), new byte[1024]);
         Files.write(result.toPath(), new byte[]{1, 2, 3, 4});
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source.getPath()), format, new byte[2048]);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(result.getPath()), format, new byte[2048]);
+        TestDevice.videoTrack(source.getPath(), 320, 240, 3_000_000L);
+        TestDevice.videoTrack(result.getPath(), 320, 240, 3_000_000L);
         RetouchProject done = RetouchProjectManager.createProject();
         done.setSubmitTime(System.currentTimeMillis());
         done.setDuration(3000L);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,15 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import app.album.AlbumMedia;
+import start.TestDevice;
 
 // J5: a 45 s clip opens whole in the AI-erase trim screen (cap 30 s); Continue refuses it with the length
 // message. Dragging the right handle trims it to 30 s, and Continue exports that range through the preview's
@@ -42,10 +40,7 @@ public class CropVideoActivityTest {
     public void continueRefusesAClipOverTheCapAndExportsTheTrimmedRange() throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[1024]);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 45_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[2048]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 45_000_000L);
 
         Intent intent = new Intent().putExtra("func", 0)
                 .putExtra("media", new AlbumMedia(clip.getPath(), 45_000L, 320, 240, 7, 0));

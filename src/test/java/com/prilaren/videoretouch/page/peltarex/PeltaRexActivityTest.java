@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,10 +126,7 @@ public class PeltaRexActivityTest {
     public void playHidesTheCanvasAndPlayAgainPauses() throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "play.mp4");
         Files.write(clip.toPath(), new byte[1024]);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[2048]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class)
                 .putExtra("media", new AlbumMedia(clip.getPath(), 3000L, 320, 240, 7, 0));
         PeltaRexActivity activity = Robolectric.buildActivity(PeltaRexActivity.class, open).setup().get();

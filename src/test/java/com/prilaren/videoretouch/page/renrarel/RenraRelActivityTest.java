@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.hugelettuce.video.retouch.R;
@@ -24,14 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
+import start.TestDevice;
 import start.TestServer;
 
 // J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds two boxes, undoes one
@@ -82,7 +80,7 @@ public class RenraRelActivityTest {
         Files.write(clip, new byte[1024]);
         server.get().setFilesDir(cdn);
         String local = FileCache.INSTANCE.resolvePath(clipName);
-        addClip(local);
+        TestDevice.videoTrack(local, 640, 360, 500_000L);
         RenraRelActivity activity = open();
         activity.findViewById(R.id.tutorial).performClick();
         TutorialDialog dialog = (TutorialDialog) ShadowDialog.getLatestDialog();
@@ -95,16 +93,8 @@ public class RenraRelActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // The device's demuxer holds one 0.5 s 640x360 H.264 track at the path.
-    private static void addClip(String path) {
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
-        format.setLong(MediaFormat.KEY_DURATION, 500_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[1024]);
-    }
-
     private static RenraRelActivity open() {
-        addClip(CLIP);
+        TestDevice.videoTrack(CLIP, 640, 360, 500_000L);
         // As CropResultHandler opens it after the trim.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenraRelActivity.class)
                 .setAction(Intent.ACTION_VIEW).putExtra("media", new AlbumMedia(CLIP, 500L, 640, 360, 7, 0));
