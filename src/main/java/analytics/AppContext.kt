@@ -1,6 +1,5 @@
 package analytics
 
-import android.util.Log
 import app.versionlog.DebugVersionController
 
 /**
@@ -9,21 +8,14 @@ import app.versionlog.DebugVersionController
  * version, time) in DebugVersionController's store, which the event browser shows.
  */
 object AppContext {
-    private const val TAG = "Analytics"
-
-    /** The feature the user is working in, set when a screen for it opens. */
-    var currentFunction = ""
-        private set
-
+    /** Records that a screen for the named feature opened. */
     @JvmStatic
     fun setFunction(name: String) {
-        currentFunction = name
         logEvent("function_$name")
     }
 
     @JvmStatic
     fun logEvent(event: String, version: String) {
-        Log.d(TAG, "$event ($version)")
         DebugVersionController.SingletonHolder.instance.recordPair(event, version)
     }
 

@@ -2,18 +2,16 @@ package cdn;
 
 import android.util.Log;
 
+import app.media.FileUtil;
 import base.AppContext;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * CDN resource server: picks the dispatch and source URLs and keeps the resource version of this
@@ -59,8 +57,7 @@ public final class CdnManager {
             return 0;
         }
         try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            return new JSONObject(text).optInt("v", 0);
+            return new JSONObject(FileUtil.readFileText(file.getPath())).optInt("v", 0);
         } catch (Exception e) {
             Log.e(tag, "loadSavedVersion: " + fileName, e);
             return 0;
@@ -84,17 +81,12 @@ public final class CdnManager {
                 if (connection.getResponseCode() != 200) {
                     return;
                 }
-                String text;
-                try (InputStream in = connection.getInputStream()) {
-                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                }
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                FileUtil.copyStream(connection.getInputStream(), body);
+                String text = body.toString("UTF-8");
                 int version = new JSONObject(text).optInt("v", 0);
                 if (version > (self ? selfVersion : otherVersion)) {
-                    File file = versionFile(fileName);
-                    file.getParentFile().mkdirs();
-                    try (FileOutputStream out = new FileOutputStream(file)) {
-                        out.write(text.getBytes(StandardCharsets.UTF_8));
-                    }
+                    FileUtil.writeString(text, versionFile(fileName).getPath());
                     if (self) {
                         selfVersion = version;
                     } else {

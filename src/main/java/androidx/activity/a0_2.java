@@ -6,15 +6,15 @@ import java.util.List;
 
 /**
  * Shared device-detection state: v is the context set before CPU detection, w, x and y the CPU
- * lists detection may reuse (cleared before a fresh run), z_2 whether detection has run so a newer
+ * lists detection may reuse (cleared before a fresh run), z_2 (on from the start) whether a newer
  * device config may be fetched, t the debug switch the app turns off at start.
  */
 public final class a0_2 {
-   public static Context v;
+   public static volatile Context v;
    public static List w;
    public static List x;
    public static List y;
-   public static boolean z_2;
+   public static boolean z_2 = true;
    public static boolean t;
 
    private a0_2() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.util.Log;
 
 /**
  * Receives the Play Store's purchase broadcasts (PURCHASES_UPDATED, ALTERNATIVE_BILLING) once
@@ -26,6 +25,5 @@ public final class ReceiverRegistrar extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("BillingBroadcastManager", "Received purchase broadcast: " + intent.getAction());
     }
 }
