@@ -5,10 +5,9 @@ import com.prilaren.videoretouch.page.main.MainActivity;
 import com.prilaren.videoretouch.util.download.DownloadHelper;
 import com.prilaren.videoretouch.util.download.DownloadState;
 
-import androidx.activity.b0;
-import callbacks.Action;
 import kotlin.jvm.internal.Intrinsics;
-import dialog.DownloadProgressDialog;
+import app.dialog.ProgressDialog;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
@@ -22,9 +21,9 @@ import kotlin.coroutines.EmptyCoroutineContext;
 public final class DownloadProgressListener implements DownloadHelper.ProgressListener {
     public final Ref.BooleanRef dismissed;
     public final com.prilaren.videoretouch.page.main.MainActivity activity;
-    public final dialog.DownloadProgressDialog progressDialog;
-    public final callbacks.Action onSuccess;
-    public DownloadProgressListener(Ref.BooleanRef dismissed, com.prilaren.videoretouch.page.main.MainActivity activity, dialog.DownloadProgressDialog progressDialog, callbacks.Action onSuccess) {
+    public final ProgressDialog progressDialog;
+    public final Function0 onSuccess;
+    public DownloadProgressListener(Ref.BooleanRef dismissed, com.prilaren.videoretouch.page.main.MainActivity activity, ProgressDialog progressDialog, Function0 onSuccess) {
         this.dismissed = dismissed;
         this.activity = activity;
         this.progressDialog = progressDialog;
@@ -37,8 +36,8 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
         // here rather than inside the coroutine.
         Ref.BooleanRef dismissedFlag = dismissed;
         MainActivity self = activity;
-        DownloadProgressDialog dialog = progressDialog;
-        Action successAction = onSuccess;
+        ProgressDialog dialog = progressDialog;
+        Function0 successAction = onSuccess;
         MainActivity.Launcher launcher = MainActivity.companion;
         Intrinsics.checkNotNullParameter(dismissedFlag, "$dismissed");
         Intrinsics.checkNotNullParameter(self, "this$0");

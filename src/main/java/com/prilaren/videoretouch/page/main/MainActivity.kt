@@ -9,6 +9,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import album.LaunchAlbumAction
+import app.adconfig.ErrorReporter
 import app.background.collect.ActionClickListener
 import app.background.collect.NavigationClickListener
 import app.data.FileCache
@@ -17,11 +18,13 @@ import app.dialog.AgreementClickListener
 import app.dialog.AppConfirmDialog
 import app.dialog.MainActionClickListener
 import app.dialog.MainActionClickListener2
+import app.dialog.ProgressDialog
 import app.dialog.ToolbarClickListener2
 import app.dialog.ViewClickHandler
 import app.dialog.VipEntryClickListener
 import app.history.ClickDispatcher
 import app.history.DeleteTaskHandler
+import app.history.DownloadProgressListener
 import app.history.MainViewModel
 import app.history.PagerInitAction
 import app.history.ProgressUpdateHandler
@@ -33,9 +36,12 @@ import app.main.adapter.ProjectListAdapter
 import app.media.ToastUtil
 import app.notice.RetouchManager
 import app.page.actions.ClickHandler
+import app.permission.DismissClickListener
 import app.permission.PermissionRequester
 import com.hugelettuce.video.retouch.R
+import com.prilaren.videoretouch.util.download.DownloadHelper
 import databinding.ActivityMainBinding
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import app.network2.NetworkUtils
 import peltarex.NavClickListener
@@ -149,33 +155,27 @@ class MainActivity : BaseActivity(), MainVideoAdapter.Callback2 {
     }
 
     /**
-     * Runs the action once the model file is on the device; otherwise asks (explain text) to
-     * download it first, which needs the network (netText).
+     * Runs the action once the model file is on the device; otherwise downloads it, which needs the network
+     * (netText), in a progress dialog (explain text) whose cancel closes it and drops the action.
      */
     fun downloadModelThen(path: String, @StringRes explain: Int, @StringRes netText: Int, action: () -> Unit) {
-        if (File(FileCache.resolvePath(path)).exists()) {
+        val localPath = FileCache.resolvePath(path)
+        if (File(localPath).exists()) {
             action()
             return
         }
-        AppConfirmDialog(this)
-            .setMessage(explain)
-            .setCancel(R.string.cancel, null)
-            .setConfirm(R.string.confirm) {
-                if (!NetworkUtils.isNetworkConnected(this)) {
-                    ToastUtil.showToast(netText)
-                } else {
-                    FileCache.fetchFile(path) { localPath ->
-                        runOnUiThread {
-                            if (localPath != null && File(localPath).exists() && !isFinishing) {
-                                action()
-                            } else {
-                                ToastUtil.showToast(netText)
-                            }
-                        }
-                    }
-                }
-            }
-            .show()
+        if (!NetworkUtils.isNetworkConnected(this)) {
+            ToastUtil.showToast(netText)
+            return
+        }
+        val dismissed = Ref.BooleanRef()
+        val dialog = ProgressDialog(this)
+        dialog.setProgress(0)
+        dialog.setCancelText(explain)
+        dialog.binding.cancel.setOnClickListener(DismissClickListener(dialog, dismissed))
+        dialog.show()
+        DownloadHelper.getInstance().download(localPath, ErrorReporter.getInstance().resolveUrl(path)!!, localPath,
+            DownloadProgressListener(dismissed, this, dialog, action))
     }
 
     /** Asks before deleting; the action runs only on confirm. */
