@@ -3,18 +3,12 @@ package app.config;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
-import com.hugelettuce.video.retouch.R;
-import com.prilaren.videoretouch.page.album.AlbumActivity;
-import com.prilaren.videoretouch.page.main.MainActivity;
 import com.prilaren.videoretouch.util.download.DownloadHelper;
 import com.prilaren.videoretouch.util.download.DownloadState;
 
@@ -22,10 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,16 +29,13 @@ import java.util.List;
 import java.util.Random;
 
 import app.adconfig.ErrorReporter;
-import app.data.FileCache;
 import app.media.FileUtil;
-import app.media.PermissionHelper;
 import app.util.KeyValueStore;
-import start.TestDevice;
 import start.TestServer;
 
 // J24 config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
-// CDN's newer region config is fetched into the inactive folder, which becomes the active one; the home screen's
-// background button downloads the segmentation model from the CDN into place and then opens the album.
+// CDN's newer region config is fetched into the inactive folder, which becomes the active one; a CDN file downloads
+// with its progress.
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
     private static final byte[] MODEL = new byte[50_000];
@@ -66,7 +55,7 @@ public class ConfigSyncTest {
     }
 
     @Test
-    public void startSyncsTheNewerConfigIntoTheInactiveFolderAndBackgroundDownloadsTheModel() throws Exception {
+    public void startSyncsTheNewerConfigIntoTheInactiveFolder() throws Exception {
         String region = "config/region_limit_config.json";
         for (int i = 0; i < 50 && !"[\"zz\"]".equals(FileUtil.readFileText(ConfigPaths.activeFilePath(region))); i++) {
             Thread.sleep(100);
@@ -77,24 +66,6 @@ public class ConfigSyncTest {
         assertEquals("[\"zz\"]", FileUtil.readFileText(ConfigPaths.activeFilePath(region)));
         assertEquals("[]", FileUtil.readFileText(ConfigPaths.inactiveFilePath(region)).trim());
         assertTrue(FileUtil.readFileText(ConfigPaths.activeFilePath("config/config_version.json")).contains(region));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
-        TestDevice.online();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.ll_background).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.tv_confirm).performClick();
-        Intent album = null;
-        for (int i = 0; i < 50 && album == null; i++) {
-            Thread.sleep(100);
-            idle();
-            album = shadowOf(main).getNextStartedActivity();
-        }
-        assertNotNull("the model download opened no album", album);
-        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(2, album.getIntExtra("feature", -1));
-        assertArrayEquals(MODEL, Files.readAllBytes(new File(FileCache.INSTANCE.resolvePath("model/8b794810d171cd89.dat")).toPath()));
     }
 
     @Test

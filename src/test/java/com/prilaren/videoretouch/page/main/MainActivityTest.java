@@ -2,10 +2,13 @@ package com.prilaren.videoretouch.page.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,16 +18,25 @@ import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.project.RetouchProject;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import app.data.FileCache;
 import app.data.FilePaths;
+import app.dialog.ProgressDialog;
+import app.media.PermissionHelper;
 import app.notice.RetouchProjectManager;
+import start.TestDevice;
+import start.TestServer;
 
 // J11: the "me" tab lists the cloud tasks kept by RetouchProjectManager with their state, and
 // Delete -> Confirm on a finished task removes it from the manager; Retry resumes a failed task; in delete mode
@@ -126,6 +138,64 @@ public class MainActivityTest {
         Thread.sleep(200); // the files go in the background
         assertFalse(new File(FilePaths.INSTANCE.projectFilePath(first.getId(), "result.mp4")).exists());
         assertFalse(new File(FilePaths.INSTANCE.projectFilePath(second.getId(), "result.mp4")).exists());
+    }
+
+    private static final String MODEL = "model/8b794810d171cd89.dat";
+    @ClassRule
+    public static final TestServer server = new TestServer();
+
+    @BeforeClass
+    public static void modelOnTheCdn() throws Exception {
+        Path cdn = Files.createTempDirectory("cdn");
+        Path model = cdn.resolve("your_cdn_app_name/" + MODEL);
+        Files.createDirectories(model.getParent());
+        Files.write(model, new byte[1 << 20]);
+        server.get().setFilesDir(cdn);
+    }
+
+    // J2: Background needs its model first: a progress dialog shows the download, then the album opens for background.
+    @Test
+    public void backgroundDownloadsItsModelInAProgressDialogThenOpensTheAlbum() throws Exception {
+        MainActivity main = backgroundWithoutModel();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.dialog_model_download_explain), dialog.getBinding().tvExplain.getText().toString());
+        Intent album = null;
+        for (int i = 0; i < 50 && album == null; i++) {
+            Thread.sleep(100);
+            idle();
+            album = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("the model download opened no album", album);
+        assertEquals(2, album.getIntExtra("feature", -1));
+        assertEquals("100%", dialog.getBinding().tvProgress.getText().toString());
+        assertFalse(dialog.isShowing());
+        assertEquals(1 << 20, new File(FileCache.INSTANCE.resolvePath(MODEL)).length());
+    }
+
+    @Test
+    public void cancelDuringTheModelDownloadClosesTheDialogAndOpensNothing() throws Exception {
+        MainActivity main = backgroundWithoutModel();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        dialog.getBinding().cancel.performClick();
+        assertFalse(dialog.isShowing());
+        File model = new File(FileCache.INSTANCE.resolvePath(MODEL));
+        for (int i = 0; i < 50 && !model.exists(); i++) {
+            Thread.sleep(100); // the transfer itself goes on
+        }
+        idle();
+        assertTrue(model.exists());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static MainActivity backgroundWithoutModel() {
+        new File(FileCache.INSTANCE.resolvePath(MODEL)).delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        TestDevice.online();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.ll_background).performClick();
+        return main;
     }
 
     private static RetouchProject finished(RetouchProjectManager manager) throws Exception {
