@@ -63,7 +63,7 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
                 final HashMap<String, String> fileUrlMap = new HashMap<>();
 
                 // A file whose bundled version beats its stored version (a missing stored version
-                // counts as -1) is marked for a local read.
+                // counts as -1) is marked to be copied from the active directory.
                 for (Map.Entry<String, Integer> internalEntry : mapInternalVer.entrySet()) {
                     // 其中一个/多个 assets版本 > 持久化储存版本
                     int internalVer = internalEntry.getValue();
@@ -110,8 +110,7 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
 
                 for (String localFileName : downloadConfigFileSet) {
                     ThreadUtil.runInBackground(() -> {
-                        String jsonData = FileUtil.readFileText(localFileName);
-                        if (!jsonData.isEmpty()) {
+                        if (FileUtil.copyFile(ConfigPaths.activeFilePath(localFileName), saveDir + "/" + localFileName)) {
                             successCnt.element++;
                         }
                         countDownLatch.countDown();

@@ -43,13 +43,16 @@ import app.media.PermissionHelper;
 import app.util.KeyValueStore;
 import start.TestDevice;
 import start.TestServer;
+import task.PreloadTask;
 
 // J24 config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
-// CDN's newer region config is fetched into the inactive folder, which becomes the active one; the home screen's
+// CDN's newer configs are fetched into the inactive folder, which becomes the active one; a later start that finds one
+// config changed fetches it into the other folder with the unchanged ones and switches again; the home screen's
 // background button downloads the segmentation model from the CDN into place and then opens the album.
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
     private static final byte[] MODEL = new byte[50_000];
+    private static Path config;
     @ClassRule
     public static final TestServer server = new TestServer();
 
@@ -57,8 +60,9 @@ public class ConfigSyncTest {
     public static void startServer() throws Exception {
         Path cdn = Files.createTempDirectory("cdn");
         Path app = cdn.resolve("your_cdn_app_name");
-        Files.createDirectories(app.resolve("config"));
-        Files.write(app.resolve("config/region_limit_config.json"), "[\"zz\"]".getBytes(StandardCharsets.UTF_8));
+        config = Files.createDirectories(app.resolve("config"));
+        Files.write(config.resolve("region_limit_config.json"), "[\"zz\"]".getBytes(StandardCharsets.UTF_8));
+        Files.write(config.resolve("rate_star_config.json"), "{\"1.0\":false}".getBytes(StandardCharsets.UTF_8));
         Files.createDirectories(app.resolve("model"));
         new Random(1).nextBytes(MODEL);
         Files.write(app.resolve("model/8b794810d171cd89.dat"), MODEL);
@@ -77,6 +81,20 @@ public class ConfigSyncTest {
         assertEquals("[\"zz\"]", FileUtil.readFileText(ConfigPaths.activeFilePath(region)));
         assertEquals("[]", FileUtil.readFileText(ConfigPaths.inactiveFilePath(region)).trim());
         assertTrue(FileUtil.readFileText(ConfigPaths.activeFilePath("config/config_version.json")).contains(region));
+
+        // A later start after the CDN changed only the rating config: the other folder becomes active with the new
+        // rating config and the unchanged region config.
+        boolean bActive = KeyValueStore.getInstance().getBoolean("config_b_active");
+        Files.write(config.resolve("rate_star_config.json"), "{\"2.0\":true}".getBytes(StandardCharsets.UTF_8));
+        config.resolve("rate_star_config.json").toFile().setLastModified(System.currentTimeMillis() + 10_000);
+        PreloadTask.INSTANCE.run();
+        for (int i = 0; i < 50 && KeyValueStore.getInstance().getBoolean("config_b_active") == bActive; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(!bActive, KeyValueStore.getInstance().getBoolean("config_b_active"));
+        assertEquals("{\"2.0\":true}", FileUtil.readFileText(ConfigPaths.activeFilePath("config/rate_star_config.json")));
+        assertEquals("[\"zz\"]", FileUtil.readFileText(ConfigPaths.activeFilePath(region)));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
         TestDevice.online();
