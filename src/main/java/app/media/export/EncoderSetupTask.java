@@ -36,6 +36,8 @@ public final class EncoderSetupTask implements Runnable {
         int height = this.height;
         int fps = this.fps;
 
+        // A new export starts uncancelled, though an earlier one was stopped.
+        owner.cancelled = false;
         owner.decoder = owner.owner.player;
         if (owner.decoder != null) {
             VideoPlayer.PlaybackConfig playback = owner.decoder.playback;

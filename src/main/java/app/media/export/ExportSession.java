@@ -8,6 +8,7 @@ import androidx.fragment.app.d_2;
 
 import app.dispatch.SessionTaskRunnable;
 import app.gl.GLSurface;
+import app.permission.ViewResetRunnable;
 import app.handler.ExportHandler;
 import decoder.VideoPlayer;
 import media.encoder.MediaMuxerWrapper;
@@ -211,14 +212,11 @@ public final class ExportSession {
     }
 
     /**
-     * Stops a running export as cancel() does; once the session is cancelled (as when its own
-     * onFailure calls back here) nothing more is done.
+     * Stops a running export on the render thread without telling the listener, so a finished
+     * export's file stays.
      */
     public final void postFinish() {
-        if (cancelled) {
-            return;
-        }
-        cancel();
+        owner.postRender(new ViewResetRunnable(this, 1));
     }
 
     public final void finishOnMain() {
