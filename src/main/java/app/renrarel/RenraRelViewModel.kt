@@ -4,6 +4,7 @@ import android.graphics.Rect
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.prilaren.videoretouch.bean.video.RenraRelEditFrameModel
+import geometry.PointDistance
 import history.HistoryManager
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,11 +29,12 @@ class RenraRelViewModel : ViewModel() {
     var dragStartY = 0f
 
     /**
-     * Box moves and resizes are measured against the video's size in pixels (rect), so the same
-     * finger distance gives the same box change at any zoom.
+     * rect is the video as shown in the canvas, in view pixels as the finger is (box moves, resizes
+     * and places are measured in it): the width x height video fitted, as the preview letterboxes
+     * it, into the canvas's surface, which the canvas put in rect as it was laid out.
      */
     fun setCropRatio(width: Int, height: Int) {
-        rect = Rect(0, 0, width, height)
+        PointDistance.fit(rect, rect.width(), rect.height(), width.toDouble() / height)
     }
 
     init {

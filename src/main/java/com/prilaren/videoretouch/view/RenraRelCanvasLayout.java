@@ -23,14 +23,14 @@ import we.TouchGestureDetector;
 /**
  * The fast-erase canvas: the video surface (zoomed and panned by scale and translation) and above it
  * the boxes of the blur frames, one view per frame id. Frame models are in units of the surface
- * size (0..1); viewBounds is the surface's rect in this layout.
+ * video as shown (0..1); viewBounds is the video's rect in this layout, the view model's rect.
  */
 public final class RenraRelCanvasLayout extends FrameLayout {
     public final SurfaceView surfaceView;
     public final FrameLayout frameContainer;
     public final HashMap<Integer, View> frameViews = new HashMap<>();
     public List<RenraRelEditFrameModel> editFrames = new ArrayList<>();
-    public final RectF viewBounds = new RectF();
+    private final RectF viewBounds = new RectF();
     public final PointF touchPoint = new PointF();
     public boolean isErasing = false;
     public boolean isDirty = false;
@@ -57,14 +57,23 @@ public final class RenraRelCanvasLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        viewBounds.set(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
+        // The whole surface, until setCropRatio (posted after the layout) fits the video into it.
+        if (changed) {
+            viewModel.getRect().set(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
+        }
+    }
+
+    public RectF getViewBounds() {
+        viewBounds.set(viewModel.getRect());
+        return viewBounds;
     }
 
     /** Maps a point in viewBounds coordinates through the surface's zoom and pan back onto the unzoomed surface. */
     public static float[] mapPointsToSurface(RenraRelCanvasLayout layout, float x, float y) {
         SurfaceView surface = layout.surfaceView;
-        float cx = surface.getWidth() / 2f;
-        float cy = surface.getHeight() / 2f;
+        // The video is centred in the surface, so the surface's centre is the middle of viewBounds.
+        float cx = layout.getViewBounds().width() / 2f;
+        float cy = layout.getViewBounds().height() / 2f;
         return new float[]{
                 (x - cx - surface.getTranslationX()) / surface.getScaleX() + cx,
                 (y - cy - surface.getTranslationY()) / surface.getScaleY() + cy
@@ -74,6 +83,7 @@ public final class RenraRelCanvasLayout extends FrameLayout {
     /** Places a frame's box over the zoomed and panned surface. */
     public void positionFrameView(RenraRelEditFrameModel model, View view) {
         SurfaceView surface = surfaceView;
+        RectF viewBounds = getViewBounds();
         float width = viewBounds.width();
         float height = viewBounds.height();
         float cx = width / 2f;
