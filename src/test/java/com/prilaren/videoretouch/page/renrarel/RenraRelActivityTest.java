@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.hugelettuce.video.retouch.R;
 import app.data.FileCache;
+import app.dialog.SimpleDialog;
 import app.dialog.TutorialDialog;
 import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,8 +36,10 @@ import app.album.AlbumMedia;
 import start.TestDevice;
 import start.TestServer;
 
-// J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds two boxes, undoes one
-// (redo lights up), and Export runs the clip through the blur into the encoder and opens Share with the output.
+// J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds two boxes (a third is over
+// the limit), undoes one (redo lights up), and Export runs the clip through the blur into the encoder and opens Share
+// with the output, which stays when Share covers the editor; a second export keeps its file too. Dragging a box's
+// scale handle resizes the box with its corner under the finger.
 // J15: the tutorial button shows the fast-erase tutorial, whose clip comes from the CDN into the player; Got it closes.
 @RunWith(RobolectricTestRunner.class)
 public class RenraRelActivityTest {
@@ -43,8 +49,9 @@ public class RenraRelActivityTest {
     static final String CLIP = "/storage/emulated/0/DCIM/Camera/clip.mp4";
 
     @Test
-    public void twoBoxesAddedOneUndoneThenExportOpensShareWithTheOutput() throws Exception {
-        RenraRelActivity activity = open();
+    public void twoBoxesAddedOneUndoneThenExportOpensShareWithTheOutputAndASecondExportKeepsItsFileToo() throws Exception {
+        ActivityController<RenraRelActivity> editor = open();
+        RenraRelActivity activity = editor.get();
         waitFor(() -> activity.getViewModel().getFrames().getValue().size() == 1);
 
         activity.findViewById(R.id.add_frame).performClick();
@@ -53,6 +60,10 @@ public class RenraRelActivityTest {
         assertEquals(3, activity.getViewModel().getFrames().getValue().size());
         assertEquals(3, activity.binding.seekbar.getMantleInfoBeanList().size());
         assertTrue(activity.binding.undo.isSelected());
+        activity.findViewById(R.id.add_frame).performClick();
+        SimpleDialog limit = (SimpleDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You can add at most " + activity.seekStepCount + " frames.", limit.getBinding().contentView.getText().toString());
+        limit.dismiss();
         activity.findViewById(R.id.undo).performClick();
         idle();
         assertEquals(2, activity.getViewModel().getFrames().getValue().size());
@@ -69,6 +80,39 @@ public class RenraRelActivityTest {
         // stays empty here.
         assertTrue(output.path, output.path.contains("/VideoRetouch/") && new File(output.path).exists());
         assertEquals(640, output.width);
+
+        editor.pause().stop(); // Share covers the editor, whose onStop stops its export session on the GL thread
+        waitFor(() -> activity.timelineDelegate.getValue().cancelled);
+        assertTrue(new File(output.path).exists());
+        editor.restart().resume();
+        activity.findViewById(R.id.export).performClick();
+        waitFor(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        AlbumMedia second = share[0].getParcelableExtra("media");
+        assertTrue(second.path, !second.path.equals(output.path) && new File(second.path).exists());
+    }
+
+    @Test
+    public void draggingTheScaleHandleResizesTheBoxWithItsCornerUnderTheFinger() throws Exception {
+        RenraRelActivity activity = open().get();
+        waitFor(() -> activity.binding.canvas.frameViews.get(0) != null);
+        View box = activity.binding.canvas.frameViews.get(0);
+        int[] at = new int[2];
+        box.findViewById(R.id.iv_scale).getLocationInWindow(at);
+        float x = at[0] + 12, y = at[1] + 12;
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x + 25, y + 15);
+        touch(activity, MotionEvent.ACTION_MOVE, x + 50, y + 30);
+        touch(activity, MotionEvent.ACTION_UP, x + 50, y + 30);
+        idle();
+        box.getLocationInWindow(at);
+        assertEquals(x + 50, at[0] + box.getWidth(), 1.5f);
+        assertEquals(y + 30, at[1] + box.getHeight(), 1.5f);
+    }
+
+    private static void touch(RenraRelActivity activity, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
@@ -81,7 +125,7 @@ public class RenraRelActivityTest {
         server.get().setFilesDir(cdn);
         String local = FileCache.INSTANCE.resolvePath(clipName);
         TestDevice.videoTrack(local, 640, 360, 500_000L);
-        RenraRelActivity activity = open();
+        RenraRelActivity activity = open().get();
         activity.findViewById(R.id.tutorial).performClick();
         TutorialDialog dialog = (TutorialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -93,12 +137,12 @@ public class RenraRelActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    private static RenraRelActivity open() {
+    private static ActivityController<RenraRelActivity> open() {
         TestDevice.videoTrack(CLIP, 640, 360, 500_000L);
         // As CropResultHandler opens it after the trim.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RenraRelActivity.class)
                 .setAction(Intent.ACTION_VIEW).putExtra("media", new AlbumMedia(CLIP, 500L, 640, 360, 7, 0));
-        return Robolectric.buildActivity(RenraRelActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RenraRelActivity.class, intent).setup();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
