@@ -6,31 +6,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.project.RetouchProject;
+import com.prilaren.videoretouch.page.album.AlbumActivity;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import app.data.FileCache;
 import app.data.FilePaths;
+import app.data.PeltaRexState;
+import app.media.PermissionHelper;
 import app.notice.RetouchProjectManager;
+import start.TestDevice;
+import start.TestServer;
 
 // J11: the "me" tab lists the cloud tasks kept by RetouchProjectManager with their state, and
 // Delete -> Confirm on a finished task removes it from the manager; Retry resumes a failed task; in delete mode
 // the selected rows go with their files.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @ClassRule
+    public static final TestServer server = new TestServer();
+
     @Before
     public void noTasksYet() throws Exception {
         Thread.sleep(500); // the manager's first load of peltaRexProjects.json runs in the background
@@ -126,6 +140,41 @@ public class MainActivityTest {
         Thread.sleep(200); // the files go in the background
         assertFalse(new File(FilePaths.INSTANCE.projectFilePath(first.getId(), "result.mp4")).exists());
         assertFalse(new File(FilePaths.INSTANCE.projectFilePath(second.getId(), "result.mp4")).exists());
+    }
+
+    // J2: with the banner clips served by the CDN, the home pager shows the three banners (AI erase offered) and the
+    // AI eraser banner opens the album in AI erase.
+    @Test
+    public void servedBannerClipsShowAndTheAiBannerOpensTheAlbumInAiErase() throws Exception {
+        Path cdn = Files.createTempDirectory("cdn");
+        for (String name : new String[]{"home_banner_ai_eraser", "home_banner_watermark", "home_banner_fast_eraser"}) {
+            Path clip = cdn.resolve("your_cdn_app_name/res/main/" + name + ".mp4");
+            Files.createDirectories(clip.getParent());
+            Files.write(clip, new byte[1024]);
+            TestDevice.videoTrack(FileCache.INSTANCE.resolvePath("res/main/" + name + ".mp4"), 640, 360, 500_000L);
+        }
+        server.get().setFilesDir(cdn);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        boolean limited = PeltaRexState.peltaRexEnabled;
+        PeltaRexState.INSTANCE.setPeltaRexEnabled(false); // a region where AI erase is offered
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewPager2 pager = main.findViewById(R.id.view_pager);
+            for (int i = 0; i < 50 && pager.getAdapter() == null; i++) {
+                Thread.sleep(100); // the clips are downloaded in the background
+                idle();
+            }
+            idle();
+            assertEquals(3, pager.getAdapter().getItemCount());
+            View page = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(0);
+            assertEquals(main.getString(R.string.home_banner_ai_eraser), ((TextView) page.findViewById(R.id.tv)).getText().toString());
+            page.performClick();
+            Intent album = shadowOf(main).getNextStartedActivity();
+            assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+            assertEquals(1, album.getIntExtra("feature", -1));
+        } finally {
+            PeltaRexState.INSTANCE.setPeltaRexEnabled(limited);
+        }
     }
 
     private static RetouchProject finished(RetouchProjectManager manager) throws Exception {
