@@ -5,6 +5,9 @@ import app.data.FilePaths
 import app.media.ThreadUtil
 import com.prilaren.videoretouch.bean.project.RetouchProject
 import com.prilaren.videoretouch.bean.task.RetouchTask
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 object RetouchProjectManager {
     var projects = ArrayList<RetouchProject>()
@@ -16,6 +19,11 @@ object RetouchProjectManager {
     }
 
     var usedIds = ArrayList<Long>()
+
+    /** The list the loader read from the projects file, kept until Main takes it to resume its unfinished tasks. */
+    val loaded = MutableStateFlow<List<RetouchProject>?>(null)
+
+    suspend fun takeLoaded(): List<RetouchProject> = loaded.filterNotNull().first().also { loaded.value = null }
 
     @JvmStatic
     fun createProject(): RetouchProject {

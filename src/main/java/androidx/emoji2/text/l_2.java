@@ -32,7 +32,8 @@ public final class l_2 implements Runnable {
             ((kotlin.jvm.functions.Function0) this.t).invoke();
             break;
          case 2: {
-            // Loads the saved project list; a missing or unreadable file leaves the lists empty.
+            // Loads the saved project list, then hands it to Main (ProjectListCallback resumes its unfinished
+            // tasks); a missing or unreadable file leaves the lists empty.
             RetouchProjectManager manager = RetouchProjectManager.INSTANCE;
             String content = FileUtil.readFileText(manager.getCacheDir());
             if (content == null || content.isEmpty()) {
@@ -56,6 +57,7 @@ public final class l_2 implements Runnable {
                   manager.getTasks().add(project.getTask());
                }
             }
+            manager.getLoaded().setValue(projects);
             break;
          }
          default:

@@ -26,12 +26,14 @@ import app.history.MainViewModel
 import app.history.PagerInitAction
 import app.history.ProgressUpdateHandler
 import app.history.ProjectDoneHandler
+import app.history.ProjectListCallback
 import app.history.ProjectListRefresher
 import app.history.launchCollectorCoroutine
 import app.main.adapter.MainVideoAdapter
 import app.main.adapter.ProjectListAdapter
 import app.media.ToastUtil
 import app.notice.RetouchManager
+import app.notice.RetouchProjectManager
 import app.page.actions.ClickHandler
 import app.permission.PermissionRequester
 import com.hugelettuce.video.retouch.R
@@ -119,6 +121,7 @@ class MainActivity : BaseActivity(), MainVideoAdapter.Callback2 {
 
         lifecycleScope.launch { launchCollectorCoroutine(this@MainActivity) }
         FileCache.preloadAll(bannerPaths.toTypedArray(), PagerInitAction(this))
+        lifecycleScope.launch { ProjectListCallback(this@MainActivity).accept(RetouchProjectManager.takeLoaded()) }
         viewModel.setPage(intent.getIntExtra("tab", 0))
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.emoji2.text.l_2;
 
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.project.RetouchProject;
@@ -29,11 +30,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import app.data.FileCache;
 import app.data.FilePaths;
 import app.data.PeltaRexState;
+import app.media.FileUtil;
 import app.media.PermissionHelper;
 import app.notice.RetouchProjectManager;
+import json.FileReader;
 import start.TestDevice;
 import start.TestServer;
 
@@ -175,6 +179,26 @@ public class MainActivityTest {
         } finally {
             PeltaRexState.INSTANCE.setPeltaRexEnabled(limited);
         }
+    }
+
+    // J11: a task still waiting on the server when the app closed is followed again when Main starts (offline here,
+    // so resuming it marks the network error).
+    @Test
+    public void aTaskLeftWaitingInTheSavedListIsResumedWhenMainStarts() throws Exception {
+        RetouchProject waiting = RetouchProjectManager.createProject();
+        waiting.getTask().setProcessState(4);
+        FileUtil.writeString(FileReader.toJson(List.of(waiting)), RetouchProjectManager.INSTANCE.getCacheDir());
+        new l_2(null, 2).run(); // the manager's load at the app's next start
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 40 && RetouchProjectManager.INSTANCE.getTasks().get(0).getErrorCode() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(-4, RetouchProjectManager.INSTANCE.getTasks().get(0).getErrorCode());
+        main.findViewById(R.id.ll_me).performClick();
+        idle();
+        RecyclerView list = main.findViewById(R.id.rv_project);
+        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_error).getVisibility());
     }
 
     private static RetouchProject finished(RetouchProjectManager manager) throws Exception {
