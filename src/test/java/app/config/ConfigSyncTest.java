@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +44,7 @@ import start.TestServer;
 
 // J24 config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
 // CDN's newer region config is fetched into the inactive folder, which becomes the active one; the home screen's
-// background button downloads the segmentation model from the CDN into place and then opens the album.
+// start-up work downloads the segmentation model from the CDN into place, so its background button opens the album.
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
     private static final byte[] MODEL = new byte[50_000];
@@ -81,20 +79,17 @@ public class ConfigSyncTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
         TestDevice.online();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.ll_background).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.tv_confirm).performClick();
-        Intent album = null;
-        for (int i = 0; i < 50 && album == null; i++) {
-            Thread.sleep(100);
+        File model = new File(FileCache.INSTANCE.resolvePath("model/8b794810d171cd89.dat"));
+        for (int i = 0; i < 50 && !model.exists(); i++) {
+            Thread.sleep(100); // Main's start-up work preloads the models
             idle();
-            album = shadowOf(main).getNextStartedActivity();
         }
-        assertNotNull("the model download opened no album", album);
+        assertArrayEquals(MODEL, Files.readAllBytes(model.toPath()));
+        main.findViewById(R.id.ll_background).performClick();
+        Intent album = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the background button opened no album", album);
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(2, album.getIntExtra("feature", -1));
-        assertArrayEquals(MODEL, Files.readAllBytes(new File(FileCache.INSTANCE.resolvePath("model/8b794810d171cd89.dat")).toPath()));
     }
 
     @Test

@@ -31,10 +31,12 @@ import app.history.ProjectListRefresher
 import app.history.launchCollectorCoroutine
 import app.main.adapter.MainVideoAdapter
 import app.main.adapter.ProjectListAdapter
+import app.media.ThreadUtil
 import app.media.ToastUtil
 import app.notice.RetouchManager
 import app.notice.RetouchProjectManager
 import app.page.actions.ClickHandler
+import app.permission.CacheCleaner
 import app.permission.PermissionRequester
 import com.hugelettuce.video.retouch.R
 import databinding.ActivityMainBinding
@@ -121,6 +123,7 @@ class MainActivity : BaseActivity(), MainVideoAdapter.Callback2 {
 
         lifecycleScope.launch { launchCollectorCoroutine(this@MainActivity) }
         FileCache.preloadAll(bannerPaths.toTypedArray(), PagerInitAction(this))
+        ThreadUtil.runInBackground(CacheCleaner.INSTANCE)
         lifecycleScope.launch { ProjectListCallback(this@MainActivity).accept(RetouchProjectManager.takeLoaded()) }
         viewModel.setPage(intent.getIntExtra("tab", 0))
     }
