@@ -140,6 +140,8 @@ class AlbumActivity : BaseActivity() {
                             // source gives a ratio of about 1.78, so the target is about
                             // 1920x1080.
                             val target = RectUtil.fitRect(1920, 1920, sourceSize.width * 1.0f / sourceSize.height)
+                            // The trim screen opens the down-scaled copy.
+                            pendingMedia = it.copy(path = path, width = target.width(), height = target.height())
                             val exporter = GlExportEngine()
                             val cancelled = Ref.BooleanRef()
                             // The cancel button is rebound on each export so it targets this

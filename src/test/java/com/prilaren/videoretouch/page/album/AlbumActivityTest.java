@@ -36,9 +36,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import app.album.AlbumMedia;
+import app.data.FilePaths;
 import app.data.PeltaRexState;
 import app.media.PermissionHelper;
 import app.media.Throttle;
+import start.TestDevice;
 
 // J3 + J4: "Start editing" opens the Album directly while AI erase is limited, else the mode choice (AI erase
 // preselected); picking fast erase and Continue (storage granted) opens the Album with feature 0, which lists
@@ -145,6 +147,36 @@ public class AlbumActivityTest {
         assertEquals(CropVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("func", -1));
         assertEquals(CLIP, ((AlbumMedia) next.getParcelableExtra("media")).path);
+    }
+
+    // J4: a picked 4K clip is down-scaled into the import cache, and the trim screen opens that copy at its size.
+    @Test
+    public void aPicked4kClipOpensTheTrimScreenOnItsDownScaledCopy() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        new File(CLIP).getParentFile().mkdirs();
+        Files.write(Paths.get(CLIP), new byte[1024]);
+        TestDevice.videoTrack(CLIP, 3840, 2160, 100_000L);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent().putExtra("feature", 0)).setup().get();
+        for (int i = 0; i < 10 && album.photoAdapter.getItems().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        Throttle.lastTime = 0;
+        album.binding.rvPhoto.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_select).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            idle();
+            next = shadowOf(album).getNextStartedActivity();
+        }
+        assertNotNull("picking opened no screen", next);
+        AlbumMedia media = next.getParcelableExtra("media");
+        assertEquals(new File(FilePaths.INSTANCE.getImportCacheDir(), "clip.mp4").getPath(), media.path);
+        assertTrue(new File(media.path).exists());
+        assertEquals(1920, media.width); // 16:9 fitted into 1920x1920
+        assertEquals(1079, media.height);
     }
 
     private static void idle() {
