@@ -98,12 +98,14 @@ class AlbumActivity : BaseActivity() {
         // Called from the preview drawer; work is moved onto the lifecycle scope so it is dropped
         // once the activity is destroyed.
         override fun L(isGif: Boolean) {
+            val loaded = previewController.label
             lifecycleScope.launch {
                 if (isGif) {
                     val stubColor = Color.parseColor("#111827")
                     previewController.runOnThread(SetColorTask(previewController, stubColor))
-                    // A picked clip (no preview open) goes on once it has loaded.
-                    if (!previewShown) T()
+                    // A picked clip (no preview open) goes on once it has loaded; a preview closed before
+                    // its clip loaded does not carry a later pick on.
+                    if (!previewShown && loaded == pendingMedia?.path) T()
                 } else {
                     progressDialog.dismissSafely()
                     loadingDialog.dismiss()

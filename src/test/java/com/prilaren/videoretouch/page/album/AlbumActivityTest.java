@@ -48,6 +48,7 @@ import start.TestDevice;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
     static final String CLIP = new File(System.getProperty("java.io.tmpdir"), "DCIM/Camera/clip.mp4").getPath();
+    static final String OTHER = new File(System.getProperty("java.io.tmpdir"), "DCIM/Camera/other.mp4").getPath();
 
     // The device's MediaStore holding one 5 s 1280x720 video in the Camera bucket.
     public static class MediaStoreRows extends ContentProvider {
@@ -61,6 +62,16 @@ public class AlbumActivityTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "bucket_display_name", "duration",
                     "width", "height", "orientation", "mime_type", "_id", "media_type"});
             cursor.addRow(new Object[]{CLIP, "Camera", 5000L, 1280, 720, 0, "video/mp4", 7, 3});
+            return cursor;
+        }
+    }
+
+    // The same, with a second video in the bucket.
+    public static class TwoRows extends MediaStoreRows {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = (MatrixCursor) super.query(uri, projection, selection, args, order);
+            cursor.addRow(new Object[]{OTHER, "Camera", 5000L, 1280, 720, 0, "video/mp4", 8, 3});
             return cursor;
         }
     }
@@ -177,6 +188,33 @@ public class AlbumActivityTest {
         assertTrue(new File(media.path).exists());
         assertEquals(1920, media.width); // 16:9 fitted into 1920x1920
         assertEquals(1079, media.height);
+    }
+
+    // J4: a preview closed before its clip loaded leaves a later pick of an unplayable clip refused, not opened at 0x0.
+    @Test
+    public void aPreviewClosedBeforeItLoadedDoesNotCarryAnUnplayablePickOn() throws Exception {
+        Robolectric.setupContentProvider(TwoRows.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        new File(CLIP).getParentFile().mkdirs();
+        Files.write(Paths.get(CLIP), new byte[1024]);
+        Files.write(Paths.get(OTHER), new byte[1024]); // no video track
+        TestDevice.videoTrack(CLIP, 1280, 720, 500_000L);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent().putExtra("feature", 0)).setup().get();
+        for (int i = 0; i < 10 && album.photoAdapter.getItems().size() < 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        album.binding.rvPhoto.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv).performClick();
+        album.binding.ivClosePreview.performClick();
+        Throttle.lastTime = 0;
+        album.binding.rvPhoto.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.v_select).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(album.getString(R.string.view_not_supported), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(album).getNextStartedActivity());
     }
 
     private static void idle() {
