@@ -75,7 +75,7 @@ public final class EncoderStarter implements Runnable {
                     session.session.glThread != null ? session.session.glThread.eglCore : null,
                     session.encoder.inputSurface
             );
-            session.encodeSurface.destroySurface();
+            session.encodeSurface.makeCurrent();
             if (session.waitForFrames) {
                 session.session.setSurfaceSize(encoded.getWidth(), encoded.getHeight());
             }

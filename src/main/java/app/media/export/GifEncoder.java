@@ -144,7 +144,7 @@ public final class GifEncoder extends BaseGlRenderer implements GifDecoder.Liste
 
         EglCore eglCore = new EglCore();
         gifWriter = new GLSurface(glRenderer = eglCore, gifEncoderNative.inputSurface);
-        gifWriter.destroySurface();
+        gifWriter.makeCurrent();
         init();
         (surfaceTexture = new SurfaceTexture(oesProgram.textureId)).setDefaultBufferSize(texWidth, texHeight);
         surfaceTexture.setOnFrameAvailableListener(this);
