@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.emoji2.text.l_2;
 
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.project.RetouchProject;
+import com.prilaren.videoretouch.page.album.AlbumActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,11 +33,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import app.data.FileCache;
 import app.data.FilePaths;
+import app.data.PeltaRexState;
 import app.dialog.ProgressDialog;
+import app.media.FileUtil;
 import app.media.PermissionHelper;
+import app.media.ThreadUtil;
 import app.notice.RetouchProjectManager;
+import json.FileReader;
 import start.TestDevice;
 import start.TestServer;
 
@@ -43,6 +52,9 @@ import start.TestServer;
 // the selected rows go with their files.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @ClassRule
+    public static final TestServer server = new TestServer();
+
     @Before
     public void noTasksYet() throws Exception {
         Thread.sleep(500); // the manager's first load of peltaRexProjects.json runs in the background
@@ -141,12 +153,11 @@ public class MainActivityTest {
     }
 
     private static final String MODEL = "model/8b794810d171cd89.dat";
-    @ClassRule
-    public static final TestServer server = new TestServer();
+    private static Path cdn;
 
     @BeforeClass
     public static void modelOnTheCdn() throws Exception {
-        Path cdn = Files.createTempDirectory("cdn");
+        cdn = Files.createTempDirectory("cdn");
         Path model = cdn.resolve("your_cdn_app_name/" + MODEL);
         Files.createDirectories(model.getParent());
         Files.write(model, new byte[1 << 20]);
@@ -188,14 +199,75 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private static MainActivity backgroundWithoutModel() {
-        new File(FileCache.INSTANCE.resolvePath(MODEL)).delete();
+    // The model is on the device while Main's start-up work (CacheCleaner) preloads it, and gone when Background is tapped.
+    private static MainActivity backgroundWithoutModel() throws Exception {
+        File model = new File(FileCache.INSTANCE.resolvePath(MODEL));
+        FileUtil.writeString("", model.getPath());
+        File cached = new File(FilePaths.INSTANCE.getCutoutDir(), "cached");
+        FileUtil.writeString("", cached.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
         TestDevice.online();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        for (int i = 0; i < 50 && (cached.exists() || ((ThreadPoolExecutor) ThreadUtil.executor).getActiveCount() > 0); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        model.delete();
         main.findViewById(R.id.ll_background).performClick();
         return main;
+    }
+
+    // J2: with the banner clips served by the CDN, the home pager shows the three banners (AI erase offered) and the
+    // AI eraser banner opens the album in AI erase.
+    @Test
+    public void servedBannerClipsShowAndTheAiBannerOpensTheAlbumInAiErase() throws Exception {
+        for (String name : new String[]{"home_banner_ai_eraser", "home_banner_watermark", "home_banner_fast_eraser"}) {
+            Path clip = cdn.resolve("your_cdn_app_name/res/main/" + name + ".mp4");
+            Files.createDirectories(clip.getParent());
+            Files.write(clip, new byte[1024]);
+            TestDevice.videoTrack(FileCache.INSTANCE.resolvePath("res/main/" + name + ".mp4"), 640, 360, 500_000L);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        boolean limited = PeltaRexState.peltaRexEnabled;
+        PeltaRexState.INSTANCE.setPeltaRexEnabled(false); // a region where AI erase is offered
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewPager2 pager = main.findViewById(R.id.view_pager);
+            for (int i = 0; i < 50 && pager.getAdapter() == null; i++) {
+                Thread.sleep(100); // the clips are downloaded in the background
+                idle();
+            }
+            idle();
+            assertEquals(3, pager.getAdapter().getItemCount());
+            View page = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(0);
+            assertEquals(main.getString(R.string.home_banner_ai_eraser), ((TextView) page.findViewById(R.id.tv)).getText().toString());
+            page.performClick();
+            Intent album = shadowOf(main).getNextStartedActivity();
+            assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+            assertEquals(1, album.getIntExtra("feature", -1));
+        } finally {
+            PeltaRexState.INSTANCE.setPeltaRexEnabled(limited);
+        }
+    }
+
+    // J11: a task still waiting on the server when the app closed is followed again when Main starts (offline here,
+    // so resuming it marks the network error).
+    @Test
+    public void aTaskLeftWaitingInTheSavedListIsResumedWhenMainStarts() throws Exception {
+        RetouchProject waiting = RetouchProjectManager.createProject();
+        waiting.getTask().setProcessState(4);
+        FileUtil.writeString(FileReader.toJson(List.of(waiting)), RetouchProjectManager.INSTANCE.getCacheDir());
+        new l_2(null, 2).run(); // the manager's load at the app's next start
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 40 && RetouchProjectManager.INSTANCE.getTasks().get(0).getErrorCode() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(-4, RetouchProjectManager.INSTANCE.getTasks().get(0).getErrorCode());
+        main.findViewById(R.id.ll_me).performClick();
+        idle();
+        RecyclerView list = main.findViewById(R.id.rv_project);
+        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_error).getVisibility());
     }
 
     private static RetouchProject finished(RetouchProjectManager manager) throws Exception {
