@@ -16,9 +16,12 @@ class ExportProgressListener(val task: RetouchTask, val editor: MergeVideoDrawer
     override fun onReady() = Unit // empty impl
 
     override fun onFrame(tuple: Pair<Int, Boolean>) {
-        // A false flag ends the export without starting encoding.
+        // A false flag (a source that can't be opened, a track released) ends the export without
+        // starting encoding: the editor is released as after a finished merge and the task fails.
         if (!tuple.second) {
+            editor.release()
             TaskRunner.exporting = false
+            TaskRunner.onFailure(task)
             return
         }
 

@@ -6,10 +6,12 @@ import com.prilaren.videoretouch.bean.task.RetouchTask
 
 object TaskRunner {
 
+    // The app-wide ends of a paste-back: a finished merge moves the task to 10, a failed one sets
+    // error -9 (the debug preview swaps its own in).
     @JvmField
-    var onSuccess: (RetouchTask) -> Unit = {}
+    var onSuccess: (RetouchTask) -> Unit = MarkCompleteAction
     @JvmField
-    var onFailure: (RetouchTask) -> Unit = {}
+    var onFailure: (RetouchTask) -> Unit = MarkErrorAction
 
     @JvmField
     var exporting = false

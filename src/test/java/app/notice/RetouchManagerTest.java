@@ -2,6 +2,7 @@ package app.notice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import app.data.FilePaths;
 import app.data.GoogleAccountStore;
 import app.data.ProCardManager;
 import app.media.BitmapDecoder;
+import app.media.export.MergeVideoDrawer;
+import app.media.export.RecordSession;
 import json.FileReader;
 import model.RequestType;
 import network.repository.ServerTaskRepository;
@@ -89,9 +92,12 @@ public class RetouchManagerTest {
         buyCredits("uid-done");
         RetouchTask task = submit(3);
         waitFor(() -> task.getProcessState() >= 9 || task.getErrorCode() != 0, 60);
+        waitFor(() -> task.getErrorCode() != 0, 10);
 
-        assertEquals(0, task.getErrorCode());
-        assertEquals(9, task.getProcessState()); // the paste-back export is next (README: what stays out)
+        // Downloaded (state 9), the paste-back can't open the stand-in's result, which is no clip: error -9.
+        assertEquals(9, task.getProcessState());
+        assertEquals(-9, task.getErrorCode());
+        assertFalse(TaskRunner.exporting);
         assertEquals(27, (int) ProCardManager.INSTANCE.getCreditsState().getValue()); // 30 bought, 3 s spent
         // The server's result zip is derived from the upload, unpacked into the project folder.
         byte[] video = Files.readAllBytes(new File(task.getVideoPath()).toPath());
@@ -99,6 +105,23 @@ public class RetouchManagerTest {
         assertArrayEquals(video, Files.readAllBytes(new File(task.getResultMaskPath()).toPath()));
         waitFor(() -> read(RetouchProjectManager.INSTANCE.getCacheDir()).contains(task.getResultOutputPath()), 5);
         assertTrue(read(RetouchProjectManager.INSTANCE.getCacheDir()).contains("\"taskId\":\"" + task.getTaskId()));
+    }
+
+    // The paste-back's end as its encoder reports it (here no merge finishes: its shaders stay hidden and Robolectric
+    // decodes no frames): the task moves to 10 with its result.mp4.
+    @Test
+    public void aFinishedMergeMovesItsTaskTo10() throws Exception {
+        RetouchProject project = RetouchProjectManager.createProject();
+        RetouchTask task = project.getTask();
+        task.setProcessState(9);
+        RetouchProjectManager.INSTANCE.addProject(project);
+        submitted.add(project.getId());
+        MergeVideoDrawer editor = new MergeVideoDrawer();
+        String result = FilePaths.INSTANCE.projectFilePath(task.getId(), "result.mp4");
+        new ExportProgressListener.ExportStepCallback(task, new RecordSession(editor), editor, result).onDone();
+
+        assertEquals(10, task.getProcessState());
+        assertEquals(result, task.getResultVideoPath());
     }
 
     @Test
