@@ -17,11 +17,13 @@ class ExportProgressListener(val task: RetouchTask, val editor: MergeVideoDrawer
 
     override fun onFrame(tuple: Pair<Int, Boolean>) {
         // A false flag (a source that can't be opened, a track released) ends the export without
-        // starting encoding: the editor is released as after a finished merge and the task fails.
+        // starting encoding: the editor is released as after a finished merge, the task fails and
+        // the next one may start.
         if (!tuple.second) {
             editor.release()
             TaskRunner.exporting = false
             TaskRunner.onFailure(task)
+            TaskRunner.startWorker()
             return
         }
 
@@ -54,6 +56,7 @@ class ExportProgressListener(val task: RetouchTask, val editor: MergeVideoDrawer
         override fun onEncoded() {
             TaskRunner.exporting = false
             TaskRunner.onFailure(task)
+            TaskRunner.startWorker()
         }
 
         override fun onDone() {
@@ -73,13 +76,13 @@ class ExportProgressListener(val task: RetouchTask, val editor: MergeVideoDrawer
             )
 
             // The exporting flag is cleared before the worker restarts, so the next task can
-            // export.
+            // export; the worker restarts once this task has left state 9, so it isn't taken again.
             TaskRunner.exporting = false
-            TaskRunner.startWorker()
 
             // The result path is set before onSuccess so handlers can read it.
             task.initResultVideoPath(outputPath)
             TaskRunner.onSuccess(task)
+            TaskRunner.startWorker()
         }
 
     }

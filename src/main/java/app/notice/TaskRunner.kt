@@ -13,6 +13,7 @@ object TaskRunner {
     @JvmField
     var onFailure: (RetouchTask) -> Unit = MarkErrorAction
 
+    @Volatile
     @JvmField
     var exporting = false
 

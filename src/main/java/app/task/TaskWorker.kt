@@ -1,11 +1,14 @@
 package app.task
 
 import app.notice.RetouchProjectManager
+import app.notice.TaskRunner
 import com.prilaren.videoretouch.bean.task.RetouchTask
 
 /**
- * Hands every task waiting for its result to be pasted back (state 9) to the callback, one pass
- * per start.
+ * Hands the first task waiting for its result to be pasted back (state 9, no error) to the
+ * callback, only while no merge is running: one merge at a time. Passes run one after another, and
+ * a pass waits until its task's merge has started (or the task has left state 9), so a later pass
+ * doesn't take the same task again.
  */
 class TaskWorker(private val callback: Callback) : Runnable {
 
@@ -17,10 +20,18 @@ class TaskWorker(private val callback: Callback) : Runnable {
     override fun run() {
         running = true
         try {
-            val pending = synchronized(RetouchProjectManager) {
-                RetouchProjectManager.tasks.filter { !it.cancel && it.processState == 9 }
+            synchronized(this) {
+                if (TaskRunner.exporting) return
+                val task = synchronized(RetouchProjectManager) {
+                    RetouchProjectManager.tasks.firstOrNull { !it.cancel && it.processState == 9 && !it.hasError() }
+                } ?: return
+                callback.onTask(task)
+                // The merge starts on a background thread: up to a second for it to take the task.
+                for (i in 0 until 100) {
+                    if (TaskRunner.exporting || task.processState != 9 || task.hasError()) break
+                    Thread.sleep(10)
+                }
             }
-            pending.forEach { callback.onTask(it) }
         } finally {
             running = false
         }
