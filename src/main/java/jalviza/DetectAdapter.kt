@@ -67,10 +67,10 @@ class DetectAdapter(val viewModel: PeltaRexViewModel) : BaseAdapter<RtImageInfo>
                 text = item.label
             }
             binding.vSelectMask.visibility = if (selected) View.VISIBLE else View.INVISIBLE
-            // Toggles this row's flag and rebinds only this row, so its mask updates.
+            // Toggles this row's flag through the view model, whose selectDetectChannel makes the
+            // collectors rebind only this row and draw its object into the mask.
             binding.root.setOnClickListener {
-                viewModel.selectedFlags[position] = !viewModel.selectedFlags[position]
-                notifyItemChanged(position)
+                viewModel.toggleDetect(position)
             }
             // Sets the label again on the next message-queue pass, after bind returns.
             binding.tvLabel.post {

@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.bean.GPPurchaseFrontendInfo;
 import com.prilaren.videoretouch.bean.project.RetouchProject;
+import com.prilaren.videoretouch.page.peltarex.ui.PeltaRexCanvasView;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 
 import org.junit.ClassRule;
@@ -35,6 +41,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 
 import app.album.AlbumMedia;
@@ -44,6 +51,7 @@ import app.dialog.KindlyReminderDialog;
 import app.dialog.LoginGoogleDialog;
 import app.notice.RetouchProjectManager;
 import decoder.MultiVideoPlayer;
+import peltarex.MaskBitmapHandler;
 import start.TestDevice;
 import start.TestServer;
 import server.StandInServer;
@@ -142,6 +150,38 @@ public class PeltaRexActivityTest {
             player.textures.values().forEach(player.frameListener::onFrameAvailable);
             return !play.isSelected();
         });
+    }
+
+    // Picking a detected object in the strip draws it into the mask and shows Remove. Robolectric's GL reads back
+    // no frame: the test hands the detection the first frame a device would grab (a white box on black).
+    @Test
+    public void aDetectionPickPutsItsObjectInTheMask() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class)
+                .putExtra("media", new AlbumMedia(clip.getPath(), 3000L, 320, 240, 7, 0));
+        PeltaRexActivity activity = Robolectric.buildActivity(PeltaRexActivity.class, open).setup().get();
+        idle();
+        for (int step = 0; step < 3 && activity.getGuideShowing(); step++) {
+            activity.findViewById(R.id.tv_next).performClick();
+        }
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(frame).drawRect(100, 60, 220, 180, white);
+        new MaskBitmapHandler(activity).invoke(frame);
+        RecyclerView strip = activity.findViewById(R.id.rv_detect);
+        settle(() -> strip.getChildCount() == 1);
+
+        strip.getChildAt(0).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_remove).getVisibility());
+        Bitmap mask = ((PeltaRexCanvasView) activity.findViewById(R.id.canvas_view)).getMaskBitmap();
+        int[] pixels = new int[mask.getWidth() * mask.getHeight()];
+        mask.getPixels(pixels, 0, mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
+        assertTrue("the picked object is in the mask", Arrays.stream(pixels).anyMatch(p -> p != 0));
     }
 
     // A Play purchase signed with the key the stand-in server checks, handed to ProCardManager.
