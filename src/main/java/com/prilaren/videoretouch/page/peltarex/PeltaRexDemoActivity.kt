@@ -39,7 +39,7 @@ class PeltaRexDemoActivity : BaseActivity() {
     val loadingDialog: LoadingDialog by lazy { LoadingDialog(this) }
 
     /**
-     * These are fixed demo dimensions and are separate from the loaded media's width and height.
+     * The demo clip's fixed size, which its media item carries.
      */
     val demoWidth = 1668
     val demoHeight = 1586

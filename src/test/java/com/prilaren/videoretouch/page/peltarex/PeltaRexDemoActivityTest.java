@@ -56,6 +56,8 @@ public class PeltaRexDemoActivityTest {
             idle();
         }
         assertTrue(demo.getViewModel().getMedia().path.endsWith("res/demo/demo_origin_new.mp4"));
+        assertEquals(demo.getDemoWidth(), demo.getViewModel().getMedia().width); // the demo clip's size
+        assertEquals(demo.getDemoHeight(), demo.getViewModel().getMedia().height);
 
         demo.findViewById(R.id.tv_remove).performClick();
         idle();
@@ -66,6 +68,7 @@ public class PeltaRexDemoActivityTest {
         RetouchProject project = RetouchProjectManager.INSTANCE.getProjects().get(0);
         assertEquals(demo.getViewModel().getLastDetectId(), project.getId());
         assertTrue(project.getTask().isDemo());
+        assertEquals(1668, project.getWidth());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         idle();
