@@ -277,6 +277,8 @@ object RetouchManager {
                 do {
                     old = latestTaskId.value
                 } while (!latestTaskId.compareAndSet(old, task.id))
+                // The recorded task's row follows its update while the history is shown.
+                reportProgress(latestTaskId.value)
             }
         }
         val listener = listeners[task]

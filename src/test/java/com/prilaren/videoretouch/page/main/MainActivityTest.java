@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import app.data.FilePaths;
+import app.notice.RetouchManager;
 import app.notice.RetouchProjectManager;
 
 // J11: the "me" tab lists the cloud tasks kept by RetouchProjectManager with their state, and
@@ -126,6 +127,26 @@ public class MainActivityTest {
         Thread.sleep(200); // the files go in the background
         assertFalse(new File(FilePaths.INSTANCE.projectFilePath(first.getId(), "result.mp4")).exists());
         assertFalse(new File(FilePaths.INSTANCE.projectFilePath(second.getId(), "result.mp4")).exists());
+    }
+
+    // While the tab is open, a running task that fails (resumed offline: Robolectric's network has no internet)
+    // shows its error in its row.
+    @Test
+    public void aTaskThatFailsWhileTheTabIsOpenShowsItsErrorInItsRow() throws Exception {
+        RetouchProject running = RetouchProjectManager.createProject();
+        running.setSubmitTime(System.currentTimeMillis());
+        running.getTask().setProcessState(5);
+        RetouchProjectManager.INSTANCE.addProject(running);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.ll_me).performClick();
+        idle();
+
+        RetouchManager.INSTANCE.resumeTask(running.getTask());
+        idle();
+        RecyclerView list = main.findViewById(R.id.rv_project);
+        assertEquals(-4, running.getTask().getErrorCode());
+        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_error).getVisibility());
     }
 
     private static RetouchProject finished(RetouchProjectManager manager) throws Exception {
