@@ -13,14 +13,14 @@ class PreviewTaskDebugListener(
     private val activity: PreviewTaskDebugActivity,
 ) : CompareVideoDrawer.Listener() {
     override fun onReady() {
-        activity.taskViewModel.firstFrameTime = activity.videoPlayer.firstFrameTime
+        activity.taskViewModel.speed = activity.videoPlayer.firstFrameTime
         activity.startPlayback()
     }
 
     override fun onTextureChanged(pair: Pair<Int, Boolean>?) {
         // Repeats the onReady steps, so every texture switch reads the first frame time again
         // before playback starts.
-        activity.taskViewModel.firstFrameTime = activity.videoPlayer.firstFrameTime
+        activity.taskViewModel.speed = activity.videoPlayer.firstFrameTime
         activity.startPlayback()
     }
 

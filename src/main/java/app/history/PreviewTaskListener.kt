@@ -6,16 +6,16 @@ import com.prilaren.videoretouch.page.main.PreviewTaskActivity
 import kotlinx.coroutines.flow.update
 
 /**
- * Forwards drawer callbacks into the preview activity's view model; pausing sets selected to true,
- * reaching the end sets it to false.
+ * Forwards drawer callbacks into the preview activity's view model; playing and pausing set
+ * processingFlow, pausing sets selected to true, reaching the end sets it to false.
  */
 class PreviewTaskListener(
     private val activity: PreviewTaskActivity,
 ) : CompareVideoDrawer.Listener() {
     override fun onReady() {
-        // Stores the player's first frame time before playback starts, so later frame times can be
-        // read against it.
-        activity.taskViewModel.firstFrameTime = activity.videoPlayer.firstFrameTime
+        // Stores the clip's length before playback starts: later frame times are divided by it
+        // into the cursor's progress.
+        activity.taskViewModel.speed = activity.videoPlayer.firstFrameTime
         activity.startPlayback()
     }
 
@@ -33,7 +33,13 @@ class PreviewTaskListener(
         activity.taskViewModel.setFrame(frameTime, false)
     }
 
+    // processingFlow is the "playing" state that the play button reads to pause or play.
+    override fun onPlay() {
+        activity.taskViewModel.processingFlow.update { true }
+    }
+
     override fun onPause() {
+        activity.taskViewModel.processingFlow.update { false }
         activity.taskViewModel.selected.update { true }
     }
 

@@ -20,8 +20,8 @@ class ProjectTaskViewModel : ViewModel() {
     fun setFrame(position: Long, cancel: Boolean) {
         positionFlow.update { position }
         if (cancel)
-            // Progress is position divided by speed, e.g. position 3000 with speed 1000 gives 3.0;
-            // speed must stay non-zero.
+            // Progress is position divided by speed, the clip's length the player reports when
+            // ready, e.g. position 1500000 of 3000000 gives 0.5; speed must stay non-zero.
             progress.update { positionFlow.value.toFloat() / speed }
     }
 
@@ -39,7 +39,4 @@ class ProjectTaskViewModel : ViewModel() {
     // True while the compare button is held: the source video is shown instead of the result.
     @JvmField
     val pressed: MutableStateFlow<Boolean> = MutableStateFlow(false)
-
-    // The player's first frame time, read when it is ready.
-    var firstFrameTime: Long = 0L
 }

@@ -3,6 +3,7 @@ package com.prilaren.videoretouch.page.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -33,8 +35,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
+import decoder.MultiVideoPlayer;
 import start.TestDevice;
 import app.notice.RetouchProjectManager;
 
@@ -125,6 +129,46 @@ public class PreviewTaskActivityTest {
         AlbumMedia saved = share.getParcelableExtra("media");
         assertEquals(MediaStoreFiles.row.getPath(), saved.path);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(MediaStoreFiles.row.toPath()));
+    }
+
+    // The preview plays its clip as it opens, the cursor moving within the track; Play pauses it.
+    @Test
+    public void playMovesTheCursorWithinTheTrackAndPlayAgainPauses() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "play.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
+        RetouchProject project = RetouchProjectManager.createProject();
+        project.setSubmitTime(System.currentTimeMillis());
+        project.setWidth(320);
+        project.setHeight(240);
+        project.getTask().setVideoPath(clip.getPath());
+        project.getTask().setProcessState(10);
+        RetouchProjectManager.INSTANCE.addProject(project);
+        PreviewTaskActivity preview = Robolectric.buildActivity(PreviewTaskActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("id", project.getId())).setup().get();
+        play(preview, () -> preview.videoPlayer.textureManager != null && preview.videoPlayer.textureManager.getStatus() == 2);
+        // The view's surface, as a device's TextureView hands it once drawn: the player is ready and plays.
+        preview.binding.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        View cursor = preview.findViewById(R.id.progress_cursor);
+        play(preview, () -> cursor.getTranslationX() > 0);
+        assertTrue(cursor.getTranslationX() <= preview.findViewById(R.id.track_view).getWidth());
+
+        preview.findViewById(R.id.action_button).performClick();
+        play(preview, () -> !preview.getTaskViewModel().getProcessingFlow().getValue());
+        assertEquals(2, preview.videoPlayer.textureManager.getStatus()); // the pass has ended: paused
+    }
+
+    // Robolectric's decoder draws nothing: while the preview plays, the test hands the player each frame a device would.
+    private static void play(PreviewTaskActivity preview, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            MultiVideoPlayer player = preview.videoPlayer.textureManager;
+            if (preview.getTaskViewModel().getProcessingFlow().getValue()) {
+                player.textures.values().forEach(player.frameListener::onFrameAvailable);
+            }
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void settle(PreviewTaskActivity preview, int texture) throws InterruptedException {
