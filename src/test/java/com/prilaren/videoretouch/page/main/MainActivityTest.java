@@ -42,6 +42,7 @@ import app.dialog.ProgressDialog;
 import app.media.FileUtil;
 import app.media.PermissionHelper;
 import app.media.ThreadUtil;
+import app.notice.RetouchManager;
 import app.notice.RetouchProjectManager;
 import json.FileReader;
 import start.TestDevice;
@@ -267,6 +268,26 @@ public class MainActivityTest {
         main.findViewById(R.id.ll_me).performClick();
         idle();
         RecyclerView list = main.findViewById(R.id.rv_project);
+        assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_error).getVisibility());
+    }
+
+    // While the tab is open, a running task that fails (resumed offline: Robolectric's network has no internet)
+    // shows its error in its row.
+    @Test
+    public void aTaskThatFailsWhileTheTabIsOpenShowsItsErrorInItsRow() throws Exception {
+        RetouchProject running = RetouchProjectManager.createProject();
+        running.setSubmitTime(System.currentTimeMillis());
+        running.getTask().setProcessState(5);
+        RetouchProjectManager.INSTANCE.addProject(running);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.ll_me).performClick();
+        idle();
+
+        RetouchManager.INSTANCE.resumeTask(running.getTask());
+        idle();
+        RecyclerView list = main.findViewById(R.id.rv_project);
+        assertEquals(-4, running.getTask().getErrorCode());
         assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_error).getVisibility());
     }
 
