@@ -1,6 +1,7 @@
 package com.prilaren.videoretouch.page.peltarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,8 +126,8 @@ public class PeltaRexActivityTest {
         assertEquals(activity.getViewModel().getLastDetectId(), submitted.getId());
         assertTrue("the brushed mask is saved", new File(submitted.getTask().getMaskPath()).length() > 0);
         // The server takes the task and books one credit (the blank clip decodes to no duration: 1 s).
-        settle(() -> submitted.getTask().getTaskId() != null && !submitted.getTask().getTaskId().isEmpty());
-        assertEquals(29, (int) ProCardManager.INSTANCE.getCreditsState().getValue());
+        settle(() -> ProCardManager.INSTANCE.getCreditsState().getValue() == 29);
+        assertFalse(submitted.getTask().getTaskId().isEmpty());
     }
 
     // Play starts the clip and hides the mask canvas; Play again pauses it and shows the canvas.

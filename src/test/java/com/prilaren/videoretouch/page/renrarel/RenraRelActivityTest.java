@@ -36,8 +36,8 @@ import app.album.AlbumMedia;
 import start.TestDevice;
 import start.TestServer;
 
-// J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds two boxes (a third is over
-// the limit), undoes one (redo lights up), and Export runs the clip through the blur into the encoder and opens Share
+// J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds boxes up to the device's cap (one
+// more is refused), undoes one (redo lights up), and Export runs the clip through the blur into the encoder and opens Share
 // with the output, which stays when Share covers the editor; a second export keeps its file too. Dragging a box's
 // scale handle resizes the box with its corner under the finger.
 // J15: the tutorial button shows the fast-erase tutorial, whose clip comes from the CDN into the player; Got it closes.
@@ -49,25 +49,27 @@ public class RenraRelActivityTest {
     static final String CLIP = "/storage/emulated/0/DCIM/Camera/clip.mp4";
 
     @Test
-    public void twoBoxesAddedOneUndoneThenExportOpensShareWithTheOutputAndASecondExportKeepsItsFileToo() throws Exception {
+    public void boxesAddedToTheCapOneUndoneThenExportOpensShareWithTheOutputAndASecondExportKeepsItsFileToo() throws Exception {
         ActivityController<RenraRelActivity> editor = open();
         RenraRelActivity activity = editor.get();
         waitFor(() -> activity.getViewModel().getFrames().getValue().size() == 1);
 
-        activity.findViewById(R.id.add_frame).performClick();
-        activity.findViewById(R.id.add_frame).performClick();
+        int cap = activity.seekStepCount; // from the device's performance rank
+        for (int i = 1; i < cap; i++) {
+            activity.findViewById(R.id.add_frame).performClick();
+        }
         idle();
-        assertEquals(3, activity.getViewModel().getFrames().getValue().size());
-        assertEquals(3, activity.binding.seekbar.getMantleInfoBeanList().size());
+        assertEquals(cap, activity.getViewModel().getFrames().getValue().size());
+        assertEquals(cap, activity.binding.seekbar.getMantleInfoBeanList().size());
         assertTrue(activity.binding.undo.isSelected());
         activity.findViewById(R.id.add_frame).performClick();
         SimpleDialog limit = (SimpleDialog) ShadowDialog.getLatestDialog();
-        assertEquals("You can add at most " + activity.seekStepCount + " frames.", limit.getBinding().contentView.getText().toString());
+        assertEquals("You can add at most " + cap + " frames.", limit.getBinding().contentView.getText().toString());
         limit.dismiss();
         activity.findViewById(R.id.undo).performClick();
         idle();
-        assertEquals(2, activity.getViewModel().getFrames().getValue().size());
-        assertEquals(1, activity.getViewModel().getFrames().getValue().get(1).getId()); // the last box went
+        assertEquals(cap - 1, activity.getViewModel().getFrames().getValue().size());
+        assertEquals(cap - 2, activity.getViewModel().getFrames().getValue().get(cap - 2).getId()); // the last box went
         assertTrue(activity.binding.redo.isSelected());
 
         activity.findViewById(R.id.export).performClick();
