@@ -14,11 +14,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.hugelettuce.video.retouch.R;
 import com.prilaren.videoretouch.page.main.MainActivity;
 import com.prilaren.videoretouch.page.tutorial.TutorialActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
+import app.media.Throttle;
 import app.data.ConsentManager;
 import app.data.GoogleAccountStore;
 import com.google.android.ump.ConsentInformation;
@@ -37,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 // J14: privacy options (no credits) show only once consent is obtained, and open the consent form.
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+    @Before
+    public void noRecentTap() {
+        Throttle.lastTime = 0; // the click throttle is global: an earlier test's tap may be under 700 ms old
+    }
+
     @Test
     public void mainOpensSettingsWhoseTermsAndPrivacyRowsOpenTheirPages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
