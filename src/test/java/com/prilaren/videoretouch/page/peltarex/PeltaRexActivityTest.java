@@ -133,13 +133,7 @@ public class PeltaRexActivityTest {
     // Play starts the clip and hides the mask canvas; Play again pauses it and shows the canvas.
     @Test
     public void playHidesTheCanvasAndPlayAgainPauses() throws Exception {
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "play.mp4");
-        Files.write(clip.toPath(), new byte[1024]);
-        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class)
-                .putExtra("media", new AlbumMedia(clip.getPath(), 3000L, 320, 240, 7, 0));
-        PeltaRexActivity activity = Robolectric.buildActivity(PeltaRexActivity.class, open).setup().get();
-        idle();
+        PeltaRexActivity activity = openClip("play.mp4");
         settle(() -> activity.player.textureManager != null && activity.player.textureManager.getStatus() == 2);
         View play = activity.findViewById(R.id.iv_play);
         play.performClick();
@@ -157,13 +151,7 @@ public class PeltaRexActivityTest {
     // no frame: the test hands the detection the first frame a device would grab (a white box on black).
     @Test
     public void aDetectionPickPutsItsObjectInTheMask() throws Exception {
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.mp4");
-        Files.write(clip.toPath(), new byte[1024]);
-        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class)
-                .putExtra("media", new AlbumMedia(clip.getPath(), 3000L, 320, 240, 7, 0));
-        PeltaRexActivity activity = Robolectric.buildActivity(PeltaRexActivity.class, open).setup().get();
-        idle();
+        PeltaRexActivity activity = openClip("pick.mp4");
         for (int step = 0; step < 3 && activity.getGuideShowing(); step++) {
             activity.findViewById(R.id.tv_next).performClick();
         }
@@ -202,6 +190,18 @@ public class PeltaRexActivityTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    // The editor on a 3 s 320x240 clip.
+    private static PeltaRexActivity openClip(String name) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[1024]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class)
+                .putExtra("media", new AlbumMedia(clip.getPath(), 3000L, 320, 240, 7, 0));
+        PeltaRexActivity activity = Robolectric.buildActivity(PeltaRexActivity.class, open).setup().get();
+        idle();
+        return activity;
     }
 
     private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
