@@ -72,8 +72,9 @@ public final class RenraRelCanvasLayout extends FrameLayout {
     public static float[] mapPointsToSurface(RenraRelCanvasLayout layout, float x, float y) {
         SurfaceView surface = layout.surfaceView;
         // The video is centred in the surface, so the surface's centre is the middle of viewBounds.
-        float cx = layout.getViewBounds().width() / 2f;
-        float cy = layout.getViewBounds().height() / 2f;
+        RectF bounds = layout.getViewBounds();
+        float cx = bounds.width() / 2f;
+        float cy = bounds.height() / 2f;
         return new float[]{
                 (x - cx - surface.getTranslationX()) / surface.getScaleX() + cx,
                 (y - cy - surface.getTranslationY()) / surface.getScaleY() + cy
