@@ -67,7 +67,9 @@ public final class AdFetcher {
             public final void run() {
                 // Cancels any earlier timer first so repeated calls never leave two timers
                 // running.
-                AdFetcher.this.cancelIdleTimer();
+                if (AdFetcher.this.idleTimer != null) {
+                    AdFetcher.this.idleTimer.cancel();
+                }
                 // resets the idle counter every 30 seconds
                 AdFetcher.this.idleTimer = new CountDownTimer(Long.MAX_VALUE, 30000L) {
                     @Override
