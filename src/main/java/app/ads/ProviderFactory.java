@@ -3,6 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public final class ProviderFactory implements ValueFactory {
                         try {
                             requestId = new JSONObject(nonagon).getString("request_id");
                             if (!TextUtils.isEmpty(requestId)) {
-                                NullChecks.checkNotNull(requestId);
+                                Objects.requireNonNull(requestId);
                                 return requestId;
                             }
                         } catch (JSONException ignored) {
@@ -66,7 +67,7 @@ public final class ProviderFactory implements ValueFactory {
                         try {
                             requestId = new JSONObject(request.info.responseInfo.json).getString("request_id");
                             if (!TextUtils.isEmpty(requestId)) {
-                                NullChecks.checkNotNull(requestId);
+                                Objects.requireNonNull(requestId);
                                 return requestId;
                             }
                         } catch (JSONException ignored) {
@@ -76,7 +77,7 @@ public final class ProviderFactory implements ValueFactory {
                 // Masking with Integer.MAX_VALUE clears the sign bit, so the id is never negative.
                 // For example, -5 & Integer.MAX_VALUE is 2147483643.
                 requestId = String.valueOf(client.ClientEnvironment.current.random.nextInt() & Integer.MAX_VALUE);
-                NullChecks.checkNotNull(requestId);
+                Objects.requireNonNull(requestId);
                 return requestId;
             }
             case 5: {
