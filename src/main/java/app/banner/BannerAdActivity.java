@@ -90,9 +90,12 @@ public class BannerAdActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.adEnabled) {
-            // A new holder is built on every resume; the previous one was destroyed in onPause or
-            // onDestroy only when finishing.
-            AdBannerHolder holder = new AdBannerHolder();
+            // A new holder is built only when none is kept; the previous one is destroyed in onPause
+            // or onDestroy only when finishing, otherwise it is reused here.
+            AdBannerHolder holder = this.bannerHolder;
+            if (holder == null) {
+                holder = new AdBannerHolder();
+            }
             this.bannerHolder = holder;
             holder.loadCallback = NoopCallback.INSTANCE;
             AppState runtime = AppState.instance;
