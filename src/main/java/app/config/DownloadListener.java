@@ -46,8 +46,10 @@ public final class DownloadListener implements DownloadHelper.ProgressListener {
                 // The map goes from url to the local file name, so the success set holds file
                 // names rather than urls.
                 String localFileName = (String) fileNameMap.get(url);
-                successFiles.add(localFileName);
-                successCount.element++;
+                synchronized (successCount) {
+                    successFiles.add(localFileName);
+                    successCount.element++;
+                }
                 latch.countDown();
                 break;
             // Progress updates leave the latch alone.
