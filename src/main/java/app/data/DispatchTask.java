@@ -47,7 +47,8 @@ public final class DispatchTask implements Runnable {
                 // shrink the text until the scaled label fits the view width
                 while ((int) (paint.measureText(item.getLabel())
                         * ScreenUtil.context.getResources().getDisplayMetrics().scaledDensity + 0.5f)
-                        >= labelHolder.getBinding().tvLabel.getWidth()) {
+                        >= labelHolder.getBinding().tvLabel.getWidth()
+                        && paint.getTextSize() > 0.0f) {
                     paint.setTextSize(paint.getTextSize() - 1.0f);
                 }
 
