@@ -223,7 +223,7 @@ public final class BaseDecoder {
                     this.outputEos = false;
                     // The key frame interval is recomputed only when the frame falls outside
                     // [keyFrameStartUs, keyFrameEndUs).
-                    if (frameTimeUs < this.keyFrameStartUs || frameTimeUs >= this.keyFrameEndUs) {
+                    if (!this.keyFrameTimes.isEmpty() && (frameTimeUs < this.keyFrameStartUs || frameTimeUs >= this.keyFrameEndUs)) {
                         int size = this.keyFrameTimes.size();
                         if (this.presentationTimeUs < this.durationUs) {
                             // Binary search for the key frame interval holding the current time.
