@@ -220,6 +220,11 @@ public final class VideoRenderer implements Renderer {
             // Decoding only moves forward, so a request at or before the current output, or beyond
             // the end time, needs a seek.
             if (timeUs <= decoder.presentationTimeUs || timeUs > decoder.keyFrameEndUs) {
+                if (frameCount > 0) {
+                    // a seek may move backward, so the kept frame would break the time order
+                    frames.get(0).reset();
+                    frameCount = 0;
+                }
                 decoder.seekTo(timeUs);
                 if (decoder.presentationTimeUs < 0) {
                     long tmp = timeUs;
