@@ -58,6 +58,9 @@ class BackgroundRemoveFilter(drawer: Surfaced) : TimestampFeature(drawer) {
             bitmap = canvasBitmap
         } else {
             bitmap = null
+            // No mask for this frame, so the input passes through, retained as above.
+            inputTexture.retain()
+            return inputTexture
         }
 
         val maskTexture = framePool.createTexture(bitmap!!.width, bitmap.height)
