@@ -55,6 +55,7 @@ public final class GlRenderer {
         if (thread != null) {
             return;
         }
+        renderEnabled = true;
         thread = new HandlerThread("GlRenderer");
         thread.start();
         handler = new Handler(thread.getLooper());
