@@ -119,6 +119,8 @@ public final class RenderTargetManager {
         this.targetStack.removeLast();
         if (!this.targetStack.isEmpty()) {
             attachTarget(this.targetStack.getLast());
+            // The reattach saved the binding that is still current; drop it so the stacks stay in step.
+            this.framebuffer.savedFramebuffers.removeLast();
         }
     }
 }
