@@ -66,12 +66,12 @@ public final class FileUtil
                  BufferedReader reader = new BufferedReader(inputReader))
             {
                 StringBuilder sb = new StringBuilder();
-                String line = "";
-                // readLine strips line terminators and nothing is appended in their place, so
-                // "a\nb" comes back as "ab".
-                while ((line = reader.readLine()) != null)
+                char[] buffer = new char[4096];
+                int read;
+                // The text is read in blocks of characters, so line terminators are kept as they are.
+                while ((read = reader.read(buffer)) != -1)
                 {
-                    sb.append(line);
+                    sb.append(buffer, 0, read);
                 }
                 return sb.toString();
             }
