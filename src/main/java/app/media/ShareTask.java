@@ -131,6 +131,8 @@ public final class ShareTask implements Runnable {
                         helper.shareUri = FileProvider.getUriForFile(App.appContext, authority, new File(finalPath));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        helper.shareUri = null;
+                        return;
                     }
                 } else {
                     helper.shareUri = Uri.fromFile(new File(finalPath));
