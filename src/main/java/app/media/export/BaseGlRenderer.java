@@ -134,6 +134,7 @@ public abstract class BaseGlRenderer implements Surfaced {
         }
 
         passCache.clear();
+        passes.clear();
         initialized = false;
     }
 
