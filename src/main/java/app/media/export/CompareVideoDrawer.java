@@ -94,7 +94,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
             // seekEOF is true only when a player exists and the seek target is at or past the end
             // of its play range.
             boolean seekEOF = textureManager != null && textureManager.timeRange.endTime <= timestamp;
-            if (listener != null && !seekEOF) {
+            if (listener != null && seekEOF) {
                 listener.onEnd();
             }
         }
