@@ -210,7 +210,11 @@ public final class DecoderConfig {
                                 // other metadata could not be read.
                                 String bitrate_str = ffmpegExtractor.extractMetadata("bitrate");
                                 if (!TextUtils.isEmpty(bitrate_str)) {
-                                    bitrate = Long.parseLong(bitrate_str);
+                                    try {
+                                        bitrate = Long.parseLong(bitrate_str);
+                                    } catch (NumberFormatException nfe) {
+                                        bitrate = -1;
+                                    }
                                 } else {
                                     bitrate = -1;
                                 }
