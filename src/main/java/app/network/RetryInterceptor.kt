@@ -6,11 +6,9 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class RetryInterceptor : Interceptor {
-    private var retryCount = 0
-
     override fun intercept(chain: Interceptor.Chain): Response {
         // The counter restarts for each request, so every call gets its own three attempts.
-        retryCount = 0
+        var retryCount = 0
         while (true) {
             try {
                 return chain.proceed(chain.request())
