@@ -90,11 +90,15 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
                         FileInputStream fileInputStream = null;
                         try {
                             fileInputStream = new FileInputStream(zipPath);
-                            // An unzip failure is only printed; the result paths are still
-                            // applied.
+                            // An unzip failure runs the failure callback; the result paths are
+                            // not applied.
                             FileUtil.unzip(fileInputStream, path);
                         } catch (IOException e3) {
                             e3.printStackTrace();
+                            failCallback.invoke();
+                            FileUtil.deletePath(zipPath);
+                            FileUtil.deletePath(tempFilePath);
+                            return;
                         } finally {
                             if (fileInputStream != null) {
                                 try {
