@@ -28,7 +28,7 @@ class ExportProgressListener(val task: RetouchTask, val editor: MergeVideoDrawer
         }
 
         // encoding starts once three frames have been reported
-        if (++attempts >= 3) {
+        if (++attempts == 3) {
             val outputPath: String = FilePaths.projectFilePath(task.id, "result.mp4")
             val decoder = editor.mergeEngine.decoder
             // Without a decoder, width and height fall back to 0.
