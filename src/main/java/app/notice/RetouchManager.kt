@@ -345,6 +345,8 @@ object RetouchManager {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            setTaskError(task, -8)
+            return
         } finally {
             try {
                 outputStream?.close()
