@@ -125,8 +125,9 @@ class RenraRelViewModel : ViewModel() {
         val frame = getSelectedFrame()
         if (frame != null && !frame.isActive()) {
             // Jumps the playhead to the frame's start when the frame does not cover the current
-            // time; seekTo may then select a different overlapping frame.
+            // time; the chosen frame stays selected even where other frames overlap it.
             seekTo(frame.startTime)
+            selectedFrameId.update { id }
         }
     }
 
