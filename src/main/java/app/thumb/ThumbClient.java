@@ -797,6 +797,8 @@ public final class ThumbClient {
                     if (thumbExtractor.init(thumbArea)) {
                         break;
                     }
+                    thumbExtractor.release();
+                    thumbExtractor = null;
                 }
                 if (thumbExtractor == null) {
                     Log.e(tag, "doReuseExtractAndNotify: all thumbExtractor init failed.");
