@@ -47,7 +47,9 @@ class VelleRexDetectJob(private val activity: VelleRexActivity) {
             // Only one detection starts per view model. On a repeat run, the full-size bitmap is
             // recycled here instead of being handed to DetectRunnable.
             if (activity.viewModel.detectStarted.value) {
-                BitmapDecoder.recycleBitmap(activity.originBitmap)
+                activity.originBitmap = smallBitmap
+                activity.binding.originImage.setImageBitmap(activity.originBitmap)
+                BitmapDecoder.recycleBitmap(originBitmap)
             } else {
                 synchronized(activity.viewModel.lock) {
                     activity.viewModel.detectStarted.update { true }
