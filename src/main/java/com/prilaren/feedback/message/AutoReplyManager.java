@@ -162,6 +162,7 @@ public final class AutoReplyManager {
         }  
         // Clamping means that once the list is used up the last reply is sent again on every later
         // call.
+        boolean firstReply = replyIndex <= 0;
         replyIndex = Math.max(0, replyIndex);
         replyIndex = Math.min(autoReplyResponse.autoReplys.size() - 1, replyIndex);
         AppAutoReply reply = autoReplyResponse.autoReplys.get(replyIndex++);
@@ -171,7 +172,7 @@ public final class AutoReplyManager {
         msgs.add(msg);
 
         // The first reply is shown directly and followed by the question options.
-        if (replyIndex == 1) {
+        if (firstReply) {
             sendReplies(msgs, false);
 
             sendQuestionOptions();
