@@ -38,9 +38,9 @@ public class AudioCropper extends NativeObject {
         if (nativeObj == 0) {
             return null;
         }
-        // Microseconds become seconds here, e.g. 2,500,000 becomes 2.5; the second value is sent
-        // as the native duration argument.
-        return nativeGetPCMArray(nativeObj, startTime / _1_SEC_, endTime / _1_SEC_, sampleCount);
+        // Microseconds become seconds here, e.g. 2,500,000 becomes 2.5; the span from start to end
+        // is sent as the native duration argument.
+        return nativeGetPCMArray(nativeObj, startTime / _1_SEC_, (endTime - startTime) / _1_SEC_, sampleCount);
     }
 
     /**
