@@ -37,10 +37,10 @@ public class AudioMixer extends NativeObject {
     }
 
     /**
-     * Not synchronized, unlike the other native calls here, so it can run alongside add, delete or
-     * read.
+     * Synchronized, like the other native calls here, so the native mixer cannot be destroyed
+     * while it is being read.
      */
-    public int getAudioCount() {
+    public synchronized int getAudioCount() {
         if (nativeObj == 0) {
             return 0;
         }
@@ -87,10 +87,9 @@ public class AudioMixer extends NativeObject {
         if (nativeObj == 0) {
             return;
         }
-        // srcBeginTime is passed as both the source start and the timeline start; beginTime is not
-        // read here.
+        // srcBeginTime is passed as the source start and beginTime as the timeline start.
         nativeSetSoundTime(nativeObj, soundInfo.id,
-                soundInfo.srcBeginTime / _1_SEC_, soundInfo.srcBeginTime / _1_SEC_,
+                soundInfo.srcBeginTime / _1_SEC_, soundInfo.beginTime / _1_SEC_,
                 soundInfo.duration / _1_SEC_, soundInfo.speed);
     }
 
