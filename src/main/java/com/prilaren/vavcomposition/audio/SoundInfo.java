@@ -19,7 +19,7 @@ public class SoundInfo {
 
     /**
      * Argument order differs from field order: duration comes after fadeOut.
-     * changePitchWhenAudioSpeedChanged is accepted but not stored, so it stays false.
+     * changePitchWhenAudioSpeedChanged is stored as given.
      */
     public SoundInfo(int id, String filepath, long srcBeginTime, long beginTime, float volume, float speed, long fadeIn, long fadeOut, long duration, boolean changePitchWhenAudioSpeedChanged) {
         this.id = id;
@@ -31,5 +31,6 @@ public class SoundInfo {
         this.fadeIn = fadeIn;
         this.fadeOut = fadeOut;
         this.duration = duration;
+        this.changePitchWhenAudioSpeedChanged = changePitchWhenAudioSpeedChanged;
     }
 }
