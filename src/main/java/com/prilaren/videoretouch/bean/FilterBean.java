@@ -122,9 +122,9 @@ public class FilterBean {
     @JsonIgnore
     public boolean isAdjust() {
         // Compares an int with float tolerance, so any intensity other than 80 makes the first
-        // test true, and any non-zero intensity makes the second true. Either one is enough.
+        // test true, and any non-zero intensity makes the second true. Both must hold.
         return Math.abs(this.intensityPro - DEFAULT_PROGRESS) > 0.00001f
-                || Math.abs(this.intensityPro - 0.0f) > 0.00001f;
+                && Math.abs(this.intensityPro - 0.0f) > 0.00001f;
     }
 
     @JsonIgnore
