@@ -245,6 +245,8 @@ class AlbumActivity : BaseActivity() {
         previewController.pause()
         previewController.release()
         encoder?.release()
+        timer?.cancel()
+        timer = null
         // Pending thumbnail loads are cancelled with interrupt and the map cleared, so no task
         // outlives the activity or touches its views.
         photoAdapter.let { adapter ->
