@@ -144,7 +144,7 @@ class CropVideoActivity : BaseActivity(), CropMantleView.Callback {
 
     override fun onDestroy() {
         super.onDestroy()
-        editorController.startPlayback()
+        editorController.pauseRender()
         videoPlayer?.finishOnMain()
         binding.thumbnailView.release()
     }

@@ -121,7 +121,7 @@ class PeltaRexDemoActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        previewHost.startPlayback()
+        previewHost.pauseRender()
         viewModel.release()
     }
 
