@@ -430,6 +430,6 @@ class PeltaRexActivity : BaseActivity() {
         viewModel.release()
         // The lazy tutorial dialog is created here if it was never shown before this call.
         tutorialDialog.value.releasePlayer()
-        binding.canvasView.maskBitmap?.let { BitmapDecoder.recycleBitmap(it) }
+        if (::binding.isInitialized) binding.canvasView.maskBitmap?.let { BitmapDecoder.recycleBitmap(it) }
     }
 }
