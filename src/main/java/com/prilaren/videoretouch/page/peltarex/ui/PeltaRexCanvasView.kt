@@ -587,8 +587,9 @@ class PeltaRexCanvasView(context: Context, attrs: AttributeSet) : View(context, 
     }
     if (maskReady) {
       BitmapDecoder.recycleBitmap(maskBitmap)
+      maskReady = false
     }
-    // A zero-sized view gets no new mask; maskReady is not cleared here.
+    // A zero-sized view gets no new mask.
     if (width <= 0 || height <= 0) {
       return
     }
