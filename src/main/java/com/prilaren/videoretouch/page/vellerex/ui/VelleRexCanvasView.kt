@@ -483,9 +483,10 @@ class VelleRexCanvasView : View {
 
         if (maskReady) {
             BitmapDecoder.recycleBitmap(maskBitmap)
+            maskReady = false
         }
 
-        // A zero size leaves maskReady true while maskBitmap still refers to the recycled bitmap.
+        // A zero size leaves maskReady false until a later layout has a real size.
         if (width <= 0 || height <= 0) {
             return
         }
