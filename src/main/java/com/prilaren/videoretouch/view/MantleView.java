@@ -104,7 +104,7 @@ public final class MantleView extends FrameLayout {
                         case R.id.mantleRightView: //右边拖动
                             dragMode = DRAG_MODE_RIGHT;
                             downX = event.getX();
-                            startRatio = getRightMargin() * 1f / seekBar.thumbnailView.getWidth();
+                            startRatio = (getRightMargin() - leftView.getWidth()) * 1f / seekBar.thumbnailView.getWidth();
                             break;
                         default:
                             break;
