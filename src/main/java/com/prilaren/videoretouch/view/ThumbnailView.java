@@ -148,7 +148,7 @@ public class ThumbnailView extends LinearLayout {
             // 范围未变化或已加载范围足够覆盖时无需重新请求
             boolean unchanged;
             // The range is fixed to [0, 1], so the width always matches once a range exists. A
-            // repeated call then only reports success and issues no new request.
+            // repeated call then issues no new request only if the client already has a listener.
             if (Math.abs(thumbW0 - thumbW1) < 1E-5f) {
                 unchanged = true;
             } else if (range[0] > newRange[0] || range[1] < newRange[1]) {
@@ -157,7 +157,7 @@ public class ThumbnailView extends LinearLayout {
                 unchanged = newRange[0] - range[0] > oldSpan * 0.1f
                         && range[1] - newRange[1] > oldSpan * 0.1f;
             }
-            if (unchanged) {
+            if (unchanged && view.thumbClient.listener != null) {
                 loadFinishConsumer.accept(true);
                 return;
             }
