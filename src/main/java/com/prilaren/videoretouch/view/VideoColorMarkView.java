@@ -84,11 +84,13 @@ public class VideoColorMarkView extends FrameLayout {
         for (int i = seekBar.container.getChildCount() - 1; i >= 0; i--) {
             SortedSet<Integer> overlap = new TreeSet<>();
             final MantleInfoBean m = ((MantleView)seekBar.container.getChildAt(i)).getMantleInfoBean();
+            if (m == null) continue;
             final float l = toStartX(m);
             for (int j = seekBar.container.getChildCount() - 1; j >= 0; j--) {
                 if (j != i) {
                     MantleView left = (MantleView)seekBar.container.getChildAt(j);
-                    if (Math.abs(toStartX(left.getMantleInfoBean()) - l) < seekBar.markOffset / 2f &&
+                    if (left.getMantleInfoBean() != null &&
+                            Math.abs(toStartX(left.getMantleInfoBean()) - l) < seekBar.markOffset / 2f &&
                             left.getMantleInfoBean().isDrawMark()) {
                         overlap.add(j);
                     }
