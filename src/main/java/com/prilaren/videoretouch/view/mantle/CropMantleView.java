@@ -119,7 +119,7 @@ public final class CropMantleView extends FrameLayout implements View.OnTouchLis
                     startTime = Math.max(Math.max(0, endTime - maxLength), Math.min(time, endTime - minLength));
                     time = startTime;
                 } else {
-                    endTime = Math.min(Math.min(duration, startTime + maxLength), Math.max(time, startTime + minLength));
+                    endTime = Math.min(Math.min(duration, startTime + Math.min(maxLength, duration)), Math.max(time, startTime + minLength));
                     time = endTime;
                 }
                 updateRightMark(this);
