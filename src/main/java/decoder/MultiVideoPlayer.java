@@ -20,6 +20,7 @@ import androidx.core.math.MathUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -171,15 +172,23 @@ public final class MultiVideoPlayer {
             }
             ((VideoDecoder) inter).computeFrameInterval();
             if (decoders.isEmpty()) {
-                // The audio mixer takes a path, so the descriptor is reached through this
-                // process's /proc fd entry.
-                StringBuilder str = new StringBuilder();
-                str.append("/proc/");
-                str.append(android.os.Process.myPid());
-                str.append("/fd/");
-                str.append(fd);
-                String procPath = str.toString();
-                addAudioSound(something, procPath, inter);
+                // The audio mixer takes a path, so a duplicate of the descriptor is reached
+                // through this process's /proc fd entry.
+                int fdNum = -1;
+                try {
+                    fdNum = ParcelFileDescriptor.dup(fd).detachFd();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (fdNum >= 0) {
+                    StringBuilder str = new StringBuilder();
+                    str.append("/proc/");
+                    str.append(android.os.Process.myPid());
+                    str.append("/fd/");
+                    str.append(fdNum);
+                    String procPath = str.toString();
+                    addAudioSound(something, procPath, inter);
+                }
                 // The argument is a FileDescriptor, so estimateBitrate matches neither branch and
                 // leaves estimatedBitrate at -1 here.
                 estimateBitrate(inter, fd);
@@ -354,9 +363,9 @@ public final class MultiVideoPlayer {
                     timerLock.wait(targetTime);
                 }
             }
-            if (!frameDecoded) {
-                synchronized (renderLock) {
-                    renderLock.wait();
+            synchronized (renderLock) {
+                if (!frameDecoded && decoding) {
+                    renderLock.wait(Math.max(1, frameInterval / 1000));
                 }
             }
         }
@@ -503,6 +512,9 @@ public final class MultiVideoPlayer {
             decoding = false;
             synchronized (timerLock) {
                 timerLock.notifyAll();
+            }
+            synchronized (renderLock) {
+                renderLock.notifyAll();
             }
             return;
         }
