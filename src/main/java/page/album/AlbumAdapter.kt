@@ -192,7 +192,7 @@ class AlbumAdapter(val listener: AlbumListener) :
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is VideoViewHolder) {
             // tasks are keyed by item index, not by adapter position
-            val index = holder.adapterPosition - if (mode == 1) 3 else 1
+            val index = holder.layoutPosition - if (mode == 1) 3 else 1
             val task = loadTasks.get(index)
             task?.let {
                 holder.binding.iv.setImageDrawable(null)
