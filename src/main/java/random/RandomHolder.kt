@@ -8,9 +8,9 @@ abstract class RandomHolder {
     class DefaultRandom : RandomHolder(), Serializable {
         fun nextInt(): Int = implementation.nextInt()
 
-        // The bound argument is not used; values are always drawn below 2147418112.
+        // Values are drawn below the bound argument.
         fun nextIntLimited(bound: Int): Int {
-            val nextIntLimitedImpl = implementation.getRandom().nextInt(2147418112)
+            val nextIntLimitedImpl = implementation.getRandom().nextInt(bound)
             return nextIntLimitedImpl
         }
 
