@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import types.TypeUtils;
 
-public final class TypeToken<T> {
+public class TypeToken<T> {
     public final int hash;
     public final Type type;
     public final Class<? super T> rawType;
