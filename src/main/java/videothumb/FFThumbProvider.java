@@ -112,6 +112,10 @@ public abstract class FFThumbProvider implements ThumbProvider {
                 }
             }
         }
+
+        if (ret.isEmpty() && !(callback != null && ((ThumbClient.AlignThumbRange.KeyThumbLoader) callback).isAbandoned())) {
+            flushKeyFrames(ret, pushEnd, callback, startTime);
+        }
     }
 
     /**
