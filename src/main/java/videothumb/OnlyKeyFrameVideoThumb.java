@@ -61,6 +61,9 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
         // Blocks until KeyFrameManager has listed the key frames or given up; an empty list
         // follows a failure.
         keyFrameTimes = KeyFrameManager.instance.getKeyFrameTimes(params);
+        if (keyFrameTimes.isEmpty()) {
+            return false;
+        }
 
 
         {
@@ -114,9 +117,8 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
                     // The format stores the interval in seconds; this converts it to microseconds.
                     frameIntervalUs = mediaFormat.getInteger("i-frame-interval") * 1_000_000L;
                 } else {
-                    // Without that key the interval is the average spacing; an empty key-frame
-                    // list divides by zero, which in double arithmetic gives infinity or NaN, and
-                    // the cast to long then makes that a large or zero value.
+                    // Without that key the interval is the average spacing; the key-frame list is
+                    // never empty here.
                     frameIntervalUs = (long) (1D * params.duration / keyFrameTimes.size());
                 }
             } finally {
@@ -128,7 +130,10 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
         {
             retriever = new MediaMetadataRetriever();
             try {
-                if (UriUtils.isContentUri(params.filePath)) {
+                if (params.fileFrom == 1) {
+                    AssetFileDescriptor afd = AssetLoader.instance.openAssetFd(params.filePath);
+                    retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } else if (UriUtils.isContentUri(params.filePath)) {
                     Uri uri = Uri.parse(params.filePath);
                     ParcelFileDescriptor pfd = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                     if (pfd == null) {
