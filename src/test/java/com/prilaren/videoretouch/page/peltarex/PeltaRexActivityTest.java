@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -171,6 +172,17 @@ public class PeltaRexActivityTest {
         int[] pixels = new int[mask.getWidth() * mask.getHeight()];
         mask.getPixels(pixels, 0, mask.getWidth(), 0, 0, mask.getWidth(), mask.getHeight());
         assertTrue("the picked object is in the mask", Arrays.stream(pixels).anyMatch(p -> p != 0));
+    }
+
+    // Opened with no media the screen closes before inflating its views; destroying it then must not throw.
+    @Test
+    public void openedWithoutMediaFinishesAndDestroysCleanly() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PeltaRexActivity.class);
+        ActivityController<PeltaRexActivity> screen =
+                Robolectric.buildActivity(PeltaRexActivity.class, open).create();
+        assertTrue("no media: the screen closes", screen.get().isFinishing());
+        screen.destroy();
+        idle();
     }
 
     // A Play purchase signed with the key the stand-in server checks, handed to ProCardManager.
