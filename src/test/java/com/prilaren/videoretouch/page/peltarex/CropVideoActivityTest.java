@@ -20,13 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.album.AlbumMedia;
+import app.media.export.PreviewHost;
+import decoder.VideoPlayer;
 import start.TestDevice;
 
 // J5: a 45 s clip opens whole in the AI-erase trim screen (cap 30 s); Continue refuses it with the length
@@ -38,23 +43,7 @@ public class CropVideoActivityTest {
 
     @Test
     public void continueRefusesAClipOverTheCapAndExportsTheTrimmedRange() throws Exception {
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[1024]);
-        TestDevice.videoTrack(clip.getPath(), 320, 240, 45_000_000L);
-
-        Intent intent = new Intent().putExtra("func", 0)
-                .putExtra("media", new AlbumMedia(clip.getPath(), 45_000L, 320, 240, 7, 0));
-        CropVideoActivity crop = Robolectric.buildActivity(CropVideoActivity.class, intent).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(crop.binding.svVideo).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) { // the device makes the preview surface
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 320, 240);
-        }
-        for (int i = 0; i < 100 && !crop.editorController.readyFlags[0]; i++) {
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue("the preview never got ready", crop.editorController.readyFlags[0]);
+        CropVideoActivity crop = openPreview("clip.mp4", 45_000_000L).get();
 
         crop.binding.llCredit.performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
@@ -82,6 +71,48 @@ public class CropVideoActivityTest {
         assertTrue("no output file", new File(trimmed.path).exists());
         assertEquals(30_000_000L, trimmed.getDuration());
         assertTrue(crop.isFinishing());
+    }
+
+    // Back closes the trim screen; its preview player then stays where it was and decodes nothing more.
+    @Test
+    public void backClosesTheScreenWithItsPreviewStopped() throws Exception {
+        ActivityController<CropVideoActivity> screen = openPreview("back.mp4", 10_000_000L);
+        PreviewHost preview = screen.get().editorController;
+        VideoPlayer player = preview.player;
+        long position = player.currentTime;
+        screen.get().binding.ivBack.performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        CountDownLatch drained = new CountDownLatch(1);
+        preview.post(drained::countDown); // the GL thread has run what the screen posted while closing
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && player.decoding; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("the closed screen's preview played on", position, player.currentTime);
+    }
+
+    // The trim screen on a 320x240 clip of the given length, once its preview is ready.
+    private static ActivityController<CropVideoActivity> openPreview(String name, long durationUs) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[1024]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, durationUs);
+
+        Intent intent = new Intent().putExtra("func", 0)
+                .putExtra("media", new AlbumMedia(clip.getPath(), durationUs / 1000, 320, 240, 7, 0));
+        ActivityController<CropVideoActivity> screen = Robolectric.buildActivity(CropVideoActivity.class, intent).setup();
+        CropVideoActivity crop = screen.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(crop.binding.svVideo).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) { // the device makes the preview surface
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 320, 240);
+        }
+        for (int i = 0; i < 100 && !crop.editorController.readyFlags[0]; i++) {
+            Thread.sleep(50);
+        }
+        idle();
+        assertTrue("the preview never got ready", crop.editorController.readyFlags[0]);
+        return screen;
     }
 
     private static void idle() {
