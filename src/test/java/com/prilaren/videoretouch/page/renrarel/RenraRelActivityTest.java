@@ -33,6 +33,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
+import app.renrarel.RenraRelViewModel;
+import com.prilaren.videoretouch.view.VideoColorMarkView;
 import start.TestDevice;
 import start.TestServer;
 
@@ -109,6 +111,29 @@ public class RenraRelActivityTest {
         box.getLocationInWindow(at);
         assertEquals(x + 50, at[0] + box.getWidth(), 1.5f);
         assertEquals(y + 30, at[1] + box.getHeight(), 1.5f);
+    }
+
+    @Test
+    public void tappingABoxsTagWhereALaterBoxOverlapsItsStartKeepsThePickedBoxSelected() throws Exception {
+        RenraRelActivity activity = open().get();
+        RenraRelViewModel viewModel = activity.getViewModel();
+        waitFor(() -> activity.binding.seekbar.getMantleInfoBeanList().size() == 1);
+        viewModel.seekTo(300_000L); // as dragging the play pole does
+        activity.findViewById(R.id.add_frame).performClick(); // box 1: 0.3 s to the end
+        viewModel.seekTo(100_000L);
+        activity.findViewById(R.id.add_frame).performClick(); // box 2: 0.1 s to the end, selected
+        idle();
+        // Box 1 does not cover 0.1 s, so picking it seeks to its start, which box 2 covers too.
+        VideoColorMarkView marks = activity.binding.seekbar.colorMarkView;
+        int[] at = new int[2];
+        marks.getLocationInWindow(at);
+        float x = at[0] + marks.toStartX(activity.binding.seekbar.getMantleInfoBeanList().get(1));
+        float y = at[1] + marks.getHeight() / 2f;
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+        idle();
+        assertEquals(300_000L, (long) viewModel.getCurrentTime().getValue());
+        assertEquals(1, (int) viewModel.getSelectedFrameId().getValue());
     }
 
     private static void touch(RenraRelActivity activity, int action, float x, float y) {
