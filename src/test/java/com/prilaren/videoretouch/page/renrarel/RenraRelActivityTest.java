@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
 import app.renrarel.RenraRelViewModel;
+import com.prilaren.videoretouch.bean.video.RenraRelEditFrameModel;
 import com.prilaren.videoretouch.view.VideoColorMarkView;
 import start.TestDevice;
 import start.TestServer;
@@ -134,6 +135,25 @@ public class RenraRelActivityTest {
         idle();
         assertEquals(300_000L, (long) viewModel.getCurrentTime().getValue());
         assertEquals(1, (int) viewModel.getSelectedFrameId().getValue());
+    }
+
+    @Test
+    public void pressingTheRightHandleAndMovingZeroPixelsKeepsTheBoxsEndTime() throws Exception {
+        RenraRelActivity activity = open().get();
+        waitFor(() -> activity.binding.seekbar.getMantleInfoBeanList().size() == 1);
+        // A full-length box's right handle sits past the strip's edge, so the box first ends mid-clip,
+        // as a right-handle drag leaves it through onMantleChanged.
+        activity.getViewModel().replaceFrame(new RenraRelEditFrameModel(0, 0.25f, 0.25f, 0.5f, 0.5f, 0f, 0L, 250_000L));
+        idle();
+        View handle = activity.binding.seekbar.selectedMantleView.rightView;
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+        idle();
+        assertEquals(250_000L, activity.getViewModel().getFrames().getValue().get(0).getEndTime());
     }
 
     private static void touch(RenraRelActivity activity, int action, float x, float y) {
