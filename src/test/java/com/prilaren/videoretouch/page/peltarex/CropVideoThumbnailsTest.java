@@ -40,18 +40,7 @@ public class CropVideoThumbnailsTest {
 
     @Test
     public void theTrimStripShowsTheClipsKeyFrames() throws Exception {
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumbs.mp4");
-        Files.write(clip.toPath(), new byte[1024]);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
-        format.setLong(MediaFormat.KEY_DURATION, 20_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[2048]);
-        Bitmap keyFrame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        keyFrame.eraseColor(Color.RED);
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0L, keyFrame);
-        Bitmap end = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        end.eraseColor(Color.BLUE);
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 20_000_000L, end); // the list's end mark
-
+        File clip = clip("thumbs.mp4", Color.RED);
         Intent intent = new Intent().putExtra("func", 0)
                 .putExtra("media", new AlbumMedia(clip.getPath(), 20_000L, 320, 240, 7, 0));
         CropVideoActivity crop = Robolectric.buildActivity(CropVideoActivity.class, intent).setup().get();
@@ -66,6 +55,57 @@ public class CropVideoThumbnailsTest {
             Bitmap shown = ((BitmapDrawable) ((ImageView) strip.getChildAt(i)).getDrawable()).getBitmap();
             assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
+    }
+
+    @Test
+    public void aSecondClipLoadedOnTheSameStripShowsItsOwnKeyFrames() throws Exception {
+        File first = clip("first.mp4", Color.RED);
+        Intent intent = new Intent().putExtra("func", 0)
+                .putExtra("media", new AlbumMedia(first.getPath(), 20_000L, 320, 240, 7, 0));
+        ThumbnailView strip = Robolectric.buildActivity(CropVideoActivity.class, intent).setup().get()
+                .binding.thumbnailView;
+        settle(strip, Color.RED);
+        assertTrue("the first clip shows no thumbnails", allShown(strip, Color.RED));
+
+        strip.loadThumbnails(clip("second.mp4", Color.GREEN).getPath(), ok -> { });
+        settle(strip, Color.GREEN);
+        assertTrue("the second clip's thumbnails never arrived", allShown(strip, Color.GREEN));
+    }
+
+    private static void settle(ThumbnailView strip, int color) throws InterruptedException {
+        for (int i = 0; i < 200 && !allShown(strip, color); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean allShown(ThumbnailView strip, int color) {
+        if (!allShown(strip)) {
+            return false;
+        }
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) strip.getChildAt(i)).getDrawable()).getBitmap();
+            if (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) != color) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // A 20 s clip whose one key frame (at 0 s) is filled with color; blue marks the key list's end.
+    private static File clip(String name, int color) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[1024]);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240);
+        format.setLong(MediaFormat.KEY_DURATION, 20_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), format, new byte[2048]);
+        Bitmap keyFrame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        keyFrame.eraseColor(color);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0L, keyFrame);
+        Bitmap end = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        end.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 20_000_000L, end); // the list's end mark
+        return clip;
     }
 
     private static boolean allShown(ThumbnailView strip) {
