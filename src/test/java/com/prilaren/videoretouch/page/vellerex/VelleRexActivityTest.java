@@ -1,6 +1,7 @@
 package com.prilaren.videoretouch.page.vellerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
+import app.data.DispatchTask;
 import app.erase2.EraseTaskManager;
+import ui.detect.DetectAdapter;
 
 // J10: a photo opened as the Album opens it (feature 3): detection finds the two objects, "select all" marks
 // them on the mask (clearing the mask unmarks them), Remove inpaints them away (the masked pixels change, the rest stay), undo and redo step
@@ -43,22 +46,7 @@ public class VelleRexActivityTest {
 
     @Test
     public void detectSelectClearRemoveUndoRedoAndSave() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Bitmap src = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(src);
-        canvas.drawColor(Color.GRAY);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        canvas.drawRect(20, 20, 50, 50, paint);
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(90, 55, 100, 65, paint);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            src.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelleRexActivity.class);
-        intent.setAction(Intent.ACTION_VIEW);
-        intent.putExtra("media", new AlbumMedia(photo.getPath(), 0L, 120, 80, -1, 2));
-        VelleRexActivity activity = Robolectric.buildActivity(VelleRexActivity.class, intent).setup().get();
+        VelleRexActivity activity = openPhoto();
         await(() -> activity.getViewModel().getDetectResults().getValue().size() == 2);
         assertTrue(activity.getViewModel().getDetectResults().getValue().get(1).isPasserby());
 
@@ -95,6 +83,45 @@ public class VelleRexActivityTest {
         assertEquals(120, png.getWidth());
         assertEquals(Color.GRAY, png.getPixel(35, 35));
         assertNotEquals(Color.RED, png.getPixel(25, 25));
+    }
+
+    @Test
+    public void aDetectLabelNotYetLaidOutStillGetsItsTextFitted() throws Exception {
+        VelleRexActivity activity = openPhoto();
+        DetectAdapter adapter = activity.binding.editLayout.adapter;
+        assertTrue(await(() -> adapter.getItems().size() == 2));
+        // a fresh row of the detection list, bound but not laid out yet: its label is 0 px wide
+        DetectAdapter.DetectViewHolder row = (DetectAdapter.DetectViewHolder)
+                adapter.onCreateViewHolder(activity.binding.editLayout.binding.j, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(0, row.getBinding().tvLabel.getWidth());
+        // the label fit DetectAdapter posts for the row must return instead of spinning forever (run on its
+        // own thread: Robolectric's timeout only interrupts, and the loop never checks for that)
+        Thread fit = new Thread(new DispatchTask(row, adapter.getItems().get(0), 1));
+        fit.setDaemon(true);
+        fit.start();
+        fit.join(10_000);
+        assertFalse("the label fit never returned for a 0 px wide label", fit.isAlive());
+    }
+
+    // A 120x80 grey photo with a red and a blue object, opened as the Album opens it.
+    private static VelleRexActivity openPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap src = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(src);
+        canvas.drawColor(Color.GRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(20, 20, 50, 50, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(90, 55, 100, 65, paint);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            src.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VelleRexActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.putExtra("media", new AlbumMedia(photo.getPath(), 0L, 120, 80, -1, 2));
+        return Robolectric.buildActivity(VelleRexActivity.class, intent).setup().get();
     }
 
     private static boolean await(BooleanSupplier done) throws InterruptedException {
