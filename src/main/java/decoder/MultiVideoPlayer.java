@@ -121,13 +121,13 @@ public final class MultiVideoPlayer {
             }
             // A zero duration would divide away in playback timing, so the source is rejected even
             // though the decoder opened.
-            if (((VideoDecoder) inter).durationUs == 0L) {
+            if (inter.durationUs == 0L) {
                 inter.release();
                 texture.release();
                 surface.release();
                 return false;
             }
-            ((VideoDecoder) inter).computeFrameInterval();
+            inter.computeFrameInterval();
             // Only the first source supplies audio and the bitrate estimate; later sources are
             // video only.
             if (decoders.isEmpty()) {
@@ -138,14 +138,14 @@ public final class MultiVideoPlayer {
             textures.put(something, texture);
             surfaces.put(something, surface);
             ArrayMap<Integer, long[]> arrayMap = trackRanges;
-            long[] objArr = new long[]{0L, ((VideoDecoder) inter).durationUs};
+            long[] objArr = new long[]{0L, inter.durationUs};
             arrayMap.put(something, objArr);
             Playback.TimeRange timeRange = this.timeRange;
             // A negative start or end means the range was never set, so the first source's full
             // duration becomes the range.
             if (timeRange.startTime < 0 || timeRange.endTime < 0) {
                 timeRange.startTime = 0;
-                timeRange.endTime = ((VideoDecoder) inter).durationUs;
+                timeRange.endTime = inter.durationUs;
             }
         } else if (source instanceof FileDescriptor) {
             FileDescriptor fd = (FileDescriptor) source;
@@ -164,13 +164,13 @@ public final class MultiVideoPlayer {
                 surface.release();
                 return false;
             }
-            if (((VideoDecoder) inter).durationUs == 0L) {
+            if (inter.durationUs == 0L) {
                 inter.release();
                 texture.release();
                 surface.release();
                 return false;
             }
-            ((VideoDecoder) inter).computeFrameInterval();
+            inter.computeFrameInterval();
             if (decoders.isEmpty()) {
                 // The audio mixer takes a path, so a duplicate of the descriptor is reached
                 // through this process's /proc fd entry.
@@ -197,12 +197,12 @@ public final class MultiVideoPlayer {
             textures.put(something, texture);
             surfaces.put(something, surface);
             ArrayMap<Integer, long[]> arrayMap = trackRanges;
-            long[] objArr = new long[]{0L, ((VideoDecoder) inter).durationUs};
+            long[] objArr = new long[]{0L, inter.durationUs};
             arrayMap.put(something, objArr);
             Playback.TimeRange timeRange = this.timeRange;
             if (timeRange.startTime < 0 || timeRange.endTime < 0) {
                 timeRange.startTime = 0;
-                timeRange.endTime = ((VideoDecoder) inter).durationUs;
+                timeRange.endTime = inter.durationUs;
             }
         } else {
             throw new IllegalArgumentException("?");

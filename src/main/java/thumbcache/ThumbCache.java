@@ -90,7 +90,7 @@ public final class ThumbCache extends RefResPool<ThumbKey, Bitmap> {
                 // The lock is taken a second time while already held, so it must be reentrant.
                 lock();
                 // taken from the in-use map, or else removed from the LRU cache
-                holder = (RefHolder) inUse.get(tempKey);
+                holder = inUse.get(tempKey);
                 if (holder == null) {
                     holder = (RefHolder) lruCache.remove(tempKey);
                 }

@@ -172,7 +172,7 @@ public final class UiTask implements Runnable {
                             player.playLoop();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            for (VideoDecoder decoder : (Collection<VideoDecoder>) player.decoders.values()) {
+                            for (VideoDecoder decoder : player.decoders.values()) {
                                 android.util.Log.e("UiTask", "decode failed on track " + decoder);
                             }
                             break;

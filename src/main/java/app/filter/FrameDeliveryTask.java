@@ -33,7 +33,7 @@ public final class FrameDeliveryTask implements Runnable {
     LookupFilter.BitmapCallback callback = this.callback;
 
     // A missing layer still produces an empty render target of the given size.
-    LookupFilter.TextureSlot slot = (LookupFilter.TextureSlot) filter.slots.get(layerIndex);
+    LookupFilter.TextureSlot slot = filter.slots.get(layerIndex);
     GlTexture texture = filter.renderSlot(slot, width, height);
 
     Bitmap bmp = texture.toBitmap(true);

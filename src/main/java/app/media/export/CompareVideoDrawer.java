@@ -127,7 +127,7 @@ public final class CompareVideoDrawer extends MergeDrawerBase
 
                 LookupFilter renderer = CompareVideoDrawer.this.getPrimaryRenderer();
                 if (surface != null) {
-                    LookupFilter.TextureSlot info = (LookupFilter.TextureSlot) renderer.slots.get(textureId);
+                    LookupFilter.TextureSlot info = renderer.slots.get(textureId);
                     if (info != null) {
                         // The transform matrix must be copied for every frame, because it can
                         // change between frames of a SurfaceTexture.

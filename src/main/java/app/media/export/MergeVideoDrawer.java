@@ -83,19 +83,19 @@ public final class MergeVideoDrawer extends ImageDrawerBase implements GlRendere
             synchronized (multiVideoPlayer2.mainLock) {
                 multiVideoPlayer2.mainLock.notifyAll();
             }
-            for (VideoDecoder videoDecoder : (Collection<VideoDecoder>) multiVideoPlayer2.decoders.values()) {
+            for (VideoDecoder videoDecoder : multiVideoPlayer2.decoders.values()) {
                 if (videoDecoder != null) {
                     videoDecoder.release();
                 }
             }
             multiVideoPlayer2.decoders.clear();
             multiVideoPlayer2.decoder = null;
-            for (Surface surface : (Collection<Surface>) multiVideoPlayer2.surfaces.values()) {
+            for (Surface surface : multiVideoPlayer2.surfaces.values()) {
                 if (surface != null) {
                     surface.release();
                 }
             }
-            for (SurfaceTexture surfaceTexture : (Collection<SurfaceTexture>) multiVideoPlayer2.textures.values()) {
+            for (SurfaceTexture surfaceTexture : multiVideoPlayer2.textures.values()) {
                 if (surfaceTexture != null) {
                     surfaceTexture.release();
                 }
@@ -224,7 +224,7 @@ public final class MergeVideoDrawer extends ImageDrawerBase implements GlRendere
      */
     public final void updateTexture() {
         if (this.mergeEngine != null) {
-            SurfaceTexture surfaceTexture = (SurfaceTexture) this.mergeEngine.textures.get(this.primaryTextureId);
+            SurfaceTexture surfaceTexture = this.mergeEngine.textures.get(this.primaryTextureId);
             boolean inStatus3 = this.mergeEngine.getStatus() == 3;
             if (!inStatus3 && surfaceTexture != null && this.glThread != null) {
                 this.glThread.setPreviewTexture(surfaceTexture);
@@ -356,7 +356,7 @@ public final class MergeVideoDrawer extends ImageDrawerBase implements GlRendere
                 ThreeInputMergeFilter renderer = getImageDrawer();
                 Objects.requireNonNull(renderer);
                 if (surfaceTexture != null) {
-                    ThreeInputMergeFilter.TextureSlot slot = (ThreeInputMergeFilter.TextureSlot) renderer.textureMap.get(trackId);
+                    ThreeInputMergeFilter.TextureSlot slot = renderer.textureMap.get(trackId);
                     if (slot != null) {
                         // Copies the texture's current transform into the slot, so the merge
                         // filter samples with the right orientation.
@@ -367,7 +367,7 @@ public final class MergeVideoDrawer extends ImageDrawerBase implements GlRendere
                 // Draws only once all three tracks have reported this exact timestamp, so a frame
                 // never mixes content from different times.
                 if (checkSynced(timestamp)) {
-                    SurfaceTexture primary = (SurfaceTexture) MergeVideoDrawer.this.mergeEngine.textures.get(MergeVideoDrawer.this.primaryTextureId);
+                    SurfaceTexture primary = MergeVideoDrawer.this.mergeEngine.textures.get(MergeVideoDrawer.this.primaryTextureId);
                     if (MergeVideoDrawer.this.playerListener != null) {
                         MergeVideoDrawer.this.playerListener.onFrameDrawn(primary, timestamp);
                     } else {

@@ -42,7 +42,7 @@ public final class TextureAttachTask implements Runnable {
             // Reuses this track's existing GL texture if it has one, otherwise generates a new one
             // and records it in a slot.
             LookupFilter primaryRenderer = owner.getPrimaryRenderer();
-            LookupFilter.TextureSlot textureSlot = (LookupFilter.TextureSlot) primaryRenderer.slots.get(textureId);
+            LookupFilter.TextureSlot textureSlot = primaryRenderer.slots.get(textureId);
             if (textureSlot != null) {
                 glTextureId = textureSlot.textureId;
             } else {
@@ -59,7 +59,7 @@ public final class TextureAttachTask implements Runnable {
             // context's texture. Frame callbacks then run on the GL handler.
             if (status == 1 || status == 2) {// 状态为1或2时，把SurfaceTexture重新绑定到当前GL上下文
                 try {
-                    SurfaceTexture surfaceTexture = (SurfaceTexture) vp2.textures.get(intValue);
+                    SurfaceTexture surfaceTexture = vp2.textures.get(intValue);
                     if (surfaceTexture != null) {
                         surfaceTexture.detachFromGLContext();
                         surfaceTexture.attachToGLContext(i);
