@@ -55,13 +55,13 @@ public final class MantleView extends FrameLayout {
                 if (right != null) {
                     binding = new MantleViewBinding((ConstraintLayout) rootView, left, mid, right);
                     leftView = left;
-                    rightView = (MantleRightView) binding.mantleRightView;
-                    midView = (MantleMidView) binding.mantleMidView;
+                    rightView = binding.mantleRightView;
+                    midView = binding.mantleMidView;
                     // Child touches record which part was pressed on DOWN, and that is then used
                     // by onTouchEvent to choose the drag mode.
                     left.setOnTouchListener(this::onChildTouch);
-                    ((MantleMidView) binding.mantleMidView).setOnTouchListener(this::onChildTouch);
-                    ((MantleRightView) binding.mantleRightView).setOnTouchListener(this::onChildTouch);
+                    binding.mantleMidView.setOnTouchListener(this::onChildTouch);
+                    binding.mantleRightView.setOnTouchListener(this::onChildTouch);
                     setWillNotDraw(false);
                     Paint paint = new Paint();
                     paint.setColor(Color.BLACK);
@@ -194,7 +194,7 @@ public final class MantleView extends FrameLayout {
                                     (dragMode == DRAG_MODE_MIDDLE ?
                                             MantleInfoBean.MoveType.MID :
                                             MantleInfoBean.MoveType.RIGHT));
-            ((VideoSeekBar) ((SeekBarHolder) listener).owner).invalidateMarks();
+            ((SeekBarHolder) listener).owner.invalidateMarks();
         }
         return super.onTouchEvent(event);
     }

@@ -286,7 +286,7 @@ public class ThumbnailView extends LinearLayout {
             }
             if (thumb != null) {
                 view.setRotation(thumb.rate);
-                view.setImageBitmap(thumb.source == null ? null : (Bitmap) thumb.source.value);
+                view.setImageBitmap(thumb.source == null ? null : thumb.source.value);
             }
         }
     }
@@ -360,7 +360,7 @@ public class ThumbnailView extends LinearLayout {
                 }
                 Thumb thumb = thumbs.get(posInThumbs);
                 view.setRotation(thumb.rate);
-                view.setImageBitmap(thumb.source == null ? null : (Bitmap) thumb.source.value);
+                view.setImageBitmap(thumb.source == null ? null : thumb.source.value);
             }
             firstLoad = false;
         }
