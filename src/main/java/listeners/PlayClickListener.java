@@ -23,7 +23,7 @@ public final class PlayClickListener implements View.OnClickListener {
       // plays.
       default: {
          PeltaRexDemoActivity activity = (PeltaRexDemoActivity)this.target;
-         if ((Boolean) activity.getViewModel().getHideCanvasState().getValue()) {
+         if (activity.getViewModel().getHideCanvasState().getValue()) {
             activity.pausePreview();
          } else {
             activity.getPreviewHost().startPlayback();

@@ -76,14 +76,14 @@ public final class TouchHandler implements View.OnTouchListener {
                 activity.player.setResultVisible(false);
                 // Only a paused player is redrawn by hand; playback presumably redraws on its own,
                 // and the playing value must not be null.
-                if (!(Boolean) activity.getViewModel().playing.getValue()) {
+                if (!activity.getViewModel().playing.getValue()) {
                     activity.player.refresh(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 view.setPressed(false);
-                activity.player.setResultVisible((Boolean) activity.getViewModel().resultVisible.getValue());
-                if (!(Boolean) activity.getViewModel().playing.getValue()) {
+                activity.player.setResultVisible(activity.getViewModel().resultVisible.getValue());
+                if (!activity.getViewModel().playing.getValue()) {
                     activity.player.refresh(false);
                 }
                 break;

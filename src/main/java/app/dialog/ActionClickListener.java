@@ -54,9 +54,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // isPlaying is read as a Boolean and unboxed, so a null value throws; when true
                 // playback pauses, otherwise the player resumes.
-                if ((Boolean) activity.getViewModel().isPlaying.getValue()) {
+                if (activity.getViewModel().isPlaying.getValue()) {
                     activity.pausePlayback();
-                } else if (!(Boolean) activity.getViewModel().isPlaying.getValue()) {
+                } else if (!activity.getViewModel().isPlaying.getValue()) {
                     activity.player.requestRedraw();
                 }
                 return;
@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 VelleRexViewModel viewModel = activity.getViewModel();
                 // Redo runs only while the view model reports canRedo; an empty redo stack leaves
                 // next null and nothing is launched.
-                if ((Boolean) EraseTaskManager.INSTANCE.getCanRedo().getValue()) {
+                if (EraseTaskManager.INSTANCE.getCanRedo().getValue()) {
                     EraseTaskManager manager = EraseTaskManager.INSTANCE;
                     StackDeque<VelleRexState> redoStack = EraseTaskManager.redoStack;
                     VelleRexState next;

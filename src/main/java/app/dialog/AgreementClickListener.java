@@ -49,7 +49,7 @@ public final class AgreementClickListener implements View.OnClickListener {
          activity.getViewModel().prepareExport();
          ExportHelper helper = ExportHelper.INSTANCE;
          AlbumMedia media = activity.media;
-         helper.exportToAlbum(activity, media, activity.player, (ExportSession)activity.exportSession.getValue());
+         helper.exportToAlbum(activity, media, activity.player, activity.exportSession.getValue());
          return;
       }
       case 2: {

@@ -113,7 +113,7 @@ final public class EraseClickListener implements View.OnClickListener {
                 final AlbumMedia media = instance3.media;
                 // Export needs media; when it was never set the click throws instead of exporting.
                 if (media != null) {
-                    instance4.exportToAlbum(instance3, media, instance3.player, (ExportSession)instance3.timelineDelegate.getValue());
+                    instance4.exportToAlbum(instance3, media, instance3.player, instance3.timelineDelegate.getValue());
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("media");

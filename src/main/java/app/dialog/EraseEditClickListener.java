@@ -60,7 +60,7 @@ final public class EraseEditClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(instance3, "this$0");
                 final RenraRelViewModel viewModel = instance3.getViewModel();
                 // Redo is ignored unless playing holds true.
-                if (!(Boolean) viewModel.getPlaying().getValue()) {
+                if (!viewModel.getPlaying().getValue()) {
                     return;
                 }
                 historyManager = HistoryManager.INSTANCE;
@@ -139,7 +139,7 @@ final public class EraseEditClickListener implements View.OnClickListener {
                     throw null;
                 }
                 // The event records the mode in effect before the toggle below.
-                if ((Boolean) viewModel.autoMode.getValue()) {
+                if (viewModel.autoMode.getValue()) {
                     AppContext.logEvent("编辑页_图片消除_自动", "1.2.0");
                 }
                 else {
@@ -162,7 +162,7 @@ final public class EraseEditClickListener implements View.OnClickListener {
                     }
                     // Each retry reads the current mode again and stores its inverse; the method
                     // returns as soon as the swap succeeds.
-                    if (autoMode.compareAndSet(value, !(Boolean) viewModel3.autoMode.getValue())) {
+                    if (autoMode.compareAndSet(value, !viewModel3.autoMode.getValue())) {
                         return;
                     }
                 }

@@ -45,7 +45,7 @@ public final class MainActionClickListener2 implements View.OnClickListener {
          BackgroundRemoveActivity activity = (BackgroundRemoveActivity)this.target;
          BackgroundRemoveViewModel viewModel = activity.getViewModel();
          // Undo runs only while the view model reports it as enabled.
-         if ((Boolean)viewModel.undoEnabled.getValue()) {
+         if (viewModel.undoEnabled.getValue()) {
             CutoutStore store = CutoutStore.INSTANCE;
             CutoutConfig current = viewModel.currentState();
             ArrayDeque<CutoutConfig> undoStack = CutoutStore.undoStack;

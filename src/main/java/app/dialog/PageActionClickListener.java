@@ -108,7 +108,7 @@ public final class PageActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 VelleRexViewModel viewModel = activity.getViewModel();
                 // Undo runs only while canUndo holds; an empty undo stack leaves next null.
-                if ((Boolean) EraseTaskManager.INSTANCE.getCanUndo().getValue()) {
+                if (EraseTaskManager.INSTANCE.getCanUndo().getValue()) {
                     EraseTaskManager manager = EraseTaskManager.INSTANCE;
                     StackDeque<VelleRexState> undoStack = EraseTaskManager.undoStack;
                     VelleRexState next;

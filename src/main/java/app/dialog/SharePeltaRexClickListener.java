@@ -56,7 +56,7 @@ public final class SharePeltaRexClickListener implements View.OnClickListener {
                 int companionId = PeltaRexActivity.COMPANION_ID;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppContext.logEvent("编辑页_AI消除_教程", "1.0.0");
-                ((TutorialDialog) activity.tutorialDialog.getValue()).show();
+                activity.tutorialDialog.getValue().show();
                 return;
             }
             default: {

@@ -142,6 +142,6 @@ public final class ProjectListRefresher implements Runnable {
             throw null;
         }
         // The tip is hidden when the list is empty or the screen is in edit mode.
-        tipBinding.ivEdit.setVisibility(empty || ((Boolean) self.getViewModel().getLoading().getValue()).booleanValue() ? 4 : 0);
+        tipBinding.ivEdit.setVisibility(empty || self.getViewModel().getLoading().getValue().booleanValue() ? 4 : 0);
     }
 }

@@ -23,12 +23,12 @@ public final class ValueCallback implements Consumer<Boolean> {
         switch (mode) {
             case 0: {
                 // A non-Boolean value throws ClassCastException here.
-                Boolean flag = (Boolean) value;
+                Boolean flag = value;
                 PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
                 return;
             }
             default: {
-                Boolean flag = (Boolean) value;
+                Boolean flag = value;
                 return;
             }
         }

@@ -27,7 +27,7 @@ public final class SelectClickListener implements View.OnClickListener
         Intrinsics.checkNotNull(owner, "this$0");
         final BackgroundRemoveViewModel backgroundRemoveViewModel = owner.backgroundRemoveViewModel;
         // Outside edit mode the tap only shows a toast and changes nothing.
-        if (!((Boolean)backgroundRemoveViewModel.editMode.getValue())) {
+        if (!backgroundRemoveViewModel.editMode.getValue()) {
             ToastUtil.showToast(R.string.activity_background_remove_remove_first);
         }
         else if (n != ((Number)backgroundRemoveViewModel.brushWidth.getValue()).intValue()) {

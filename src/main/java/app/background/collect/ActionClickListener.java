@@ -65,9 +65,9 @@ public final class ActionClickListener
 		default: {
 			TutorialActivity activity = (TutorialActivity)this.host;
 			ActivityTutorialBinding binding = activity.binding;
-			if (((ViewPager2)binding.pager).getCurrentItem() > 0) {
+			if (binding.pager.getCurrentItem() > 0) {
 				ActivityTutorialBinding currentBinding = activity.binding;
-				ViewPager2 pager = (ViewPager2)currentBinding.pager;
+				ViewPager2 pager = currentBinding.pager;
 				pager.setCurrentItem(pager.getCurrentItem() - 1);
 			}
 			break;

@@ -96,9 +96,9 @@ public final class NavigationClickListener
 		default: {
 			TutorialActivity activity = (TutorialActivity)this.host;
 			ActivityTutorialBinding binding = activity.binding;
-			if (((ViewPager2)binding.pager).getCurrentItem() < activity.getAdapter().getItemCount() - 1) {
+			if (binding.pager.getCurrentItem() < activity.getAdapter().getItemCount() - 1) {
 				ActivityTutorialBinding currentBinding = activity.binding;
-				ViewPager2 pager = (ViewPager2)currentBinding.pager;
+				ViewPager2 pager = currentBinding.pager;
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			}
 			break;
