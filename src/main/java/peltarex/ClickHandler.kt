@@ -39,7 +39,7 @@ class ClickHandler(
                 AppContext.logEvent("编辑页_图片消除_全选", "1.2.0")
 
                 val vm = layout.viewModel
-                val items = vm.detectItems.value as List<DetectUIData>
+                val items = vm.detectItems.value
 
                 // Nothing to toggle when there are no items or every item is already processed.
                 if (!items.isNotEmpty() || items.all { it.processed }) return
@@ -49,7 +49,7 @@ class ClickHandler(
                 val selected = !vm.hasPendingSelection()
 
                 // Reread because the value may have changed since the earlier check.
-                val current = vm.detectItems.value as List<DetectUIData>
+                val current = vm.detectItems.value
                 if (current.isEmpty()) return
                 // Apply the new selection state to every detected item
                 val result = ArrayList(current)

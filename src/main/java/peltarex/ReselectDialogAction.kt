@@ -23,7 +23,7 @@ class ReselectDialogAction(private val activity: PeltaRexActivity) : () -> Unit 
                 )
                 // Only the confirm button reprocesses; cancel just closes the dialog.
                 grabFrame { bitmap ->
-                    viewModel.processBitmap(bitmap, viewModel.progressTime.value as Long) {
+                    viewModel.processBitmap(bitmap, viewModel.progressTime.value) {
                         // emit suspends, so the callback launches the selection refresh in the
                         // activity's lifecycle scope and it ends with the activity.
                         activity.lifecycleScope.launch {

@@ -11,7 +11,7 @@ class InitializerViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         @Suppress("UNCHECKED_CAST")
         var viewModel = initializers.fold(null as ViewModel?) { vm, initializer ->
-            if (initializer.viewModelClass == modelClass) initializer.initializer(extras) as? ViewModel
+            if (initializer.viewModelClass == modelClass) initializer.initializer(extras)
             else vm
         } as? T
 

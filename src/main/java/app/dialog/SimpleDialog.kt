@@ -52,12 +52,12 @@ class SimpleDialog(context: Context) : SafeDialog(context) {
      * the dialog context.
      */
     fun setContent(resId: Int): SimpleDialog {
-        (binding.contentView as TextView).text = App.instance.getString(resId)
+        binding.contentView.text = App.instance.getString(resId)
         return this
     }
 
     fun setTitleText(resId: Int): SimpleDialog {
-        (binding.titleView as TextView).text = App.instance.getString(resId)
+        binding.titleView.text = App.instance.getString(resId)
         return this
     }
 
@@ -65,8 +65,8 @@ class SimpleDialog(context: Context) : SafeDialog(context) {
         super.onCreate(bundle)
         // The OK listener is bound in onCreate, so it is only active once the dialog has been
         // shown.
-        setContentView(binding.root as ConstraintLayout)
-        (binding.okView as TextView).setOnClickListener(VipDialogClickListener(this, 1))
+        setContentView(binding.root)
+        binding.okView.setOnClickListener(VipDialogClickListener(this, 1))
     }
 
     companion object {

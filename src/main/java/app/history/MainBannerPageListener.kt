@@ -26,7 +26,7 @@ class MainBannerPageListener(private val activity: MainActivity) :
                 activity.lifecycleHelper.run {
                     // Throws if players holds no entry for this position or the entry is not a
                     // PreviewHost.
-                    switchPlayer(players[position] as PreviewHost)
+                    switchPlayer(players[position])
                 }
                 // Exactly one indicator dot is selected, the one matching the settled page.
                 activity.pointViews.forEachIndexed { index, view ->

@@ -61,7 +61,7 @@ class DetectAdapter(val model: VelleRexViewModel) :
 
         override fun bind(position: Int, item: DetectUIData) {
             with(binding) {
-                val data = item as DetectUIData
+                val data = item
                 // Selection and processed state come from model.detectUiData at this position, not
                 // from item, so that list must line up index for index with the adapter.
                 val dataModel = (model.detectUiData.value as List<*>)[position] as DetectUIData

@@ -115,7 +115,7 @@ class BackgroundRemoveViewModel : ViewModel() {
     * Only the first call saves a snapshot; later calls do nothing while edit mode is on.
     */
    fun confirmCutout() {
-      if (this.editMode.value as Boolean) {
+      if (this.editMode.value) {
          return
       } else {
          this.saveSnapshot()
@@ -152,7 +152,7 @@ class BackgroundRemoveViewModel : ViewModel() {
 
       // On entering edit mode, a width still at the default 1 becomes opaque black; a width set by
       // applyConfig is kept.
-      if (enabled && (this.brushWidth.value as Int) == 1) {
+      if (enabled && this.brushWidth.value == 1) {
          val brushWidthState = this.brushWidth
          while (true) {
             val currentValue = brushWidthState.value
@@ -200,6 +200,6 @@ class BackgroundRemoveViewModel : ViewModel() {
     * Captures width and edit mode as they stand; applyConfig restores them.
     */
    fun buildConfig(): CutoutConfig {
-      return CutoutConfig(this.brushWidth.value as Int, this.editMode.value as Boolean)
+      return CutoutConfig(this.brushWidth.value, this.editMode.value)
    }
 }

@@ -77,7 +77,7 @@ class ProjectListAdapter(
         // unfinished or failed items get the extra transformation
         val applyTransform = error || !complete
         // The loading value is read as delete mode and must hold a Boolean, or the cast throws.
-        val isDeleteMode = viewModel.loading.value as Boolean
+        val isDeleteMode = viewModel.loading.value
 
         // Uses the result video once its path is non-empty, otherwise the source video.
         Glide.with(binding.ivImage)

@@ -50,7 +50,7 @@ class EditLayoutCollector(
                     viewModel.selectDetectChannel.collect {
                         // The emitted value is used as an adapter position, so only that row is
                         // redrawn.
-                        adapter.notifyItemChanged(it as Int)
+                        adapter.notifyItemChanged(it)
                         updateSelectionState()
                     }
                 }

@@ -13,7 +13,7 @@ internal suspend fun launchCollector(lifecycleOwner: Lifecycle, view: PeltaRexCa
             view.viewModel.selectDetectChannel.collect {
                 with(view) {
                     // Draw the mask before invalidate so the redraw shows it, then save it.
-                    drawImageMask(it as Int)
+                    drawImageMask(it)
                     invalidate()
                     saveMask()
                 }
