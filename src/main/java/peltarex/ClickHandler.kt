@@ -2,7 +2,6 @@ package peltarex
 
 import android.view.View
 import app.vellerex.DetectAllSelector
-import com.prilaren.videoretouch.bean.image.remove.DetectUIData
 import com.prilaren.videoretouch.page.peltarex.PeltaRexDemoActivity
 import com.prilaren.videoretouch.page.peltarex.ui.PeltaRexEditLayout
 import com.prilaren.videoretouch.page.background.BackgroundRemoveActivity

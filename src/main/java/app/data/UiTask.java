@@ -11,7 +11,6 @@ import com.prilaren.videoretouch.page.main.PreviewTaskDebugActivity;
 import com.prilaren.videoretouch.page.share.ShareActivity;
 import com.prilaren.videoretouch.view.mantle.CropMantleView;
 
-import java.util.Collection;
 
 import okhttp3.internal.connection.RealConnectionPool;
 

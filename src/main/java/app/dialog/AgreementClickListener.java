@@ -12,7 +12,6 @@ import com.prilaren.videoretouch.page.setting.SettingActivity;
 import com.prilaren.videoretouch.page.setting.WebDetailActivity;
 import com.prilaren.videoretouch.page.vip.VipActivity;
 import app.data.AppStatePrefs;
-import app.media.export.ExportSession;
 import app.history.ActivityActionOne;
 import app.album.AlbumMedia;
 import app.permission.ExportHelper;

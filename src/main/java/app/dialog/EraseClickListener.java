@@ -13,7 +13,6 @@ import java.util.Objects;
 import peltarex.PeltaRexViewModel;
 import analytics.AppContext;
 import databinding.ActivityFastEraseBinding;
-import app.media.export.ExportSession;
 import app.media.export.PreviewHost;
 import app.album.AlbumMedia;
 import app.permission.ExportHelper;

@@ -2,7 +2,6 @@ package app.history
 
 import analytics.AppContext
 import androidx.viewpager2.widget.ViewPager2
-import app.media.export.PreviewHost
 import com.prilaren.videoretouch.page.main.MainActivity
 
 class MainBannerPageListener(private val activity: MainActivity) :
@@ -24,8 +23,7 @@ class MainBannerPageListener(private val activity: MainActivity) :
                     2 -> AppContext.logEvent("首页_banner_快速消除_曝光", "1.0.0")
                 }
                 activity.lifecycleHelper.run {
-                    // Throws if players holds no entry for this position or the entry is not a
-                    // PreviewHost.
+                    // Throws if players holds no entry for this position.
                     switchPlayer(players[position])
                 }
                 // Exactly one indicator dot is selected, the one matching the settled page.

@@ -76,7 +76,7 @@ class ProjectListAdapter(
         val error = task.hasError() && !complete
         // unfinished or failed items get the extra transformation
         val applyTransform = error || !complete
-        // The loading value is read as delete mode and must hold a Boolean, or the cast throws.
+        // The loading value is read as delete mode.
         val isDeleteMode = viewModel.loading.value
 
         // Uses the result video once its path is non-empty, otherwise the source video.

@@ -20,7 +20,6 @@ import encoder.FrameEncoder;
 import render.StateUpdateTask;
 import tasks.WrappedRunnable;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;

@@ -95,8 +95,6 @@ class PeltaRexEditLayout : ConstraintLayout {
 
     fun updateViewState() {
         val hasPendingChange = viewModel.hasPendingChange()
-        // The cast throws if isSaving has no value yet, so the view model must set it before this
-        // method is called.
         val isSaving = viewModel.isSaving.value
 
         // Redetect is offered only while there is a pending change and no save is running; the
