@@ -14,8 +14,7 @@ class DemoPageSelectAction(private val activity: PeltaRexDemoActivity) : (String
                     activity.viewModel.apply {
                         currentMediaId = mediaId
                         this.media = media
-                        // elapsedTime is given the media id as it stands, not a time.
-                        elapsedTime = mediaId
+                        captureMediaId = mediaId
 
                         // 设置播放器数据源
                         activity.previewHost.setDataSource(media.path)

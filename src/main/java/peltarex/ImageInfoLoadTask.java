@@ -105,10 +105,10 @@ public final class ImageInfoLoadTask implements Runnable {
 
         // Holding the lock orders the reset of activeMediaId to -1 against other users of the lock.
         synchronized (owner.getLock()) {
-            MutableStateFlow elapsedTime = owner.getActiveMediaId();
+            MutableStateFlow activeMediaId = owner.getActiveMediaId();
             do {
-                current = elapsedTime.getValue();
-            } while (!elapsedTime.compareAndSet(current, -1L));
+                current = activeMediaId.getValue();
+            } while (!activeMediaId.compareAndSet(current, -1L));
         }
 
         // Old bitmaps are released only after the new list is in place.

@@ -40,7 +40,7 @@ class PeltaRexViewModel : ViewModel() {
 
     val isSaving = MutableStateFlow(false)
 
-    var elapsedTime = 0L
+    var captureMediaId = 0L
 
     @JvmField val isDetecting = MutableStateFlow(false)
 

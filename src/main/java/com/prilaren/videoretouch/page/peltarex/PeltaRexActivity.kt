@@ -121,14 +121,14 @@ class PeltaRexActivity : BaseActivity() {
             if (index == currentIndex) {
                 player.selectTexture(currentIndex)
             }
-            // elapsedTime holds the media id set by a seeking selectMedia; matching it to
+            // captureMediaId holds the media id set by a seeking selectMedia; matching it to
             // currentMediaId means a frame grab is still pending for that media.
-            if (timeUs >= 0 && viewModel.elapsedTime == viewModel.currentMediaId) {
+            if (timeUs >= 0 && viewModel.captureMediaId == viewModel.currentMediaId) {
                 val newIndex = viewModel.indexByMediaId[viewModel.currentMediaId]
                 if (newIndex != null && index == newIndex) {
                     // Cleared before grabbing so later frames of the same texture do not grab
                     // again; only the first frame after the seek is used for the mask.
-                    viewModel.elapsedTime = 0
+                    viewModel.captureMediaId = 0
                     grabFrame(MaskBitmapHandler(this@PeltaRexActivity))
                 }
             }
@@ -161,7 +161,7 @@ class PeltaRexActivity : BaseActivity() {
         viewModel.currentMediaId = mediaCacheId
         viewModel.media = media
         if (isSeek) {
-            viewModel.elapsedTime = mediaCacheId
+            viewModel.captureMediaId = mediaCacheId
         }
         // The old secondary texture is freed only when it differs from the primary one, so the
         // primary texture stays allocated for comparison.

@@ -79,10 +79,10 @@ class PeltaRexDemoActivity : BaseActivity() {
         override fun e(timestamp: Long) {
             // Negative timestamps are ignored and never trigger a capture.
             if (timestamp < 0) return
-            // A frame is captured only when the pending request matches the capture time.
+            // A frame is captured only when a capture is pending for the current media.
             // Resetting it to 0 stops later frames from capturing again.
-            if (viewModel.elapsedTime == viewModel.currentMediaId) {
-                viewModel.elapsedTime = 0
+            if (viewModel.captureMediaId == viewModel.currentMediaId) {
+                viewModel.captureMediaId = 0
                 previewHost.updateTexture(false)
                 applyCropFilter(this@PeltaRexDemoActivity)
             }
