@@ -13,7 +13,7 @@ internal class CacheChainCallback(
             FileCache.preloadPaths(paths, index + 1, callback)
         } else {
             // Failure is reported on the main thread and later paths are not fetched.
-            FileCache.runInBackground(FalseCallback(callback))
+            FileCache.runOnMain(FalseCallback(callback))
         }
     }
 }

@@ -20,9 +20,9 @@ public final class DownloadProgressListener implements DownloadHelper.ProgressLi
         Intrinsics.checkNotNullParameter(callback, "$cb");
         Intrinsics.checkNotNullParameter(localPath, "$localPath");
         if (state == DownloadState.SUCCESS) {
-            FileCache.INSTANCE.runInBackground(new CallbackWithPath(callback, localPath));
+            FileCache.INSTANCE.runOnMain(new CallbackWithPath(callback, localPath));
         } else if (state == DownloadState.FAIL) {
-            FileCache.INSTANCE.runInBackground(new InvokeWithNull(callback));
+            FileCache.INSTANCE.runOnMain(new InvokeWithNull(callback));
         }
     }
 }

@@ -44,8 +44,7 @@ object FileCache {
         ThreadUtil.runInBackground(Runnable(ResourceFetchTask(path, localPath, callback)))
     }
 
-    fun runInBackground(callback: () -> Unit) {
-        // Despite the name, the callback is posted to the main thread.
+    fun runOnMain(callback: () -> Unit) {
         ThreadUtil.runOnMain(Runnable(callback))
     }
 }

@@ -63,7 +63,7 @@ internal class ResourceFetchTask(
             }
             // The local path is reported even when the copy threw, so callers can get a path to a
             // missing or partial file.
-            FileCache.runInBackground(InvokeWithValue(callback, localPath))
+            FileCache.runOnMain(InvokeWithValue(callback, localPath))
         } else {
             // Throws if no URL is known for the path; the local path also serves as the download
             // key.
