@@ -228,7 +228,7 @@ class PeltaRexActivity : BaseActivity() {
             2 -> AppContext.logEvent("编辑页_AI消除_指引_3", "1.1.0")
         }
 
-        binding.editLayout.setTouchMaskVisible(true)
+        binding.editLayout.setMaskSwitchVisible(true)
         viewModel.setFullLoading(false)
 
         // Index equal to the step count means the guide is past its last step, so every guide view
@@ -238,8 +238,8 @@ class PeltaRexActivity : BaseActivity() {
                 it.visibility = View.INVISIBLE
             }
             binding.rlGuideLayout.visibility = View.INVISIBLE
-            binding.editLayout.setSwitchMaskVisible(false)
-            binding.editLayout.setTouchMaskVisible(false)
+            binding.editLayout.setBrushHighlightVisible(false)
+            binding.editLayout.setMaskSwitchVisible(false)
             guideShowing = false
             updateMaskVisibility()
             return
@@ -248,7 +248,7 @@ class PeltaRexActivity : BaseActivity() {
             maskView.visibility = View.VISIBLE
             maskView.setOnClickListener(GuideMaskClickListener(this, i, 0))
         }
-        binding.editLayout.setSwitchMaskVisible(false)
+        binding.editLayout.setBrushHighlightVisible(false)
         // Shows a one-based counter, for example "2/3" for step index 1.
         binding.tvStep.text = "${i + 1}/${guideHiddenIndices.size}"
 
@@ -288,14 +288,14 @@ class PeltaRexActivity : BaseActivity() {
             2 -> {
                 // Step 2 drops the touch mask turned on at the top of this method and shows the
                 // switch mask instead.
-                binding.editLayout.setTouchMaskVisible(false)
+                binding.editLayout.setMaskSwitchVisible(false)
 
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
                 layoutParams.rightMargin = ScreenUtil.dpToPx(20f)
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.edit_layout)
                 layoutParams.bottomMargin = ScreenUtil.dpToPx(20f)
 
-                binding.editLayout.setSwitchMaskVisible(true)
+                binding.editLayout.setBrushHighlightVisible(true)
             }
         }
         binding.rlGuideLayout.layoutParams = layoutParams

@@ -113,17 +113,11 @@ class PeltaRexEditLayout : ConstraintLayout {
         r.tvSelectAll.isSelected = isAllSelected
     }
 
-    /**
-     * Despite the name, this toggles the brush highlight view.
-     */
-    fun setSwitchMaskVisible(visible: Boolean) {
+    fun setBrushHighlightVisible(visible: Boolean) {
         r.vBrushHighlight.visibility = if(visible) View.VISIBLE else View.INVISIBLE
     }
 
-    /**
-     * Despite the name, this toggles the mask-switch view, not the touch mask.
-     */
-    fun setTouchMaskVisible(visible: Boolean) {
+    fun setMaskSwitchVisible(visible: Boolean) {
         r.vMaskSwitch.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
