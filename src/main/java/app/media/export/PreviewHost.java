@@ -416,11 +416,8 @@ public class PreviewHost extends BaseGlRenderer {
         pauseRender();
     }
 
-    /**
-     * Despite the name the value comes from updateFrameTime, which passes a pts.
-     */
-    public final void seekTo(long millis) {
-        postRender(new SeekTask2(this, millis));
+    public final void seekTo(long pts) {
+        postRender(new SeekTask2(this, pts));
     }
 
     public final void setDataSource(String path) {
