@@ -24,23 +24,23 @@ import kotlin.jvm.internal.Intrinsics;
  * target.
  */
 public final class g_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public g_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 0:
-            ((ComponentActivity)this.t).invalidateOptionsMenu();
+            ((ComponentActivity)this.target).invalidateOptionsMenu();
             break;
          case 1:
-            VipActivity vipActivity = (VipActivity)this.t;
+            VipActivity vipActivity = (VipActivity)this.target;
             // Cases 1 and 2 reject a null captured target before using it.
             Intrinsics.checkNotNullParameter(vipActivity, "this$0");
             VipBinding vipBinding = vipActivity.binding;
@@ -55,13 +55,13 @@ public final class g_2 implements Runnable {
             }
             break;
          case 2:
-            Consumer consumer = (Consumer)this.t;
+            Consumer consumer = (Consumer)this.target;
             RetouchProjectManager manager = RetouchProjectManager.INSTANCE;
             Intrinsics.checkNotNullParameter(consumer, "$taskListConsumer");
             consumer.accept(manager.getProjects());
             break;
          case 3:
-            PreviewView previewView = (PreviewView)this.t;
+            PreviewView previewView = (PreviewView)this.target;
             Objects.requireNonNull(previewView);
             previewView.bitmapLoader = new BitmapLoader();
             previewView.loader = new PlainBitmapLoader();
@@ -75,7 +75,7 @@ public final class g_2 implements Runnable {
             }
             break;
          default:
-            VideoPlayer player = (VideoPlayer)this.t;
+            VideoPlayer player = (VideoPlayer)this.target;
             VideoDecoder videoDecoder = player.decoder;
             // Without a decoder the frame is reported at presentation time 0.
             long ptsUs = 0L;

@@ -29,22 +29,22 @@ import kotlin.jvm.internal.Intrinsics;
  * kinds fall to the switch's own cases.
  */
 public final class n_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public n_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 1:
-            ((ThumbClient.AlignThumbRange)this.t).owner.checkBrake("brake while collecting thumb 1.");
+            ((ThumbClient.AlignThumbRange)this.target).owner.checkBrake("brake while collecting thumb 1.");
             break;
          case 3:
-            PreviewTaskActivity activity = (PreviewTaskActivity)this.t;
+            PreviewTaskActivity activity = (PreviewTaskActivity)this.target;
             PreviewTaskActivity.Companion companion = PreviewTaskActivity.Companion;
             Intrinsics.checkNotNullParameter(activity, "this$0");
             RetouchProject project = activity.getTaskViewModel().getProject();
@@ -79,7 +79,7 @@ public final class n_2 implements Runnable {
             Intrinsics.throwUninitializedProperty("r");
             throw null;
          case 4:
-            RetouchTask task = (RetouchTask)this.t;
+            RetouchTask task = (RetouchTask)this.target;
             Intrinsics.checkNotNullParameter(task, "$task");
             TaskRunner runner = TaskRunner.INSTANCE;
             // Only tasks in process state 9 with no error get exported; all others are left alone.
@@ -104,10 +104,10 @@ public final class n_2 implements Runnable {
             }
             break;
          case 5:
-            ((PreviewView)this.t).glThread.setSurfaceTexture(null);
+            ((PreviewView)this.target).glThread.setSurfaceTexture(null);
             break;
          default:
-            VideoSeekBar seekBar = (VideoSeekBar)this.t;
+            VideoSeekBar seekBar = (VideoSeekBar)this.target;
             int defaultValue = VideoSeekBar.DEFAULT_VALUE;
             // No work is done once the host is destroyed, so the views are never touched after
             // teardown.
