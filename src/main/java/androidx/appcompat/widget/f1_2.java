@@ -10,21 +10,21 @@ import app.notice.RetouchManager;
  * target.
  */
 public final class f1_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public f1_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 2: {
             // The task's video, frame and mask are ready: it moves on to the upload.
-            RetouchTask task = (RetouchTask) this.t;
+            RetouchTask task = (RetouchTask) this.target;
             RetouchManager.INSTANCE.updateProcessState(task, 2, true);
             RetouchManager.INSTANCE.zipAndUpload(task);
             break;
@@ -32,7 +32,7 @@ public final class f1_2 implements Runnable {
          case 3: {
             // Runs on the drawer thread once encoding has stopped: the encoder surface and the
             // encoder are let go.
-            RecordSession session = (RecordSession) this.t;
+            RecordSession session = (RecordSession) this.target;
             if (session.encodeSurface != null) {
                session.encodeSurface.release();
                session.encodeSurface = null;

@@ -15,21 +15,21 @@ import app.notice.RetouchManager;
  * target.
  */
 public final class g1_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public g1_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 3: {
             // A saved photo is shown in place of the video view, fitted into the container.
-            ShareActivity activity = (ShareActivity) this.t;
+            ShareActivity activity = (ShareActivity) this.target;
             ImageView image = new ImageView(activity);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             activity.r.sv.setVisibility(View.GONE);
@@ -40,7 +40,7 @@ public final class g1_2 implements Runnable {
          }
          case 4:
             // Tells the task's listener about its new error.
-            RetouchManager.INSTANCE.notifyTaskUpdate((RetouchTask) this.t);
+            RetouchManager.INSTANCE.notifyTaskUpdate((RetouchTask) this.target);
             break;
          default:
             break;

@@ -15,30 +15,30 @@ import decoder.VideoPlayer;
  * target.
  */
 public final class l1_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public l1_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 2:
             // Retries opening the main page until the app has finished initializing.
-            ((SplashActivity) this.t).navigateToMain();
+            ((SplashActivity) this.target).navigateToMain();
             break;
          case 3:
             // Tells the task's listener about its new process state.
-            RetouchManager.INSTANCE.notifyTaskUpdate((RetouchTask) this.t);
+            RetouchManager.INSTANCE.notifyTaskUpdate((RetouchTask) this.target);
             break;
          case 4: {
             // Runs on the export GL thread after the tasks queued before it: wakes whoever waits
             // for a frame to be taken, the decoder included.
-            GlExportEngine engine = (GlExportEngine) this.t;
+            GlExportEngine engine = (GlExportEngine) this.target;
             VideoPlayer player = engine.decoder;
             if (player != null) {
                synchronized (player.seekLock) {
@@ -51,7 +51,7 @@ public final class l1_2 implements Runnable {
             break;
          }
          case 6:
-            runAudioLoop((MultiVideoPlayer) this.t);
+            runAudioLoop((MultiVideoPlayer) this.target);
             break;
          default:
             break;

@@ -8,27 +8,27 @@ import decoder.MultiVideoPlayer;
  * target.
  */
 public final class m1_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public m1_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 2:
             // Runs on the GL thread after a surface size change: the viewport follows the new size.
-            ((MergeVideoDrawer) this.t).refreshSizes();
+            ((MergeVideoDrawer) this.target).refreshSizes();
             break;
          case 4: {
             // The decode thread: idles in status 2 until a start sets decoding and wakes mainLock,
             // then plays the range (again from its start while looping) in status 3, reporting
             // onResume as a pass starts and onPause once it has ended or been stopped.
-            MultiVideoPlayer player = (MultiVideoPlayer) this.t;
+            MultiVideoPlayer player = (MultiVideoPlayer) this.target;
             player.setStatus(2);
             player.countDownStart();
             while (player.getStatus() != 0) {
