@@ -9,21 +9,21 @@ import app.data.FilePaths;
  * target.
  */
 public final class RenderTask implements Runnable {
-   public final Object t;
-   public final int s;
+   public final Object target;
+   public final int kind;
 
    public RenderTask(Object target, int kind) {
-      this.t = target;
-      this.s = kind;
+      this.target = target;
+      this.kind = kind;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 2: {
             // Deletes the files of every deleted project; runs off the main thread.
-            for (Object id : (List<?>) this.t) {
+            for (Object id : (List<?>) this.target) {
                FilePaths.INSTANCE.deleteProjectFiles((Long) id);
             }
             break;

@@ -10,25 +10,25 @@ import app.notice.RetouchManager;
  * target.
  */
 public final class w_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public w_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 2:
             // Retries setting up the intro pager until its clips and layout are ready.
-            ((SplashActivity) this.t).initPager();
+            ((SplashActivity) this.target).initPager();
             break;
          case 3:
             // Not enough free storage for the result download: the task fails with that error.
-            RetouchManager.INSTANCE.setTaskError((RetouchTask) this.t, -7);
+            RetouchManager.INSTANCE.setTaskError((RetouchTask) this.target, -7);
             break;
          default:
             break;

@@ -15,21 +15,21 @@ import json.FileReader;
  * target.
  */
 public final class l_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public l_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    // Runs the action selected by the kind given at construction.
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 1:
             // Runs the no-argument callback (ImageInfoLoadTask posts it once the new infos are in place).
-            ((kotlin.jvm.functions.Function0) this.t).invoke();
+            ((kotlin.jvm.functions.Function0) this.target).invoke();
             break;
          case 2: {
             // Loads the saved project list, then hands it to Main (ProjectListCallback resumes its unfinished

@@ -7,21 +7,21 @@ import app.media.export.PreviewHost;
  * target. Both kinds run on the preview host's GL thread around an in-place export.
  */
 public final class d_2 implements Runnable {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public d_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 3: {
             // Before export: frames still queued from the stopped playback are dropped, so the
             // export starts from the current position with an empty queue.
-            PreviewHost host = (PreviewHost) this.t;
+            PreviewHost host = (PreviewHost) this.target;
             if (host.player != null) {
                host.player.clearPendingFrames();
             }
@@ -31,7 +31,7 @@ public final class d_2 implements Runnable {
          default: {
             // After export: the player's texture is bound to the preview renderer again and the
             // preview viewport restored, so the preview shows the frame it was left on.
-            PreviewHost host = (PreviewHost) this.t;
+            PreviewHost host = (PreviewHost) this.target;
             host.updateTexture(true);
             host.refreshTransform();
             return;

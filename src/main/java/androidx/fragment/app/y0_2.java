@@ -7,24 +7,24 @@ import app.thumb.ThumbManager;
  * ThumbManager and then counts it as done.
  */
 public final class y0_2 implements Runnable {
-   public final int s;
-   public final Object t;
-   public final Object u;
+   public final int kind;
+   public final Object target;
+   public final Object task;
 
    public y0_2(Object target, Object arg, int kind) {
-      this.t = target;
-      this.u = arg;
-      this.s = kind;
+      this.target = target;
+      this.task = arg;
+      this.kind = kind;
    }
 
    @Override
    public final void run() {
-      switch (this.s) {
+      switch (this.kind) {
          case 1:
          default:
-            ThumbManager manager = (ThumbManager) this.t;
+            ThumbManager manager = (ThumbManager) this.target;
             try {
-               ((Runnable) this.u).run();
+               ((Runnable) this.task).run();
             } finally {
                // Lowered after the task, so a release waiting for pendingCount 0 sees it finished.
                synchronized (manager.lock) {

@@ -17,20 +17,20 @@ import com.prilaren.videoretouch.page.share.ShareActivity;
  * performs on the target.
  */
 public final class r_2 implements View.OnClickListener {
-   public final int s;
-   public final Object t;
+   public final int kind;
+   public final Object target;
 
    public r_2(Object target, int kind) {
-      this.s = kind;
-      this.t = target;
+      this.kind = kind;
+      this.target = target;
    }
 
    @Override
    public final void onClick(View view) {
-      switch (this.s) {
+      switch (this.kind) {
          case 1: {
             // Rate: counts as rated and opens this app's store page.
-            RateStarDialog dialog = (RateStarDialog) this.t;
+            RateStarDialog dialog = (RateStarDialog) this.target;
             AppStatePrefs.prefs.putBoolean("hasRate", true);
             DirectoryNames.openMarket(dialog.getContext(), dialog.getContext().getPackageName());
             dialog.dismiss();
@@ -38,7 +38,7 @@ public final class r_2 implements View.OnClickListener {
          }
          default: {
             // Reels: shares the saved file to Instagram when it still exists.
-            ShareActivity activity = (ShareActivity) this.t;
+            ShareActivity activity = (ShareActivity) this.target;
             AppContext.logShareClick();
             AlbumMedia media = activity.media;
             if (new File(media.path).exists()) {
