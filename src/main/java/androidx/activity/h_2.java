@@ -6,15 +6,15 @@ import kotlin.jvm.functions.Function0;
  * Adapts reportFullyDrawn to a Function0 that returns null.
  */
 public final class h_2 implements Function0 {
-   public final ComponentActivity s;
+   public final ComponentActivity activity;
 
    public h_2(ComponentActivity activity) {
-      this.s = activity;
+      this.activity = activity;
    }
 
    @Override
    public final Object invoke() {
-      this.s.reportFullyDrawn();
+      this.activity.reportFullyDrawn();
       return null;
    }
 }
