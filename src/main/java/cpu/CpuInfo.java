@@ -123,7 +123,7 @@ public class CpuInfo {
             rank2 = -1;
         }
 
-        int deviceLevel = DeviceLevelEvaluator.evaluate(a0_2.v);
+        int deviceLevel = DeviceLevelEvaluator.evaluate(a0_2.context);
 
         // Both fields are set together at the end, so a failure earlier leaves the previous
         // values.
@@ -137,9 +137,9 @@ public class CpuInfo {
      */
     public static synchronized void ensureCpuInfo() {
         if (rank < 0) {
-            // The context must be set before detectCpu, which passes a0_2.v to the level
+            // The context must be set before detectCpu, which passes a0_2.context to the level
             // evaluator.
-            a0_2.v = App.appContext;
+            a0_2.context = App.appContext;
 
             a0_2.z_2 = true;
             a0_2.w = null;

@@ -126,17 +126,17 @@ public final class DeviceConfigLoader {
         }
         FileCache instance = FileCache.instance;
         if (instance.cacheDir == null || instance.cacheDir.equals("")) {
-            File externalFilesDir = a0_2.v.getExternalFilesDir("");
+            File externalFilesDir = a0_2.context.getExternalFilesDir("");
             boolean externalAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                     && externalFilesDir != null;
             Environment.getExternalStorageDirectory().getAbsolutePath();
             // External app storage is used only when mounted and available; otherwise internal
             // files storage.
             if (externalAvailable) {
-                instance.baseDir = a0_2.v.getExternalFilesDir("").getAbsolutePath()
+                instance.baseDir = a0_2.context.getExternalFilesDir("").getAbsolutePath()
                         + File.separator + "AppInnerFiles" + File.separator;
             } else {
-                instance.baseDir = a0_2.v.getFilesDir().getAbsolutePath()
+                instance.baseDir = a0_2.context.getFilesDir().getAbsolutePath()
                         + File.separator + "AppInnerFiles" + File.separator;
             }
             instance.cacheDir = Strings.concat(new StringBuilder(), instance.baseDir, ".works/config/");

@@ -145,7 +145,7 @@ public final class DeviceInfoReporter {
                 deviceInfoRequest.gpuRenderer = GLES20.glGetString(7937);
                 deviceInfoRequest.gpuVersion = GLES20.glGetString(7938);
                 eglHelper.release();
-                ConfigurationInfo deviceConfigurationInfo = ((ActivityManager) androidx.activity.a0_2.v.getSystemService("activity")).getDeviceConfigurationInfo();
+                ConfigurationInfo deviceConfigurationInfo = ((ActivityManager) androidx.activity.a0_2.context.getSystemService("activity")).getDeviceConfigurationInfo();
                 int glEsVersion = deviceConfigurationInfo.reqGlEsVersion;
                 // A value of 0 is treated as OpenGL ES 1.0.
                 if (glEsVersion == 0) {
