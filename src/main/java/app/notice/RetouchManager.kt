@@ -26,6 +26,16 @@ import json.FileReader
 import com.prilaren.videoretouch.App
 import com.prilaren.videoretouch.bean.RetouchConfig
 import com.prilaren.videoretouch.bean.task.RetouchTask
+import com.prilaren.videoretouch.bean.task.BaseTask.ErrorCode.Companion.NETWORK_ERROR
+import com.prilaren.videoretouch.bean.task.BaseTask.ErrorCode.Companion.NORMAL
+import com.prilaren.videoretouch.bean.task.BaseTask.ErrorCode.Companion.UPLOAD_FAILED
+import com.prilaren.videoretouch.bean.task.BaseTask.ProcessState.Companion.STATE_COMPLETE
+import com.prilaren.videoretouch.bean.task.BaseTask.ProcessState.Companion.STATE_DOWNLOADED
+import com.prilaren.videoretouch.bean.task.BaseTask.ProcessState.Companion.STATE_DOWNLOADING
+import com.prilaren.videoretouch.bean.task.BaseTask.ProcessState.Companion.STATE_PROCESSED
+import com.prilaren.videoretouch.bean.task.BaseTask.ProcessState.Companion.STATE_REPROCESS
+import com.prilaren.videoretouch.bean.task.BaseTask.ProcessState.Companion.STATE_SUBMIT
+import com.prilaren.videoretouch.bean.task.BaseTask.ProcessState.Companion.STATE_UPLOAD
 import com.prilaren.videoretouch.server.bean.request.QueryTaskResultRequest
 import com.prilaren.videoretouch.server.bean.request.RetouchSubmitTaskRequest
 import com.prilaren.videoretouch.util.download.DownloadHelper
@@ -77,7 +87,7 @@ object RetouchManager {
         if (tasks.isNotEmpty()) {
             if (!NetworkUtils.isNetworkConnected(App.appContext)) {
                 tasks.forEach { task ->
-                    setTaskError(task, -4)
+                    setTaskError(task, NETWORK_ERROR)
                 }
             } else {
                 // 过滤服务器已经完成的任务
@@ -85,10 +95,10 @@ object RetouchManager {
                 tasks.forEach {
                     // Only states up to 6 are sent to the server. Later states go to setTaskError
                     // with 0, which leaves them unchanged.
-                    if (it.processState <= 6) {
+                    if (it.processState <= STATE_PROCESSED) {
                         runningTasks.add(it)
                     } else {
-                        setTaskError(it, 0)
+                        setTaskError(it, NORMAL)
                     }
                 }
 
@@ -161,15 +171,15 @@ object RetouchManager {
         if (task.isDemo) {
             // 模拟下载过程
             task.downloading = true
-            updateProcessState(task, 7, true)
+            updateProcessState(task, STATE_DOWNLOADING, true)
             val callback: (String?) -> Unit = {
                 task.downloading = false
                 if (it != null) {
                     task.initResultVideoPath(it)
                     task.locked = false
-                    updateProcessState(task, 10, true)
+                    updateProcessState(task, STATE_COMPLETE, true)
                 } else {
-                    setTaskError(task, -4)
+                    setTaskError(task, NETWORK_ERROR)
                 }
             }
             val now = System.currentTimeMillis()
@@ -183,7 +193,7 @@ object RetouchManager {
             }
         } else {
             task.downloading = true
-            updateProcessState(task, 7, true)
+            updateProcessState(task, STATE_DOWNLOADING, true)
             val resultUrl = task.resultUrl
             // An empty extension is passed, so the result file has no extension added here.
             val resultPath = FilePaths.tempFilePath("")
@@ -216,19 +226,19 @@ object RetouchManager {
         }
         // A locked task with no error and state below 8 is already in progress. Its current state
         // is announced again instead of restarting it.
-        if (task.errorCode == 0 && task.locked && task.processState < 8) {
+        if (task.errorCode == NORMAL && task.locked && task.processState < STATE_DOWNLOADED) {
             updateProcessState(task, task.processState, true)
             return
         }
         // Stops before taking the lock, so an offline task stays unlocked with error -4.
         if (task.needServer() && !NetworkUtils.isNetworkConnected(App.appContext)) {
-            setTaskError(task, -4)
+            setTaskError(task, NETWORK_ERROR)
             return
         }
 
         // Locks before dispatching, so a later resume takes the early return above.
         task.locked = true
-        setTaskError(task, 0)
+        setTaskError(task, NORMAL)
         when (task.processState) {
             0,
             1,
@@ -242,7 +252,7 @@ object RetouchManager {
             // task goes back to 2 so the zip is built and uploaded again.
             3 -> {
                 task.uploadZipUrl = ""
-                updateProcessState(task, 2, true)
+                updateProcessState(task, STATE_UPLOAD, true)
                 zipAndUpload(task)
             }
             4,
@@ -262,7 +272,7 @@ object RetouchManager {
                 finishResult(task)
             }
             10 -> {
-                updateProcessState(task, 10, true)
+                updateProcessState(task, STATE_COMPLETE, true)
             }
         }
     }
@@ -293,23 +303,23 @@ object RetouchManager {
         // A debug result path skips processing and goes straight to state 10.
         if (task.resultDebugPath.isNotEmpty()) {
             task.initResultVideoPath(task.resultDebugPath)
-            updateProcessState(task, 10, true)
+            updateProcessState(task, STATE_COMPLETE, true)
         } else {
-            updateProcessState(task, 9, true)
+            updateProcessState(task, STATE_REPROCESS, true)
             TaskRunner.startWorker()
         }
     }
 
     fun startAsync(task: RetouchTask) {
-        task.errorCode = 0
+        task.errorCode = NORMAL
         Thread(UiTask(task, 3)).start()
     }
 
     fun updateProcessState(task: RetouchTask, processState: Int, syncProjects: Boolean) {
         task.processState = processState
         // Reaching state 10 always clears any earlier error.
-        if (task.processState == 10) {
-            task.errorCode = 0
+        if (task.processState == STATE_COMPLETE) {
+            task.errorCode = NORMAL
         }
         if (syncProjects) {
             // Replaces the stored copy that has the same id. An unknown id is not added, but
@@ -345,7 +355,7 @@ object RetouchManager {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
-            setTaskError(task, -8)
+            setTaskError(task, UPLOAD_FAILED)
             return
         } finally {
             try {
@@ -361,7 +371,7 @@ object RetouchManager {
                 ResponseBase.SUCCESS.resultCode -> {
                     task.uploadZipUrl = url
 
-                    updateProcessState(task, 3, true)
+                    updateProcessState(task, STATE_SUBMIT, true)
 
                     if (!task.cancel) {
                         val listener = SubmitTaskCallback(task)
@@ -385,7 +395,7 @@ object RetouchManager {
                 }
                 // Upload code 1001 becomes task error -8. Any other failure code is stored as is.
                 1001 -> {
-                    setTaskError(task, -8)
+                    setTaskError(task, UPLOAD_FAILED)
                 }
                 else -> {
                     setTaskError(task, code)
