@@ -1,7 +1,7 @@
 package api
 
 import app.network.HeaderInterceptor
-import network.model.RequestBody2
+import network.model.RequestHeaders
 import okhttp3.OkHttpClient
 
 /**
@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
  */
 class AuthApiClient(
     host: String, 
-    val tokenProvider: RequestBody2
+    val tokenProvider: RequestHeaders
 ) : BaseApiClient(host) {
     
     /**

@@ -3,7 +3,7 @@ package api
 import app.network.HeaderInterceptor
 import app.network.RetryInterceptor
 import app.network.SeverityHeaderInterceptor
-import network.model.RequestBody2
+import network.model.RequestHeaders
 import network.api.AccessTokenApi
 import okhttp3.OkHttpClient
 
@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
 class CachedApiClient(
     host: String, 
     val port: Int, 
-    val tokenProvider: RequestBody2
+    val tokenProvider: RequestHeaders
 ) : BaseApiClient(host) {
     
     // API service for access token

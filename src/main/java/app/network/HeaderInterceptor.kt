@@ -1,10 +1,10 @@
 package app.network
 
-import network.model.RequestBody2
+import network.model.RequestHeaders
 import okhttp3.Interceptor
 import okhttp3.Response
 
-class HeaderInterceptor( private val config: RequestBody2) :
+class HeaderInterceptor( private val config: RequestHeaders) :
     Interceptor {
     /**
      * Every request gets the same nine headers from the config captured at construction. Values

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.model.RepoConfig
-import network.model.RequestBody2
+import network.model.RequestHeaders
 import model.RequestType
 import network.api.UploadApi
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -157,14 +157,14 @@ internal class ServerTaskRepository(private val config: RepoConfig) : BaseReposi
         result?.let { callback?.onSuccess(it) }
     }
 
-    private fun buildRequestInfo(token: String, content: String): RequestBody2 {
+    private fun buildRequestInfo(token: String, content: String): RequestHeaders {
         val cc = Locale.getDefault().country
         val ts = System.currentTimeMillis()
         val md = Build.MODEL
         // The signature covers the body content and the timestamp string, and the same ts is sent
         // in the request info, so both must come from this one value.
         val signature = encryptor.createSignature(content, config.secretKey, ts.toString())
-        return RequestBody2(config.appId, config.appVersion, deviceId, token, cc, ts, config.versionCode, signature)
+        return RequestHeaders(config.appId, config.appVersion, deviceId, token, cc, ts, config.versionCode, signature)
     }
 
 }

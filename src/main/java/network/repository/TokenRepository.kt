@@ -7,7 +7,7 @@ import storage.StorageWrapper
 import api.CachedApiClient
 import com.weltetec.network.encrypt.ServerEncrypt
 import network.model.RepoConfig
-import network.model.RequestBody2
+import network.model.RequestHeaders
 import org.json.JSONObject
 import java.util.Locale
 
@@ -25,12 +25,12 @@ class TokenRepository(
      * The timestamp passed to the signing call is the same value placed in the request, so both
      * must come from this single read.
      */
-    private fun buildRequest(payload: String, nonce: String): RequestBody2 {
+    private fun buildRequest(payload: String, nonce: String): RequestHeaders {
         val region = Locale.getDefault().country
         val ts = System.currentTimeMillis()
         val device = Build.MODEL
         val sign = encryptor.createSignature(payload, config.secretKey, ts.toString())
-        return RequestBody2(
+        return RequestHeaders(
             config.appId,
             config.appVersion,
             nonce,

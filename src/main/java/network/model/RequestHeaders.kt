@@ -5,7 +5,7 @@ import android.os.Build
 /**
  * The header values of one request, sent by HeaderInterceptor.
  */
-class RequestBody2(
+class RequestHeaders(
     val clientId: String?,
     val clientVersion: String?,
     val deviceId: String?,
