@@ -38,10 +38,10 @@ class TaskUpdateCallback(
             // Clear and result are sent in separate coroutines, so their relative order is not
             // guaranteed.
             viewModel.viewModelScope.launch {
-                FinishTaskCoroutine1(viewModel).run()
+                ClearTaskCoroutine(viewModel).run()
             }
             viewModel.viewModelScope.launch {
-                FinishTaskCoroutine2(viewModel, record).run()
+                EmitEraseResultCoroutine(viewModel, record).run()
             }
             ToastUtil.showToast(R.string.activity_ai_erase_process_success_toast)
         } else if (task.hasError()) {

@@ -1,6 +1,6 @@
 package peltarex
 
-internal class FinishTaskCoroutine2(
+internal class EmitEraseResultCoroutine(
     private val viewModel: PeltaRexViewModel,
     private val recordId: Long
 ) {

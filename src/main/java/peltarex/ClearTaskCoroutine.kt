@@ -1,6 +1,6 @@
 package peltarex
 
-internal class FinishTaskCoroutine1(private val viewModel: PeltaRexViewModel) {
+internal class ClearTaskCoroutine(private val viewModel: PeltaRexViewModel) {
     /**
      * Sending null tells collectors there is no current task anymore.
      */
