@@ -377,7 +377,7 @@ class LaunchCollectorCoroutine(private val activity: PeltaRexActivity) {
                 val cancelAction = PeltaRexFailCancelLogger
                 // Retry and cancel actions are built once and shared by every dialog below, so
                 // each branch behaves the same on retry and cancel.
-                val defaultErrorAction = ShowEraseDialogAction2(activity, retryAction, cancelAction)
+                val defaultErrorAction = ShowProcessFailDialogAction(activity, retryAction, cancelAction)
                 // Error codes without a dialog of their own fall back to the default error action
                 when (task.errorCode) {
                     -11 -> {

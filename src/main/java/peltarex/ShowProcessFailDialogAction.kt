@@ -3,7 +3,7 @@ package peltarex
 import com.prilaren.videoretouch.page.peltarex.PeltaRexActivity
 import app.dialog.ProcessFailDialog
 
-class ShowEraseDialogAction2(
+class ShowProcessFailDialogAction(
     private val activity: PeltaRexActivity,
     private val eraseAgainAction: () -> Unit,
     private val returnAction: () -> Unit
