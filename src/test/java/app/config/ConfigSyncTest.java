@@ -34,7 +34,7 @@ import app.util.KeyValueStore;
 import start.TestServer;
 import task.PreloadTask;
 
-// J24 config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
+// Config sync and CDN resources: at the app's start the bundled config is copied to the A/B folders and the
 // CDN's newer configs are fetched into the inactive folder, which becomes the active one; a later start that finds one
 // config changed fetches it into the other folder with the unchanged ones and switches again; a CDN file downloads
 // with its progress.

@@ -26,7 +26,7 @@ import app.deviceconfig.DeviceConfigLoader;
 import cpu.CpuInfo;
 import start.TestServer;
 
-// J24 device info: opening the fast-erase screen rates the CPU (CpuInfo -> the Qualcomm matcher), which reports the
+// Device info: opening the fast-erase screen rates the CPU (CpuInfo -> the Qualcomm matcher), which reports the
 // device's Build, SoC and CPU fields to the collector once; opening it again sends nothing more.
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {

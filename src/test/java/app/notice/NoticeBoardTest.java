@@ -32,7 +32,7 @@ import app.dialog.NoticeDialog;
 import start.TestDevice;
 import start.TestServer;
 
-// J20: PeltaRex's resume fetches the channel state, API switch and board config from the server; with the free
+// PeltaRex's resume fetches the channel state, API switch and board config from the server; with the free
 // channel disabled, Remove shows the board in the device language (German here) instead of starting the erase;
 // once the server enables it again, Remove goes on to the erase's reminder.
 @RunWith(RobolectricTestRunner.class)

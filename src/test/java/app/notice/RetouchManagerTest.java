@@ -56,7 +56,7 @@ import start.TestDevice;
 import start.TestServer;
 import server.StandInServer;
 
-// J6 core: a project handed to RetouchManager is zipped, uploaded, submitted, polled and its result
+// A project handed to RetouchManager is zipped, uploaded, submitted, polled and its result
 // downloaded and unpacked against the stand-in server; RetouchProjectManager keeps it in
 // peltaRexProjects.json. Then the error paths the flow rests on.
 @RunWith(RobolectricTestRunner.class)

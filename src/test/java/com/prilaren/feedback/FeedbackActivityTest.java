@@ -35,7 +35,7 @@ import gb.MessageType;
 import gb.TalkPollTask;
 import start.TestServer;
 
-// J18: Settings -> Feedback opens the chat, which loads its keywords and auto-reply tables from the support
+// Settings -> Feedback opens the chat, which loads its keywords and auto-reply tables from the support
 // server (the stand-in; the real DES key stays hidden in y.json, so the test gives both sides its own): the
 // greeting and the question options show, a picked option brings its reply, a message with a keyword brings
 // the keyword reply and an agent's message is polled in. The chosen question outlives a restart.

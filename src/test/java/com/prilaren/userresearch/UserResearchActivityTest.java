@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import start.TestServer;
 
-// J23: the user research screen, opened by an Intent, reports its opening (no survey, no category) to
+// The user research screen, opened by an Intent, reports its opening (no survey, no category) to
 // the stand-in server and closes.
 @RunWith(RobolectricTestRunner.class)
 public class UserResearchActivityTest {

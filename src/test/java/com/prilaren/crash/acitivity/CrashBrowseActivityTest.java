@@ -28,7 +28,7 @@ import java.util.List;
 
 import crashreport.CrashReporter;
 
-// J21: a crash of a background thread is recorded by the reporter the app installs at start; the crash
+// A crash of a background thread is recorded by the reporter the app installs at start; the crash
 // browser, opened by an Intent, lists it unresolved, and "Mark resolved" moves it to the resolved tab.
 @RunWith(RobolectricTestRunner.class)
 public class CrashBrowseActivityTest {

@@ -25,7 +25,7 @@ import java.time.Duration;
 import app.debugui.FloatingWindow;
 import config.DebugFlags;
 
-// J22: in a debug build the select screen's switch turns recording and the floating window on; Main's
+// In a debug build the select screen's switch turns recording and the floating window on; Main's
 // eraser and background buttons log their events; a tap on the floating window opens the browser,
 // newest event first; a keyword searched on the select screen narrows the browser to the matching event.
 @RunWith(RobolectricTestRunner.class)

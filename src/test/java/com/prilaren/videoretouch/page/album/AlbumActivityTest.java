@@ -42,7 +42,7 @@ import app.media.PermissionHelper;
 import app.media.Throttle;
 import start.TestDevice;
 
-// J3 + J4: "Start editing" opens the Album directly while AI erase is limited, else the mode choice (AI erase
+// "Start editing" opens the Album directly while AI erase is limited, else the mode choice (AI erase
 // preselected); picking fast erase and Continue (storage granted) opens the Album with feature 0, which lists
 // the MediaStore video.
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class AlbumActivityTest {
         assertTrue(album.dirAdapter.getDirs().stream().anyMatch(d -> d.getName().equals("Camera")));
     }
 
-    // J4: a picked clip the player can't open is refused with "not supported"; a playable one opens the trim
+    // A picked clip the player can't open is refused with "not supported"; a playable one opens the trim
     // screen (fast erase) with the clip.
     @Test
     public void aPickedVideoIsRefusedUnlessPlayableThenOpensTheTrimScreen() throws Exception {
@@ -160,7 +160,7 @@ public class AlbumActivityTest {
         assertEquals(CLIP, ((AlbumMedia) next.getParcelableExtra("media")).path);
     }
 
-    // J4: a picked 4K clip is down-scaled into the import cache, and the trim screen opens that copy at its size.
+    // A picked 4K clip is down-scaled into the import cache, and the trim screen opens that copy at its size.
     @Test
     public void aPicked4kClipOpensTheTrimScreenOnItsDownScaledCopy() throws Exception {
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
@@ -190,7 +190,7 @@ public class AlbumActivityTest {
         assertEquals(1079, media.height);
     }
 
-    // J4: a preview closed before its clip loaded leaves a later pick of an unplayable clip refused, not opened at 0x0.
+    // A preview closed before its clip loaded leaves a later pick of an unplayable clip refused, not opened at 0x0.
     @Test
     public void aPreviewClosedBeforeItLoadedDoesNotCarryAnUnplayablePickOn() throws Exception {
         Robolectric.setupContentProvider(TwoRows.class, "media");

@@ -28,7 +28,7 @@ import app.album.AlbumMedia;
 import start.TestDevice;
 import app.dialog.ProgressDialog;
 
-// J9: the background screen opened on a clip (as the trim screen opens it). Delete background starts the
+// The background screen opened on a clip (as the trim screen opens it). Delete background starts the
 // cutout with a progress dialog; its cancel asks first, "No" keeps it running, "Yes" cancels it and the
 // cutout end closes both dialogs, leaving the screen out of edit mode.
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import json.FileReader;
 import start.TestDevice;
 import start.TestServer;
 
-// J11: the "me" tab lists the cloud tasks kept by RetouchProjectManager with their state, and
+// The "me" tab lists the cloud tasks kept by RetouchProjectManager with their state, and
 // Delete -> Confirm on a finished task removes it from the manager; Retry resumes a failed task; in delete mode
 // the selected rows go with their files.
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class MainActivityTest {
         server.get().setFilesDir(cdn);
     }
 
-    // J2: Background needs its model first: a progress dialog shows the download, then the album opens for background.
+    // Background needs its model first: a progress dialog shows the download, then the album opens for background.
     @Test
     public void backgroundDownloadsItsModelInAProgressDialogThenOpensTheAlbum() throws Exception {
         MainActivity main = backgroundWithoutModel();
@@ -218,7 +218,7 @@ public class MainActivityTest {
         return main;
     }
 
-    // J2: with the banner clips served by the CDN, the home pager shows the three banners (AI erase offered) and the
+    // With the banner clips served by the CDN, the home pager shows the three banners (AI erase offered) and the
     // AI eraser banner opens the album in AI erase.
     @Test
     public void servedBannerClipsShowAndTheAiBannerOpensTheAlbumInAiErase() throws Exception {
@@ -251,7 +251,7 @@ public class MainActivityTest {
         }
     }
 
-    // J11: a task still waiting on the server when the app closed is followed again when Main starts (offline here,
+    // A task still waiting on the server when the app closed is followed again when Main starts (offline here,
     // so resuming it marks the network error).
     @Test
     public void aTaskLeftWaitingInTheSavedListIsResumedWhenMainStarts() throws Exception {

@@ -42,7 +42,7 @@ import decoder.MultiVideoPlayer;
 import start.TestDevice;
 import app.notice.RetouchProjectManager;
 
-// J12: tapping a finished task on the "me" tab opens its preview, which shows the source while Compare is held
+// Tapping a finished task on the "me" tab opens its preview, which shows the source while Compare is held
 // and the result otherwise, and the cursor seeks as it is dragged; Save copies the result into the device's
 // MediaStore and opens Share with that file.
 @RunWith(RobolectricTestRunner.class)

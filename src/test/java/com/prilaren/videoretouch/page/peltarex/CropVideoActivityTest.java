@@ -34,7 +34,7 @@ import app.media.export.PreviewHost;
 import decoder.VideoPlayer;
 import start.TestDevice;
 
-// J5: a 45 s clip opens whole in the AI-erase trim screen (cap 30 s); Continue refuses it with the length
+// A 45 s clip opens whole in the AI-erase trim screen (cap 30 s); Continue refuses it with the length
 // message. Dragging the right handle trims it to 30 s, and Continue exports that range through the preview's
 // own player, GL thread, encoder and muxer (on Robolectric's codec/EGL stand-ins) and opens AI erase with the
 // written file. The credit button opens the credit packs.

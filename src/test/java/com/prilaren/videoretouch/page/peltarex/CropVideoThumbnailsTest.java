@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import app.album.AlbumMedia;
 
-// J24 thumbnails: the trim screen's strip is filled by the program's own ThumbManager/ThumbClient on its
+// Thumbnails: the trim screen's strip is filled by the program's own ThumbManager/ThumbClient on its
 // FairPriorityExecutor, from the clip's key frames (KeyFrameManager over the platform extractor,
 // OnlyKeyFrameVideoThumb reading them through MediaMetadataRetriever; the FFmpeg decoder is absent). The
 // clip's one key frame is at 0 s (Robolectric's extractor reports no later sync sample) and the retriever

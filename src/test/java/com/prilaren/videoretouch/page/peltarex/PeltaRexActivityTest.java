@@ -58,7 +58,7 @@ import start.TestDevice;
 import start.TestServer;
 import server.StandInServer;
 
-// J6 (screen part): a brushed mask shows Remove, which asks for the reminder and a Google sign-in; signed in
+// A brushed mask shows Remove, which asks for the reminder and a Google sign-in; signed in
 // with no credits the credit dialog routes to Vip; with a purchase booked by the stand-in server, Remove
 // submits: the project joins RetouchProjectManager's list and the server takes the task for one credit.
 // Native graphics, so the frame and mask JPEGs are real images.

@@ -28,7 +28,7 @@ import app.notice.RetouchProjectManager;
 import start.TestDevice;
 import start.TestServer;
 
-// J7: the AI-erase demo loads its bundled clip from the CDN, Remove makes a demo task and opens Main's task
+// The AI-erase demo loads its bundled clip from the CDN, Remove makes a demo task and opens Main's task
 // tab, and the task finishes with the demo result clip.
 @RunWith(RobolectricTestRunner.class)
 public class PeltaRexDemoActivityTest {

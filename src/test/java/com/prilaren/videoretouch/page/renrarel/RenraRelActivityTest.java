@@ -39,11 +39,11 @@ import com.prilaren.videoretouch.view.VideoColorMarkView;
 import start.TestDevice;
 import start.TestServer;
 
-// J8: the fast-erase screen opens on a trimmed clip (one box spanning it), the user adds boxes up to the device's cap (one
+// The fast-erase screen opens on a trimmed clip (one box spanning it), the user adds boxes up to the device's cap (one
 // more is refused), undoes one (redo lights up), and Export runs the clip through the blur into the encoder and opens Share
 // with the output, which stays when Share covers the editor; a second export keeps its file too. Dragging a box's
 // scale handle resizes the box with its corner under the finger.
-// J15: the tutorial button shows the fast-erase tutorial, whose clip comes from the CDN into the player; Got it closes.
+// The tutorial button shows the fast-erase tutorial, whose clip comes from the CDN into the player; Got it closes.
 @RunWith(RobolectricTestRunner.class)
 public class RenraRelActivityTest {
     @Rule

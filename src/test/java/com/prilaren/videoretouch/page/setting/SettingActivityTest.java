@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// J14 + J15: Main's settings button opens Settings; its terms and privacy rows open the web page with
+// Main's settings button opens Settings; its terms and privacy rows open the web page with
 // their URLs; its tutorial row opens the tutorial, whose arrows page and whose back button closes it.
-// J17: Sign in -> the Google dialog -> the sign-in screen (request 1); no account back is a failure
+// Sign in -> the Google dialog -> the sign-in screen (request 1); no account back is a failure
 // toast, an account back is stored and its name shown.
-// J14: privacy options (no credits) show only once consent is obtained, and open the consent form.
+// Privacy options (no credits) show only once consent is obtained, and open the consent form.
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Before

@@ -34,7 +34,7 @@ import app.data.AppStatePrefs;
 import app.dialog.FeedbackDialog;
 import app.dialog.RateStarDialog2;
 
-// J13 + J19: Share sends the saved video to the system chooser and goes home; the rating dialog shows on the
+// Share sends the saved video to the system chooser and goes home; the rating dialog shows on the
 // 1st and 3rd visit (not the 2nd), and 4 stars open the store page; 2 stars open Feedback.
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import app.data.AppStatePrefs;
 
-// J1 + J2: the real App starts, the intro shows on the first run and Continue through its pages opens
+// The real App starts, the intro shows on the first run and Continue through its pages opens
 // the home screen on tab 0; a later start goes straight to the home screen.
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

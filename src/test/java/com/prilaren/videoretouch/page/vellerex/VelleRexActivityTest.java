@@ -37,7 +37,7 @@ import app.data.DispatchTask;
 import app.erase2.EraseTaskManager;
 import ui.detect.DetectAdapter;
 
-// J10: a photo opened as the Album opens it (feature 3): detection finds the two objects, "select all" marks
+// A photo opened as the Album opens it (feature 3): detection finds the two objects, "select all" marks
 // them on the mask (clearing the mask unmarks them), Remove inpaints them away (the masked pixels change, the rest stay), undo and redo step
 // back and forth, Save writes a PNG of the result and opens Share.
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import start.TestDevice;
 import start.TestServer;
 import server.StandInServer;
 
-// J16: Buy on the credits page asks a signed-out user to sign in; signed in, the packs show the store's
+// Buy on the credits page asks a signed-out user to sign in; signed in, the packs show the store's
 // prices, and buying ends unpaid (the billing stand-in's default) with the credits still 0.
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
