@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,16 +25,16 @@ import app.media.FileUtil;
 import net.OkHttpClientFactory;
 
 /**
- * Keeps per-URL listeners, per-path states and synchronous calls in plain HashMaps, which are also
- * touched from OkHttp callback threads.
+ * Keeps per-URL listeners and per-path states in synchronized maps, since OkHttp callback threads
+ * and parallel background tasks touch them too; synchronous calls stay in a plain HashMap.
  */
 public class DownloadHelper {
 
     private static final String TAG = "DownloadHelper";
 
     private static DownloadHelper instance;
-    private Map<String, ProgressListener> listenerMap = new HashMap<>(); // 监听列表
-    private Map<String, DownloadState> stateMap = new HashMap<>();
+    private Map<String, ProgressListener> listenerMap = Collections.synchronizedMap(new HashMap<>()); // 监听列表
+    private Map<String, DownloadState> stateMap = Collections.synchronizedMap(new HashMap<>());
     private OkHttpClient client;
     private HashMap<String, Call> callMap = new HashMap<>();
 
