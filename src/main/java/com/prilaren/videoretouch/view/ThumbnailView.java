@@ -137,31 +137,6 @@ public class ThumbnailView extends LinearLayout {
         view.thumbClient = client;
 
         int viewWidth = view.layoutWidth;
-        float[] newRange = new float[]{0f, 1f};
-        float[] range = view.range;
-        if (range != null) {
-            float oldSpan = range[1] - range[0];
-            float thumbW0 = viewWidth * oldSpan;
-            float thumbW1 = viewWidth * (newRange[1] - newRange[0]);
-
-            // 范围未变化或已加载范围足够覆盖时无需重新请求
-            boolean unchanged;
-            // The range is fixed to [0, 1], so the width always matches once a range exists. A
-            // repeated call then issues no new request only if the client already has a listener.
-            if (Math.abs(thumbW0 - thumbW1) < 1E-5f) {
-                unchanged = true;
-            } else if (range[0] > newRange[0] || range[1] < newRange[1]) {
-                unchanged = false;
-            } else {
-                unchanged = newRange[0] - range[0] > oldSpan * 0.1f
-                        && range[1] - newRange[1] > oldSpan * 0.1f;
-            }
-            if (unchanged && view.thumbClient.listener != null) {
-                loadFinishConsumer.accept(true);
-                return;
-            }
-        }
-
         float[] thumbRange = new float[]{0f, 1f};
         view.range = thumbRange;
         float widthOffset = 0f;
