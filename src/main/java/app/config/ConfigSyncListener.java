@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.adconfig.ErrorReporter;
 import app.media.ThreadUtil;
@@ -108,12 +107,13 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
                 final HashSet<String> downloadSuccessFileSet = new HashSet<>(downloadUrlList.size());
                 //记录成功次数
                 final Ref.IntRef successCnt = new Ref.IntRef();
-                final AtomicInteger localSuccessCnt = new AtomicInteger();
 
                 for (String localFileName : downloadConfigFileSet) {
                     ThreadUtil.runInBackground(() -> {
                         if (FileUtil.copyFile(ConfigPaths.activeFilePath(localFileName), saveDir + "/" + localFileName)) {
-                            localSuccessCnt.incrementAndGet();
+                            synchronized (successCnt) {
+                                successCnt.element++;
+                            }
                         }
                         countDownLatch.countDown();
                     });
@@ -133,7 +133,7 @@ public final class ConfigSyncListener implements DownloadHelper.ProgressListener
                 }
                 // Switches only if every download and every local read succeeded; otherwise
                 // nothing changes.
-                if (successCnt.element + localSuccessCnt.get() == downloadUrlList.size() + downloadConfigFileSet.size()) {
+                if (successCnt.element == downloadUrlList.size() + downloadConfigFileSet.size()) {
                     //下载的配置表version文件名 -》 真正生效的version文件名
                     File tmpFile = new File(ConfigPaths.inactiveFilePath("config/config_version.json_servertemp"));
                     // The temporary version file is renamed to its live name before the active
