@@ -135,6 +135,7 @@ public class AlbumActivityTest {
             idle();
         }
         View select = album.binding.rvPhoto.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_select);
+        Throttle.lastTime = 0; // an earlier class's tap must not swallow this one
         select.performClick();
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(100);
