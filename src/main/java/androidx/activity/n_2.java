@@ -116,12 +116,10 @@ public final class n_2 implements Runnable {
             }
 
             VideoColorMarkView colorMarkView = seekBar.colorMarkView;
-            // Width is 20 times the height (at least 40) per second of duration, capped at 100000
-            // dp. For example, 3 s with height 50 gives 3000 px.
-            int markWidth = (int)Math.min(seekBar.duration / 1000000.0F * Math.max(colorMarkView.seekBar.getHeight(), 40) * 20.0F, ScreenUtil.dpToPx(100000.0F));
-            // The seek bar was already read on the line above, so a null one throws before this
-            // check.
             if (colorMarkView.seekBar != null) {
+               // Width is 20 times the height (at least 40) per second of duration, capped at
+               // 100000 dp. For example, 3 s with height 50 gives 3000 px.
+               int markWidth = (int)Math.min(seekBar.duration / 1000000.0F * Math.max(colorMarkView.seekBar.getHeight(), 40) * 20.0F, ScreenUtil.dpToPx(100000.0F));
                ViewGroup.LayoutParams params = colorMarkView.getLayoutParams();
                params.width = markWidth;
                colorMarkView.setLayoutParams(params);
