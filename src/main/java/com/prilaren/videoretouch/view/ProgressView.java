@@ -68,16 +68,13 @@ public class ProgressView extends View {
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        // textPaint is only created when showText is true at construction. Turning text on later
-        // through setShowText leaves it null, and onDraw then fails at measureText.
-        if (showText) {
-            textPaint = new Paint();
-            textPaint.setAntiAlias(true);
-            textPaint.setStyle(Paint.Style.FILL);
-            textPaint.setColor(textColor);
-            // Text height follows the inner radius, e.g. innerRadius 30 gives 15px text.
-            textPaint.setTextSize(innerRadius / 2f);
-        }
+        // textPaint is made even with the text off, so setShowText can turn it on later.
+        textPaint = new Paint();
+        textPaint.setAntiAlias(true);
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setColor(textColor);
+        // Text height follows the inner radius, e.g. innerRadius 30 gives 15px text.
+        textPaint.setTextSize(innerRadius / 2f);
     }
 
     @Override
