@@ -24,7 +24,7 @@ abstract class InterceptingContinuation(
      */
     fun intercepted(): Continuation<Any?> =
         intercepted
-            ?: (context[ContinuationInterceptor]?.interceptContinuation(this) ?: this)
+            ?: (context[ContinuationInterceptor.InterceptorKey]?.interceptContinuation(this) ?: this)
                 .also { intercepted = it }
 
     /**
@@ -36,7 +36,7 @@ abstract class InterceptingContinuation(
         if (intercepted != null && intercepted !== this) {
             // A cached value other than this came from the context's interceptor, so that
             // interceptor is asked to release it.
-            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(intercepted)
+            context[ContinuationInterceptor.InterceptorKey]!!.releaseInterceptedContinuation(intercepted)
         }
         this.intercepted = CompletedContinuation
     }

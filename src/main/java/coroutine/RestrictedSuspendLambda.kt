@@ -5,16 +5,13 @@ import functional.ArityFunction
 import functional.LambdaRenderer
 
 /**
- * Restricted suspend lambda with a fixed arity of 3.
+ * Restricted suspend lambda with the given arity.
+ * @param arity The arity of this suspend function type.
  */
 abstract class RestrictedSuspendLambda(
+    final override val arity: Int,
     completion: Continuation<Any?>?
 ) : RestrictedContinuation(completion), ArityFunction<Any?> {
-    /**
-     * Every subclass reports arity 3. Being final, it cannot be overridden, unlike SuspendLambda's
-     * constructor-supplied arity.
-     */
-    final override val arity: Int = 3
 
     final override fun toString(): String =
         if (completion == null) LambdaRenderer.renderLambdaToString(this) // For unbound lambdas print pretty version
