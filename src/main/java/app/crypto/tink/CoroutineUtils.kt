@@ -35,8 +35,8 @@ object CoroutineUtils {
         val locale = Locale.getDefault()
         return when (locale.language) {
             "zh" -> when {
-                locale.script == "Hant" || locale.country == "TW" -> 3
                 locale.country == "HK" || locale.country == "MO" -> 8
+                locale.script == "Hant" || locale.country == "TW" -> 3
                 else -> 2
             }
             "de" -> 4
