@@ -29,8 +29,8 @@ public final class ApplyTask implements Runnable {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityPreviewTaskBinding previewBinding = activity.binding;
                 if (previewBinding != null) {
-                    // The track view's width in pixels is saved as the playback rate, so this must run
-                    // after layout.
+                    // The track view's width in pixels goes into playbackRate, which the seek touch
+                    // listener and the cursor read as the track width, so this must run after layout.
                     activity.playbackRate = previewBinding.trackView.getWidth();
                 } else {
                     Intrinsics.throwUninitializedProperty("r");

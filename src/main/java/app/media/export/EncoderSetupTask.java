@@ -54,8 +54,8 @@ public final class EncoderSetupTask implements Runnable {
             VideoDecoder videoDecoder = decoder.decoder;
             int bitrate = videoDecoder != null ? videoDecoder.bitrate : -1;
             if (bitrate <= 0) {
-                // When the decoder reports no bitrate, the owner's currentIndex is passed as the
-                // bitrate.
+                // When the decoder reports no bitrate, the file's average bit rate, which
+                // LoadVideoTask keeps in the owner's currentIndex, is passed instead.
                 bitrate = owner.owner.currentIndex;
             }
 
