@@ -136,9 +136,9 @@ class ShareActivity : BaseActivity() {
       }
       lastProgressTime = curTime
       lifecycleScope.launch {
-        // Both times are in microseconds; the ratio is clamped to 0..1, so totalTimeUs of 0 still
-        // yields a valid value.
-        r.videoSeekbar.progress = (currentTimeUs / 1000f / (totalTimeUs / 1000f)).coerceIn(0f, 1f)
+        // Both times are in microseconds; the seek bar takes a percentage, clamped to 0..100, so
+        // totalTimeUs of 0 still yields a valid value.
+        r.videoSeekbar.progress = (currentTimeUs / 1000f / (totalTimeUs / 1000f) * 100f).coerceIn(0f, 100f)
         r.ivPlay.isSelected = true
         r.tvTime.text = TimeUtil.formatTime(currentTimeUs / 1000, false)
       }
