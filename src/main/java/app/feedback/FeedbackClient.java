@@ -94,10 +94,14 @@ public final class FeedbackClient {
         if (json != null && key != null && ShaderConfig.iv != null) {
             try {
                 bytes = DesCrypto.encryptBytes(json.getBytes("utf-8"), key.getBytes("utf-8"));
+                data = Base64.encodeToString(bytes, 2);
             } catch (Exception e) {
-                //ignore
+                // data stays null and is reported below
             }
-            data = Base64.encodeToString(bytes, 2);
+        }
+        if (data == null) {
+            callback.onError("参数构造失败");
+            return;
         }
 
         MultipartBody body = new MultipartBody.Builder()

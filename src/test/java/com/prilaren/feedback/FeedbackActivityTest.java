@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
 
+import app.feedback.FeedbackClient;
 import config.ShaderConfig;
 import gb.MessageType;
 import gb.TalkPollTask;
@@ -97,6 +99,22 @@ public class FeedbackActivityTest {
             }
         }
         assertEquals(7, qid);
+    }
+
+    @Test
+    public void postWithoutAUsableKeyReportsAnError() {
+        final String[] error = new String[1];
+        FeedbackClient.ResultListener listener = new FeedbackClient.ResultListener() {
+            @Override public void onSuccess(String str) { }
+            @Override public void onError(String str) { error[0] = str; }
+        };
+        ShaderConfig.fs = null; // the config is not loaded yet
+        FeedbackClient.INSTANCE.postEncrypted("https://support.example/guest/list/kw", new HashMap<>(), listener);
+        assertEquals("参数构造失败", error[0]);
+        error[0] = null;
+        ShaderConfig.fs = "short"; // DES needs eight bytes
+        FeedbackClient.INSTANCE.postEncrypted("https://support.example/guest/list/kw", new HashMap<>(), listener);
+        assertEquals("参数构造失败", error[0]);
     }
 
     private static ActivityController<FeedbackActivity> openFromSettings() {
