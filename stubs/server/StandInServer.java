@@ -80,6 +80,7 @@ public final class StandInServer {
     private volatile long workMillis = 2000;
     private volatile Path filesDir;
     private volatile String desKey, desIv;
+    private volatile boolean tokensExpired;
     private final JsonObject noticeInfo = new JsonObject();
     private final JsonObject apiSwitch = new JsonObject();
     private volatile JsonElement boardConfig = new JsonObject();
@@ -186,6 +187,11 @@ public final class StandInServer {
      */
     public void setFilesDir(Path dir) {
         filesDir = dir;
+    }
+
+    /** While set, every API call answers -10008 (TOKEN EXPIRED), even with a token just issued. */
+    public void setTokensExpired(boolean expired) {
+        tokensExpired = expired;
     }
 
     /** The feedback service's DES key and IV (8 characters each), the same the client is given. */
@@ -323,7 +329,7 @@ public final class StandInServer {
     }
 
     private synchronized boolean knownToken(String token) {
-        return token != null && tokens.containsKey(token);
+        return !tokensExpired && token != null && tokens.containsKey(token);
     }
 
     private synchronized Reply token(HttpExchange ex, JsonObject req) {

@@ -76,7 +76,7 @@ internal class ServerTaskRepository(private val config: RepoConfig) : BaseReposi
         return encryptor.encryptRequest(content, config.secretKey, deviceId)
     }
 
-    private suspend fun executeServerRequest(path: String, uri: String, content: String, file: File?, type: RequestType, callback: TaskCallback?) {
+    private suspend fun executeServerRequest(path: String, uri: String, content: String, file: File?, type: RequestType, callback: TaskCallback?, retried: Boolean = false) {
         val result = withContext(Dispatchers.IO) {
             try {
                 val token = tokenProvider.getAccessToken()
@@ -124,10 +124,10 @@ internal class ServerTaskRepository(private val config: RepoConfig) : BaseReposi
                             -10008 -> {
                                 //重新请求
                                 idGenerator.clear(config.tokenKey) //清除缓存的token
-                                // Code -10008 retries the whole request after dropping the cached
-                                // token, so a fresh one is fetched; this recursion has no retry
-                                // limit and repeats as long as the server keeps returning -10008.
-                                executeServerRequest(path, uri, content, file, type, callback)
+                                // Code -10008 retries the whole request once after dropping the cached
+                                // token, so a fresh one is fetched; a second -10008 is reported.
+                                if (retried) callback?.onFailure(ErrorResult(ex.code, ex.msg))
+                                else executeServerRequest(path, uri, content, file, type, callback, true)
                             }
 
                             // These auth codes also drop the cached token so the next call fetches

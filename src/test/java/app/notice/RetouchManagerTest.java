@@ -3,6 +3,7 @@ package app.notice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +41,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.data.FilePaths;
 import app.data.GoogleAccountStore;
 import app.data.ProCardManager;
+import app.error.ErrorResult;
 import app.media.BitmapDecoder;
 import app.media.export.MergeVideoDrawer;
 import app.media.export.RecordSession;
+import callbacks.TaskCallback;
 import json.FileReader;
 import model.RequestType;
 import network.repository.ServerTaskRepository;
@@ -156,6 +160,27 @@ public class RetouchManagerTest {
         waitFor(() -> cancelled.getErrorCode() != 0, 60);
         assertEquals(-6, cancelled.getErrorCode());
         assertEquals(3, cancelled.getProcessState());
+    }
+
+    // A server that rejects every token with -10008: the request is retried once with a fresh token, then
+    // the error is reported instead of retrying for ever.
+    @Test
+    public void aTokenRejectedAgainAfterTheRetryIsReported() throws Exception {
+        AtomicReference<ErrorResult> error = new AtomicReference<>();
+        server.get().setTokensExpired(true);
+        try {
+            new ServerTaskRepository(ServerRegistry.getConfig()).executeServerTask("https://api.example",
+                    "/api/aigc/vidfix-vretouch/cancel", FileReader.toJson(new CancelTaskRequest("uid-none", "none", 0)),
+                    null, RequestType.UPLOAD_FILE, new TaskCallback() {
+                        @Override public void onSuccess(String result) { }
+                        @Override public void onFailure(ErrorResult result) { error.set(result); }
+                    });
+            waitFor(() -> error.get() != null, 20);
+        } finally {
+            server.get().setTokensExpired(false);
+        }
+        assertNotNull(error.get());
+        assertEquals(-10008, error.get().getCode());
     }
 
     /** The test's own purchase of 30 credits, signed with a key the server is told to trust, booked through the app. */
