@@ -97,6 +97,15 @@ public class ShareActivityTest {
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    // The preview reports 1 s played of the 2 s clip: the seek bar stands at half its 0..100 scale.
+    @Test
+    public void playbackProgressMovesTheSeekBar() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent()).setup().get();
+        share.getPlayerController().playbackListener.onProgress(1_000_000L, 1_000_000L, 2_000_000L);
+        idle();
+        assertEquals(50f, share.r.videoSeekbar.getProgress(), 0.01f);
+    }
+
     // The exported video in the save folder, as ShareActivity.launch hands it over.
     private static Intent shareIntent() throws Exception {
         File out = new File(Environment.getExternalStorageDirectory(), "DCIM/Retouch/out.mp4");
