@@ -60,45 +60,45 @@ public final class SegmentModelLoader implements Runnable {
         long offset = this.offsetUs;
         DecodeListener config = this.config;
         owner.reentrantLock.lock();
-
-        // The native cutout flag picks RvmMnnCutoutNative; otherwise the created model handle is
-        // stored in frameTimeNs.
-        byte[] modelData = EncryptShaderUtil.instance.getBinFromFullPath(path);
-        if (cutout) {
-            owner.cutoutNative = new RvmMnnCutoutNative();
-            owner.cutoutNative.install(modelData, modelData.length);
-        } else {
-            owner.frameTimeNs = SegmentHelper.nativeCreateSegModel(dt, modelData);
-        }
-
-        ActivityManager am = (ActivityManager) App.appContext.getSystemService("activity");
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        float gbStorage;
-        if (am == null) {
-            gbStorage = -1.0f;
-        } else {
-            am.getMemoryInfo(mi);
-            // This uses decimal gigabytes, so 4,000,000,000 bytes gives 4.0.
-            gbStorage = mi.totalMem / 1000.0f / 1000.0f / 1000.0f;
-        }
-        // Frame buffers may take up to a twentieth of total memory, RGBA at 4 bytes per pixel.
-        int size = (int) ((long) (gbStorage / 20.0 * 1000.0 * 1000.0 * 1000.0) * 1.0 / ((long) vw * vh * 4L));
-        // For example, 4 GB at 1920x1080 gives 200,000,000 / 8,294,400 ≈ 24, clamped to 10;
-        // unknown memory (-1) goes negative and is clamped to 3.
-        if (size < 3) {
-            size = 3;
-        } else if (size > 10) {
-            size = 10;
-        }
-
-        owner.poolSize = size;
-        owner.renderers.clear();
-        for (int i = 0; i < owner.poolSize; i++) {
-            owner.renderers.add(new ExportPipeline.FrameRenderer());
-        }
-        int poolSize = owner.poolSize;
-        // The lock is released here, before the worker tasks are submitted.
+        // The lock is released in the finally below, before the worker tasks are submitted, also
+        // when reading the model or installing it throws.
         try {
+            // The native cutout flag picks RvmMnnCutoutNative; otherwise the created model handle
+            // is stored in frameTimeNs.
+            byte[] modelData = EncryptShaderUtil.instance.getBinFromFullPath(path);
+            if (cutout) {
+                owner.cutoutNative = new RvmMnnCutoutNative();
+                owner.cutoutNative.install(modelData, modelData.length);
+            } else {
+                owner.frameTimeNs = SegmentHelper.nativeCreateSegModel(dt, modelData);
+            }
+
+            ActivityManager am = (ActivityManager) App.appContext.getSystemService("activity");
+            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+            float gbStorage;
+            if (am == null) {
+                gbStorage = -1.0f;
+            } else {
+                am.getMemoryInfo(mi);
+                // This uses decimal gigabytes, so 4,000,000,000 bytes gives 4.0.
+                gbStorage = mi.totalMem / 1000.0f / 1000.0f / 1000.0f;
+            }
+            // Frame buffers may take up to a twentieth of total memory, RGBA at 4 bytes per pixel.
+            int size = (int) ((long) (gbStorage / 20.0 * 1000.0 * 1000.0 * 1000.0) * 1.0 / ((long) vw * vh * 4L));
+            // For example, 4 GB at 1920x1080 gives 200,000,000 / 8,294,400 ≈ 24, clamped to 10;
+            // unknown memory (-1) goes negative and is clamped to 3.
+            if (size < 3) {
+                size = 3;
+            } else if (size > 10) {
+                size = 10;
+            }
+
+            owner.poolSize = size;
+            owner.renderers.clear();
+            for (int i = 0; i < owner.poolSize; i++) {
+                owner.renderers.add(new ExportPipeline.FrameRenderer());
+            }
+            int poolSize = owner.poolSize;
             owner.width = -1;
             owner.height = poolSize - 1;
         } finally {

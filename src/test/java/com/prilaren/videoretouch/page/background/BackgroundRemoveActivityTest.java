@@ -23,10 +23,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.album.AlbumMedia;
 import start.TestDevice;
 import app.dialog.ProgressDialog;
+import app.media.export.ExportPipeline;
 
 // The background screen opened on a clip (as the trim screen opens it). Delete background starts the
 // cutout with a progress dialog; its cancel asks first, "No" keeps it running, "Yes" cancels it and the
@@ -71,6 +73,24 @@ public class BackgroundRemoveActivityTest {
         }
         assertFalse("the cutout end never closed the progress", progress.isShowing());
         assertFalse(activity.getViewModel().editMode.getValue());
+    }
+
+    // The cutout model is not on this device, so loading it fails; the loader must still give up
+    // the pipeline's lock.
+    @Test
+    public void missingModelLeavesPipelineLockFree() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg2.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
+        Intent intent = new Intent().putExtra("media", new AlbumMedia(clip.getPath(), 3_000L, 320, 240, 7, 0));
+        BackgroundRemoveActivity activity = Robolectric.buildActivity(BackgroundRemoveActivity.class, intent).setup().get();
+        idle();
+
+        activity.binding.ivBackgroundRemove.performClick();
+        ExportPipeline pipeline = activity.exportTask;
+        // Runs after the loader on the same single-thread executor.
+        pipeline.encodeExecutor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        assertFalse(pipeline.reentrantLock.isLocked());
     }
 
     private static void idle() {
