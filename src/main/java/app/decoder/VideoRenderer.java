@@ -117,8 +117,9 @@ public final class VideoRenderer implements Renderer {
         final Runtime rt = Runtime.getRuntime();
         final long usedSize = rt.totalMemory() - rt.freeMemory();
         final long maxAvai = rt.maxMemory() - usedSize;
-        // as many RGBA frames as fit into the memory still available
-        this.maxFrames = (int) (maxAvai / ep);
+        // as many RGBA frames as fit into the memory still available, but at least one, since
+        // every decoded frame is drawn into a pool frame
+        this.maxFrames = Math.max(1, (int) (maxAvai / ep));
 
         Log.e("VideoRenderer", "init: maxBufferSize->" + maxFrames + " memPer->" + ep + " maxAvai->" + maxAvai);
         {//  frames
