@@ -195,6 +195,11 @@ public final class OnlyKeyFrameVideoThumb extends AbstractKeyFrameProvider {
     public Bitmap getFrame(long t) {
         long k = floorKeyFrame(t);
         Bitmap frameAtTime = retriever.getFrameAtTime(k);
+        // The retriever gives null when it cannot decode a frame there; the thumb then has no
+        // bitmap, as the callers allow.
+        if (frameAtTime == null) {
+            return null;
+        }
         Bitmap scaleDst = Bitmap.createScaledBitmap(frameAtTime, outWidth, outHeight, false);
         // createScaledBitmap may return the same bitmap when sizes match; it is recycled only if a
         // new one was made.

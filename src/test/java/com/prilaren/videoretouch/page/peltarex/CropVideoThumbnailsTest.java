@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.album.AlbumMedia;
 
@@ -70,6 +71,23 @@ public class CropVideoThumbnailsTest {
         strip.loadThumbnails(clip("second.mp4", Color.GREEN).getPath(), ok -> { });
         settle(strip, Color.GREEN);
         assertTrue("the second clip's thumbnails never arrived", allShown(strip, Color.GREEN));
+    }
+
+    @Test
+    public void aKeyFrameTheRetrieverCannotDecodeEndsTheThumbTaskCleanly() throws Exception {
+        File clip = clip("undecodable.mp4", Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0L, null); // the retriever fails at the key frame
+        Intent intent = new Intent().putExtra("func", 0)
+                .putExtra("media", new AlbumMedia(clip.getPath(), 20_000L, 320, 240, 7, 0));
+        ThumbnailView strip = Robolectric.buildActivity(CropVideoActivity.class, intent).setup().get()
+                .binding.thumbnailView;
+        for (int i = 0; i < 200 && (strip.thumbManager == null || strip.thumbManager.clients.isEmpty()
+                || strip.thumbManager.clients.get(0).pendingTask == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // The extraction ends normally, with no thumb for the frame that could not be decoded.
+        strip.thumbManager.clients.get(0).pendingTask.get(10, TimeUnit.SECONDS);
     }
 
     private static void settle(ThumbnailView strip, int color) throws InterruptedException {
