@@ -233,9 +233,6 @@ class RenraRelActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         player.pauseRender()
-        // This runs after pauseRender even though the activity is being destroyed; keep the two
-        // calls in this order.
-        player.startPlayback()
         try {
             binding.seekbar.thumbnailView.release()
             // Every child of the seekbar container is cast to MantleView; a child of another type

@@ -30,9 +30,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
+import app.media.export.PlayerEngine;
+import decoder.VideoPlayer;
 import app.renrarel.RenraRelViewModel;
 import com.prilaren.videoretouch.bean.video.RenraRelEditFrameModel;
 import com.prilaren.videoretouch.view.VideoColorMarkView;
@@ -154,6 +158,26 @@ public class RenraRelActivityTest {
         touch(activity, MotionEvent.ACTION_UP, x, y);
         idle();
         assertEquals(250_000L, activity.getViewModel().getFrames().getValue().get(0).getEndTime());
+    }
+
+    // Back closes the editor; its player then stays where it was and decodes nothing more.
+    @Test
+    public void backClosesTheEditorWithItsPlayerStopped() throws Exception {
+        ActivityController<RenraRelActivity> editor = open();
+        PlayerEngine engine = editor.get().player;
+        waitFor(() -> engine.readyFlags[1]);
+        VideoPlayer player = engine.player;
+        long position = player.currentTime;
+        editor.get().binding.back.performClick();
+        assertTrue(editor.get().isFinishing());
+        editor.pause().stop().destroy();
+        CountDownLatch drained = new CountDownLatch(1);
+        engine.post(drained::countDown); // the GL thread has run what the editor posted while closing
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && player.decoding; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("the closed editor's player played on", position, player.currentTime);
     }
 
     private static void touch(RenraRelActivity activity, int action, float x, float y) {
