@@ -17,9 +17,9 @@ class PagerInitAction(val activity: MainActivity) : (Boolean) -> Unit {
                 // Paths are replaced whole so the player count below matches them.
                 lifecycleHelper.paths.clear()
                 lifecycleHelper.paths.addAll(reversedVideos)
-                // Old players get startPlayback before the list is cleared.
+                // Old players are released (player, audio sink, GL thread) before the list is cleared.
                 lifecycleHelper.players.forEach {
-                    it.startPlayback()
+                    it.flushRender()
                 }
                 lifecycleHelper.players.clear()
 
