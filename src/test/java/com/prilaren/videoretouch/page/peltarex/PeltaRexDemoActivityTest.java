@@ -19,12 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import app.data.FileCache;
+import app.media.export.PreviewHost;
 import app.notice.RetouchProjectManager;
+import decoder.VideoPlayer;
 import start.TestDevice;
 import start.TestServer;
 
@@ -80,6 +86,31 @@ public class PeltaRexDemoActivityTest {
         assertEquals(10, project.getTask().getProcessState());
         assertTrue(project.getTask().getResultVideoPath().endsWith("res/demo/demo_result_new.mp4"));
         RetouchProjectManager.INSTANCE.cancelProject(project.getId()); // the history is shared with later tests
+    }
+
+    // Closing the demo leaves its preview player where it was, decoding nothing more.
+    @Test
+    public void closingTheDemoLeavesItsPreviewStopped() throws Exception {
+        TestDevice.online();
+        TestDevice.videoTrack(FileCache.INSTANCE.resolvePath("res/demo/demo_origin_new.mp4"), 320, 240, 1_000_000L);
+        ActivityController<PeltaRexDemoActivity> screen = Robolectric.buildActivity(PeltaRexDemoActivity.class,
+                new Intent(Intent.ACTION_VIEW)).setup();
+        PreviewHost preview = screen.get().getPreviewHost();
+        for (int i = 0; i < 50 && !preview.readyFlags[1]; i++) {
+            Thread.sleep(100); // the demo clip is fetched in the background
+            idle();
+        }
+        assertTrue("the demo clip never loaded", preview.readyFlags[1]);
+        VideoPlayer player = preview.player;
+        long position = player.currentTime;
+        screen.pause().stop().destroy();
+        CountDownLatch drained = new CountDownLatch(1);
+        preview.post(drained::countDown); // the GL thread has run what the screen posted while closing
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && player.decoding; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("the closed demo's preview played on", position, player.currentTime);
     }
 
     private static void idle() {
