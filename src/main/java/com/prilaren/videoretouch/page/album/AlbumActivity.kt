@@ -245,6 +245,9 @@ class AlbumActivity : BaseActivity() {
         previewController.pause()
         previewController.release()
         encoder?.release()
+        // A 4K down-scale still running is cancelled as its Cancel button does: the exporter stops
+        // and releases itself, and the progress dialog closes with the page.
+        if (transcoding) progressDialog.binding.cancel.performClick()
         timer?.cancel()
         timer = null
         // Pending thumbnail loads are cancelled with interrupt and the map cleared, so no task

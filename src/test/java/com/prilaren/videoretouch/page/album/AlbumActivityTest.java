@@ -1,6 +1,7 @@
 package com.prilaren.videoretouch.page.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +36,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import app.album.AlbumMedia;
 import app.data.FilePaths;
@@ -189,6 +193,44 @@ public class AlbumActivityTest {
         assertTrue(new File(media.path).exists());
         assertEquals(1920, media.width); // 16:9 fitted into 1920x1920
         assertEquals(1079, media.height);
+    }
+
+    // Leaving the album while a picked 4K clip is being down-scaled stops that export and closes its progress dialog.
+    @Test
+    public void leavingTheAlbumDuringA4kDownScaleStopsItAndClosesItsDialog() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        new File(CLIP).getParentFile().mkdirs();
+        Files.write(Paths.get(CLIP), new byte[1024]);
+        TestDevice.videoTrack(CLIP, 3840, 2160, 600_000_000L); // long enough to still run at the close
+        ActivityController<AlbumActivity> page = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent().putExtra("feature", 0)).setup();
+        AlbumActivity album = page.get();
+        for (int i = 0; i < 10 && album.photoAdapter.getItems().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        Set<Thread> before = exportThreads();
+        Throttle.lastTime = 0;
+        album.binding.rvPhoto.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_select).performClick();
+        for (int i = 0; i < 100 && !album.getProgressDialog().isShowing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue("no down-scale started", album.getProgressDialog().isShowing());
+        Set<Thread> export = exportThreads();
+        export.removeAll(before);
+        page.pause().stop().destroy();
+        assertFalse("the progress dialog outlived the page", album.getProgressDialog().isShowing());
+        for (Thread thread : export) {
+            thread.join(5000);
+            assertFalse("the export ran on after the page closed", thread.isAlive());
+        }
+    }
+
+    private static Set<Thread> exportThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("encodeGLThread")).collect(Collectors.toSet());
     }
 
     // A preview closed before its clip loaded leaves a later pick of an unplayable clip refused, not opened at 0x0.
