@@ -1,5 +1,7 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaFormat;
@@ -10,6 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.media.export.PreviewHost;
+import decoder.VideoPlayer;
 
 /**
  * The device as tests need it: Robolectric's default network has no internet, and its demuxer knows no clip until a
@@ -33,5 +41,20 @@ public final class TestDevice {
         format.setLong(MediaFormat.KEY_DURATION, durationUs);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[2048]);
+    }
+
+    /**
+     * A closed screen's preview played no further: once its GL thread has run what the screen posted while
+     * closing and decoding has ended, the player still stands at position.
+     */
+    public static void assertPlayedNoFurther(PreviewHost preview, VideoPlayer player, long position)
+            throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        preview.post(drained::countDown);
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && player.decoding; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("the closed screen's preview played on", position, player.currentTime);
     }
 }

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.album.AlbumMedia;
 import app.media.export.PreviewHost;
@@ -83,13 +81,7 @@ public class CropVideoActivityTest {
         screen.get().binding.ivBack.performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
-        CountDownLatch drained = new CountDownLatch(1);
-        preview.post(drained::countDown); // the GL thread has run what the screen posted while closing
-        assertTrue(drained.await(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && player.decoding; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("the closed screen's preview played on", position, player.currentTime);
+        TestDevice.assertPlayedNoFurther(preview, player, position);
     }
 
     // The trim screen on a 320x240 clip of the given length, once its preview is ready.

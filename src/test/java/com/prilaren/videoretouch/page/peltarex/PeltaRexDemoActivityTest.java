@@ -24,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.data.FileCache;
 import app.media.export.PreviewHost;
@@ -104,13 +102,7 @@ public class PeltaRexDemoActivityTest {
         VideoPlayer player = preview.player;
         long position = player.currentTime;
         screen.pause().stop().destroy();
-        CountDownLatch drained = new CountDownLatch(1);
-        preview.post(drained::countDown); // the GL thread has run what the screen posted while closing
-        assertTrue(drained.await(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && player.decoding; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("the closed demo's preview played on", position, player.currentTime);
+        TestDevice.assertPlayedNoFurther(preview, player, position);
     }
 
     private static void idle() {

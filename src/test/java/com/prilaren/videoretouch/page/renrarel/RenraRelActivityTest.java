@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.album.AlbumMedia;
@@ -171,13 +169,7 @@ public class RenraRelActivityTest {
         editor.get().binding.back.performClick();
         assertTrue(editor.get().isFinishing());
         editor.pause().stop().destroy();
-        CountDownLatch drained = new CountDownLatch(1);
-        engine.post(drained::countDown); // the GL thread has run what the editor posted while closing
-        assertTrue(drained.await(5, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && player.decoding; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("the closed editor's player played on", position, player.currentTime);
+        TestDevice.assertPlayedNoFurther(engine, player, position);
     }
 
     private static void touch(RenraRelActivity activity, int action, float x, float y) {
