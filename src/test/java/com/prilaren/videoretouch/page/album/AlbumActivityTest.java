@@ -168,17 +168,7 @@ public class AlbumActivityTest {
     // A picked 4K clip is down-scaled into the import cache, and the trim screen opens that copy at its size.
     @Test
     public void aPicked4kClipOpensTheTrimScreenOnItsDownScaledCopy() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
-        new File(CLIP).getParentFile().mkdirs();
-        Files.write(Paths.get(CLIP), new byte[1024]);
-        TestDevice.videoTrack(CLIP, 3840, 2160, 100_000L);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
-                new Intent().putExtra("feature", 0)).setup().get();
-        for (int i = 0; i < 10 && album.photoAdapter.getItems().isEmpty(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        AlbumActivity album = openOn4kClip(100_000L).get();
         Throttle.lastTime = 0;
         album.binding.rvPhoto.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_select).performClick();
         Intent next = null;
@@ -198,18 +188,8 @@ public class AlbumActivityTest {
     // Leaving the album while a picked 4K clip is being down-scaled stops that export and closes its progress dialog.
     @Test
     public void leavingTheAlbumDuringA4kDownScaleStopsItAndClosesItsDialog() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
-        new File(CLIP).getParentFile().mkdirs();
-        Files.write(Paths.get(CLIP), new byte[1024]);
-        TestDevice.videoTrack(CLIP, 3840, 2160, 600_000_000L); // long enough to still run at the close
-        ActivityController<AlbumActivity> page = Robolectric.buildActivity(AlbumActivity.class,
-                new Intent().putExtra("feature", 0)).setup();
+        ActivityController<AlbumActivity> page = openOn4kClip(600_000_000L); // long enough to still run at the close
         AlbumActivity album = page.get();
-        for (int i = 0; i < 10 && album.photoAdapter.getItems().isEmpty(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
         Set<Thread> before = exportThreads();
         Throttle.lastTime = 0;
         album.binding.rvPhoto.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_select).performClick();
@@ -226,6 +206,23 @@ public class AlbumActivityTest {
             thread.join(5000);
             assertFalse("the export ran on after the page closed", thread.isAlive());
         }
+    }
+
+    // The album listing one 3840x2160 clip of the given length.
+    private static ActivityController<AlbumActivity> openOn4kClip(long durationUs) throws Exception {
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        new File(CLIP).getParentFile().mkdirs();
+        Files.write(Paths.get(CLIP), new byte[1024]);
+        TestDevice.videoTrack(CLIP, 3840, 2160, durationUs);
+        ActivityController<AlbumActivity> page = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent().putExtra("feature", 0)).setup();
+        AlbumActivity album = page.get();
+        for (int i = 0; i < 10 && album.photoAdapter.getItems().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return page;
     }
 
     private static Set<Thread> exportThreads() {

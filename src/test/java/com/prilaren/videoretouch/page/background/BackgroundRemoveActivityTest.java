@@ -38,12 +38,7 @@ public class BackgroundRemoveActivityTest {
 
     @Test
     public void cutoutStartsWithProgressAndCancelCloses() throws Exception {
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.mp4");
-        Files.write(clip.toPath(), new byte[1024]);
-        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
-
-        Intent intent = new Intent().putExtra("media", new AlbumMedia(clip.getPath(), 3_000L, 320, 240, 7, 0));
-        BackgroundRemoveActivity activity = Robolectric.buildActivity(BackgroundRemoveActivity.class, intent).setup().get();
+        BackgroundRemoveActivity activity = open("bg.mp4");
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.binding.flCanvas.getSurfaceView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -79,11 +74,7 @@ public class BackgroundRemoveActivityTest {
     // the pipeline's lock.
     @Test
     public void missingModelLeavesPipelineLockFree() throws Exception {
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg2.mp4");
-        Files.write(clip.toPath(), new byte[1024]);
-        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
-        Intent intent = new Intent().putExtra("media", new AlbumMedia(clip.getPath(), 3_000L, 320, 240, 7, 0));
-        BackgroundRemoveActivity activity = Robolectric.buildActivity(BackgroundRemoveActivity.class, intent).setup().get();
+        BackgroundRemoveActivity activity = open("bg2.mp4");
         idle();
 
         activity.binding.ivBackgroundRemove.performClick();
@@ -91,6 +82,15 @@ public class BackgroundRemoveActivityTest {
         // Runs after the loader on the same single-thread executor.
         pipeline.encodeExecutor.submit(() -> { }).get(10, TimeUnit.SECONDS);
         assertFalse(pipeline.reentrantLock.isLocked());
+    }
+
+    // The background screen on a 3 s 320x240 clip of the given name.
+    private static BackgroundRemoveActivity open(String name) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[1024]);
+        TestDevice.videoTrack(clip.getPath(), 320, 240, 3_000_000L);
+        Intent intent = new Intent().putExtra("media", new AlbumMedia(clip.getPath(), 3_000L, 320, 240, 7, 0));
+        return Robolectric.buildActivity(BackgroundRemoveActivity.class, intent).setup().get();
     }
 
     private static void idle() {
